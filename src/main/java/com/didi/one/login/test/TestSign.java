@@ -1,0 +1,11 @@
+package com.didi.one.login.test;
+
+/**
+ * Global switch for the MockResponse and RunTest hooks; while false, both pass through unchanged.
+ */
+public class TestSign {
+
+    // ============== test ===============
+    public static boolean sIsTest = false;
+    // ============== test ===============
+}

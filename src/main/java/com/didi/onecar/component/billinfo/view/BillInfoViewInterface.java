@@ -1,0 +1,15 @@
+package com.didi.onecar.component.billinfo.view;
+
+import com.didi.onecar.base.ViewProvider;
+
+/**
+ * <p> Description: View Interface
+ */
+
+public interface BillInfoViewInterface extends ViewProvider{
+
+    void setMessage(CharSequence message);
+
+    void setTitle(String title);
+
+}

@@ -1,0 +1,8 @@
+package com.didi.onecar.component.infowindow.model;
+
+public interface TagProvider {
+    /**
+     * May return null. TaggedModel returns null until a tag is set.
+     */
+    String getTag();
+}

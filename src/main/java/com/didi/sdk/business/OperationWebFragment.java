@@ -1,0 +1,12 @@
+package com.didi.sdk.business;
+
+import android.support.v4.app.Fragment;
+
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+
+/**
+ * Registered as a Fragment provider under the alias operation.
+ */
+@ServiceProvider(value = Fragment.class, alias = "operation")
+public class OperationWebFragment extends HomeBaseWebFragment {
+}

@@ -1,0 +1,8 @@
+package com.didi.sdk.sidebar.sdk.api.model;
+
+/**
+ * Only one protocol constant exists at present.
+ */
+public enum HttpProtocol {
+    HTTP
+}

@@ -1,0 +1,23 @@
+package com.didi.sdk.sidebar.web.function.found;
+
+import com.didi.sdk.sidebar.web.business.WebBusinessProcessor;
+import com.didi.sdk.sidebar.web.function.BaseFunction;
+import com.didi.sdk.webview.WebActivity;
+import com.didi.sdk.webview.jsbridge.JavascriptBridge;
+
+import org.json.JSONObject;
+
+public class BusinessProcessFunction extends BaseFunction {
+    public BusinessProcessFunction(WebActivity activity, JavascriptBridge jsBridge) {
+        super(activity, jsBridge);
+    }
+
+    @Override
+    public JSONObject handle(JSONObject jsonObject) {
+
+        WebBusinessProcessor.getInstance().setCurrentWebContext(mActivity);
+        WebBusinessProcessor.getInstance().processBusiness(jsonObject);
+
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.didi.virtualapk.utils;
+
+import android.content.Context;
+import android.content.pm.PackageParser;
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Describe：PackageParser 反射调用兼容
+ */
+public final class PackageParserCompat {
+    public static final PackageParser.Package parsePackage(Context context, File apk, int flags) throws PackageParser.PackageParserException {
+        PackageParser.Package pkg = null;
+        if (Build.VERSION.SDK_INT >= 24) {
+            return NougatPackageParser.parsePackageNougat(context, apk, flags);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            pkg = LollipopPackageParser.parsePackageLollipop(context, apk, flags);
+        } else {
+            pkg = LegacyPackageParser.parsePackageLegacy(context, apk, flags);
+        }
+        return pkg;
+    }
+
+    private static final class LollipopPackageParser {
+        static final PackageParser.Package parsePackageLollipop(Context context, File apk, int flags)
+                throws PackageParser.PackageParserException {
+            PackageParser packageParser = new PackageParser();
+            PackageParser.Package pkg = packageParser.parsePackage(apk, flags);
+            try {
+                packageParser.collectCertificates(pkg, flags);
+            } catch (Throwable igored) {
+
+            }
+            return pkg;
+        }
+    }
+
+    private static final class LegacyPackageParser {
+        static final PackageParser.Package parsePackageLegacy(Context context, File apk, final int flags) {
+            final Class<PackageParser> parserClass = PackageParser.class;
+            final PackageParser packageParser = new PackageParser(apk.getAbsolutePath());
+            PackageParser.Package pkg = packageParser.parsePackage(apk, apk.getAbsolutePath(), context.getResources().getDisplayMetrics(), flags);
+            ReflectUtil.invokeNoException(parserClass, packageParser, "collectCertificates",
+                    new Class[]{PackageParser.Package.class, int.class},
+                    pkg, flags);
+            return pkg;
+        }
+    }
+
+    private static final class NougatPackageParser {
+        static final PackageParser.Package parsePackageNougat(Context context, File apk, int flags)
+                throws PackageParser.PackageParserException {
+            final Class<PackageParser> parserClass = PackageParser.class;
+            PackageParser packageParser = new PackageParser();
+            PackageParser.Package pkg = packageParser.parsePackage(apk, flags);
+            //android 7.0 collectCertificates 是静态方法
+            ReflectUtil.invokeNoException(parserClass, null, "collectCertificates",
+                    new Class[]{PackageParser.Package.class, int.class},
+                    pkg, flags);
+            return pkg;
+        }
+    }
+}

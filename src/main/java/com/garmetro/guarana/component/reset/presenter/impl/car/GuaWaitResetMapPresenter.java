@@ -1,0 +1,60 @@
+package com.garmetro.guarana.component.reset.presenter.impl.car;
+
+import android.content.Context;
+
+import com.didi.common.map.model.LatLng;
+import com.didi.onecar.util.DisplayUtil;
+import com.didi.sdk.address.address.entity.Address;
+import com.didi.travel.psnger.model.response.CarOrder;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.garmetro.guarana.biz.CarOrderHelper;
+import com.garmetro.guarana.component.reset.presenter.impl.GuaCommonResetMapPresenter;
+
+/**
+ * 等待阶段的最佳视野：包含起点和当前定位
+ */
+
+public class GuaWaitResetMapPresenter extends GuaCommonResetMapPresenter {
+
+    public GuaWaitResetMapPresenter(Context context) {
+        super(context);
+    }
+
+	@Override
+    protected void refreshBestView(boolean resetMapState) {
+        CarOrder carOrder = CarOrderHelper.getOrder();
+        if(null == carOrder){
+            return;
+        }
+        // Each non-reset refresh adds another 20dp to the bottom padding. For example, three such
+        // calls add 60dp.
+        if (mModel.padding != null && !resetMapState) {
+            mModel.padding.bottom += DisplayUtil.dp2px(mContext, 20);
+        }
+        mModel.bestViewPoints.clear();
+        mModel.bestViewTags.clear();
+        Address address = carOrder.startAddress;
+        // With no start address nothing is published, though the padding may already have grown.
+        if(null != address){
+            mModel.centerLatLng = new LatLng(address.getLatitude(),address.getLongitude());
+            LatLng myLocation = null;
+            // The last known location can be null, for example before any fix.
+            DIDILocation myLocationInfo = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
+            if (myLocationInfo != null) {
+                myLocation = new LatLng(myLocationInfo.getLatitude(), myLocationInfo.getLongitude());
+            }
+
+            // With both points, the view is fitted to the start and the current location.
+            // Otherwise it only centres on the start.
+            if (address != null && myLocation != null) {
+                mModel.bestViewPoints.add(new LatLng(address.getLatitude(), address.getLongitude()));
+                mModel.bestViewPoints.add(myLocation);
+            }else {
+                mModel.centerLatLng = new LatLng(address.getLatitude(),address.getLongitude());
+            }
+            doPublishBestView();
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.sdk.address;
+
+import com.didi.hotpatch.Hack;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.sdk.address";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "";
+    public static final boolean SHOWLOG = false;
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "5.0.0";
+
+    public BuildConfig() {
+        if(Boolean.FALSE) {
+            try {
+                System.out.println(Hack.class);
+            } catch (Throwable th) {
+            }
+        }
+    }
+}
