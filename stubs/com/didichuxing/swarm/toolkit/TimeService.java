@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Swarm plugin runtime (an OSGi-style plugin host, not rebuilt).
+ */
+package com.didichuxing.swarm.toolkit;
+
+public interface TimeService {
+    /** Server time minus device time, in milliseconds. */
+    long getTimeDifference();
+}
