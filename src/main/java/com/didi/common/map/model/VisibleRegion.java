@@ -1,0 +1,26 @@
+package com.didi.common.map.model;
+
+/**
+ * 地图可见区域的四个角及其外接矩形
+ */
+public final class VisibleRegion {
+
+    public final LatLng nearLeft;
+
+    public final LatLng nearRight;
+
+    public final LatLng farLeft;
+
+    public final LatLng farRight;
+
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight,
+                         LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+}
