@@ -26,7 +26,8 @@ import java.time.Duration;
 /**
  * The start command (README): opens the launcher activity of the manifest through the app's
  * Application, follows each activity that one starts, and writes what the last one shows to
- * target/start/screen.png and target/start/views.txt. Not part of the test run (no Test suffix).
+ * target/start/screen.png and target/start/views.txt. The app's servers are the stand-in server
+ * (stubs/standin, started by standin.StandInPlugin). Not part of the test run (no Test suffix).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,0 +1,11 @@
+package com.didichuxing.foundation.net.http;
+
+/**
+ * One header line of a request or a response.
+ */
+public interface HttpHeader {
+
+    String getName();
+
+    String getValue();
+}

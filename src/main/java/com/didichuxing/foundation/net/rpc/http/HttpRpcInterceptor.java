@@ -1,0 +1,9 @@
+package com.didichuxing.foundation.net.rpc.http;
+
+import com.didichuxing.foundation.rpc.RpcInterceptor;
+
+/**
+ * An interceptor of HTTP requests.
+ */
+public interface HttpRpcInterceptor extends RpcInterceptor<HttpRpcRequest, HttpRpcResponse> {
+}

@@ -1,0 +1,6 @@
+package com.didichuxing.foundation.rpc;
+
+public interface RpcResponse {
+
+    RpcRequest getRequest();
+}
