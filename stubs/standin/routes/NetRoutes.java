@@ -1,6 +1,7 @@
 package standin.routes;
 
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.Reply;
@@ -8,7 +9,8 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part net: the common web app service (share-trip content).
+ * Stand-in endpoints of part net: the common web app service (share-trip content) and the
+ * network report server.
  */
 @ServiceProvider(Routes.class)
 public class NetRoutes implements Routes {
@@ -30,6 +32,18 @@ public class NetRoutes implements Routes {
             answer.addProperty("errno", 0);
             answer.addProperty("errmsg", "ok");
             answer.add("data", data);
+            return Reply.json(answer.toString());
+        });
+        // net.alletec.ReportUploader: one request report (JSON) a POST; the answer names it
+        router.add("netreport.example", "/v1/report", call -> {
+            JsonElement record = call.json();
+            if (!"POST".equals(call.method()) || record == null || !record.isJsonObject()) {
+                return Reply.error(400, "a JSON report record is expected");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errno", 0);
+            answer.addProperty("errmsg", "ok");
+            answer.add("domain", record.getAsJsonObject().get("domain"));
             return Reply.json(answer.toString());
         });
     }
