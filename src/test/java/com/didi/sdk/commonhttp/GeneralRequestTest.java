@@ -3,8 +3,6 @@ package com.didi.sdk.commonhttp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.Call;
 import standin.StandInServer;
 import standin.TestCallback;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GeneralRequestTest {
 
     @Test

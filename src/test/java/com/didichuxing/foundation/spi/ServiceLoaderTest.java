@@ -3,8 +3,6 @@ package com.didichuxing.foundation.spi;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.componentspi.NationTypeComponent;
 import com.didi.sdk.nation.INationTypeComponent;
@@ -12,10 +10,8 @@ import com.didi.sdk.nation.INationTypeComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServiceLoaderTest {
 
     @Test
