@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Play services' ResultCallback (com.google.android.gms.common.api): told the
+ * result of a pending call.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}
