@@ -270,6 +270,11 @@ public class Map {
         return marker;
     }
 
+    /** 把厂商已画出的标记包成 Marker */
+    public Marker addMarker(IMarkerDelegate markerDelegate, MarkerOptions options) {
+        return addMarker(null, markerDelegate, options);
+    }
+
     /** 把厂商已画出的标记包成 Marker 并放进 tag 分组 */
     public Marker addMarker(String tag, IMarkerDelegate markerDelegate, MarkerOptions options) {
         if (delegate == null || markerDelegate == null) {

@@ -1,0 +1,9 @@
+package com.didi.common.navigation.callback;
+
+/**
+ * 导航 SDK 的日志出口
+ */
+public interface NavLogger {
+
+    void onLog(int type, String log);
+}

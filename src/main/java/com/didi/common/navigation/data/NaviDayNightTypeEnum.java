@@ -1,0 +1,10 @@
+package com.didi.common.navigation.data;
+
+/**
+ * 导航底图的昼夜模式
+ */
+public enum NaviDayNightTypeEnum {
+    AUTO,
+    DAY,
+    NIGHT
+}
