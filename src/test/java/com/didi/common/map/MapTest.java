@@ -159,4 +159,24 @@ public class MapTest {
         return map.getView().getHeight() > 0 ? map.getView().getHeight()
                 : map.getContext().getResources().getDisplayMetrics().heightPixels;
     }
+
+    @Test
+    public void onlyGoogleHasAnAdapterInThisBuild() {
+        assertEquals(0, MapUtils.isGooglePlayServicesAvailable(map.getContext(), MapVendor.GOOGLE));
+        assertEquals(MapUtils.SERVICE_MISSING, MapUtils.isGooglePlayServicesAvailable(map.getContext(), MapVendor.TENCENT));
+
+        MapView tencent = new MapView(RuntimeEnvironment.getApplication());
+        tencent.init(MapVendor.TENCENT);
+        final boolean[] ready = new boolean[1];
+        tencent.getMapAsync(new OnMapReadyCallBack() {
+            @Override
+            public void onMapReady(Map readyMap) {
+                ready[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!ready[0]);
+        assertNull(tencent.getMap().getCameraPosition());
+        assertNull(tencent.getMap().getProjection());
+    }
 }
