@@ -23,6 +23,7 @@ ROOT = os.getcwd()
 TARGET = os.path.join(ROOT, 'target')
 SOURCE_ROOTS = [os.path.join(ROOT, 'src/main/java'), os.path.join(ROOT, 'stubs')]
 RES = os.path.join(ROOT, 'src/main/res')
+ASSETS = os.path.join(ROOT, 'src/main/assets')
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 APP_PACKAGE = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
 ANDROID_NS = '{http://schemas.android.com/apk/res/android}'
@@ -148,6 +149,8 @@ def main():
                '-F', os.path.join(TARGET, 'resources.ap_'), '-S', merged]
     for res_dir in res_dirs:
         command += ['-S', res_dir]
+    if os.path.isdir(ASSETS):
+        command += ['-A', ASSETS]
     if packages:
         command += ['--extra-packages', ':'.join(packages)]
     subprocess.run(command, check=True)
