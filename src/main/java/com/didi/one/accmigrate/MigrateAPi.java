@@ -1,0 +1,4 @@
+package com.didi.one.accmigrate;
+
+public class MigrateAPi {
+}

@@ -1,0 +1,7 @@
+package com.didi.one.login.card.view;
+
+/**
+ * The card login's captcha page.
+ */
+public interface ICaptchaView extends IView {
+}

@@ -1,0 +1,7 @@
+package com.didi.one.login.card.view;
+
+/**
+ * The card login's phone number page.
+ */
+public interface IPhoneView extends IView {
+}

@@ -1,0 +1,4 @@
+package com.didi.one.login.io;
+
+public class BitmapDeserializer {
+}
