@@ -68,6 +68,10 @@ public class ResponseInfo implements Serializable {
         return error;
     }
 
+    public void setError(String error) {
+        this.error = error;
+    }
+
     public String getTicket() {
         return ticket;
     }
