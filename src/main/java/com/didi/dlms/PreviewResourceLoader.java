@@ -77,6 +77,7 @@ class PreviewResourceLoader extends DlmsBaseRequest {
                                 stringArrayModel.mPackageName = packageName;
                                 stringArrayModel.mName = fieldName;
                                 JSONArray valueArray = (JSONArray) fieldValue;
+                                stringArrayModel.mValues = new String[valueArray.length()];
                                 for (int i = 0; i < valueArray.length(); i++) {
                                     stringArrayModel.mValues[i] = valueArray.getString(i);
                                 }

@@ -342,12 +342,31 @@ public class HybridResourceManager {
         return resourceFile.getFile();
     }
 
-    public void getResource(String url , String path, IGetResourceListener listener){
-
+    public void getResource(final String url , final String path, final IGetResourceListener listener){
+        HybridDownloadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                deliver(getResource(url, path, path), listener);
+            }
+        });
     }
 
-    public void getResource(String url , IGetResourceListener listener){
+    public void getResource(final String url , final IGetResourceListener listener){
+        HybridDownloadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                deliver(getResource(url, (Map<String, String>) null), listener);
+            }
+        });
+    }
 
+    private static void deliver(FusionResourceResponse response, IGetResourceListener listener) {
+        if (response.isSuccess()) {
+            listener.onSuccess(response.getFile(), FusionMimeTypeMap.isTextType(response.getMimeType())
+                    ? IGetResourceListener.TEXT_FILE : IGetResourceListener.BINARY_FILE);
+        } else {
+            listener.onFail(response.getCode(), response.getMessage());
+        }
     }
 
 }

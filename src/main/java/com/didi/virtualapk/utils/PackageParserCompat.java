@@ -3,6 +3,7 @@ package com.didi.virtualapk.utils;
 import android.content.Context;
 import android.content.pm.PackageParser;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 
@@ -28,7 +29,9 @@ public final class PackageParserCompat {
             PackageParser packageParser = new PackageParser();
             PackageParser.Package pkg = packageParser.parsePackage(apk, flags);
             try {
-                packageParser.collectCertificates(pkg, flags);
+                // The instance (Package, int) form exists only on API 21-23.
+                ReflectUtil.invoke(PackageParser.class, packageParser, "collectCertificates",
+                        new Class[]{PackageParser.Package.class, int.class}, pkg, flags);
             } catch (Throwable igored) {
 
             }
@@ -39,8 +42,12 @@ public final class PackageParserCompat {
     private static final class LegacyPackageParser {
         static final PackageParser.Package parsePackageLegacy(Context context, File apk, final int flags) {
             final Class<PackageParser> parserClass = PackageParser.class;
-            final PackageParser packageParser = new PackageParser(apk.getAbsolutePath());
-            PackageParser.Package pkg = packageParser.parsePackage(apk, apk.getAbsolutePath(), context.getResources().getDisplayMetrics(), flags);
+            // The (String) constructor and this parsePackage form exist only before API 21.
+            final PackageParser packageParser = (PackageParser) ReflectUtil.newInstanceNoException(parserClass,
+                    new Class[]{String.class}, apk.getAbsolutePath());
+            PackageParser.Package pkg = (PackageParser.Package) ReflectUtil.invokeNoException(parserClass, packageParser, "parsePackage",
+                    new Class[]{File.class, String.class, DisplayMetrics.class, int.class},
+                    apk, apk.getAbsolutePath(), context.getResources().getDisplayMetrics(), flags);
             ReflectUtil.invokeNoException(parserClass, packageParser, "collectCertificates",
                     new Class[]{PackageParser.Package.class, int.class},
                     pkg, flags);
