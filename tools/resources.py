@@ -117,7 +117,8 @@ def public_xml(held, defined):
             if m:
                 kind = m.group(1)
                 continue
-            m = re.match(r'\s*public static final int (\w+)\s*=\s*(-?\d+|0x[0-9a-fA-F]+)\s*;', line)
+            # a field may also get its value in the class's static block: "name = 123;"
+            m = re.match(r'\s*(?:public static final int )?(\w+)\s*=\s*(-?\d+|0x[0-9a-fA-F]+)\s*;', line)
             if not m or kind == 'styleable':
                 continue
             name = by_field.get((kind, m.group(1)))
