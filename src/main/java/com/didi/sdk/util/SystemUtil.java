@@ -17,6 +17,8 @@ import android.telephony.gsm.GsmCellLocation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.didi.sdk.app.DIDIBaseApplication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -27,7 +29,7 @@ import java.util.List;
 
 /**
  * Device, app and network facts for the request parameters. init(context) keeps the application
- * context that the calls without a context read; before it they give "" (or 0, false). A value
+ * context that the calls without a context read (the app's own when init was not called). A value
  * the system does not let the app read (IMEI, IMSI, phone number, ...) is "".
  */
 public final class SystemUtil {
@@ -44,7 +46,15 @@ public final class SystemUtil {
         }
     }
 
+    /** The app's context once the app has started, when init was not called. */
+    private static void ensureContext() {
+        if (appContext == null) {
+            init(DIDIBaseApplication.getAppContext());
+        }
+    }
+
     private static PackageInfo packageInfo() {
+        ensureContext();
         if (appContext == null) {
             return null;
         }
@@ -56,6 +66,7 @@ public final class SystemUtil {
     }
 
     public static String getVersionName() {
+        ensureContext();
         PackageInfo info = packageInfo();
         return info == null || info.versionName == null ? "" : info.versionName;
     }
@@ -66,6 +77,7 @@ public final class SystemUtil {
     }
 
     public static int getVersionCode() {
+        ensureContext();
         PackageInfo info = packageInfo();
         return info == null ? 0 : info.versionCode;
     }
@@ -77,6 +89,7 @@ public final class SystemUtil {
 
     /** The distribution channel the package was built for (see ChannelUtil). */
     public static String getChannelId() {
+        ensureContext();
         return appContext == null ? "" : ChannelUtil.getChannel(appContext);
     }
 
@@ -92,6 +105,7 @@ public final class SystemUtil {
     /** The device id; where the system withholds it, the Android id stands in for it. */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI() {
+        ensureContext();
         String imei = "";
         try {
             TelephonyManager tm = telephony();
@@ -111,6 +125,7 @@ public final class SystemUtil {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMSI() {
+        ensureContext();
         try {
             TelephonyManager tm = telephony();
             String imsi = tm == null ? null : tm.getSubscriberId();
@@ -122,6 +137,7 @@ public final class SystemUtil {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getPhoneNumber() {
+        ensureContext();
         try {
             TelephonyManager tm = telephony();
             String number = tm == null ? null : tm.getLine1Number();
@@ -145,6 +161,7 @@ public final class SystemUtil {
 
     @SuppressLint("HardwareIds")
     public static String getAndroidID() {
+        ensureContext();
         if (appContext == null) {
             return "";
         }
@@ -214,6 +231,7 @@ public final class SystemUtil {
 
     /** "WIFI", "2G", "3G", "4G", "5G", "UNKNOWN", or "" with no network. */
     public static String getNetworkType() {
+        ensureContext();
         if (appContext == null) {
             return "";
         }
@@ -318,16 +336,19 @@ public final class SystemUtil {
     }
 
     public static int getScreenWidth() {
+        ensureContext();
         Resources res = appContext != null ? appContext.getResources() : Resources.getSystem();
         return res.getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
+        ensureContext();
         Resources res = appContext != null ? appContext.getResources() : Resources.getSystem();
         return res.getDisplayMetrics().heightPixels;
     }
 
     public static boolean isWifiEnabled() {
+        ensureContext();
         if (appContext == null) {
             return false;
         }
@@ -340,6 +361,7 @@ public final class SystemUtil {
     }
 
     public static boolean isGpsEnabled() {
+        ensureContext();
         if (appContext == null) {
             return false;
         }

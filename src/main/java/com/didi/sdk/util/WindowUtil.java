@@ -3,12 +3,14 @@ package com.didi.sdk.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.didi.sdk.app.DIDIBaseApplication;
+
 /**
- * Window sizes and unit conversion. mContext is the application context, set once by init at
- * the app's start.
+ * Window sizes and unit conversion. mContext is the application context (the app's, when this
+ * class is first used after the app started; init sets it otherwise).
  */
 public final class WindowUtil {
-    public static Context mContext;
+    public static Context mContext = DIDIBaseApplication.getAppContext();
 
     private WindowUtil() {
     }

@@ -189,26 +189,6 @@ public class AlertDialogFragment extends AlertDialogBase {
         }
     }
 
-    /** Changes the message of a dialog already built (or shown). */
-    public void setContent(CharSequence message, boolean visible) {
-        this.message = message;
-        if (messageView != null) {
-            messageView.setText(message);
-            messageView.setVisibility(visible && !TextUtils.isEmpty(message) ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    /** Puts a drawable (e.g. a spinning one) in place of the icon. */
-    public void setIndeterminateDrawable(Drawable drawable) {
-        this.iconDrawable = drawable;
-        this.iconVisible = drawable != null;
-        if (rootView != null) {
-            ImageView icon = (ImageView) rootView.findViewById(R.id.core_alert_icon);
-            icon.setImageDrawable(drawable);
-            icon.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
-        }
-    }
-
     /** Builds an AlertDialogFragment; each setter returns the builder. */
     public static class Builder {
         private final Context context;

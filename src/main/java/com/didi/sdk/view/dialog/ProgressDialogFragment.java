@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.didi.passenger.sdk.R;
@@ -20,12 +21,22 @@ public class ProgressDialogFragment extends DialogFragment {
     private CharSequence content;
     private boolean outsideTouchable;
     private TextView contentView;
+    private ProgressBar progressBar;
+    private int indeterminateDrawable;
 
     public void setContent(String content, boolean cancelable) {
         this.content = content;
         setCancelable(cancelable);
         if (contentView != null) {
             contentView.setText(content);
+        }
+    }
+
+    /** The spinning drawable shown beside the message. */
+    public void setIndeterminateDrawable(int drawableRes) {
+        indeterminateDrawable = drawableRes;
+        if (progressBar != null && drawableRes != 0) {
+            progressBar.setIndeterminateDrawable(progressBar.getContext().getResources().getDrawable(drawableRes));
         }
     }
 
@@ -51,12 +62,15 @@ public class ProgressDialogFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.core_progress_dialog, container, false);
         contentView = (TextView) root.findViewById(R.id.core_progress_message);
         contentView.setText(content != null ? content : inflater.getContext().getText(R.string.core_dialog_loading));
+        progressBar = (ProgressBar) root.findViewById(R.id.core_progress_bar);
+        setIndeterminateDrawable(indeterminateDrawable);
         return root;
     }
 
     @Override
     public void onDestroyView() {
         contentView = null;
+        progressBar = null;
         super.onDestroyView();
     }
 }
