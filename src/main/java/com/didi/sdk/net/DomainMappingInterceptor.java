@@ -81,7 +81,7 @@ public class DomainMappingInterceptor implements RpcInterceptor<HttpRpcRequest, 
             try {
                 String oProtocol = url.getProtocol().toString();
                 String oHost = url.getHost();
-                String oPathQuery = url.getPath() + "?" + url.getQuery();
+                String oPathQuery = url.getQuery() == null ? url.getPath() : url.getPath() + "?" + url.getQuery();
                 String findKey = oProtocol + "://" + oHost;
 
                 if (domainMap.containsKey(findKey)) {

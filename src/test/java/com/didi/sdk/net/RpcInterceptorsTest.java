@@ -1,0 +1,35 @@
+package com.didi.sdk.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.didichuxing.foundation.net.rpc.http.HttpRpcClient;
+import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
+import com.didichuxing.foundation.rpc.RpcServiceFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Call;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RpcInterceptorsTest {
+
+    @Test
+    public void theRegisteredInterceptorsMapTheHostAndAddTheCommonParameters() throws Exception {
+        HttpRpcClient client = new RpcServiceFactory(RuntimeEnvironment.getApplication()).getRpcClient("https");
+        HttpRpcRequest request = new HttpRpcRequest.Builder()
+                .setUrl("http://common.source-domain.example/webapp/sharetrips/content").build();
+        client.newRpc(request).execute().close();
+
+        Call sent = StandInServer.start().lastCall("/webapp/sharetrips/content");
+        assertEquals("common.target-domain.example", sent.host());
+        assertEquals("1", sent.query().get("biz_type"));
+        assertFalse(sent.query().containsKey("null"));
+        assertNotNull(sent.header("didi-header-rid"));
+    }
+}
