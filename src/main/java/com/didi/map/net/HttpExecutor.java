@@ -1,5 +1,7 @@
 package com.didi.map.net;
 
+import com.didichuxing.foundation.net.ServerOverride;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +40,15 @@ class HttpExecutor {
         if (params != null && params.length() > 0) {
             fullUrl = url + (url.indexOf('?') >= 0 ? "&" : "?") + params;
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl).openConnection();
+        // The app's server setting (ServerOverride) may send the request to another server; the
+        // host the URL named then goes along in X-Forwarded-Host.
+        String target = ServerOverride.apply(fullUrl);
+        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+        if (!target.equals(fullUrl)) {
+            URL named = new URL(fullUrl);
+            connection.setRequestProperty("X-Forwarded-Host", named.getHost());
+            connection.setRequestProperty("X-Forwarded-Proto", named.getProtocol());
+        }
         int timeout = firstAttempt ? FIRST_TIMEOUT_MS : RETRY_TIMEOUT_MS;
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
