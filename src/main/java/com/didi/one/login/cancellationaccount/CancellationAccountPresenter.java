@@ -125,7 +125,7 @@ public class CancellationAccountPresenter extends AbsPresenter<ICancellationAcco
     }
 
     private void sendOmegaBroadcast(String omegaName, Map<String, Object> params) {
-        Map<String, Object> omegaDataMap = new HashMap<>();
+        HashMap<String, Object> omegaDataMap = new HashMap<>();
         if (params != null) {
             omegaDataMap.putAll(params);
         }

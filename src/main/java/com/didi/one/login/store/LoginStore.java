@@ -546,7 +546,7 @@ public class LoginStore extends BaseStore {
     public void fetchWay(GetKeeperParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -609,7 +609,7 @@ public class LoginStore extends BaseStore {
     public void fetchPublicKey(final GetPublicKeyParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -661,7 +661,7 @@ public class LoginStore extends BaseStore {
     public void setEmail(SetEmailParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -698,7 +698,7 @@ public class LoginStore extends BaseStore {
     public void setPassword(SetPasswordParam param, final ResponseListener<ResponseInfo> listener) {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -766,7 +766,7 @@ public class LoginStore extends BaseStore {
     public void passwordLogin(PasswordParam param, final ResponseListener<ResponseInfo> listener) {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -858,7 +858,7 @@ public class LoginStore extends BaseStore {
         String json = gson.toJson(param);
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -917,7 +917,7 @@ public class LoginStore extends BaseStore {
     public void smsVerify(SmsVerifyParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -994,7 +994,7 @@ public class LoginStore extends BaseStore {
     public void fetchTokenV2(final GetTokenParamV2 param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1068,7 +1068,7 @@ public class LoginStore extends BaseStore {
     public void resetpassword(ResetPasswordParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1112,7 +1112,7 @@ public class LoginStore extends BaseStore {
         param.put("ticket", getToken());
         passportServiceTmp.loginOut(param, new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1147,7 +1147,7 @@ public class LoginStore extends BaseStore {
         initPassportServices();
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1218,7 +1218,7 @@ public class LoginStore extends BaseStore {
             param.setRole(role);
             newpassportService.getServerCode4Test(param, new RpcService.Callback<ResponseInfo>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(ResponseInfo result) {
                     handleResponse((ResponseInfo) result);
                 }
 
@@ -1252,7 +1252,7 @@ public class LoginStore extends BaseStore {
             TraceUtil.addLogWithTab("fetchServerCode Request: " + param);
             xjServiceTmp.fetchServerCode(param, new RpcService.Callback<ResponseInfo>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(ResponseInfo result) {
                     handleResponse((ResponseInfo) result);
                 }
 
@@ -1292,7 +1292,7 @@ public class LoginStore extends BaseStore {
         TraceUtil.addLogWithTab("fetchUserInfo Request:" + param);
         commonServiceTmp.fetchUserInfo(param, new RpcService.Callback<UserInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(UserInfo result) {
                 handleUserInfo((UserInfo) result);
             }
 
@@ -1512,7 +1512,7 @@ public class LoginStore extends BaseStore {
         final CaptchaGetParam param = new CaptchaGetParam(context).setCell(phone).setBiz_type(bizType).setEmail(email);
         RpcService.Callback<BitmapDeserializer.BitmapWapper> callback = new RpcService.Callback<BitmapDeserializer.BitmapWapper>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BitmapDeserializer.BitmapWapper result) {
                 handleCaptcha((BitmapDeserializer.BitmapWapper) result);
             }
 
@@ -1562,7 +1562,7 @@ public class LoginStore extends BaseStore {
     public void verifyCaptcha(CaptchaVerifyParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1644,7 +1644,7 @@ public class LoginStore extends BaseStore {
             RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(ResponseInfo result) {
                     handleResponse((ResponseInfo) result);
                 }
 
@@ -1708,7 +1708,7 @@ public class LoginStore extends BaseStore {
     public void userWithdraw(UserWithdrawParam param, final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1758,7 +1758,7 @@ public class LoginStore extends BaseStore {
     public void thirdaccountLogout(final ResponseListener<ResponseInfo> listener) {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1794,7 +1794,7 @@ public class LoginStore extends BaseStore {
             try {
                 passportServiceTmp.getOtt(param, new RpcService.Callback<ResponseInfo>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(ResponseInfo result) {
                         handleResponse((ResponseInfo) result);
                     }
 
@@ -1832,7 +1832,7 @@ public class LoginStore extends BaseStore {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 
@@ -1866,7 +1866,7 @@ public class LoginStore extends BaseStore {
         passportServiceTmp.globalLogin(param, new RpcService.Callback<ResponseInfo>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ResponseInfo result) {
                 handleResponse((ResponseInfo) result);
             }
 

@@ -1,7 +1,10 @@
 package com.didi.one.login.card.view;
 
+import android.content.Context;
+
 /**
- * A view of the card login page: the card pages' name for the login views' IView.
+ * A view of the card login: the page or its fragments, each able to give its context.
  */
-public interface IView extends com.didi.one.login.IView {
+public interface IView {
+    Context getContext();
 }
