@@ -23,6 +23,7 @@ ROOT = os.getcwd()
 TARGET = os.path.join(ROOT, 'target')
 SOURCE_ROOTS = [os.path.join(ROOT, 'src/main/java'), os.path.join(ROOT, 'stubs')]
 RES = os.path.join(ROOT, 'src/main/res')
+ASSETS = os.path.join(ROOT, 'src/main/assets')
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 APP_PACKAGE = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
 ANDROID_NS = '{http://schemas.android.com/apk/res/android}'
@@ -117,7 +118,8 @@ def public_xml(held, defined):
             if m:
                 kind = m.group(1)
                 continue
-            m = re.match(r'\s*public static final int (\w+)\s*=\s*(-?\d+|0x[0-9a-fA-F]+)\s*;', line)
+            # a field may also get its value in the class's static block: "name = 123;"
+            m = re.match(r'\s*(?:public static final int )?(\w+)\s*=\s*(-?\d+|0x[0-9a-fA-F]+)\s*;', line)
             if not m or kind == 'styleable':
                 continue
             name = by_field.get((kind, m.group(1)))
@@ -148,6 +150,8 @@ def main():
                '-F', os.path.join(TARGET, 'resources.ap_'), '-S', merged]
     for res_dir in res_dirs:
         command += ['-S', res_dir]
+    if os.path.isdir(ASSETS):
+        command += ['-A', ASSETS]
     if packages:
         command += ['--extra-packages', ':'.join(packages)]
     subprocess.run(command, check=True)
