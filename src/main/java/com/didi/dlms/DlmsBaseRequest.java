@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.didichuxing.foundation.net.ServerOverride;
+
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
@@ -56,7 +58,7 @@ abstract class DlmsBaseRequest {
             Looper.prepare();
 
             Request request = new Request.Builder().url(requestUrl).build();
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerOverride.interceptor()).build();
             Response response;
 
             // IOException and JSONException fall through to the generic error toast. Non-200 and

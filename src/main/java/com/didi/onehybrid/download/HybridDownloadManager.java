@@ -39,7 +39,7 @@ public class HybridDownloadManager {
         }
     });
 
-    private static volatile String sHost = "https://dm.rides.example";
+    private static final String HOST = "https://dm.rides.example";
     private static HybridDownloadManager instance;
 
     private final Context context;
@@ -60,17 +60,6 @@ public class HybridDownloadManager {
             instance = new HybridDownloadManager(app != null ? app : context);
         }
         return instance;
-    }
-
-    /**
-     * The dynamic module server that lists the bundles.
-     */
-    public static String getHost() {
-        return sHost;
-    }
-
-    public static void setHost(String host) {
-        sHost = host;
     }
 
     /**
@@ -99,8 +88,8 @@ public class HybridDownloadManager {
      */
     public void fetchHybridInfoAndDownloadHybrid() {
         prepare();
-        String response = HttpUtil.get(sHost + MODULE_LIST_PATH + "?app_version="
-                + getAppVersion(context) + "&package_type=" + ResBundle.PACKAGE_TYPE_HYBRID);
+        String response = HttpUtil.get(HOST + MODULE_LIST_PATH + "?app_key=" + context.getPackageName()
+                + "&app_version=" + getAppVersion(context) + "&package_type=" + ResBundle.PACKAGE_TYPE_HYBRID);
         if (TextUtils.isEmpty(response)) {
             Log.w(LOG_TAG, "no bundle list from the server");
             return;

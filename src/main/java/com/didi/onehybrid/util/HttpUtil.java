@@ -1,6 +1,7 @@
 package com.didi.onehybrid.util;
 
 import com.didi.hotpatch.Hack;
+import com.didichuxing.foundation.net.ServerOverride;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -65,7 +66,7 @@ public class HttpUtil {
 
         String response = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(ServerOverride.apply(urlString));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // Connect and read both time out after 10 seconds.
             connection.setConnectTimeout(10 * 1000);
@@ -128,7 +129,7 @@ public class HttpUtil {
      * caller.
      */
     public static void download(String urlString, File savePath) throws Exception {
-        URL url = new URL(urlString);
+        URL url = new URL(ServerOverride.apply(urlString));
         URLConnection conn = url.openConnection();
         InputStream in = conn.getInputStream();
 
@@ -154,7 +155,7 @@ public class HttpUtil {
         BufferedOutputStream bos = null;
         GZIPInputStream gzipIn = null;
         try {
-            url = new URL(imageUrl);
+            url = new URL(ServerOverride.apply(imageUrl));
             conn = (HttpURLConnection) url.openConnection();
             // Image requests use shorter 5-second timeouts than fetch.
             conn.setConnectTimeout(5 * 1000);

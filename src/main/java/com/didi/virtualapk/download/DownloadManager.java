@@ -55,7 +55,7 @@ public class DownloadManager {
         }
     };
 
-    private static volatile String sHost = "https://dm.rides.example";
+    private static final String HOST = "https://dm.rides.example";
     private static DownloadManager sInstance;
 
     private final Context context;
@@ -85,11 +85,7 @@ public class DownloadManager {
      * The dynamic module server that lists and receives reports about the modules.
      */
     public static String getHost() {
-        return sHost;
-    }
-
-    public static void setHost(String host) {
-        sHost = host;
+        return HOST;
     }
 
     private synchronized void loadStoredModules() {
@@ -135,7 +131,7 @@ public class DownloadManager {
      * in it and starts the downloads of those launched by default. False when no list came.
      */
     public boolean fetchModuleInfo() {
-        String url = sHost + MODULE_LIST_PATH + "?app_key=" + encode(context.getPackageName())
+        String url = HOST + MODULE_LIST_PATH + "?app_key=" + encode(context.getPackageName())
                 + "&app_version=" + encode(PluginUtil.getVersionNameAndCode(context))
                 + "&device_id=" + encode(IDUtil.getUUID(context));
         List<Module> fetched = new ArrayList<>();

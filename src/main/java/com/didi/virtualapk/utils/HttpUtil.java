@@ -1,5 +1,7 @@
 package com.didi.virtualapk.utils;
 
+import com.didichuxing.foundation.net.ServerOverride;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP GET for the module list, the reports and the plug-in files.
+ * Plain HTTP GET for the module list, the reports and the plug-in files, sent where the
+ * ServerOverride setting says.
  */
 public class HttpUtil {
 
@@ -62,7 +65,7 @@ public class HttpUtil {
     }
 
     private static HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerOverride.apply(url)).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         int code = connection.getResponseCode();

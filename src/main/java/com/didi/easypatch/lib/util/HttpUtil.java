@@ -1,5 +1,7 @@
 package com.didi.easypatch.lib.util;
 
+import com.didichuxing.foundation.net.ServerOverride;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +14,7 @@ public class HttpUtil {
      * The body of a 2xx answer to a GET as UTF-8 text; anything else throws.
      */
     public static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerOverride.apply(url)).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try {
