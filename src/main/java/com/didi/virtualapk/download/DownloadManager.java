@@ -250,6 +250,7 @@ public class DownloadManager {
             }
         };
         final PluginManager pluginManager = PluginManager.getInstance(context);
+        pluginManager.init();
         if (pluginManager.getLoadedPlugin(packageName) != null) {
             onMain.onLoadEnd(ILoadListener.LOAD_SUCCESS);
             return;

@@ -95,7 +95,7 @@ class ModuleTable {
                 if (result < 0) {
                     toDeleteVersions.add(toCheckVersion);//module版本升过，有降级
                 } else if (result == 0) {
-                    m.downloaded = toCheckDonwloadFiniashed;//上次下载有没有结束
+                    m.downloaded = m.downloaded || toCheckDonwloadFiniashed;//上次下载有没有结束
                     addNewModule = false;
                 }
             }
