@@ -3,12 +3,14 @@ package com.didi.easypatch.lib.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.didi.android.dex.Dex;
 import com.didi.easypatch.lib.PatchManager;
 import com.didi.easypatch.lib.bean.PatchModule;
 import com.didi.easypatch.lib.log.Logger;
 import com.didi.easypatch.lib.report.Report;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.zip.ZipFile;
@@ -16,8 +18,8 @@ import java.util.zip.ZipFile;
 /**
  * Last step of an install: checks the merged patch files and puts the patch in force.
  * <p>
- * Optimizing the dex code for the device's runtime is the device's part; here each patch jar is
- * only checked to hold a classes.dex.
+ * Optimizing the dex code for the device's runtime is the device's part; here each patch file is
+ * only checked to be a dex file, or a zip that holds a classes.dex.
  */
 public class DexOptService extends IntentService {
 
@@ -50,7 +52,7 @@ public class DexOptService extends IntentService {
                 throw new IOException("no patch code in " + PatchManager.getPatchDir(this, module));
             }
             for (File jar : jars) {
-                if (jar.getName().endsWith(".jar")) {
+                if (isZip(jar)) {
                     ZipFile zip = new ZipFile(jar);
                     try {
                         if (zip.getEntry("classes.dex") == null) {
@@ -59,6 +61,9 @@ public class DexOptService extends IntentService {
                     } finally {
                         zip.close();
                     }
+                } else {
+                    // a dex file under the patch's name; reading it checks its header and map
+                    new Dex(jar);
                 }
             }
         } catch (IOException e) {
@@ -74,5 +79,14 @@ public class DexOptService extends IntentService {
         report.isLoadSuccess = true;
         report.loadTime = System.currentTimeMillis() - start;
         Report.report(this, module, report);
+    }
+
+    private static boolean isZip(File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return in.read() == 'P' && in.read() == 'K';
+        } finally {
+            in.close();
+        }
     }
 }
