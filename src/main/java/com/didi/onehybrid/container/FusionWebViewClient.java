@@ -16,6 +16,7 @@ import com.didi.onehybrid.download.HybridDownloadManager;
 import com.didi.onehybrid.download.ResBundle;
 import com.didi.onehybrid.resource.FusionResourceResponse;
 import com.didi.onehybrid.resource.HybridResourceManager;
+import com.didi.onehybrid.util.FusionMimeTypeMap;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -116,8 +117,11 @@ public class FusionWebViewClient extends WebViewClient {
             Log.i(LOG_TAG, "from network (" + response.getCode() + " " + response.getMessage() + "): " + url);
             return null;
         }
+        // A URL without a file name ("https://h/app/") gives no type; the file served tells it.
+        String mimeType = response.getMimeType() != null ? response.getMimeType()
+                : FusionMimeTypeMap.getMimeTypeFromUrl(response.getFile().getName());
         try {
-            return new WebResourceResponse(response.getMimeType(), "UTF-8", new FileInputStream(response.getFile()));
+            return new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(response.getFile()));
         } catch (IOException e) {
             return null;
         }
