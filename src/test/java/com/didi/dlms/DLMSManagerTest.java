@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import com.didi.fab.FABManager;
 import com.didi.fab.FABService;
 import com.didi.fab.MenuActivity;
+import com.didi.virtualapk.PluginApks;
+import com.pridatra.hook.javahook.HookManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DLMSManagerTest {
@@ -85,6 +90,31 @@ public class DLMSManagerTest {
 
         FABManager.getInstance().hide();
         assertFalse(FABManager.getInstance().isVisible());
+    }
+
+    @Test
+    public void previewStringsAreFetchedAndTakeTheirStringsPlace() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        DLMSManager.getInstance().init(app, 7);
+        DLMSManager.getInstance().onItemClickListener.onItemClick(null, null, 2, 2);
+
+        PluginApks.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "[preview 7] dlms_success".equals(hookedText(app, R.string.dlms_success));
+            }
+        });
+        assertEquals(app.getString(R.string.ok), hookedText(app, R.string.ok));
+    }
+
+    /** the string as AssetManager gives it with the hooks around the call */
+    private static String hookedText(Application app, int id) throws Exception {
+        Method getResourceText = AssetManager.class.getDeclaredMethod("getResourceText", int.class);
+        try {
+            return String.valueOf(HookManager.callMethod(getResourceText, app.getAssets(), id));
+        } catch (Throwable t) {
+            throw new Exception(t);
+        }
     }
 
     /** the button is the last image window added */
