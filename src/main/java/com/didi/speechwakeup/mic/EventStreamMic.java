@@ -128,7 +128,7 @@ public class EventStreamMic extends AbsEventStream {
             while (!stopRequested) {
                 int off = 0;
                 while (off < this.buffer.length && !stopRequested) {
-                    int len = this.input.read(this.buffer);
+                    int len = this.input.read(this.buffer, off, this.buffer.length - off);
                     // A negative read count ends the session with an IOException.
                     if (len < 0) {
                         throw new IOException("mic err " + len);
