@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.tencent.wxop.stat.common.UserInfo;
+import com.tencent.wxop.stat.event.StatEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,6 +70,23 @@ public class StatStore {
             userInfo = new UserInfo(userId, readMac(), userType);
         }
         return userInfo;
+    }
+
+    /**
+     * Stores the event's JSON for a later report; false when the event builds no JSON.
+     */
+    public boolean storeEvent(StatEvent event) {
+        String content = event.toJsonString();
+        if (content.length() == 0) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("content", content);
+        values.put("ts", event.getTimestamp());
+        values.put("important", event.isImportant() ? 1 : 0);
+        synchronized (this) {
+            return helper.getWritableDatabase().insert("events", null, values) != -1;
+        }
     }
 
     /**
