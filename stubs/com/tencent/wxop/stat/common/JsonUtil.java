@@ -9,11 +9,15 @@ import org.json.JSONObject;
  */
 public class JsonUtil {
     /**
-     * Puts value under key only when it is neither null nor empty.
+     * Puts value under key only when it is neither null nor empty (and the key is not null).
      */
-    public static void putString(JSONObject json, String key, String value) throws JSONException {
-        if (value != null && value.length() > 0) {
-            json.put(key, value);
+    public static void putString(JSONObject json, String key, String value) {
+        if (key != null && value != null && value.length() > 0) {
+            try {
+                json.put(key, value);
+            } catch (JSONException e) {
+                // only a null key fails, and it is checked above
+            }
         }
     }
 }
