@@ -10,7 +10,8 @@ public interface Rpc<Request extends RpcRequest, Response extends RpcResponse> {
     Response execute() throws IOException;
 
     /**
-     * Sends the request on a worker thread and answers the callback there; returns this call.
+     * Sends the request on a worker thread and answers the callback there (any exception on the
+     * way is a failure); returns this call.
      */
     Object enqueue(Callback<Request, Response> callback);
 

@@ -72,6 +72,9 @@ public class HttpRpc implements Rpc<HttpRpcRequest, HttpRpcResponse> {
                 } catch (IOException e) {
                     callback.onFailure(request, e);
                     return;
+                } catch (RuntimeException e) {
+                    callback.onFailure(request, new IOException(e));
+                    return;
                 }
                 callback.onSuccess(response);
             }
