@@ -91,4 +91,15 @@ public class FusionWebView extends WebView implements HybridableContainer {
     public FusionWebView getWebView() {
         return this;
     }
+
+    /**
+     * Ends the page: the bridge drops its module instances and the web view is destroyed.
+     */
+    public void onDestory() {
+        updateUIHandler = null;
+        stopLoading();
+        removeJavascriptInterface(WebViewJavascriptBridge.INTERFACE_NAME);
+        javascriptBridge.release();
+        destroy();
+    }
 }

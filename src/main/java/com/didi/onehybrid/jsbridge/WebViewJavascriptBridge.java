@@ -85,6 +85,13 @@ public class WebViewJavascriptBridge {
         return null;
     }
 
+    /**
+     * Forgets the module instances; a later call makes new ones.
+     */
+    public synchronized void release() {
+        moduleInstances.clear();
+    }
+
     void handleMessage(String message) {
         String moduleName;
         String methodName;
