@@ -11,15 +11,19 @@ import java.nio.ByteOrder;
  */
 public class CFun {
     /**
-     * Reads exactly len bytes. A stream that has nothing yet (read returns 0) is waited for; one
-     * that ends first throws EOFException, so callers never see a short frame as a whole one.
+     * Reads len bytes, waiting while the stream has nothing yet (read returns 0). A stream that
+     * ends first gives what was read (a short count); one that had ended already throws
+     * EOFException.
      */
     public static int readFully(InputStream in, byte[] buffer, int offset, int len) throws IOException {
         int total = 0;
         while (total < len) {
             int read = in.read(buffer, offset + total, len - total);
             if (read < 0) {
-                throw new EOFException("audio ended after " + total + " of " + len + " bytes");
+                if (total > 0) {
+                    return total;
+                }
+                throw new EOFException("audio ended");
             }
             if (read == 0) {
                 try {

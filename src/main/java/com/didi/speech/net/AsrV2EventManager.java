@@ -54,7 +54,7 @@ public class AsrV2EventManager extends EventManagerFactory.AbsStreamManager {
             start(params);
         } else if ("asr2v.stop".equals(event)) {
             if (session != null) {
-                session.stopRequested = true;
+                session.stop();
             }
         } else if ("asr2v.cancel".equals(event)) {
             if (session != null) {
@@ -184,7 +184,6 @@ public class AsrV2EventManager extends EventManagerFactory.AbsStreamManager {
         private final JSONObject netParams;
         private final boolean vadOn;
         private final JSONObject vadParams;
-        volatile boolean stopRequested;
         private volatile boolean cancelled;
         private AudioFeeder feeder;
 
@@ -195,9 +194,20 @@ public class AsrV2EventManager extends EventManagerFactory.AbsStreamManager {
             this.vadParams = vadParams;
         }
 
+        /**
+         * Closing the audio ends its reads, so the loop sends what was read and the last chunk.
+         */
+        void stop() {
+            try {
+                audio.close();
+            } catch (IOException e) {
+                AsrLogger.logE("closing audio: " + e.getMessage());
+            }
+        }
+
         void cancel() {
             cancelled = true;
-            stopRequested = true;
+            stop();
         }
 
         @Override
@@ -213,6 +223,8 @@ public class AsrV2EventManager extends EventManagerFactory.AbsStreamManager {
                 public int read(byte[] buffer, int offset, int length) throws IOException {
                     try {
                         return feeder.read(buffer, offset, length);
+                    } catch (EOFException e) {
+                        return -1;
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
@@ -224,7 +236,7 @@ public class AsrV2EventManager extends EventManagerFactory.AbsStreamManager {
             try {
                 VadFilterInputStream vad = vadOn ? new VadFilterInputStream(vadParams, fed) : null;
                 byte[] chunk = new byte[CHUNK_BYTES];
-                while (!stopRequested) {
+                while (!cancelled) {
                     int read;
                     if (vad != null) {
                         read = vad.read(chunk, 0, chunk.length);
@@ -272,11 +284,7 @@ public class AsrV2EventManager extends EventManagerFactory.AbsStreamManager {
                 }
             } finally {
                 feeder.stop();
-                try {
-                    audio.close();
-                } catch (IOException e) {
-                    AsrLogger.logE("closing audio: " + e.getMessage());
-                }
+                stop();
             }
         }
 
