@@ -38,15 +38,22 @@ public class MiscRoutes implements Routes {
                 if ("GET".equals(call.method())) {
                     return poll(recognitions.get(key));
                 }
+                // the client sends audio alongside the session's creation, so either may come
+                // first: the first to come makes the session, and a creation starts a new one
+                // only over a session that was created already
                 String part = partName(call.bytes());
+                Recognition recognition = recognitions.get(key);
                 if ("create-session".equals(part)) {
-                    Recognition recognition = new Recognition("sid" + nextSession++);
-                    recognitions.put(key, recognition);
+                    if (recognition == null || recognition.created) {
+                        recognition = new Recognition("sid" + nextSession++);
+                        recognitions.put(key, recognition);
+                    }
+                    recognition.created = true;
                     return asrAnswer(recognition.sid, 0, "idx", 0);
                 }
-                Recognition recognition = recognitions.get(key);
-                if (recognition == null) {
-                    return asrAnswer("", 4001, "error", "no session");
+                if (recognition == null || recognition.created && recognition.last) {
+                    recognition = new Recognition("sid" + nextSession++);
+                    recognitions.put(key, recognition);
                 }
                 int idx = Integer.parseInt(call.param("idx"));
                 recognition.audioBytes += partContent(call.bytes()).length;
@@ -131,6 +138,7 @@ public class MiscRoutes implements Routes {
         final String sid;
         long audioBytes;
         long polledBytes;
+        boolean created;
         boolean last;
 
         Recognition(String sid) {
