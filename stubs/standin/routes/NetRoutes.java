@@ -1,6 +1,7 @@
 package standin.routes;
 
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -9,8 +10,8 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part net: the common web app service (share-trip content) and the
- * network report server.
+ * Stand-in endpoints of part net: the common web app service (share-trip content), the network
+ * report server and the HTTP DNS server.
  */
 @ServiceProvider(Routes.class)
 public class NetRoutes implements Routes {
@@ -44,6 +45,29 @@ public class NetRoutes implements Routes {
             answer.addProperty("errno", 0);
             answer.addProperty("errmsg", "ok");
             answer.add("domain", record.getAsJsonObject().get("domain"));
+            return Reply.json(answer.toString());
+        });
+        // selvolor.HttpDnsManager: every host name asked for is on this machine (loopback), 60 s
+        router.add("httpdns.example", "/v1/resolve", call -> {
+            JsonElement param = call.json();
+            JsonElement names = param != null && param.isJsonObject() ? param.getAsJsonObject().get("hostNames") : null;
+            if (names == null || !names.isJsonArray() || names.getAsJsonArray().size() == 0) {
+                return Reply.error(400, "hostNames are required");
+            }
+            JsonArray records = new JsonArray();
+            for (JsonElement name : names.getAsJsonArray()) {
+                JsonObject ip = new JsonObject();
+                ip.addProperty("ip", "127.0.0.1");
+                JsonArray ips = new JsonArray();
+                ips.add(ip);
+                JsonObject record = new JsonObject();
+                record.add("host", name);
+                record.add("ips", ips);
+                record.addProperty("ttl", 60);
+                records.add(record);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("records", records);
             return Reply.json(answer.toString());
         });
     }

@@ -4,6 +4,7 @@ import com.didichuxing.foundation.net.ServerOverride;
 import com.didichuxing.foundation.rpc.RpcClient;
 import com.didichuxing.foundation.rpc.RpcInterceptor;
 
+import java.io.IOException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,15 +17,26 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import jalmevia.NetEngine;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
- * Sends {@link HttpRpcRequest}s through its interceptors, in order, and then over OkHttp (where
- * the {@link ServerOverride} setting applies).
+ * Sends {@link HttpRpcRequest}s through its interceptors, in order, and then over OkHttp, where
+ * the network engine's URL transform (the developer mode's URL mappings) and then the
+ * {@link ServerOverride} setting apply.
  */
 public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse> {
 
     private static final OkHttpClient BASE = new OkHttpClient.Builder()
+            .addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    didihttp.Interceptor transform = NetEngine.getInstance().getTransformInterceptor();
+                    return transform == null ? chain.proceed(chain.request()) : didihttp.Interceptor.toOkHttp(transform).intercept(chain);
+                }
+            })
             .addInterceptor(ServerOverride.interceptor())
             .build();
 
