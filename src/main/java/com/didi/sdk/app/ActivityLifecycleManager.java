@@ -59,6 +59,12 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         }
     }
 
+    /**
+     * The home activity, named here rather than referred to, so this manager comes up before the
+     * home's own classes do.
+     */
+    private static final String MAIN_ACTIVITY = "com.didi.sdk.app.MainActivity";
+
     private final List<AppStateListener> appStateListeners = new ArrayList<AppStateListener>();
     private Activity currentActivity;
     private int startedCount;
@@ -128,9 +134,13 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         }
     }
 
+    private static boolean isMainActivity(Activity activity) {
+        return MAIN_ACTIVITY.equals(activity.getClass().getName());
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (activity instanceof MainActivity) {
+        if (isMainActivity(activity)) {
             mainActivityCount++;
         }
     }
@@ -146,12 +156,12 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
-        mainActivityOnTop = activity instanceof MainActivity;
+        mainActivityOnTop = isMainActivity(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (activity instanceof MainActivity) {
+        if (isMainActivity(activity)) {
             mainActivityOnTop = false;
         }
     }
@@ -175,7 +185,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         if (activity == currentActivity) {
             currentActivity = null;
         }
-        if (activity instanceof MainActivity && mainActivityCount > 0) {
+        if (isMainActivity(activity) && mainActivityCount > 0) {
             mainActivityCount--;
         }
     }

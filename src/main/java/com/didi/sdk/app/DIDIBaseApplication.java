@@ -3,6 +3,14 @@ package com.didi.sdk.app;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Process;
+
+import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.swarm.launcher.util.SwarmServices;
+import com.didichuxing.swarm.toolkit.DistributionService;
+import com.didichuxing.swarm.toolkit.OmegaService;
 
 import java.util.List;
 
@@ -52,5 +60,21 @@ public class DIDIBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = this;
+        ActivityLifecycleManager.getInstance().init(this);
+        if (!isMainProcess(this, Process.myPid())) {
+            return;
+        }
+        initServices();
+        Apollo.addToggleStateChangeListener(new EasyPatchOnToggleStateChangeListener(this));
+    }
+
+    /**
+     * Analytics, and the services the app offers its plug-ins through the Swarm registry.
+     */
+    private void initServices() {
+        OmegaSDK.init(this);
+        SwarmServices.register(Application.class, this);
+        SwarmServices.register(OmegaService.class, new LogPathProvider());
+        SwarmServices.register(DistributionService.class, new DistributionServiceImpl());
     }
 }
