@@ -3,6 +3,7 @@ package com.didi.virtualapk.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.didi.virtualapk.PluginApks;
 import com.didi.virtualapk.PluginManager;
 import com.didi.virtualapk.core.R;
+import com.didi.virtualapk.internal.VAInstrumentation;
 import com.didi.virtualapk.utils.AboutActivity;
 import com.didi.virtualapk.utils.DownloadUtil;
 
@@ -51,6 +53,8 @@ public class DownloadManagerTest {
         assertEquals(ILoadListener.LOAD_SUCCESS, load(PLUGIN));
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        DialogActivity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        assertSame(shown, VAInstrumentation.mActivity);
         assertNotNull(PluginManager.getInstance(app).getLoadedPlugin(PLUGIN));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
