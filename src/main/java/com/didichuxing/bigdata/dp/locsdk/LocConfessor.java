@@ -364,9 +364,14 @@ public class LocConfessor {
             }
 
             try {
-                locationManager.addGpsStatusListener(gpsStatusListener);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         loopInterval, 0.0f, gpsListener, Looper.myLooper());
+                try {
+                    // GpsStatus is refused to apps targeting Android 12 and later
+                    locationManager.addGpsStatusListener(gpsStatusListener);
+                } catch (UnsupportedOperationException e) {
+                    LogHelper.logBamai("gps status not supported");
+                }
 
                 OmegaSDK.gpsRegister(new HashMap<String, Object>());
             } catch (Throwable e) {
@@ -404,8 +409,12 @@ public class LocConfessor {
         if (context != null && locationManager != null) {
 
             try {
-                locationManager.removeGpsStatusListener(gpsStatusListener);
                 locationManager.removeUpdates(gpsListener);
+                try {
+                    locationManager.removeGpsStatusListener(gpsStatusListener);
+                } catch (UnsupportedOperationException e) {
+                    // never added
+                }
                 OmegaSDK.gpsUnregister(new HashMap<String, Object>());
             } catch (Throwable e) {
                 LogHelper.logBamai("rmGpsListeners exception, " + e.getMessage());
