@@ -1,0 +1,7 @@
+package com.didi.map.flow.utils;
+
+/**
+ * The z order of the map layers, as com.didi.sdk.map.ZIndexUtil gives it.
+ */
+public class ZIndexUtil extends com.didi.sdk.map.ZIndexUtil {
+}
