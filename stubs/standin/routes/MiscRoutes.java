@@ -51,13 +51,16 @@ public class MiscRoutes implements Routes {
                     recognition.created = true;
                     return asrAnswer(recognition.sid, 0, "idx", 0);
                 }
-                if (recognition == null || recognition.created && recognition.last) {
+                int idx = Integer.parseInt(call.param("idx"));
+                if (recognition == null || recognition.created && recognition.done() && Math.abs(idx) == 1) {
                     recognition = new Recognition("sid" + nextSession++);
                     recognitions.put(key, recognition);
                 }
-                int idx = Integer.parseInt(call.param("idx"));
                 recognition.audioBytes += partContent(call.bytes()).length;
-                recognition.last |= idx < 0;
+                recognition.packets++;
+                if (idx < 0) {
+                    recognition.lastIdx = -idx;
+                }
                 return asrAnswer(recognition.sid, 0, "idx", idx);
             }
         });
@@ -81,14 +84,14 @@ public class MiscRoutes implements Routes {
     }
 
     /**
-     * Status 3 with the result once the last audio came, 2 with the result so far when audio
-     * came since the last poll, else 1 (nothing new).
+     * Status 3 with the result once all the audio came (the packets may come in any order), 2
+     * with the result so far when audio came since the last poll, else 1 (nothing new).
      */
     private static Reply poll(Recognition recognition) {
         if (recognition == null) {
             return asrAnswer("", 4001, "error", "no session");
         }
-        int status = recognition.last ? 3 : recognition.audioBytes > recognition.polledBytes ? 2 : 1;
+        int status = recognition.done() ? 3 : recognition.audioBytes > recognition.polledBytes ? 2 : 1;
         recognition.polledBytes = recognition.audioBytes;
         JsonObject answer = new JsonObject();
         JsonObject asrParam = new JsonObject();
@@ -139,10 +142,16 @@ public class MiscRoutes implements Routes {
         long audioBytes;
         long polledBytes;
         boolean created;
-        boolean last;
+        int packets;
+        /** the number of the last packet, once it came */
+        int lastIdx;
 
         Recognition(String sid) {
             this.sid = sid;
+        }
+
+        boolean done() {
+            return lastIdx > 0 && packets >= lastIdx;
         }
     }
 }

@@ -59,7 +59,11 @@ public class FusionServiceTest {
         double seconds = Double.parseDouble(word.split(" ")[0]);
         assertTrue(word, seconds >= 2.0 && seconds <= 3.3);
         assertEquals(0, fusion.startFusion(listener));
-        fusion.cancelFusion();
+        fusion.uninitFusion();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static byte[] speech(int silenceBefore, int speech, int silenceAfter) {
