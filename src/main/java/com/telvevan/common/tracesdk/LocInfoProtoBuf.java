@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * Wire messages of the sensor trace: the device's sensor descriptions (SensorDesInfo), batches of
  * sensor samples (SensorDataInfo) and the GPS fix a sample carries (SensorGpsInfo). TraceSensorMonitor
- * builds them and stores their bytes through DBHandler.
+ * builds them and stores their bytes through DBHandler. Each builder has a method named after each
+ * field, as Wire needs; some also have setX ones, as their callers use.
  */
 public final class LocInfoProtoBuf {
 
@@ -181,44 +182,76 @@ public final class LocInfoProtoBuf {
                 public Builder() {
                 }
 
-                public Builder setName(String name) {
+                public Builder name(String name) {
                     this.name = name;
                     return this;
                 }
 
-                public Builder setVendor(String vendor) {
+                public Builder setName(String name) {
+                    return name(name);
+                }
+
+                public Builder vendor(String vendor) {
                     this.vendor = vendor;
                     return this;
                 }
 
-                public Builder setVersion(Integer version) {
+                public Builder setVendor(String vendor) {
+                    return vendor(vendor);
+                }
+
+                public Builder version(Integer version) {
                     this.version = version;
                     return this;
                 }
 
-                public Builder setType(Integer type) {
+                public Builder setVersion(Integer version) {
+                    return version(version);
+                }
+
+                public Builder type(Integer type) {
                     this.type = type;
                     return this;
                 }
 
-                public Builder setMax_range(Float max_range) {
+                public Builder setType(Integer type) {
+                    return type(type);
+                }
+
+                public Builder max_range(Float max_range) {
                     this.max_range = max_range;
                     return this;
                 }
 
-                public Builder setResolution(Float resolution) {
+                public Builder setMax_range(Float max_range) {
+                    return max_range(max_range);
+                }
+
+                public Builder resolution(Float resolution) {
                     this.resolution = resolution;
                     return this;
                 }
 
-                public Builder setPower(Float power) {
+                public Builder setResolution(Float resolution) {
+                    return resolution(resolution);
+                }
+
+                public Builder power(Float power) {
                     this.power = power;
                     return this;
                 }
 
-                public Builder setMin_delay(Float min_delay) {
+                public Builder setPower(Float power) {
+                    return power(power);
+                }
+
+                public Builder min_delay(Float min_delay) {
                     this.min_delay = min_delay;
                     return this;
+                }
+
+                public Builder setMin_delay(Float min_delay) {
+                    return min_delay(min_delay);
                 }
 
                 @Override
@@ -411,64 +444,112 @@ public final class LocInfoProtoBuf {
                 public Builder() {
                 }
 
-                public Builder setInfo_type(Integer info_type) {
+                public Builder info_type(Integer info_type) {
                     this.info_type = info_type;
                     return this;
                 }
 
-                public Builder setGyroscope(Gyroscope gyroscope) {
+                public Builder setInfo_type(Integer info_type) {
+                    return info_type(info_type);
+                }
+
+                public Builder gyroscope(Gyroscope gyroscope) {
                     this.gyroscope = gyroscope;
                     return this;
                 }
 
-                public Builder setGyro_dt(Integer gyro_dt) {
+                public Builder setGyroscope(Gyroscope gyroscope) {
+                    return gyroscope(gyroscope);
+                }
+
+                public Builder gyro_dt(Integer gyro_dt) {
                     this.gyro_dt = gyro_dt;
                     return this;
                 }
 
-                public Builder setAcceleration(Accelerometer acceleration) {
+                public Builder setGyro_dt(Integer gyro_dt) {
+                    return gyro_dt(gyro_dt);
+                }
+
+                public Builder acceleration(Accelerometer acceleration) {
                     this.acceleration = acceleration;
                     return this;
                 }
 
-                public Builder setMagnetic(Magnetic magnetic) {
+                public Builder setAcceleration(Accelerometer acceleration) {
+                    return acceleration(acceleration);
+                }
+
+                public Builder magnetic(Magnetic magnetic) {
                     this.magnetic = magnetic;
                     return this;
                 }
 
-                public Builder setPressure(Float pressure) {
+                public Builder setMagnetic(Magnetic magnetic) {
+                    return magnetic(magnetic);
+                }
+
+                public Builder pressure(Float pressure) {
                     this.pressure = pressure;
                     return this;
                 }
 
-                public Builder setLight(Float light) {
+                public Builder setPressure(Float pressure) {
+                    return pressure(pressure);
+                }
+
+                public Builder light(Float light) {
                     this.light = light;
                     return this;
                 }
 
-                public Builder setTemperature(Integer temperature) {
+                public Builder setLight(Float light) {
+                    return light(light);
+                }
+
+                public Builder temperature(Integer temperature) {
                     this.temperature = temperature;
                     return this;
                 }
 
-                public Builder setDistance(Integer distance) {
+                public Builder setTemperature(Integer temperature) {
+                    return temperature(temperature);
+                }
+
+                public Builder distance(Integer distance) {
                     this.distance = distance;
                     return this;
                 }
 
-                public Builder setGravity(Gravity gravity) {
+                public Builder setDistance(Integer distance) {
+                    return distance(distance);
+                }
+
+                public Builder gravity(Gravity gravity) {
                     this.gravity = gravity;
                     return this;
                 }
 
-                public Builder setRotation_vector(RotationVector rotation_vector) {
+                public Builder setGravity(Gravity gravity) {
+                    return gravity(gravity);
+                }
+
+                public Builder rotation_vector(RotationVector rotation_vector) {
                     this.rotation_vector = rotation_vector;
                     return this;
                 }
 
-                public Builder setGps(SensorGpsInfo gps) {
+                public Builder setRotation_vector(RotationVector rotation_vector) {
+                    return rotation_vector(rotation_vector);
+                }
+
+                public Builder gps(SensorGpsInfo gps) {
                     this.gps = gps;
                     return this;
+                }
+
+                public Builder setGps(SensorGpsInfo gps) {
+                    return gps(gps);
                 }
 
                 @Override
@@ -911,39 +992,67 @@ public final class LocInfoProtoBuf {
             public Builder() {
             }
 
-            public Builder setLon(Float lon) {
+            public Builder lon(Float lon) {
                 this.lon = lon;
                 return this;
             }
 
-            public Builder setLat(Float lat) {
+            public Builder setLon(Float lon) {
+                return lon(lon);
+            }
+
+            public Builder lat(Float lat) {
                 this.lat = lat;
                 return this;
             }
 
-            public Builder setAltitude(Float altitude) {
+            public Builder setLat(Float lat) {
+                return lat(lat);
+            }
+
+            public Builder altitude(Float altitude) {
                 this.altitude = altitude;
                 return this;
             }
 
-            public Builder setAccuracy(Float accuracy) {
+            public Builder setAltitude(Float altitude) {
+                return altitude(altitude);
+            }
+
+            public Builder accuracy(Float accuracy) {
                 this.accuracy = accuracy;
                 return this;
             }
 
-            public Builder setSpeed(Float speed) {
+            public Builder setAccuracy(Float accuracy) {
+                return accuracy(accuracy);
+            }
+
+            public Builder speed(Float speed) {
                 this.speed = speed;
                 return this;
             }
 
-            public Builder setSate_num(Integer sate_num) {
+            public Builder setSpeed(Float speed) {
+                return speed(speed);
+            }
+
+            public Builder sate_num(Integer sate_num) {
                 this.sate_num = sate_num;
                 return this;
             }
 
-            public Builder setUse_in_fixs(Integer use_in_fixs) {
+            public Builder setSate_num(Integer sate_num) {
+                return sate_num(sate_num);
+            }
+
+            public Builder use_in_fixs(Integer use_in_fixs) {
                 this.use_in_fixs = use_in_fixs;
                 return this;
+            }
+
+            public Builder setUse_in_fixs(Integer use_in_fixs) {
+                return use_in_fixs(use_in_fixs);
             }
 
             @Override
