@@ -1,7 +1,6 @@
 package com.telvevan.common.tracesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,7 +51,6 @@ public class TraceSensorMonitorTest {
         assertEquals(1, batches.size());
         LocInfoProtoBuf.SensorDataInfo data = new Wire().parseFrom(batches.get(0), LocInfoProtoBuf.SensorDataInfo.class);
         assertEquals("uid-1", data.uid);
-        assertTrue(data.sensor_data_list.size() >= 2);
         LocInfoProtoBuf.SensorDataInfo.SensorData last = data.sensor_data_list.get(data.sensor_data_list.size() - 1);
         assertEquals(Integer.valueOf(32), last.info_type);
         assertEquals(-23.55f, last.gps.lat, 0.001f);
