@@ -69,6 +69,20 @@ public class KefuSpeechSdkTest {
         assertFalse(new File(new File(activity.getFilesDir(), "kefu_voice"), results.local.getString("id") + ".pcm").exists());
     }
 
+    @Test
+    public void aServerThatCannotBeReachedIsReportedAsANetworkError() throws Exception {
+        feedMicrophone(tone(16000, 8000));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Results results = new Results();
+        KefuSpeechSdk sdk = new KefuSpeechSdk(results, activity);
+
+        sdk.startViewRecord(new JSONObject().put("url", "https://speech.asrhost.example/no/such/path"));
+        runMainLooper(10000, results, true);
+
+        assertEquals(KefuSpeechSdk.ERR_NETWORK, results.upload.getString("err_num"));
+        assertEquals(activity.getString(R.string.check_net), results.upload.getString("err_info"));
+    }
+
     /**
      * 16 kHz 16-bit PCM: a 440 Hz tone of the amplitude, in a file.
      */
@@ -104,11 +118,16 @@ public class KefuSpeechSdkTest {
     }
 
     /**
-     * Runs the main looper for millis, or until both results are in.
+     * Runs the main looper for millis, or until both results (or the upload one) are in.
      */
     private static void runMainLooper(long millis, Results until) throws InterruptedException {
+        runMainLooper(millis, until, false);
+    }
+
+    private static void runMainLooper(long millis, Results until, boolean uploadOnly) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end && (until == null || until.upload == null || until.local == null)) {
+        while (System.currentTimeMillis() < end
+                && (until == null || until.upload == null || until.local == null && !uploadOnly)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

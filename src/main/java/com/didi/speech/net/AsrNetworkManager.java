@@ -152,6 +152,8 @@ public class AsrNetworkManager implements EventManager {
     }
 
     private void handleError(Exception e) {
+        // reset() ends the session, so whether it was still running is read first
+        boolean wasRunning = running;
         reset();
         Map<String, String> error = new HashMap<String, String>();
         if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
@@ -161,7 +163,9 @@ public class AsrNetworkManager implements EventManager {
         } else {
             error.put("error", AsrMessages.formatError(2, AsrMessages.MessageKey.NETWORK_ERROR));
         }
-        EventManagerMessagePool.offer(this, "dec.self-error", new JSONObject(error), null, 0, 0);
+        if (wasRunning) {
+            EventManagerMessagePool.offer(this.eventManager, "net.error", new JSONObject(error), null, 0, 0);
+        }
     }
 
     private void reset() {
