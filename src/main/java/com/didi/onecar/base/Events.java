@@ -4,7 +4,7 @@ package com.didi.onecar.base;
  * Names only. An event is matched by its string value, so two constants with equal strings are the
  * same event whatever group holds them.
  */
-public class Events extends DriverBarViewContract{
+public class Events implements DriverBarViewContract {
     /**
      * Events exchanged between components of the home page flow.
      */

@@ -57,7 +57,7 @@ public class DefaultDialogController extends DialogController {
     }
 
     private Dialog2 createOptionDialog(AlertDialogInfo info) {
-        OptionDialog.Builder builder = new OptionDialog.Builder(context);
+        AlertDialogWrapper.AlertDialogBuilder builder = new AlertDialogWrapper.AlertDialogBuilder(context);
         builder.setListener(new Dialog2.DialogResultListener() {
 
             @SuppressWarnings("synthetic-access")
@@ -74,7 +74,7 @@ public class DefaultDialogController extends DialogController {
     }
 
     private Dialog2 createToastDialog(ToastDialogInfo info) {
-        ToastDialog.Builder builder = new ToastDialog.Builder(context);
+        ToastDialogWrapper.ToastDialogBuilder builder = new ToastDialogWrapper.ToastDialogBuilder(context);
         builder.setInfo(info);
         builder.setListener(new Dialog2.DialogResultListener() {
 

@@ -3,7 +3,7 @@ package com.didi.onecar.component.newform;
 import android.view.ViewGroup;
 
 import com.didi.onecar.base.BaseComponent;
-import com.didi.onecar.base.ComponentParams;
+import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.component.newform.presenter.AbsFormPresenter;
 import com.didi.onecar.component.newform.view.FormView;
 import com.didi.onecar.component.newform.view.FormView2;
@@ -18,12 +18,12 @@ public abstract class AbsFormComponent extends BaseComponent<FormView2, AbsFormP
      * Binds the presenter to the view as its form callback.
      */
     @Override
-    protected void bind(ComponentParams args, FormView2 view, AbsFormPresenter presenter) {
+    protected void bind(ComponentArgs args, FormView2 view, AbsFormPresenter presenter) {
         view.setFormViewCallBack(presenter);
     }
 
     @Override
-    protected FormView2 onCreateView(ComponentParams args, ViewGroup container) {
+    protected FormView2 onCreateView(ComponentArgs args, ViewGroup container) {
         return new FormView(args.getActivity());
     }
 }

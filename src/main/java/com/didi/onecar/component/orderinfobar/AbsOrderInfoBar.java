@@ -3,7 +3,7 @@ package com.didi.onecar.component.orderinfobar;
 import android.view.ViewGroup;
 
 import com.didi.onecar.base.BaseComponent;
-import com.didi.onecar.base.ComponentParams;
+import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.component.orderinfobar.presenter.OrderInfoBarPresenter;
 import com.didi.onecar.component.orderinfobar.view.OrderInfoBarView;
 import com.didi.onecar.component.orderinfobar.view.OrderInfoBarViewImpl;
@@ -15,17 +15,17 @@ import com.didi.onecar.component.orderinfobar.view.OrderInfoBarViewImpl;
 public abstract class AbsOrderInfoBar extends BaseComponent<OrderInfoBarView, OrderInfoBarPresenter> {
 
     @Override
-    protected void bind(ComponentParams componentArgs, OrderInfoBarView view, OrderInfoBarPresenter presenter) {
+    protected void bind(ComponentArgs componentArgs, OrderInfoBarView view, OrderInfoBarPresenter presenter) {
 
     }
 
     @Override
-    protected OrderInfoBarView onCreateView(ComponentParams componentArgs, ViewGroup container) {
+    protected OrderInfoBarView onCreateView(ComponentArgs componentArgs, ViewGroup container) {
         return new OrderInfoBarViewImpl(componentArgs.businessContext.getContext());
     }
 
     @Override
-    protected OrderInfoBarPresenter onCreatePresenter(ComponentParams componentArgs) {
+    protected OrderInfoBarPresenter onCreatePresenter(ComponentArgs componentArgs) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.didi.onecar.base.BaseView;
 import com.didi.onecar.base.DialogPage;
-import com.didi.onecar.base.SubPageNavigator;
+import com.didi.onecar.base.SubPageModel;
 
 /**
  * Implemented by the end-service page. EndServicePresenter calls destroyPage from onRemove after
@@ -16,7 +16,7 @@ public interface EndServiceView extends BaseView, DialogPage {
 
     void showBannerView();
 
-    void showSubPage(SubPageNavigator.Page subPage);
+    void showSubPage(SubPageModel.SubPage subPage);
 
     void destroyPage();
 
