@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -66,6 +68,14 @@ public class DIDIBaseApplication extends Application {
         }
         initServices();
         Apollo.addToggleStateChangeListener(new EasyPatchOnToggleStateChangeListener(this));
+        exportBridgeModules();
+    }
+
+    /**
+     * The native modules web pages reach by name.
+     */
+    private void exportBridgeModules() {
+        FusionEngine.export(FusionBridgeModule.EXPORT_NAME, FusionBridgeModule.class);
     }
 
     /**
