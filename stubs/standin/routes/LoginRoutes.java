@@ -152,6 +152,10 @@ public class LoginRoutes implements Routes {
         if (!validCell(cell)) {
             return answer(-103, "Check the phone number");
         }
+        // scene 6: a code for the number an account is moving to
+        if ("6".equals(str(q, "scene")) && accounts.containsKey(cell)) {
+            return answer(-535, "This number is registered already");
+        }
         String captcha = str(q, "verifycode");
         if (captcha != null && !captcha.isEmpty()) {
             if (!captcha.equalsIgnoreCase(captcha(cell))) {
@@ -358,8 +362,8 @@ public class LoginRoutes implements Routes {
         if (!smsCode(newCell).equals(str(q, "code"))) {
             return answer(-302, "Wrong code");
         }
-        if (accounts.containsKey(newCell) && !"1".equals(str(q, "force"))) {
-            return answer(-529, "This number belongs to another account");
+        if (accounts.containsKey(newCell) && !"true".equals(str(q, "force"))) {
+            return answer(-527, "This number belongs to another account");
         }
         accounts.remove(account.cell);
         Account moved = new Account(newCell);

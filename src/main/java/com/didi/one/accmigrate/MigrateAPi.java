@@ -68,11 +68,11 @@ public class MigrateAPi {
     }
 
     /**
-     * A login answer with the text of the dialog shown after the migration.
+     * A login answer with the title and button text of the dialog shown after the migration (its
+     * text is the answer's content).
      */
     static class MigrateResponse extends ResponseInfo {
         String title;
-        String content;
         String button_title;
     }
 
@@ -121,7 +121,7 @@ public class MigrateAPi {
                     LoginStore.setPhone(response.getCell());
                 }
                 LoginFacade.loginSuccess(response);
-                listener.onSuccess(new MigrateMsg(response.title, response.content, response.button_title));
+                listener.onSuccess(new MigrateMsg(response.title, response.getContent(), response.button_title));
             }
 
             @Override
