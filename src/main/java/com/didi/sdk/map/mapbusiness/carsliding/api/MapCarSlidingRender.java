@@ -4,6 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.model.BitmapDescriptor;
@@ -25,25 +28,27 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The car render on the app's map: one marker per driver, tagged CAR_TAG. Moves, fades and turns
- * are animated on the main thread.
+ * The car render on the app's map: one marker per driver, tagged CAR_TAG. Moves (a step a frame)
+ * and fades are animated on the main thread.
  */
 class MapCarSlidingRender implements CarSlidingRender {
 
     static final String CAR_TAG = "car_sliding";
     private static final long FADE_MS = 300L;
     private static final int CAR_Z_LEVEL = 4;
+    private static final long FRAME_MS = 16L;
 
     private final Map map;
     private BitmapDescriptor icon;
     private BitmapDescriptor defaultIcon;
     private boolean visible = true;
     private final LinkedHashMap<String, Car> cars = new LinkedHashMap<String, Car>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private static class Car {
         Marker marker;
         VectorCoordinate last;
-        ValueAnimator animator;
+        Runnable animator;
     }
 
     MapCarSlidingRender(Map map) {
@@ -198,7 +203,7 @@ class MapCarSlidingRender implements CarSlidingRender {
      */
     private void move(final Car car, final List<VectorCoordinate> path, RenderParams params) {
         if (car.animator != null) {
-            car.animator.cancel();
+            handler.removeCallbacks(car.animator);
             car.animator = null;
         }
         final boolean turn = params.isAngleSensitive();
@@ -212,28 +217,26 @@ class MapCarSlidingRender implements CarSlidingRender {
         points.add(car.last);
         points.addAll(path);
         car.last = end;
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, points.size() - 1);
-        animator.setDuration(params.getSlidingTimeMillis());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final long start = SystemClock.uptimeMillis();
+        final long duration = params.getSlidingTimeMillis();
+        car.animator = new Runnable() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (Float) animation.getAnimatedValue();
+            public void run() {
+                float value = Math.min(1f, (SystemClock.uptimeMillis() - start) / (float) duration) * (points.size() - 1);
                 int i = Math.min((int) value, points.size() - 2);
                 float f = value - i;
                 VectorCoordinate a = points.get(i);
                 VectorCoordinate b = points.get(i + 1);
                 place(car.marker, a.getLat() + (b.getLat() - a.getLat()) * f,
                         a.getLng() + (b.getLng() - a.getLng()) * f, turn ? b.getAngle() : 0f);
+                if (value < points.size() - 1) {
+                    handler.postDelayed(this, FRAME_MS);
+                } else {
+                    car.animator = null;
+                }
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                place(car.marker, end.getLat(), end.getLng(), turn ? end.getAngle() : 0f);
-            }
-        });
-        car.animator = animator;
-        animator.start();
+        };
+        car.animator.run();
     }
 
     private static void place(Marker marker, double lat, double lng, float angle) {
@@ -243,7 +246,7 @@ class MapCarSlidingRender implements CarSlidingRender {
 
     private void removeCar(final Car car, boolean fadeOut) {
         if (car.animator != null) {
-            car.animator.cancel();
+            handler.removeCallbacks(car.animator);
             car.animator = null;
         }
         if (fadeOut && visible) {
