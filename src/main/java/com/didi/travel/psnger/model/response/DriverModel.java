@@ -39,6 +39,9 @@ public class DriverModel extends BaseObject {
 
     public String identity;
 
+    /** Where the driver is, as last pushed. */
+    public DriverPosition driverPosition;
+
     public DriverModel() {
         // 热补丁占位引用，永不执行
         if (Boolean.FALSE) {

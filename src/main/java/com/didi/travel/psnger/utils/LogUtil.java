@@ -1,0 +1,34 @@
+package com.didi.travel.psnger.utils;
+
+import android.util.Log;
+
+import com.didi.travel.psnger.DiDiTravelSDK;
+
+/**
+ * The order SDK's log, to android.util.Log under the SDK's tag (or the one given).
+ */
+public class LogUtil {
+
+    public static void d(String msg) {
+        Log.d(DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /**
+     * A line of the order flow (polling, pushes, order state).
+     */
+    public static void fi(String msg) {
+        Log.i(DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG, String.valueOf(msg));
+    }
+}
