@@ -1,8 +1,8 @@
 package com.didi.sdk.address.address.net;
 
 import com.didi.sdk.address.address.model.RecordClickPoiResult;
+import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.gson.GsonSerializer;
-import com.didichuxing.foundation.io.StringDeserializer;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;
 import com.didichuxing.foundation.rpc.annotation.Path;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 public interface RpcMapService extends RpcService {
 
     // 地图点击poi上报数据-http请求
-    @Deserialization(StringDeserializer.class)
+    @Deserialization(GsonDeserializer.class)
     @Serialization(GsonSerializer.class)
     @Path("/recordclickpoi")
     public void recordClickPoi(@QueryParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) RpcService.Callback<RecordClickPoiResult> callback);
