@@ -59,7 +59,7 @@ public class JsFunctionHandler {
         }
 
         // 找到注册到jsBridge的方法
-        JavascriptBridge jsb = null;
+        JavascriptBridge jsb = ((BaseWebView) webViewEx).getJsBridge();
         if (jsb == null) {
             logger.error("JsFunctionHandler callHandler error, js bridge is null. [cmd = " + cmd + "]");
             return;

@@ -86,7 +86,7 @@ public class JsFunctionHandler {
         String url = webview.getUrl();
         if (!isBlockedUrl(url)
                 && webview instanceof BaseWebView) {
-            JavascriptBridge bridge = null;
+            JavascriptBridge bridge = ((BaseWebView) webview).getJsBridge();
             if (null != bridge) {
                 JavascriptBridge.Function fun = bridge.getFunction(functionName);
                 if (null != fun) {
