@@ -43,7 +43,7 @@ public class LocationRoutes implements Routes {
         // mapbusiness ReverseModel: the road nearest a departure
         router.add("/poiservice/nearroad", call -> nearRoad(call));
         // mapbusiness RecommenModel: recommended departures around the user
-        router.add("/poiservice/recommend", call -> recommend(call));
+        router.add("poimap.example", "/poiservice/recommend", call -> recommend(call));
         // walknavi ReverseEntrance: is the walking line's start in a public place (never here)
         router.add("/poiservice/reversegeotop", call -> walkReverse(call));
         // walknavi DidiWalkLineManager: the walking line between two points
