@@ -2,15 +2,16 @@ package com.didi.travel.psnger.utils;
 
 import android.util.Log;
 
-import com.didi.travel.psnger.DiDiTravelSDK;
-
 /**
- * The order SDK's log, to android.util.Log under the SDK's tag (or the one given).
+ * The order SDK's log, to android.util.Log under the SDK's tag (DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG)
+ * or the one given.
  */
 public class LogUtil {
 
+    private static final String TAG = "DiDiTravel";
+
     public static void d(String msg) {
-        Log.d(DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG, String.valueOf(msg));
+        Log.d(TAG, String.valueOf(msg));
     }
 
     public static void d(String tag, String msg) {
@@ -18,7 +19,7 @@ public class LogUtil {
     }
 
     public static void i(String msg) {
-        Log.i(DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG, String.valueOf(msg));
+        Log.i(TAG, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
@@ -29,6 +30,6 @@ public class LogUtil {
      * A line of the order flow (polling, pushes, order state).
      */
     public static void fi(String msg) {
-        Log.i(DiDiTravelSDK.DIDI_TRAVEL_LOG_TAG, String.valueOf(msg));
+        Log.i(TAG, String.valueOf(msg));
     }
 }

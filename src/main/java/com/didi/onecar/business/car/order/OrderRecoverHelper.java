@@ -1,0 +1,4 @@
+package com.didi.onecar.business.car.order;
+
+public class OrderRecoverHelper {
+}

@@ -1,0 +1,4 @@
+package com.didi.onecar.devmode;
+
+public class AlarmHelper {
+}

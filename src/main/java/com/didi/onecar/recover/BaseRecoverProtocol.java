@@ -1,0 +1,4 @@
+package com.didi.onecar.recover;
+
+public abstract class BaseRecoverProtocol {
+}
