@@ -226,8 +226,8 @@ public class DevModeMainFragment extends Fragment implements View.OnClickListene
 	 * position.
 	 */
 	private void initData() {
-		currentEnv = DevModeUtil.DevEnvironment.fromOrdinal(DevEnvStore.getEnv(activity));
-		envList = DevModeUtil.DevEnvironment.getNameList();
+		currentEnv = DevModeUtil.DevEnvironment.getDevEnvironmentByOrdinal(DevEnvStore.getEnv(activity));
+		envList = DevModeUtil.DevEnvironment.getDevEnvironmentTypeMeanings();
 		envAdapter = new ArrayAdapter<String>(activity, R.layout.car_dev_mode_item, envList);
 		sdkVersionText.setText(getString(R.string.sdk_version) + "200");
 		// Loads the app version off the main thread; the target view is held only weakly.

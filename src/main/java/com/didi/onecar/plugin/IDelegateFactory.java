@@ -2,7 +2,7 @@ package com.didi.onecar.plugin;
 
 import android.support.annotation.Keep;
 
-import com.didi.onecar.recover.BaseRecoverProtocol;
+import com.garmetro.guarana.receiver.impl.BaseRecoverProtocol;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.DidiBroadcastReceiver;
 import com.didi.sdk.app.delegate.ActivityDelegate;

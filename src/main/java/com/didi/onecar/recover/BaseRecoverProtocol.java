@@ -1,4 +1,0 @@
-package com.didi.onecar.recover;
-
-public abstract class BaseRecoverProtocol {
-}
