@@ -58,7 +58,7 @@ public class ConfirmPresenter extends PresenterGroup<ConfirmView> {
         public void onEvent(String key, BusinessContext businessContext) {
             if (businessContext != null) {
                 mView.updateBusinessContext(businessContext);
-                getPageSwitcher().switchBusiness(businessContext);
+                getPageSwitcher().setBusinessContext(businessContext);
             }
         }
     };

@@ -53,7 +53,7 @@ public class HomePresenterGroup extends PresenterGroup<HomeView> {
             // before the page switcher switches business.
             if (event != null) {
                 mView.onBusinessContextChanged(event);
-                getPageSwitcher().switchBusiness(event);
+                getPageSwitcher().setBusinessContext(event);
             } else { Logger2.log("change businesscontext >>error>> null"); }
         }
     };
