@@ -42,4 +42,12 @@ public final class Constant {
         map.put("261", "driverservice");
         ENCODED_BUSINESS_ID_MAP = Collections.unmodifiableMap(map);
     }
+
+    /**
+     * The business id of a server product type (as text, e.g. "260" gives "flash"); null when the
+     * type is unknown.
+     */
+    public static String getBusinessIdByProductType(String productType) {
+        return productType == null ? null : ENCODED_BUSINESS_ID_MAP.get(productType);
+    }
 }
