@@ -11,6 +11,9 @@ import java.lang.reflect.Constructor;
  * Base of the pages' presenters: keeps the context and the view, and makes models.
  */
 public class BasePresenter implements IPresenter {
+    /** Whether pages work on their mock models (off: the real ones). */
+    public static boolean IS_MOCK = false;
+
     protected Context mContext;
     protected IView mView;
 

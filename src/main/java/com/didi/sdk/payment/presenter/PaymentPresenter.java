@@ -117,14 +117,14 @@ public class PaymentPresenter extends BasePresenter implements IPaymentPresenter
         this.model.createPay(param, payInfo, new ResultCallback<RpcCreatePay>() {
             @Override
             public void success(RpcCreatePay data) {
-                // errno 0 shows the pay result. 3001 only hides the loading state. 3002 closes the
+                // errno 0 hands the channel's pay data on to be paid. 3001 only hides the loading state. 3002 closes the
                 // dialog and shows errmsg through showMessage. 501 and 502 toast fixed local
                 // messages. Every other code toasts errmsg, or the generic message when errmsg is
                 // blank.
                 if (data != null) {
                     if (data.errno == 0) {
                         view.dismissProgressDialog();
-                        view.showPayResult(data.data);
+                        view.showData(data.data);
                     } else if (data.errno == 3001) {
                         view.hideLoading();
                     } else if (data.errno == 3002) {
@@ -180,7 +180,7 @@ public class PaymentPresenter extends BasePresenter implements IPaymentPresenter
                 // Any errno other than 0 toasts the generic message, whatever errmsg holds.
                 if (data.errno == 0) {
                     view.dismissProgressDialog();
-                    view.showData(data.data);
+                    view.showPayResult(data.data);
                 } else {
                     view.dismissProgressDialog();
                     view.showToast(view.getString(R.string.one_payment_error_message));

@@ -3,6 +3,7 @@ package com.didi.unifiedPay.sdk.qq;
 import android.content.Context;
 
 import com.didi.hotpatch.Hack;
+import com.didi.sdk.pay.DIDIPay;
 import com.didi.sdk.util.TextUtil;
 import com.didi.unifiedPay.sdk.internal.PayError;
 import com.didi.unifiedPay.sdk.internal.PayMethod;
@@ -90,6 +91,8 @@ public class QQPayMethod extends PayMethod {
             // 调起支付组件同时进行参数验证
             if (api.checkParams()) {
                 IOpenApi openApi = getOpenApi(mActivity, api.appId);
+                // QQPayEntryActivity hands QQ Wallet's answer to the callback registered here.
+                DIDIPay.getInstance().registerQQPayCallback(api.appId, payCallback);
                 openApi.execApi(api);
                 return true;
             }

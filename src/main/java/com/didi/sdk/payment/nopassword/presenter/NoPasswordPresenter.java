@@ -95,7 +95,7 @@ public class NoPasswordPresenter extends BasePresenter implements INoPasswordPre
                         showErrorToast(model.errmsg);
                         return;
                     }
-                    view.showChannels(model.channels, model.defaultChannel);
+                    view.showPayWays(model.channels, model.defaultChannel);
                 }
 
                 private void showErrorToast(String msg) {
@@ -174,9 +174,9 @@ public class NoPasswordPresenter extends BasePresenter implements INoPasswordPre
                 // Only WeChat and Alipay open a sign page. Other ids store signResult and show
                 // nothing.
                 if (channelId == SignChannelModel.CHANNEL_WECHAT) {
-                    view.openWechatSign(model.newSginUrl);
+                    view.launchWeChat(model.newSginUrl);
                 } else if (channelId == SignChannelModel.CHANNEL_ALIPAY) {
-                    view.openAlipaySign(model.newSginUrl);
+                    view.launchAliPay(model.newSginUrl);
                 }
             }
 
@@ -295,7 +295,7 @@ public class NoPasswordPresenter extends BasePresenter implements INoPasswordPre
 
             @Override
             public void onFinish() {
-                view.onSignSuccess();
+                view.exit2();
             }
         }.start();
     }

@@ -53,7 +53,7 @@ public class PrepayPresenter extends BasePresenter implements IPrepayPresenter {
                     } else if (data.errno != 0) {
                         showError(data.errmsg);
                     } else {
-                        view.showChannels(data);
+                        view.showChannelData(data);
                     }
                 }
 
@@ -73,7 +73,7 @@ public class PrepayPresenter extends BasePresenter implements IPrepayPresenter {
                     String errorMsg = TextUtils.isEmpty(msg) ? view.getString(R.string.one_payment_error_net) : msg;
                     view.showToastInfo(errorMsg);
                     // Any load error also closes the channel list.
-                    view.dismissChannels();
+                    view.showRetryView();
                 }
             });
         }
@@ -103,12 +103,12 @@ public class PrepayPresenter extends BasePresenter implements IPrepayPresenter {
                         // result query.
                         data.channel = channelId;
                         // 显示支付数据
-                        view.showPayData(data);
+                        view.setPrepayData(data);
                         // 开始支付
                         if (channelId == ChannelData.CHANNEL_ALIPAY) {
-                            view.payByAlipay(data.params);
+                            view.launchAliPay(data.params);
                         } else if (channelId == ChannelData.CHANNEL_WECHAT) {
-                            view.payByWechat(data.params);
+                            view.launchWxPay(data.params);
                         }
                     }
                 }
@@ -164,13 +164,13 @@ public class PrepayPresenter extends BasePresenter implements IPrepayPresenter {
                             view.dismissProgressDialog();
                             // 充值成功
                             view.showToastComplete(data.errmsg);
-                            view.finishPay(true);
+                            view.exit(true);
                         }
                         break;
                         case PrepayStatus.RECHARGE_RESULT_FAIL: {
                             view.dismissProgressDialog();
                             // 充值失败
-                            view.showFailDialog(data.title, data.desc);
+                            view.showRetryDialog(data.title, data.desc);
                         }
                         break;
                         case PrepayStatus.RECHARGE_RESULT_DEALING: {
@@ -179,7 +179,7 @@ public class PrepayPresenter extends BasePresenter implements IPrepayPresenter {
                         break;
                         case PrepayStatus.RECHARGE_RESULT_UNKNOWN: {
                             view.dismissProgressDialog();
-                            view.showUnknownDialog(data.title, data.desc);
+                            view.showUpdateDialog(data.title, data.desc);
                         }
                         break;
                         // Unlisted status values are treated like DEALING.
@@ -205,7 +205,7 @@ public class PrepayPresenter extends BasePresenter implements IPrepayPresenter {
                     view.dismissProgressDialog();
                     // The budget is spent without a final status. This shows the unknown dialog
                     // with no server text.
-                    view.showUnknownDialog("", "");
+                    view.showUpdateDialog("", "");
                 } else {
                     // The interval equals the duration, so only onFinish matters. The delay is in
                     // milliseconds, so 5 gives 5000, and 0 retries without delay. Each retry
