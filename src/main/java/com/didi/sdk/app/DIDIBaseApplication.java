@@ -6,6 +6,11 @@ import android.content.Context;
 import android.os.Process;
 
 import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
+import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
+import com.didi.sdk.home.store.HomeTabStore;
+import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.sdk.statistic.TraceLog;
 import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
 import com.didichuxing.apollo.sdk.Apollo;
@@ -69,6 +74,22 @@ public class DIDIBaseApplication extends Application {
         initServices();
         Apollo.addToggleStateChangeListener(new EasyPatchOnToggleStateChangeListener(this));
         exportBridgeModules();
+        TraceLog.init(this);
+        initConfig();
+        OneAlarmInit.init(this);
+    }
+
+    /**
+     * The home's operation config (tabs): the saved or shipped one at once, the city's own once a
+     * location is known; and the common config (city table, push settings).
+     */
+    private void initConfig() {
+        MisConfigStore.getInstance().init(this);
+        HomeTabStore.getInstance().init(this);
+        MisConfigStore.getInstance().getMisConfigFromCache();
+        new MisConfigInitialization(this).init();
+        CommonConfigSp.getInstance().init(this);
+        CommonConfigStroe.getInstance().getCommonConfigFromNet(this);
     }
 
     /**
