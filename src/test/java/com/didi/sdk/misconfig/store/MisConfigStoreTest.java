@@ -1,0 +1,55 @@
+package com.didi.sdk.misconfig.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.didi.sdk.app.AppTestSupport;
+import com.didi.sdk.app.MisConfigInitialization;
+import com.didi.sdk.config.commonconfig.db.CityDetailDbUtil;
+import com.didi.sdk.config.commonconfig.model.CityDetail;
+import com.didi.sdk.home.navibar.TabInfo;
+import com.didi.sdk.home.store.HomeTabStore;
+import com.didi.sdk.map.LocationPerformer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MisConfigStoreTest {
+
+    @Test
+    public void theCityConfigAndTheCommonConfigComeFromTheServer() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.freshLocation(app);
+        // As the Application does: the city's config is asked for once the first fix comes.
+        new MisConfigInitialization(app).init();
+        LocationPerformer.getInstance().start(app);
+        AppTestSupport.fix(app, -22.91, -43.17);
+
+        assertTrue(AppTestSupport.await(() -> MisConfigStore.getInstance().getCityId() == 2));
+        assertEquals("standin-2", MisConfigStore.getInstance().getMisConfigInfo().getCurVersion());
+        assertEquals("-22.91", StandInServer.start().lastCall("/one/conf").param("lat"));
+        assertTrue(AppTestSupport.await(() -> HomeTabStore.getInstance().getTabInfo() != null
+                && "standin-2".equals(MisConfigStore.getInstance().getMisConfigInfo().getCurVersion())));
+        List<String> tabs = new ArrayList<String>();
+        for (TabInfo.TabItemInfo item : HomeTabStore.getInstance().getTabInfo().getFirstTabItemsInfo()) {
+            tabs.add(item.getId() + ":" + item.getBusinessIdInt());
+        }
+        assertEquals("[guarana:316, 99taxi:327, top:326]", tabs.toString());
+
+        // The common config of the app's start filled the city table.
+        assertTrue(AppTestSupport.await(() -> CityDetailDbUtil.query(app, 2) != null));
+        CityDetail rio = CityDetailDbUtil.query(app, 2);
+        assertEquals("Rio de Janeiro", rio.getName());
+        assertEquals(-43.1729, rio.getLng(), 1e-6);
+    }
+}
