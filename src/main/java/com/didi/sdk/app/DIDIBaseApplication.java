@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import com.didi.one.login.LoginFacade;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
 import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
@@ -72,6 +73,7 @@ public class DIDIBaseApplication extends Application {
             return;
         }
         initServices();
+        LoginFacade.init(this);
         Apollo.addToggleStateChangeListener(new EasyPatchOnToggleStateChangeListener(this));
         exportBridgeModules();
         TraceLog.init(this);
