@@ -1,0 +1,96 @@
+package com.didi.one.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.didi.one.login.model.CountryRule;
+import com.didi.one.login.model.GlobalLoginParam;
+import com.didi.one.login.store.CountryManager;
+import com.didi.one.login.store.LoginStore;
+import com.didi.sdk.view.dialog.AlertDialogFragment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper for the login jobs: a signed-out start, and waiting for the stand-in server's
+ * answers while the main looper runs.
+ */
+public final class LoginTestSupport {
+
+    private LoginTestSupport() {
+    }
+
+    /**
+     * The login module set up on the test's Application, with no one signed in and Brasil (+55,
+     * 10 or 11 digits) chosen as the phone's country.
+     */
+    public static Application signedOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginFacade.init(app);
+        LoginStore.getInstance().clearToken();
+        LoginStore.getInstance().clearUid();
+        CountryManager.getInstance().setSelectContry(app, new CountryRule().setName("Brasil").setCode("+55")
+                .setArea_id(55).setMax_len(11).setMin_len(10).setPrefixes(new String[0]));
+        return app;
+    }
+
+    /**
+     * signedOut, then signed in with the phone's SMS code on the stand-in passport (its last four
+     * digits), as the code page does.
+     */
+    public static Application signedIn(String phone) throws Exception {
+        Application app = signedOut();
+        GlobalLoginParam param = new GlobalLoginParam(app).setCell(phone).setCode(phone.substring(phone.length() - 4));
+        LoginStore.getInstance().globalLogin(param, null);
+        waitFor(() -> LoginFacade.isLoginNow());
+        LoginStore.setPhone(phone);
+        return app;
+    }
+
+    /**
+     * Taps the positive button of the alert dialog the activity shows.
+     */
+    public static void confirmDialog(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlertDialogFragment && fragment.getView() != null) {
+                fragment.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_positive).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no alert dialog shown");
+    }
+
+    /**
+     * Runs the main looper, its clock moving on 10 ms a round, until the condition holds (at
+     * most 10 s of real time).
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met within 10 s");
+    }
+
+    /**
+     * Runs the main looper for a while, for the answers a test expects not to change anything.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+}
