@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.didi.sdk.address.DidiAddressApiFactory;
 import com.didi.sdk.address.R;
 import com.didi.sdk.address.city.CityParam;
 import com.didi.sdk.address.city.CityResult;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
@@ -28,9 +28,10 @@ public class CityActivityTest {
     public void picksACityFromTheListFoundByItsTag() {
         CityParam param = new CityParam();
         param.isGatherCity = true;
-        Intent intent = new Intent().putExtra(CityParam.EXTRA_CITY_PARAM, param);
-        ActivityController<CityActivity> controller = Robolectric.buildActivity(CityActivity.class, intent).setup();
-        CityActivity activity = controller.get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DidiAddressApiFactory.createDidiAddress(host).selectCity(host, param, 4);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CityActivity activity = Robolectric.buildActivity(CityActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.search_city_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
