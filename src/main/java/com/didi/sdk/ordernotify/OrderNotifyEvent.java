@@ -19,7 +19,6 @@ public class OrderNotifyEvent implements Event {
     }
 
     @NonNull
-    @Override
     public String getType() {
         return type;
     }
