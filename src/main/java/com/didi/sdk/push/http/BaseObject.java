@@ -65,6 +65,10 @@ public class BaseObject implements Serializable, Cloneable {
         return errmsg;
     }
 
+    public void setErrorMsg(String errorMsg) {
+        this.errmsg = errorMsg;
+    }
+
     /** true when the server answered errno 0 */
     public boolean isAvailable() {
         return errno == 0;

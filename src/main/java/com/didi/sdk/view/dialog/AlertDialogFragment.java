@@ -275,6 +275,32 @@ public class AlertDialogFragment extends AlertDialogBase {
             return setNegativeButton(text(textRes), listener);
         }
 
+        /** A button whose plain view listener gets the click (it closes the dialog itself). */
+        public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
+            return setPositiveButton(text, viewListener(listener));
+        }
+
+        public Builder setPositiveButton(int textRes, View.OnClickListener listener) {
+            return setPositiveButton(text(textRes), viewListener(listener));
+        }
+
+        public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
+            return setNegativeButton(text, viewListener(listener));
+        }
+
+        public Builder setNegativeButton(int textRes, View.OnClickListener listener) {
+            return setNegativeButton(text(textRes), viewListener(listener));
+        }
+
+        private static OnClickListener viewListener(final View.OnClickListener listener) {
+            return listener == null ? null : new OnClickListener() {
+                @Override
+                public void onClick(AlertDialogFragment fragment, View view) {
+                    listener.onClick(view);
+                }
+            };
+        }
+
         public Builder setNeutralButton(CharSequence text, OnClickListener listener) {
             fragment.neutralText = text;
             fragment.neutralListener = listener;
