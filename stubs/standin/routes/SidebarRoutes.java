@@ -1,0 +1,370 @@
+package standin.routes;
+
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.Call;
+import standin.Reply;
+import standin.Router;
+import standin.Routes;
+
+/**
+ * Stand-in endpoints of part sidebar: the side bar's config (entries) and red points, the
+ * passenger's profile (save, avatar upload, the age and trade lists), the trip history (pages,
+ * delete, invoice by email), the automatic trip sharing settings, the car camera setting, the
+ * update check and the user guide's lookups.
+ *
+ * A plain stand-in: what a passenger saved lives in memory by token (a call without a token is
+ * answered errno 101, "sign in again"). Every passenger has the same three finished trips until
+ * deleted; a test gives other trips with {@link #setTrips}, an update with
+ * {@link #publishUpdate}, other side bar entries with {@link #setEntrances}.
+ */
+@ServiceProvider(Routes.class)
+public class SidebarRoutes implements Routes {
+
+    private static final int PAGE_SIZE = 10;
+    private static final int NOT_SIGNED_IN = 101;
+
+    /** side bar entries: entranceId, name, url */
+    private static volatile String[][] entrances = {
+            {"recommend", "Invite friends", "https://page.example/sidebar/recommend"},
+            {"driverReg", "Drive with us", "https://page.example/sidebar/driver"},
+    };
+    private static volatile int entrancesVersion = 1;
+    /** token → trips (waiting ones have order_status below 5) */
+    private static final Map<String, List<JsonObject>> TRIPS = new ConcurrentHashMap<String, List<JsonObject>>();
+    /** token → profile fields */
+    private static final Map<String, JsonObject> PROFILES = new ConcurrentHashMap<String, JsonObject>();
+    /** token → avatar bytes */
+    private static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<String, byte[]>();
+    /** token → automatic trip sharing settings (JSON text the app sent) */
+    private static final Map<String, String> AUTO_SHARE = new ConcurrentHashMap<String, String>();
+    /** passenger id → car camera state (1 on, 2 off) */
+    private static final Map<String, Integer> CAMERA = new ConcurrentHashMap<String, Integer>();
+    /** token → the wallet's voucher red point */
+    private static final Map<String, Boolean> VOUCHER_RED_POINTS = new ConcurrentHashMap<String, Boolean>();
+    /** the version offered by the update check: version code, download URL, message; none when null */
+    private static volatile Object[] update;
+
+    private static final String[][] AGES = {{"1", "Under 18"}, {"2", "18-24"}, {"3", "25-34"}, {"4", "35-44"}, {"5", "45 or more"}};
+    private static final String[][] TRADES = {{"1", "Technology"}, {"2", "Finance"}, {"3", "Health"}, {"4", "Education"},
+            {"5", "Commerce"}, {"6", "Transport"}, {"7", "Other"}};
+
+    /** The side bar's configured entries (entranceId, name, url each); the config's version changes. */
+    public static void setEntrances(String[][] configured) {
+        entrances = configured;
+        entrancesVersion++;
+    }
+
+    /** The trips of the passenger with this token, replacing the ones it had. */
+    public static void setTrips(String token, List<JsonObject> trips) {
+        TRIPS.put(token, Collections.synchronizedList(new ArrayList<JsonObject>(trips)));
+    }
+
+    /** A trip as the history answers it; status 5 is finished, below 5 in progress. */
+    public static JsonObject trip(String orderId, String productType, long setupTimeSeconds, String from, String to,
+                                  int orderStatus, boolean paid) {
+        JsonObject trip = new JsonObject();
+        trip.addProperty("oid", orderId);
+        trip.addProperty("product_type", productType);
+        trip.addProperty("setup_time", setupTimeSeconds);
+        trip.addProperty("from_name", from);
+        trip.addProperty("to_name", to);
+        trip.addProperty("status_desc", orderStatus >= 5 ? "Finished" : "In progress");
+        JsonObject extra = new JsonObject();
+        extra.addProperty("is_pay", paid ? 1 : 0);
+        extra.addProperty("order_status", orderStatus);
+        trip.add("extra_data", extra);
+        return trip;
+    }
+
+    /** What the passenger with this token saved of the profile; null when nothing. */
+    public static JsonObject profile(String token) {
+        return PROFILES.get(token);
+    }
+
+    /** The automatic trip sharing settings the passenger with this token synced; null when none. */
+    public static String autoShareSettings(String token) {
+        return AUTO_SHARE.get(token);
+    }
+
+    public static void setVoucherRedPoint(String token, boolean shown) {
+        VOUCHER_RED_POINTS.put(token, shown);
+    }
+
+    /** Offers a newer version to the update check; a null url takes the offer away. */
+    public static void publishUpdate(long versionCode, String url, String message) {
+        update = url == null ? null : new Object[]{versionCode, url, message};
+    }
+
+    @Override
+    public void addTo(Router router) {
+        router.add("/api/usercenter", call -> Reply.json(sidebarConfig()));
+        router.add("/passenger/getredpoint", call -> {
+            String token = call.param("token");
+            if (empty(token)) {
+                return Reply.json(notSignedIn());
+            }
+            JsonObject answer = ok();
+            answer.addProperty("is_red", Boolean.TRUE.equals(VOUCHER_RED_POINTS.get(token)) ? 1 : 2);
+            return Reply.json(answer);
+        });
+        router.add("/passenger/updateprofile", this::updateProfile);
+        router.add("/comm/api/updateprofile", this::uploadAvatar);
+        router.add("/sidebar/avatar/*", call -> {
+            String name = call.path().substring(call.path().lastIndexOf('/') + 1);
+            byte[] avatar = AVATARS.get(name.endsWith(".jpg") ? name.substring(0, name.length() - 4) : name);
+            return avatar == null ? Reply.error(404, "no avatar") : Reply.bytes(avatar, "image/jpeg");
+        });
+        router.add("/comm/api/getcfglist", call -> {
+            String type = call.param("list_type");
+            String[][] list = "1".equals(type) ? TRADES : "2".equals(type) ? AGES : null;
+            if (list == null) {
+                return Reply.error(400, "list_type 1 (trades) or 2 (ages) is expected");
+            }
+            JsonArray items = new JsonArray();
+            for (String[] entry : list) {
+                JsonObject item = new JsonObject();
+                item.addProperty("list_id", entry[0]);
+                item.addProperty("name", entry[1]);
+                items.add(item);
+            }
+            JsonObject answer = ok();
+            answer.add("list_info", items);
+            return Reply.json(answer);
+        });
+        router.add("/passenger/history", this::history);
+        router.add("/passenger/deleteorder", call -> {
+            String token = call.param("token");
+            if (empty(token)) {
+                return Reply.json(notSignedIn());
+            }
+            String orderId = call.param("oid");
+            List<JsonObject> trips = trips(token);
+            synchronized (trips) {
+                for (int i = trips.size() - 1; i >= 0; i--) {
+                    if (trips.get(i).get("oid").getAsString().equals(orderId)) {
+                        trips.remove(i);
+                    }
+                }
+            }
+            return Reply.json(ok());
+        });
+        router.add("/passenger/invoice", call -> {
+            if (empty(call.param("token"))) {
+                return Reply.json(notSignedIn());
+            }
+            String email = call.param("email");
+            JsonElement orders = parse(call.param("orders"));
+            if (empty(email) || !email.contains("@") || orders == null || !orders.isJsonArray() || orders.getAsJsonArray().size() == 0) {
+                return Reply.json(error(1, "an email and the orders are required"));
+            }
+            return Reply.json(ok());
+        });
+        router.add("/passenger/syncTravelSafetySettings", call -> {
+            String token = call.param("token");
+            if (empty(token)) {
+                return Reply.json(notSignedIn());
+            }
+            JsonObject answer = ok();
+            if ("0".equals(call.param("type"))) {
+                JsonElement settings = parse(call.param("params"));
+                if (settings == null || !settings.isJsonObject()) {
+                    return Reply.json(error(1, "the settings are missing"));
+                }
+                AUTO_SHARE.put(token, settings.toString());
+            } else {
+                JsonElement settings = parse(AUTO_SHARE.get(token));
+                if (settings != null) {
+                    answer.add("result", settings);
+                }
+            }
+            return Reply.json(answer);
+        });
+        router.add("/internal/privacy/monitor", call -> {
+            String uid = call.param("passengerId");
+            JsonObject answer = new JsonObject();
+            if (empty(uid)) {
+                answer.addProperty("code", NOT_SIGNED_IN);
+                answer.addProperty("message", "Sign in again");
+                return Reply.json(answer);
+            }
+            String state = call.param("monitorStatus");
+            if (!"GET".equals(call.method()) && state != null) {
+                CAMERA.put(uid, Integer.parseInt(state));
+            }
+            answer.addProperty("code", 0);
+            answer.addProperty("message", "ok");
+            answer.addProperty("monitorStatus", CAMERA.containsKey(uid) ? CAMERA.get(uid) : 2);
+            return Reply.json(answer);
+        });
+        router.add("/api/update/index", call -> {
+            JsonObject answer = ok();
+            Object[] offered = update;
+            if (offered != null) {
+                answer.addProperty("version_code", (Long) offered[0]);
+                answer.addProperty("update_url", (String) offered[1]);
+                answer.addProperty("update_msg", (String) offered[2]);
+                answer.addProperty("update_title", "New version");
+                answer.addProperty("update_btn", "Update");
+                answer.addProperty("ignore_btn", "Later");
+            }
+            answer.addProperty("exp_user", 0);
+            return Reply.json(answer);
+        });
+        router.add("/p_checkvipuser", call -> {
+            if (empty(call.param("token"))) {
+                return Reply.json(notSignedIn());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("is_vip", "false");
+            JsonObject answer = ok();
+            answer.add("data", data);
+            return Reply.json(answer);
+        });
+        router.add("/geo/reversecoding", call -> {
+            JsonObject fastCar = new JsonObject();
+            fastCar.addProperty("open", 1);
+            JsonObject project = new JsonObject();
+            project.addProperty("open", 1);
+            project.add("fast_car", fastCar);
+            JsonObject answer = ok();
+            answer.add("project_info", project);
+            return Reply.json(answer);
+        });
+    }
+
+    private JsonObject sidebarConfig() {
+        JsonObject answer = ok();
+        answer.addProperty("version", entrancesVersion);
+        JsonArray list = new JsonArray();
+        for (String[] entry : entrances) {
+            JsonObject item = new JsonObject();
+            item.addProperty("entranceId", entry[0]);
+            item.addProperty("name", entry[1]);
+            item.addProperty("url", entry[2]);
+            item.addProperty("icon", "");
+            list.add(item);
+        }
+        answer.add("entrance", list);
+        answer.add("redDots", new JsonArray());
+        answer.add("description", new JsonArray());
+        return answer;
+    }
+
+    private Reply updateProfile(Call call) {
+        String token = call.param("token");
+        if (empty(token)) {
+            return Reply.json(notSignedIn());
+        }
+        JsonObject profile = PROFILES.computeIfAbsent(token, key -> new JsonObject());
+        synchronized (profile) {
+            for (String field : new String[]{"nick", "gender", "age", "trade", "corp", "employ", "sign", "lang", "first_name", "last_name"}) {
+                String value = call.param(field);
+                if (value != null) {
+                    profile.addProperty(field, value);
+                }
+            }
+        }
+        return Reply.json(ok());
+    }
+
+    private Reply uploadAvatar(Call call) {
+        String token = call.param("token");
+        if (empty(token)) {
+            return Reply.json(notSignedIn());
+        }
+        byte[] picture = call.file("head_file");
+        if (picture == null || picture.length == 0) {
+            return Reply.json(error(1, "head_file is missing"));
+        }
+        String name = Integer.toHexString(token.hashCode());
+        AVATARS.put(name, picture);
+        JsonObject answer = ok();
+        answer.addProperty("head_url", "http://" + (call.header("Host") == null ? "127.0.0.1" : call.header("Host"))
+                + "/sidebar/avatar/" + name + ".jpg");
+        return Reply.json(answer);
+    }
+
+    private Reply history(Call call) {
+        String token = call.param("token");
+        if (empty(token)) {
+            return Reply.json(notSignedIn());
+        }
+        int page;
+        try {
+            page = Integer.parseInt(call.param("pagenum"));
+        } catch (RuntimeException noPage) {
+            page = 0;
+        }
+        List<JsonObject> trips;
+        List<JsonObject> all = trips(token);
+        synchronized (all) {
+            trips = new ArrayList<JsonObject>(all);
+        }
+        JsonArray waiting = new JsonArray();
+        JsonArray done = new JsonArray();
+        int from = page * PAGE_SIZE;
+        for (int i = from; i < Math.min(from + PAGE_SIZE, trips.size()); i++) {
+            JsonObject trip = trips.get(i);
+            if (trip.getAsJsonObject("extra_data").get("order_status").getAsInt() >= 5) {
+                done.add(trip);
+            } else {
+                waiting.add(trip);
+            }
+        }
+        JsonObject answer = ok();
+        answer.addProperty("havenext", from + PAGE_SIZE < trips.size() ? 1 : 0);
+        answer.add("order_waiting", waiting);
+        answer.add("order_done", done);
+        return Reply.json(answer);
+    }
+
+    private static List<JsonObject> trips(String token) {
+        return TRIPS.computeIfAbsent(token, key -> {
+            long day = 24 * 3600L;
+            long now = System.currentTimeMillis() / 1000;
+            List<JsonObject> sample = new ArrayList<JsonObject>();
+            sample.add(trip("standin-trip-1", "260", now - day, "Avenida Paulista, 1000", "Rua Augusta, 500", 5, true));
+            sample.add(trip("standin-trip-2", "260", now - 3 * day, "Rua Oscar Freire, 200", "Aeroporto de Congonhas", 5, true));
+            sample.add(trip("standin-trip-3", "307", now - 10 * day, "Praça da Sé", "Parque Ibirapuera", 5, false));
+            return Collections.synchronizedList(sample);
+        });
+    }
+
+    private static JsonElement parse(String json) {
+        try {
+            return json == null || json.isEmpty() ? null : JsonParser.parseString(json);
+        } catch (RuntimeException notJson) {
+            return null;
+        }
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static JsonObject ok() {
+        return error(0, "ok");
+    }
+
+    private static JsonObject notSignedIn() {
+        return error(NOT_SIGNED_IN, "Sign in again");
+    }
+
+    private static JsonObject error(int errno, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", errno);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+}
