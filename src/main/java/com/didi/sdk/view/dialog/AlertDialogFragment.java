@@ -275,21 +275,21 @@ public class AlertDialogFragment extends AlertDialogBase {
             return setNegativeButton(text(textRes), listener);
         }
 
-        /** A button whose plain view listener gets the click (it closes the dialog itself). */
-        public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
-            return setPositiveButton(text, viewListener(listener));
-        }
-
+        /** A button whose listener is a plain view listener, given the button. */
         public Builder setPositiveButton(int textRes, View.OnClickListener listener) {
             return setPositiveButton(text(textRes), viewListener(listener));
         }
 
-        public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
-            return setNegativeButton(text, viewListener(listener));
+        public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
+            return setPositiveButton(text, viewListener(listener));
         }
 
         public Builder setNegativeButton(int textRes, View.OnClickListener listener) {
             return setNegativeButton(text(textRes), viewListener(listener));
+        }
+
+        public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
+            return setNegativeButton(text, viewListener(listener));
         }
 
         private static OnClickListener viewListener(final View.OnClickListener listener) {
