@@ -298,6 +298,21 @@ public class WebActivity extends BaseHybridableActivity implements UpdateUIHandl
         return mWebView;
     }
 
+    /**
+     * Goes back in the page's history; with nothing to go back to, closes the page when
+     * finishOnCancel. True when it went back.
+     */
+    public boolean goBack(boolean finishOnCancel) {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        if (finishOnCancel) {
+            finish();
+        }
+        return false;
+    }
+
     public WebTitleBar getWebTitleBar() {
         return mWebTitleBar;
     }

@@ -4,7 +4,8 @@ import com.didi.hotpatch.Hack;
 
 public class WebViewListenerHolder {
 
-  private static WebViewListener listener = null;
+  // The pay pages open their web pages in the app's container unless a host sets its own.
+  private static WebViewListener listener = new PayWebViewListener();
 
   public WebViewListenerHolder() {
     if (Boolean.FALSE) {
