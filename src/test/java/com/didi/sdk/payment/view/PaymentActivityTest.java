@@ -1,0 +1,85 @@
+package com.didi.sdk.payment.view;
+
+import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
+import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
+import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.didi.sdk.payment.DidiPayApiFactory;
+import com.didi.sdk.payment.DidiPayData;
+import com.didi.sdk.payment.PaymentTestSupport;
+import com.didi.sdk.payment.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Call;
+import standin.routes.PaymentRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+    private ActivityController<PaymentActivity> controller;
+    private PaymentActivity page;
+
+    @Before
+    public void openPayPage() throws Exception {
+        PaymentTestSupport.resetServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DidiPayData.Param param = new DidiPayData.Param();
+        param.token = "token-pay";
+        param.order = "{\"oid\":\"o1\",\"productLine\":260}";
+        param.queryTimes = 1;
+        param.queryInterval = 1;
+        DidiPayApiFactory.createDidiPay().pay(host, param, 7);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        // the pay API's action names the pay page in the manifest
+        assertNotNull(host.getPackageManager().resolveActivity(intent, 0));
+        controller = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        page = controller.get();
+        final TextView total = (TextView) page.findViewById(R.id.total_pay);
+        // 25.90 less the 5.00 coupon
+        waitFor(() -> "20.9".equals(total.getText().toString()));
+    }
+
+    /** Pays with Alipay (which answers cancelled) and comes back to the page, which asks the server. */
+    private Call payAndComeBack() throws Exception {
+        Call createBefore = lastCall("/ddpay/createPay");
+        Call queryBefore = lastCall("/ddpay/queryPay");
+        page.findViewById(R.id.btn_pay).performClick();
+        awaitNewCall("/ddpay/createPay", createBefore);
+        Thread.sleep(300);
+        controller.pause().resume();
+        return awaitNewCall("/ddpay/queryPay", queryBefore);
+    }
+
+    @Test
+    public void paysTheTripAndFinishesWhenTheServerSaysPaid() throws Exception {
+        PaymentRoutes.setPayResult(1);
+        Call query = payAndComeBack();
+        assertEquals("token-pay", query.param("token"));
+        waitFor(page::isFinishing);
+        DidiPayData.Result result = (DidiPayData.Result) shadowOf(page).getResultIntent().getSerializableExtra("payResult");
+        assertEquals(DidiPayData.Result.SUCCESS, result.code);
+    }
+
+    @Test
+    public void anUnpaidBillIsAskedAgainAndLeavesThePageOpen() throws Exception {
+        Call first = payAndComeBack();
+        // queryTimes 1: one more query a second later, then the page gives up waiting
+        awaitNewCall("/ddpay/queryPay", first);
+        PaymentTestSupport.settle();
+        assertFalse(page.isFinishing());
+    }
+}
