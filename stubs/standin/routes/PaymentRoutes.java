@@ -117,9 +117,14 @@ public class PaymentRoutes implements Routes {
         // --- the pay page (/ddpay)
         router.add("/ddpay/payMain", call -> ok(GSON.toJsonTree(bill(call, false, true, 0))));
         router.add("/ddpay/getAvailableCoupons", call -> {
+            // two coupons, all on the first page
+            JsonObject paging = parse(call.param("paging"));
+            int page = paging != null && paging.has("page") ? paging.get("page").getAsInt() : 1;
             JsonArray coupons = new JsonArray();
-            coupons.add(coupon("c1", "Trip coupon", COUPON_AMOUNT, 103));
-            coupons.add(coupon("c2", "10% off", 0, 100));
+            if (page <= 1) {
+                coupons.add(coupon("c1", "Trip coupon", COUPON_AMOUNT, 103));
+                coupons.add(coupon("c2", "10% off", 0, 100));
+            }
             return okData(coupons);
         });
         router.add("/ddpay/payCalc", call -> {
