@@ -170,7 +170,7 @@ public class CardValidator {
     public static boolean isValidLength(String cardNumber) {
         boolean validLength = false;
         if (!TextUtil.isEmpty(cardNumber)) {
-            if (cardNumber.length() >= 13 || cardNumber.length() <= 19) {
+            if (cardNumber.length() >= 13 && cardNumber.length() <= 19) {
                 validLength = true;
             }
         }

@@ -29,10 +29,10 @@ public class GroupedNumberWatcher implements TextWatcher {
     }
 
     /**
-     * 设置分组
+     * 设置分组: the CPF's groups, "123.456.789-09"
      */
     private void resetGroups() {
-        int[] sizes = new int[]{};
+        int[] sizes = new int[]{3, 3, 3, 2};
         setGroupSizes(sizes);
     }
 
