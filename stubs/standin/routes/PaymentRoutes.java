@@ -77,6 +77,14 @@ public class PaymentRoutes implements Routes {
         rechargeStatus = status;
     }
 
+    /**
+     * Marks a sign channel signed (or not) for the passenger with the token ("" for nobody
+     * signed in), as a finished signing would.
+     */
+    public static void setSigned(String token, int channel, boolean signed) {
+        signs(token).put(channel, signed ? 1 : 0);
+    }
+
     /** Back to the defaults: nothing paid, signed or recharged. */
     public static void reset() {
         payResultStatus = 0;
