@@ -33,13 +33,12 @@ public class MisConfigStoreTest {
         // As the Application does: the city's config is asked for once the first fix comes.
         new MisConfigInitialization(app).init();
         LocationPerformer.getInstance().start(app);
-        AppTestSupport.fix(app, -22.91, -43.17);
+        AppTestSupport.fix(app, -19.92, -43.94);
 
-        assertTrue(AppTestSupport.await(() -> MisConfigStore.getInstance().getCityId() == 2));
-        assertEquals("standin-2", MisConfigStore.getInstance().getMisConfigInfo().getCurVersion());
-        assertEquals("-22.91", StandInServer.start().lastCall("/one/conf").param("lat"));
-        assertTrue(AppTestSupport.await(() -> HomeTabStore.getInstance().getTabInfo() != null
-                && "standin-2".equals(MisConfigStore.getInstance().getMisConfigInfo().getCurVersion())));
+        assertTrue(AppTestSupport.await(() -> MisConfigStore.getInstance().getMisConfigInfo() != null
+                && "standin-3".equals(MisConfigStore.getInstance().getMisConfigInfo().getCurVersion())));
+        assertEquals(3, MisConfigStore.getInstance().getCityId());
+        assertEquals("-19.92", StandInServer.start().lastCall("/one/conf").param("lat"));
         List<String> tabs = new ArrayList<String>();
         for (TabInfo.TabItemInfo item : HomeTabStore.getInstance().getTabInfo().getFirstTabItemsInfo()) {
             tabs.add(item.getId() + ":" + item.getBusinessIdInt());
@@ -47,9 +46,9 @@ public class MisConfigStoreTest {
         assertEquals("[guarana:316, 99taxi:327, top:326]", tabs.toString());
 
         // The common config of the app's start filled the city table.
-        assertTrue(AppTestSupport.await(() -> CityDetailDbUtil.query(app, 2) != null));
-        CityDetail rio = CityDetailDbUtil.query(app, 2);
-        assertEquals("Rio de Janeiro", rio.getName());
-        assertEquals(-43.1729, rio.getLng(), 1e-6);
+        assertTrue(AppTestSupport.await(() -> CityDetailDbUtil.query(app, 3) != null));
+        CityDetail city = CityDetailDbUtil.query(app, 3);
+        assertEquals("Belo Horizonte", city.getName());
+        assertEquals(-43.9345, city.getLng(), 1e-6);
     }
 }
