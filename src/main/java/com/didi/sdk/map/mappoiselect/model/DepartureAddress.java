@@ -1,5 +1,8 @@
 package com.didi.sdk.map.mappoiselect.model;
 
+import com.didi.map.model.AboardInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sdk.poibase.model.poi.PoiInfo;
 
 import java.util.ArrayList;
@@ -15,7 +18,7 @@ public class DepartureAddress {
     private final boolean recommendPoi;
     private final String departureDisplayName;
     private String language;
-    private String specialPoiGuidance;
+    private AboardInfo specialPoiGuidance;
     private ArrayList<String> geofenceTags;
     private ArrayList<PoiInfo> recommendDestinations;
 
@@ -45,12 +48,28 @@ public class DepartureAddress {
         this.language = language;
     }
 
-    public String getSpecialPoiGuidance() {
+    /**
+     * The guidance for the special place the departure is in (type, title, icon, description,
+     * guidance text), null when there is none.
+     */
+    public AboardInfo getSpecialPoiGuidance() {
         return specialPoiGuidance;
     }
 
+    /**
+     * Takes the guidance as the stations answer carries it (special_poi_guidance, JSON text);
+     * empty or unreadable text means none.
+     */
     public void setSpecialPoiGuidance(String specialPoiGuidance) {
-        this.specialPoiGuidance = specialPoiGuidance;
+        AboardInfo guidance = null;
+        if (specialPoiGuidance != null && !specialPoiGuidance.trim().isEmpty()) {
+            try {
+                guidance = new Gson().fromJson(specialPoiGuidance, AboardInfo.class);
+            } catch (JsonParseException e) {
+                guidance = null;
+            }
+        }
+        this.specialPoiGuidance = guidance;
     }
 
     public ArrayList<String> getGeofenceTags() {

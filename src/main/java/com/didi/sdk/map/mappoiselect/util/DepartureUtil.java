@@ -62,9 +62,9 @@ public class DepartureUtil {
      * location转LatLng
      */
     public static LatLng Location2LatLng(Location source) {
-        // Altitude is carried over. Null in gives null out.
+        // LatLng holds no altitude. Null in gives null out.
         return source == null ? null : new LatLng(source.latitude,
-                source.longtitude, source.altitude);
+                source.longtitude);
     }
 
     /**
