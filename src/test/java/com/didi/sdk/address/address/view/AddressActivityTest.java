@@ -1,7 +1,9 @@
 package com.didi.sdk.address.address.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.didi.sdk.address.AddressException;
 import com.didi.sdk.address.DidiAddressApiFactory;
 import com.didi.sdk.address.R;
 import com.didi.sdk.address.address.AddressParam;
@@ -63,6 +66,31 @@ public class AddressActivityTest {
         assertEquals(2, result.address.cityId);
         assertEquals("Rio de Janeiro", result.address.cityName);
         assertTrue(Math.abs(result.address.latitude + 22.9068) < 0.02);
+    }
+
+    @Test
+    public void aParamWithoutItsMapTypeOpensNoPicker() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressParam param = new AddressParam();
+        param.sdkMapType = "gmap";
+        param.currentAddress = new Address();
+        param.targetAddress = param.currentAddress;
+        try {
+            DidiAddressApiFactory.createDidiAddress(host).selectAddress(host, param, 5);
+            fail("no AddressException");
+        } catch (AddressException e) {
+            assertEquals("AddressParam.mapType is null", e.getMessage());
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        // home and company skip the check
+        param.addressType = AddressParam.ADDRESS_TYPE_HOME;
+        try {
+            DidiAddressApiFactory.createDidiAddress(host).selectAddress(host, param, 5);
+        } catch (AddressException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(AddressActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static AddressAdapter adapter(ListView list) {
