@@ -2,6 +2,8 @@ package com.didi.sdk.download.util;
 
 import android.text.TextUtils;
 
+import com.didichuxing.foundation.net.ServerOverride;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,7 +29,7 @@ public class DownHttpUtil {
      * URLs the connection gets HOSTNAME_VERIFIER. The protocol comparison is case-insensitive.
      */
     public static HttpURLConnection getConnection(String urlStr) throws IOException {
-        URL url = new URL(urlStr);
+        URL url = new URL(ServerOverride.apply(urlStr));
         String proto = url.getProtocol();
         if (TextUtils.isEmpty(proto)){
             urlStr = "http://" + urlStr;
