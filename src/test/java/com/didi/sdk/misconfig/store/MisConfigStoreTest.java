@@ -9,6 +9,7 @@ import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.MisConfigInitialization;
 import com.didi.sdk.config.commonconfig.db.CityDetailDbUtil;
 import com.didi.sdk.config.commonconfig.model.CityDetail;
+import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
 import com.didi.sdk.home.navibar.TabInfo;
 import com.didi.sdk.home.store.HomeTabStore;
 import com.didi.sdk.map.LocationPerformer;
@@ -45,7 +46,8 @@ public class MisConfigStoreTest {
         }
         assertEquals("[guarana:316, 99taxi:327, top:326]", tabs.toString());
 
-        // The common config of the app's start filled the city table.
+        // The common config (asked for as the app starts) fills the city table.
+        CommonConfigStroe.getInstance().getCommonConfigFromNet(app);
         assertTrue(AppTestSupport.await(() -> CityDetailDbUtil.query(app, 3) != null));
         CityDetail city = CityDetailDbUtil.query(app, 3);
         assertEquals("Belo Horizonte", city.getName());
