@@ -78,7 +78,6 @@ public class DIDIBaseApplication extends Application {
         exportBridgeModules();
         TraceLog.init(this);
         initConfig();
-        OneAlarmInit.init(this);
     }
 
     /**

@@ -165,6 +165,8 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
     @Override
     protected void onResume() {
         super.onResume();
+        // A passenger who left during a one-key alarm is taken back to it.
+        OneAlarmInit.checkInAlarm(this);
         for (ActivityDelegate delegate : activityDelegates) {
             delegate.onResume(this);
         }
