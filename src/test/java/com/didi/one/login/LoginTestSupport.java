@@ -16,8 +16,10 @@ import com.didi.sdk.view.dialog.AlertDialogFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Test helper for the login jobs: a signed-out start, and waiting for the stand-in server's
@@ -29,12 +31,16 @@ public final class LoginTestSupport {
     }
 
     /**
-     * The login module set up on the test's Application, with no one signed in and Brasil (+55,
-     * 10 or 11 digits) chosen as the phone's country.
+     * The test's Application (which set the login module up), with no one signed in and Brasil
+     * (+55, 10 or 11 digits) chosen as the phone's country.
      */
-    public static Application signedOut() {
+    public static Application signedOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginFacade.init(app);
+        // The Application's start asks for the country list in every test; when a test ended
+        // before the answer came, its looper is gone and the request stays marked as running.
+        Field requesting = CountryManager.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        ((AtomicBoolean) requesting.get(CountryManager.getInstance())).set(false);
         LoginStore.getInstance().clearToken();
         LoginStore.getInstance().clearUid();
         CountryManager.getInstance().setSelectContry(app, new CountryRule().setName("Brasil").setCode("+55")

@@ -34,7 +34,7 @@ public class FullPageLoginTest {
     private FullPageLoginActivity activity;
 
     @Before
-    public void openLoginPage() {
+    public void openLoginPage() throws Exception {
         signedOut();
         activity = Robolectric.buildActivity(FullPageLoginActivity.class).setup().get();
     }

@@ -32,7 +32,7 @@ public class CardLoginTest {
     private CardLoginActivity activity;
 
     @Before
-    public void openCard() {
+    public void openCard() throws Exception {
         signedOut();
         activity = Robolectric.buildActivity(CardLoginActivity.class).setup().get();
     }
