@@ -54,39 +54,16 @@ public class DIDILocationManagerTest {
         }
     }
 
-    /**
-     * Each test has its own Application: the location singletons of an earlier test go.
-     */
-    static void forgetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        forgetSingletons();
         app = RuntimeEnvironment.getApplication();
-        shadowLocationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        shadowLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowLocationManager = Locations.freshLocationService(app);
         manager = DIDILocationManager.getInstance(app);
     }
 
     @After
     public void tearDown() {
         manager.removeLocationUpdates(recorder);
-    }
-
-    private static Location gps(double lat, double lng, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
     }
 
     private void idle() {
@@ -103,7 +80,7 @@ public class DIDILocationManagerTest {
         assertTrue(manager.isRunning());
         assertEquals("home_page@3000", manager.getListenersInfo());
 
-        shadowLocationManager.simulateLocation(gps(-23.5505, -46.6333, 12f));
+        shadowLocationManager.simulateLocation(Locations.gps(-23.5505, -46.6333, 12f));
         idle();
 
         assertFalse(recorder.fixes.isEmpty());
@@ -124,7 +101,7 @@ public class DIDILocationManagerTest {
         manager.removeLocationUpdates(recorder);
         assertFalse(manager.isRunning());
         int after = recorder.fixes.size();
-        shadowLocationManager.simulateLocation(gps(-23.56, -46.65, 10f));
+        shadowLocationManager.simulateLocation(Locations.gps(-23.56, -46.65, 10f));
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals(after, recorder.fixes.size());
         assertEquals(-23.5505, manager.getLastKnownLocation().getLatitude(), 1e-9);
@@ -147,7 +124,7 @@ public class DIDILocationManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         manager.requestLocationUpdates(recorder, manager.getDefaultLocationUpdateOption());
         idle();
-        Location mock = gps(-22.9, -43.2, 5f);
+        Location mock = Locations.gps(-22.9, -43.2, 5f);
         mock.setMock(true);
         shadowLocationManager.simulateLocation(mock);
         idle();
@@ -156,7 +133,7 @@ public class DIDILocationManagerTest {
         manager.enableMockLocation(true);
         try {
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-            Location second = gps(-22.91, -43.21, 5f);
+            Location second = Locations.gps(-22.91, -43.21, 5f);
             second.setMock(true);
             shadowLocationManager.simulateLocation(second);
             idle();

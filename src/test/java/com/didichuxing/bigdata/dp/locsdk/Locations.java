@@ -1,0 +1,51 @@
+package com.didichuxing.bigdata.dp.locsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test support: a fresh location service for each test's Application, and GPS fixes from the
+ * shadow LocationManager.
+ */
+public final class Locations {
+
+    private Locations() {
+    }
+
+    /**
+     * Each test has its own Application: the location singletons of an earlier test go, the
+     * location permission is granted and GPS is on.
+     */
+    public static ShadowLocationManager freshLocationService(Application app) throws Exception {
+        for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class,
+                com.didi.sdk.map.LocationPerformer.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager shadow = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return shadow;
+    }
+
+    public static Location gps(double lat, double lng, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+}
