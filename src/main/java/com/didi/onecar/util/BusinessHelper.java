@@ -211,6 +211,13 @@ public class BusinessHelper {
     }
 
     /**
+     * Whether the business ID is one of the app's businesses (guarana, 99taxi, top).
+     */
+    public static boolean isSupportedBusiness(int bizId) {
+        return isGuarana(bizId) || is99Taxi(bizId) || isTop(bizId);
+    }
+
+    /**
      * Check whether the given business ID is Top.
      *
      * @param bizId the business ID

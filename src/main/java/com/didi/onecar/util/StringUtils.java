@@ -25,4 +25,11 @@ public class StringUtils {
             return text;
         }
     }
+
+    /**
+     * The text, or "" for null.
+     */
+    public static String safeString(String text) {
+        return text != null ? text : "";
+    }
 }

@@ -139,12 +139,12 @@ class AlertDialogWrapper implements Dialog2 {
                 innerBuilder.setPositiveButtonDefault();
             }
 
-            if (!TextUtils.isEmpty(params.neutralText)) {
-                innerBuilder.setNegativeButton(params.neutralText, negativeListener);
+            if (!TextUtils.isEmpty(params.negativeText)) {
+                innerBuilder.setNegativeButton(params.negativeText, negativeListener);
             }
 
-            if (!TextUtils.isEmpty(params.negativeText)) {
-                innerBuilder.setNeutralButton(params.negativeText, neutralListener);
+            if (!TextUtils.isEmpty(params.neutralText)) {
+                innerBuilder.setNeutralButton(params.neutralText, neutralListener);
             }
 
             wrapper.dialog = innerBuilder.create();

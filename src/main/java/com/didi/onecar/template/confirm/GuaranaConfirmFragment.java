@@ -73,9 +73,9 @@ public class GuaranaConfirmFragment extends AbsNormalFragment implements
      * onCreateView builds the components. Both sid and businessKey take the same current SID.
      */
     private void initStore() {
-        FormStore.getInstance().businessCode = BusinessHelper.getBusinessIdInt2(getBusinessContext());
-        FormStore.getInstance().sid = currentSID();
-        FormStore.getInstance().businessKey = currentSID();
+        FormStore.getInstance().bizCode = BusinessHelper.getBusinessIdInt2(getBusinessContext());
+        FormStore.getInstance().bizLine = currentSID();
+        FormStore.getInstance().bizKey = currentSID();
     }
 
     @Override
@@ -153,9 +153,9 @@ public class GuaranaConfirmFragment extends AbsNormalFragment implements
     public void updateBusinessContext(BusinessContext businessContext) {
         if (businessContext != null && businessContext.getBusinessInfo() != null) {
             setBusinessContext(businessContext);
-            FormStore.getInstance().businessCode = businessContext.getBusinessInfo().getBusinessIdInt();
-            FormStore.getInstance().businessKey = businessContext.getBusinessInfo().getBusinessId();
-            FormStore.getInstance().sid = businessContext.getBusinessInfo().getBusinessId();
+            FormStore.getInstance().bizCode = businessContext.getBusinessInfo().getBusinessIdInt();
+            FormStore.getInstance().bizKey = businessContext.getBusinessInfo().getBusinessId();
+            FormStore.getInstance().bizLine = businessContext.getBusinessInfo().getBusinessId();
         }
     }
 

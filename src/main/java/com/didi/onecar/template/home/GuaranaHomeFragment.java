@@ -398,7 +398,7 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
             setBusinessContext(context);
             FormStore.getInstance().bizCode = context.getBusinessInfo().getBusinessIdInt();
             FormStore.getInstance().bizKey = context.getBusinessInfo().getBusinessId();
-            FormStore.getInstance().bizId = context.getBusinessInfo().getBusinessId();
+            FormStore.getInstance().bizLine = context.getBusinessInfo().getBusinessId();
         }
     }
 

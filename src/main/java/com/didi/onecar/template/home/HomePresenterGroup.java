@@ -94,14 +94,14 @@ public class HomePresenterGroup extends PresenterGroup<HomeView> {
     protected void onLeaveHome() {
         // Tracking is paused while away from home and resumed in onBackHome and onPageShow.
         CityTracker.getInstance().setEnabled(false);
-        Logger2.log(" current formstore " + FormStore.getInstance().bizId + ": business " + BusinessHelper.getCurrentBusinessId());
+        Logger2.log(" current formstore " + FormStore.getInstance().bizLine + ": business " + BusinessHelper.getCurrentBusinessId());
     }
 
     @Override
     protected void onBackHome(Bundle bundle) {
         notifyViewUpdate();
         CityTracker.getInstance().setEnabled(true);
-        Logger2.log(" current formstore " + FormStore.getInstance().bizId + ": business " + BusinessHelper.getCurrentBusinessId());
+        Logger2.log(" current formstore " + FormStore.getInstance().bizLine + ": business " + BusinessHelper.getCurrentBusinessId());
         CityTracker.getInstance().updateCityFromLocation();
     }
 
@@ -109,14 +109,14 @@ public class HomePresenterGroup extends PresenterGroup<HomeView> {
     protected void onPageHide() {
         super.onPageHide();
         CityTracker.getInstance().setEnabled(false);
-        Logger2.log(" current formstore " + FormStore.getInstance().bizId + ": business " + BusinessHelper.getCurrentBusinessId());
+        Logger2.log(" current formstore " + FormStore.getInstance().bizLine + ": business " + BusinessHelper.getCurrentBusinessId());
     }
 
     @Override
     protected void onPageShow() {
         super.onPageShow();
         CityTracker.getInstance().setEnabled(true);
-        Logger2.log(" current formstore " + FormStore.getInstance().bizId + ": business " + BusinessHelper.getCurrentBusinessId());
+        Logger2.log(" current formstore " + FormStore.getInstance().bizLine + ": business " + BusinessHelper.getCurrentBusinessId());
     }
 
     private void requestCarConfig() { CarRequest.getConfig(mContext, DDTravelConfigStore.getInstance().getCarConfigVersion(), null); }

@@ -98,7 +98,7 @@ public class DestinationView extends LinearLayout implements View.OnClickListene
         });
 
         //更新UI
-        HomeStateManager.getInstance().addListener(new HomeStateManager.StateListener() {
+        HomeStateManager.getInstance().addStateListener(new HomeStateManager.StateListener() {
             
         	@Override
             public void onInteractiveChanged(boolean isInteractive) {

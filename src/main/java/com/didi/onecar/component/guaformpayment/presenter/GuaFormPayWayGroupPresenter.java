@@ -54,7 +54,7 @@ public class GuaFormPayWayGroupPresenter extends PresenterGroup implements PayWa
 
     @Override
     protected boolean onBackPressed(IPresenter.BackType backType) {
-        return getPageSwitcher().a();
+        return getPageSwitcher().popFragment();
     }
 
     /**

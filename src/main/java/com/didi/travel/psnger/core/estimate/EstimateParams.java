@@ -1,21 +1,32 @@
 package com.didi.travel.psnger.core.estimate;
 
+import com.didi.sdk.address.address.entity.Address;
 import com.didi.travel.psnger.net.base.BaseParams;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The parameters of an estimate: the car level, departure time (0 now), the ways to pay, the
+ * The parameters of an estimate: where from and to, the car level, departure time (0 now), the ways to pay, the
  * passenger's type and the products to estimate (bcc info, JSON text); with the business id of
  * BaseParams.
  */
 public class EstimateParams extends BaseParams {
+    private Address startAddress;
+    private Address endAddress;
     private String carLevelId;
     private long departureTime;
     private String paymentsType;
     private int userType;
     private String bccInfo;
+
+    public void setStartAddress(Address startAddress) {
+        this.startAddress = startAddress;
+    }
+
+    public void setEndAddress(Address endAddress) {
+        this.endAddress = endAddress;
+    }
 
     public void setCarLevelId(String carLevelId) {
         this.carLevelId = carLevelId;
@@ -40,6 +51,17 @@ public class EstimateParams extends BaseParams {
     @Override
     protected Map<String, Object> convertBean2Map() {
         Map<String, Object> map = new HashMap<String, Object>();
+        if (startAddress != null) {
+            put(map, "flat", startAddress.getLatitude());
+            put(map, "flng", startAddress.getLongitude());
+            put(map, "fromName", startAddress.getDisplayName());
+            put(map, "city_id", startAddress.getCityId());
+        }
+        if (endAddress != null) {
+            put(map, "tlat", endAddress.getLatitude());
+            put(map, "tlng", endAddress.getLongitude());
+            put(map, "toName", endAddress.getDisplayName());
+        }
         put(map, "car_level", carLevelId);
         put(map, "departure_time", departureTime);
         put(map, "payments_type", paymentsType);

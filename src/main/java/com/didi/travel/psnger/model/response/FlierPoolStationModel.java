@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * A carpool meeting station: its place (poi id, name, position) and whether it is the chosen one
- * (selected 1).
+ * (selected 1), when the carpool leaves it and whether it was recommended.
  */
 public class FlierPoolStationModel extends BaseObject {
     public String poiId;
@@ -14,6 +14,9 @@ public class FlierPoolStationModel extends BaseObject {
     public double lat;
     public double lng;
     public int selected;
+    /** When the carpool leaves the station (text), and whether the station was recommended. */
+    public String readyDepartureTime;
+    public int recStatus;
 
     @Override
     public void parse(JSONObject obj) {
@@ -26,5 +29,7 @@ public class FlierPoolStationModel extends BaseObject {
         lat = obj.optDouble("lat", 0d);
         lng = obj.optDouble("lng", 0d);
         selected = obj.optInt("selected");
+        readyDepartureTime = obj.optString("ready_departure_time");
+        recStatus = obj.optInt("rec_status");
     }
 }

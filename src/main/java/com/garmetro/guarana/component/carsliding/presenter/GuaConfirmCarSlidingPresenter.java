@@ -200,7 +200,7 @@ public class GuaConfirmCarSlidingPresenter extends CarCommonNearSlidingPresenter
         try {
             int carTypeId = NumberParser.parseIntOrZero(CarTypeConfigHelper.getCarTypeName(FormStore.getInstance().bizCode));
             carLevelType = DDTravelConfigStore.getInstance().getCarLevelType(carTypeId);
-            Logger2.logInfo("CarCommonSliding home  initCarMoveBean carTypeModel getCarTypeId=" + carTypeId + " type=" + carLevelType + "form sid=" + FormStore.getInstance().startAddress);
+            Logger2.logInfo("CarCommonSliding home  initCarMoveBean carTypeModel getCarTypeId=" + carTypeId + " type=" + carLevelType + "form sid=" + FormStore.getInstance().getFromAddress2());
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logInfo("CarCommonSliding home initCarMoveBean exception return null");

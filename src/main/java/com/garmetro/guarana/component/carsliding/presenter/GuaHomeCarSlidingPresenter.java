@@ -189,7 +189,7 @@ public class GuaHomeCarSlidingPresenter extends CarCommonNearSlidingPresenter {
         try {
             int carTypeId = BusinessHelper.getDefaultSubMenuNumId(BusinessHelper.getBusinessIdInt2(mBusinessContext));
             carLevelType = DDTravelConfigStore.getInstance().getCarLevelType(carTypeId);
-            Logger2.logInfo("CarCommonSliding home  initCarMoveBean carTypeModel getCarTypeId=" + carTypeId + " type=" + carLevelType + "form sid=" + FormStore.getInstance().startAddress);
+            Logger2.logInfo("CarCommonSliding home  initCarMoveBean carTypeModel getCarTypeId=" + carTypeId + " type=" + carLevelType + "form sid=" + FormStore.getInstance().getFromAddress2());
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logInfo("CarCommonSliding home initCarMoveBean exception return null");

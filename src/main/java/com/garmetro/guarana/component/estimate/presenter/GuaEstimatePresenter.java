@@ -230,7 +230,7 @@ public class GuaEstimatePresenter extends EstimatePresenter {
 
 
             try{
-                params.setCarLevelId(FormStore.getInstance().getExtraValue(FormStore.getInstance().carLevelKey));
+                params.setCarLevelId(FormStore.getInstance().getExtraValue(FormStore.getInstance().bizLine));
             }catch (Exception e){}
 
         params.setPaymentsType(FormStore.getInstance().getBusinessType());

@@ -710,7 +710,7 @@ public class GuaFormPresenter extends AbsFormPresenter {
 
     private boolean needsRegularTaxiGuide() {
         if (BusinessHelper.is99Taxi(FormStore.getInstance().bizCode)) {
-            final String estimateTypeFromExtra = FormStore.getInstance().getExtraValue(FormStore.getInstance().extraKey);
+            final String estimateTypeFromExtra = FormStore.getInstance().getExtraValue(FormStore.getInstance().bizLine);
             // A missing or non-numeric extra parses to 0 and never matches.
             if (NumberParser.parseIntOrZero(estimateTypeFromExtra) == 1800) {
                 return true;
@@ -886,7 +886,7 @@ public class GuaFormPresenter extends AbsFormPresenter {
 
     private void exitForm() {
         // Leaving the page clears the shared form store before home is notified.
-        getPageSwitcher().goBack();
+        getPageSwitcher().popFragment();
         FormStore.getInstance().reset();
         notifyBackToHome();
     }

@@ -142,7 +142,7 @@ public class GuaOnServiceOPanelPresenter extends BaseGuaOperationPresenter {
                     panelPresenter.startActivityForResult(intent, 200);
                 }
             } else {
-                CancelHelpNavigator.showHelpPage(context, false);
+                CancelHelpNavigator.openHelpPage(context, false);
             }
 
         } else if (PanelItem.PIN_ITEM.itemId == item.itemId
@@ -264,7 +264,7 @@ public class GuaOnServiceOPanelPresenter extends BaseGuaOperationPresenter {
         if (order == null) {
             return false;
         }
-        if (!BusinessHelper.isTaxiProduct(order.productid)) {
+        if (!BusinessHelper.is99Taxi(order.productid)) {
             return false;
         }
         if (order.carLevel == null) {

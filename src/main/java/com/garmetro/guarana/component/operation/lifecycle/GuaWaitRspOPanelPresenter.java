@@ -92,10 +92,10 @@ public class GuaWaitRspOPanelPresenter extends BaseGuaOperationPresenter {
         AlertDialogInfo info = new AlertDialogInfo(100);
         info.setIconType(AlertController.IconType.INFO);
         info.setCloseVisible(false);
-        info.setCancelOnTouchOutside(true);
+        info.setCancelableFlag(true);
         info.setMessage(ResourcesHelper.getString(context, R.string.car_confrim_cancel_order));
-        info.setRightButtonText(ResourcesHelper.getString(context, R.string.flier_willing_wait_more));
-        info.setLeftButtonText(ResourcesHelper.getString(context, R.string.flier_willing_not_wait));
+        info.setPositiveText(ResourcesHelper.getString(context, R.string.flier_willing_wait_more));
+        info.setNegativeText(ResourcesHelper.getString(context, R.string.flier_willing_not_wait));
         return info;
     }
 
@@ -107,11 +107,11 @@ public class GuaWaitRspOPanelPresenter extends BaseGuaOperationPresenter {
         AlertDialogInfo info = new AlertDialogInfo(100);
         info.setIconType(AlertController.IconType.INFO);
         info.setCloseVisible(false);
-        info.setCancelOnTouchOutside(true);
+        info.setCancelableFlag(true);
         info.setTitle(title);
         info.setMessage(message);
-        info.setRightButtonText(rightText);
-        info.setLeftButtonText(leftText);
+        info.setPositiveText(rightText);
+        info.setNegativeText(leftText);
         return info;
     }
 
@@ -119,10 +119,10 @@ public class GuaWaitRspOPanelPresenter extends BaseGuaOperationPresenter {
         AlertDialogInfo info = new AlertDialogInfo(100);
         info.setIconType(AlertController.IconType.INFO);
         info.setCloseVisible(false);
-        info.setCancelOnTouchOutside(true);
+        info.setCancelableFlag(true);
         info.setMessage(message);
-        info.setRightButtonText(rightText);
-        info.setLeftButtonText(leftText);
+        info.setPositiveText(rightText);
+        info.setNegativeText(leftText);
         return info;
     }
 

@@ -144,12 +144,12 @@ public abstract class AbsCommonOperationPanelPresenter extends AbstractOperation
                 .usertype(Constant.USER_TYPE_PASSENGER)
                 .productid(mBusinessContext.getBusinessInfo() != null ?
                         mBusinessContext.getBusinessInfo().getBusinessIdInt() + "" : "")
-                .forcecityid(LocationHelper2.getCityId(mContext) + "")
+                .forcecityid(LocationHelper2.getInstance().getCityId2() + "")
                 .build();
         RealTimeInfo realtime = new RealTimeInfo() {
             @Override
             public String getCityCode() {
-                return LocationHelper2.getCityId(mContext) + "";
+                return LocationHelper2.getInstance().getCityId2() + "";
             }
 
 

@@ -82,7 +82,7 @@ public class GuaHomeService extends AbsServicePresenter {
     }
 
     public String getBusinessStringId() {
-        return FormStore.getInstance().businessName;
+        return FormStore.getInstance().bizLine;
     }
 
     @Override

@@ -177,9 +177,9 @@ public class OrderUnderWayService extends BaseDriverBarView
                 // The new-user guide (dialog 12) shows only while the stored flag is unset. The
                 // flag is set right after showing, whatever the user does with the dialog.
                 PreferenceStore store = new PreferenceStore(mContext);
-                if (!store.isNewUserGuideShown()){
+                if (!store.isNewUserGuide()){
                     showDialog(createNewUserGuideDialog());
-                    store.setNewUserGuideShown(true);
+                    store.setNewUserGuide(true);
                 }
                 break;
 

@@ -85,7 +85,7 @@ public class GuaEstimatePriceActivity extends Activity {
         layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.gua_estimate_detail_price, null);
 
-        Address address = FormStore.getInstance().getStartAddress();
+        Address address = FormStore.getInstance().getFromAddress2();
         if (address != null) {
             // The city id is kept as text. The form's start address takes priority; when it is
             // absent, the located city is used.
@@ -119,8 +119,8 @@ public class GuaEstimatePriceActivity extends Activity {
             //包车
             startAddress = (Address) getIntent().getExtras().get(startAddressKey);
         } else {
-            startAddress = formStore.getStartAddress();
-            endAddress = formStore.getEndAddress();
+            startAddress = formStore.getFromAddress2();
+            endAddress = formStore.getToAddress2();
         }
 
         EstimateItem estimateItem = (EstimateItem) formStore.getParam("store_key_estimate_item");
