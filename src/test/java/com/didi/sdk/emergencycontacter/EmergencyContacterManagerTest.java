@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.didi.one.login.store.LoginStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import standin.routes.ServicesRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyContacterManagerTest {
+
+    @After
+    public void signOut() {
+        LoginStore.getInstance().clearToken();
+    }
 
     private static EmergencyContacter contact(String name, String phone) {
         EmergencyContacter contacter = new EmergencyContacter();

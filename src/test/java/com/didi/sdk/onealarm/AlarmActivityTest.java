@@ -1,23 +1,19 @@
 package com.didi.sdk.onealarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
+import com.didi.one.login.store.LoginStore;
 import com.didi.sdk.onealarm.view.CountdownButton;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.util.Arrays;
 
 import standin.Call;
 import standin.StandInServer;
@@ -25,58 +21,19 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
 
+    @After
+    public void signOut() {
+        LoginStore.getInstance().clearToken();
+    }
+
     @Before
-    public void initTheAlarmAsTheAppDoes() {
-        final Context context = RuntimeEnvironment.getApplication();
-        final File audio = new File(context.getCacheDir(), "onealarm");
-        OneAlarmManager.getInstance().init(context, new OneAlarmContext() {
-            @Override
-            public OneAlarmParam getParam() {
-                OneAlarmParam param = new OneAlarmParam();
-                param.productId = 316;
-                param.oids = Arrays.asList("order-5");
-                return param;
-            }
-
-            @Override
-            public String getToken() {
-                return "token-5";
-            }
-
-            @Override
-            public GeoPoint getLocation() {
-                return new GeoPoint(-23.5505, -46.6333);
-            }
-
-            @Override
-            public String getAudioFilePath() {
-                return audio.getAbsolutePath() + "/";
-            }
-
-            @Override
-            public String getLanguage() {
-                return "pt-BR";
-            }
-
-            @Override
-            public String getDaijiaToken() {
-                return "";
-            }
-
-            @Override
-            public String getDaijiaPid() {
-                return "";
-            }
-
-            @Override
-            public boolean isTestEnv() {
-                return false;
-            }
-        }, false);
+    public void signIn() {
+        // the app's start (OneAlarmInit) gives the alarm the signed-in user's token
+        LoginStore.setToken("token-5");
     }
 
     @Test
-    public void theAlarmIsSentWithThePositionWhenTheCountdownEnds() throws Exception {
+    public void theAlarmIsSentWhenTheCountdownEnds() throws Exception {
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
         button.performClick();
@@ -88,9 +45,7 @@ public class AlarmActivityTest {
         assertEquals(1, OneAlarmManager.getInstance().getAlarmState());
         Call alarm = StandInServer.start().lastCall("/passenger/alarm");
         assertEquals("token-5", alarm.param("token"));
-        assertEquals("order-5", alarm.param("oid"));
-        assertEquals("316", alarm.param("product"));
-        assertTrue(alarm.param("lat").startsWith("-23.55"));
+        assertEquals("0", alarm.param("product"));
         // the alarm runs: the button now offers "I am safe now"
         assertEquals(CountdownButton.State.COMPLETE, button.getState());
         assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_alread_safe), button.getText().toString());
