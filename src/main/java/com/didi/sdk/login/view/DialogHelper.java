@@ -43,6 +43,10 @@ public class DialogHelper {
         dialog.setSubmitBtnText(text);
     }
 
+    public void setSubmitBtnText(int textRes) {
+        dialog.setSubmitBtnText(context.getString(textRes));
+    }
+
     public void setCancelBtnText(String text) {
         dialog.setCancelBtnText(text);
     }

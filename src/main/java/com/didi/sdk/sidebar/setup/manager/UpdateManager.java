@@ -222,7 +222,7 @@ public abstract class UpdateManager {
                                 }
                             }
                         }
-                        updateBuilder.setCustomCheckLayout(dialogView);
+                        updateBuilder.setContentView(dialogView);
                         View clickDetail = (View) dialogView.findViewById(R.id.click_detail);
                         if (TextUtils.isEmpty(updateResponse.getMurl())) {
                             dialogView.findViewById(R.id.detail_layout).setVisibility(View.GONE);
