@@ -52,7 +52,7 @@ public class SidebarRoutes implements Routes {
     private static final Map<String, Integer> CAMERA = new ConcurrentHashMap<String, Integer>();
     /** token → the wallet's voucher red point */
     private static final Map<String, Boolean> VOUCHER_RED_POINTS = new ConcurrentHashMap<String, Boolean>();
-    /** the version offered by the update check: version code, download URL, message; none when null */
+    /** the version offered by the update check: version name, download URL, message; none when null */
     private static volatile Object[] update;
 
     private static final String[][] AGES = {{"1", "Under 18"}, {"2", "18-24"}, {"3", "25-34"}, {"4", "35-44"}, {"5", "45 or more"}};
@@ -101,9 +101,12 @@ public class SidebarRoutes implements Routes {
         VOUCHER_RED_POINTS.put(token, shown);
     }
 
-    /** Offers a newer version to the update check; a null url takes the offer away. */
-    public static void publishUpdate(long versionCode, String url, String message) {
-        update = url == null ? null : new Object[]{versionCode, url, message};
+    /**
+     * Offers a version (its name, e.g. "1.1") to the update check, with its download URL and its
+     * news ("|" between lines); a null url takes the offer away.
+     */
+    public static void publishUpdate(String version, String url, String message) {
+        update = url == null ? null : new Object[]{version, url, message};
     }
 
     @Override
@@ -211,7 +214,7 @@ public class SidebarRoutes implements Routes {
             JsonObject answer = ok();
             Object[] offered = update;
             if (offered != null) {
-                answer.addProperty("version_code", (Long) offered[0]);
+                answer.addProperty("version", (String) offered[0]);
                 answer.addProperty("update_url", (String) offered[1]);
                 answer.addProperty("update_msg", (String) offered[2]);
                 answer.addProperty("update_title", "New version");

@@ -95,15 +95,8 @@ public class DialogHelper {
         if (!(context instanceof FragmentActivity) || ((FragmentActivity) context).isFinishing()) {
             return;
         }
-        ProgressDialogFragment fragment = new ProgressDialogFragment() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                super.onCancel(dialogInterface);
-                if (listener != null) {
-                    listener.onCancel(dialogInterface);
-                }
-            }
-        };
+        LoadingDialogFragment fragment = new LoadingDialogFragment();
+        fragment.cancelListener = listener;
         fragment.setContent(message, cancelable);
         loading = fragment;
         fragment.show(((FragmentActivity) context).getSupportFragmentManager(), "core_loading_dialog");
@@ -114,6 +107,22 @@ public class DialogHelper {
         loading = null;
         if (shown != null && shown.isAdded()) {
             shown.dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The loading dialog; a public static class, as the fragment manager wants of a fragment it
+     * may make anew.
+     */
+    public static class LoadingDialogFragment extends ProgressDialogFragment {
+        DialogInterface.OnCancelListener cancelListener;
+
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+            super.onCancel(dialogInterface);
+            if (cancelListener != null) {
+                cancelListener.onCancel(dialogInterface);
+            }
         }
     }
 }

@@ -286,7 +286,7 @@ public abstract class UpdateManager {
             if (TextUtil.isEmpty(sourceDir)) {
                 return md5;
             } else {
-                byte[] data = FileUtil.readRandomByte(sourceDir.substring(sourceDir.lastIndexOf("/") + 1));
+                byte[] data = FileUtil.readRandomByte(sourceDir);
                 md5 = MD5.toMD5(data);
             }
         } catch (Exception e) {
