@@ -222,7 +222,7 @@ public abstract class UpdateManager {
                                 }
                             }
                         }
-                        updateBuilder.setCustomCheckLayout(dialogView);
+                        updateBuilder.setContentView(dialogView);
                         View clickDetail = (View) dialogView.findViewById(R.id.click_detail);
                         if (TextUtils.isEmpty(updateResponse.getMurl())) {
                             dialogView.findViewById(R.id.detail_layout).setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public abstract class UpdateManager {
             if (TextUtil.isEmpty(sourceDir)) {
                 return md5;
             } else {
-                byte[] data = FileUtil.readRandomByte(sourceDir.substring(sourceDir.lastIndexOf("/") + 1));
+                byte[] data = FileUtil.readRandomByte(sourceDir);
                 md5 = MD5.toMD5(data);
             }
         } catch (Exception e) {
