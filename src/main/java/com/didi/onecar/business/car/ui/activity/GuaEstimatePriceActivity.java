@@ -123,7 +123,7 @@ public class GuaEstimatePriceActivity extends Activity {
             endAddress = formStore.getToAddress2();
         }
 
-        EstimateItem estimateItem = (EstimateItem) formStore.getParam("store_key_estimate_item");
+        EstimateItem estimateItem = (EstimateItem) formStore.getParamOrNull("store_key_estimate_item");
         // Bad JSON is swallowed. optLong gives 0 and optString gives "" for missing keys, so the
         // fields keep defaults instead of failing.
         if (estimateItem != null && !TextUtils.isEmpty(estimateItem.detailDataForH5)) {
