@@ -223,6 +223,7 @@ public class OrderBaseRoutes implements Routes {
         json.addProperty("tlat", order.toLat);
         json.addProperty("tlng", order.toLng);
         json.addProperty("tname", order.toName);
+        json.addProperty("tip", "0");
         return json;
     }
 
