@@ -28,7 +28,7 @@ import com.garmetro.guarana.R;
  * Bridges DepartureView onto a DepartureController; the controller runs only after showMapCovers()
  * has run and startDeparture() has been called with a controller present, in either order.
  */
-public final class DepartureComponent2 implements DepartureView {
+public class DepartureComponent2 implements DepartureView {
 
 	private DepartureController controller;
 	private Context context;

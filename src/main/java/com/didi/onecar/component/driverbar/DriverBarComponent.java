@@ -51,22 +51,22 @@ public abstract class DriverBarComponent extends BaseComponent<IDriverBarView, A
             }
 
             @Override
-            public void onExpandStart() {
+            public void onCallClick() {
                 presenter.call();
             }
 
             @Override
-            public void onCollapseStart() {
+            public void onIMEntranceClick() {
                 presenter.iMessage();
             }
 
             @Override
-            public void onExpandEnd() {
+            public void onDriverIconClick() {
                 presenter.clickDriverIcon();
             }
 
             @Override
-            public void onCollapseEnd() {
+            public void onServiceTypeClick() {
                 presenter.clickServerType();
             }
         });

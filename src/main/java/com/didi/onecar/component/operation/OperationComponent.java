@@ -22,6 +22,6 @@ public abstract class OperationComponent extends BaseComponent<OperationView, Ab
     @Override
     protected void bind(ComponentArgs componentArgs, OperationView view, AbstractOperationPresenter presenter) {
         // Hands the presenter to the view so its actions can reach it.
-        view.setPresenter(presenter);
+        view.setItemClickListener(presenter);
     }
 }

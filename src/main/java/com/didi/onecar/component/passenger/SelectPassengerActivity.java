@@ -855,7 +855,7 @@ public class SelectPassengerActivity extends AppCompatActivity
                 .setCancelable(true)
                 .setIcon(AlertController.IconType.INFO)
                 .setMessage(getText(R.string.oc_delete_passenger_history_message))
-                .setNegativeButton(R.string.oc_delete_passenger_history_cancel)
+                .setNegativeButton(R.string.oc_delete_passenger_history_cancel, (AlertDialogFragment.OnClickListener) null)
                 .setPositiveButtonDefault()
                 .setPositiveButton(R.string.oc_delete_passenger_history_confirm,
                         new AlertDialogFragment.OnClickListener() {

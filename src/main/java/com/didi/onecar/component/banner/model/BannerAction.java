@@ -4,9 +4,25 @@ public class BannerAction {
 	public String title;
 	public ActionCallback callback;
 	public String url;
+	/**
+	 * Activity id of the item, reported with its tracking events.
+	 */
+	public String actId;
+	/**
+	 * Image a roll banner shows for the item.
+	 */
+	public String imageUrl;
+	/**
+	 * What tapping the item does.
+	 */
+	public Action action;
 
 	public interface ActionCallback {
 		void onClick();
+	}
+
+	public interface Action {
+		void execute();
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class CardContainer extends FrameLayout {
                         params.put("card_type", getCardModel().actionUrl);
                         params.put("card_id", getCardModel().detail);
                         EventTracker.trackEvent("noticeCard_view_ck", params);
-                        bannerView.getOnBannerClickListener().onBannerClick();
+                        bannerView.getOnBannerClickListener().onClick();
                     }
                 });
             } else {

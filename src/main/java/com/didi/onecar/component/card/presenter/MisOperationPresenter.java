@@ -19,6 +19,7 @@ import com.didi.onecar.component.misoperation.model.MisItemModel;
 import com.didi.onecar.component.misoperation.model.MisNoticeItemModel;
 import com.didi.onecar.component.misoperation.model.MisPosterImageItemModel;
 import com.didi.onecar.component.misoperation.model.MisPosterItemModel;
+import com.didi.onecar.component.scrollcard.model.ScrollCardItem;
 import com.didi.onecar.component.scrollcard.model.ScrollCardModel;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.onecar.location.LocationHelper2;
@@ -43,7 +44,7 @@ public abstract class MisOperationPresenter extends ScrollCardPresenter {
      * Always the list last passed to the scroll card. replaceCards and clearMisData keep it in
      * step with what is shown.
      */
-    private List<ScrollCardModel> cardList = new ArrayList<ScrollCardModel>();
+    private List<ScrollCardItem> cardList = new ArrayList<ScrollCardItem>();
     /**
      * -1 while not attached. Set in onAdd and on each city change event.
      */
@@ -93,7 +94,7 @@ public abstract class MisOperationPresenter extends ScrollCardPresenter {
             clearMisData();
             return;
         }
-        List<ScrollCardModel> cardModelList = new ArrayList<ScrollCardModel>();
+        List<ScrollCardItem> cardModelList = new ArrayList<ScrollCardItem>();
         for (MisItemModel itemModel : allItems) {
             MisCardConfig cardConfig = null;
             if (itemModel instanceof MisEntranceItemModel) {
@@ -126,7 +127,7 @@ public abstract class MisOperationPresenter extends ScrollCardPresenter {
      * The replace is sent before the field is reassigned, so the control receives the previous
      * list as the old cards. The new list object itself becomes the tracked one.
      */
-    private void replaceCards(List<ScrollCardModel> oldCards, List<ScrollCardModel> newCards) {
+    private void replaceCards(List<ScrollCardItem> oldCards, List<ScrollCardItem> newCards) {
         sendReplace(oldCards, newCards);
         cardList = newCards;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.didi.onecar.base.IPresenter;
 import com.didi.onecar.component.scrollcard.control.ScrollCardControl;
+import com.didi.onecar.component.scrollcard.model.ScrollCardItem;
 import com.didi.onecar.component.scrollcard.model.ScrollCardModel;
 import com.didi.sdk.app.BusinessContext;
 
@@ -33,7 +34,7 @@ public abstract class ScrollCardPresenter extends IPresenter {
     /**
      * 告诉scrollcard 进行数据添加
      */
-    public void sendAdd(List<ScrollCardModel> models) {
+    public void sendAdd(List<ScrollCardItem> models) {
         if (mControl != null) {
             mControl.addData(models);
         }
@@ -42,7 +43,7 @@ public abstract class ScrollCardPresenter extends IPresenter {
     /**
      * 告诉scrollcard进行数据移除
      */
-    public void sendRemove(List<ScrollCardModel> models) {
+    public void sendRemove(List<ScrollCardItem> models) {
         if (mControl != null) {
             mControl.removeData(models);
         }
@@ -51,7 +52,7 @@ public abstract class ScrollCardPresenter extends IPresenter {
     /**
      * 告诉scrollcard进行数据替换
      */
-    public void sendReplace(List<ScrollCardModel> oldModels, List<ScrollCardModel> newModels) {
+    public void sendReplace(List<ScrollCardItem> oldModels, List<ScrollCardItem> newModels) {
         if (mControl != null) {
             mControl.replaceData(oldModels, newModels);
         }

@@ -104,7 +104,7 @@ public class CarTypePresenterImpl extends CarTypePresenter {
         if (selectedTab != null) {
             // Stores the pick in the form and only then announces it, so listeners read the new
             // value.
-            FormStore.getInstance().putExtraValue(FormStore.getInstance().KEY_CAR_TYPE, selectedTab.getSubMenuNumId() + "");
+            FormStore.getInstance().putExtraValue(BusinessHelper.getBusinessKey(FormStore.getInstance().bizCode), selectedTab.getSubMenuNumId() + "");
 
             doPublish("event_car_type_change");
         }

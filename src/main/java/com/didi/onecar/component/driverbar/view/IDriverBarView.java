@@ -107,15 +107,17 @@ public interface IDriverBarView extends ContainerComponent, ComponentHost {
     void setCallViewVisible(int visible);
 
     /**
-     * Only the end callbacks are current; the start callbacks are deprecated.
+     * The bar's taps: the call entry, the message (IM) entry, the driver's photo and the car's
+     * service type.
      */
     interface DriverBarListener {
-        @Deprecated
-        void onExpandStart();//展开开始
-        @Deprecated
-        void onCollapseStart();//收起开始
-        void onExpandEnd(); //展开结束
-        void onCollapseEnd(); //收起结束
+        void onCallClick();
+
+        void onIMEntranceClick();
+
+        void onDriverIconClick();
+
+        void onServiceTypeClick();
     }
 
     interface HeightChangeListener {

@@ -54,7 +54,7 @@ public class GuaFormPayWayGroupPresenter extends PresenterGroup implements PayWa
 
     @Override
     protected boolean onBackPressed(IPresenter.BackType backType) {
-        return getPageSwitcher().a();
+        return getPageSwitcher().popFragment();
     }
 
     /**
@@ -158,6 +158,14 @@ public class GuaFormPayWayGroupPresenter extends PresenterGroup implements PayWa
         return hasSigned || hasSelectedAlready ? false : true;
     }
 
+    /**
+     * Offers the pay ways again as the page was opened with them, for another pick.
+     */
+    @Override
+    public void reload() {
+        bind(mPayEnterpriseInfo, mItems, mSelectedItems);
+    }
+
     @Override
     public void openCreditCardSign() {
         final int source = 5;
@@ -174,7 +182,7 @@ public class GuaFormPayWayGroupPresenter extends PresenterGroup implements PayWa
             for (PayWayModel.PayWayItem item : mItems) {
                 // Title rows can share a tag with their item. They are skipped so the selectable
                 // row is returned.
-                if (item.getTag() == tag && (IGuaFormPayWayItem.ViewType.TYPE_TITLE != item.getViewType())) {
+                if (item.getTag() == tag && (IGuaFormPayWayItem.PayWayConstants.STATE_NONE != item.getViewType())) {
                     return item;
                 }
             }

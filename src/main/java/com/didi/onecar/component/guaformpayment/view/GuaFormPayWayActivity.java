@@ -125,7 +125,7 @@ public class GuaFormPayWayActivity extends FragmentActivity {
     }
 
     public void refreshEnterpriseFragment() {
-        enterpriseFragment.refresh();
+        enterpriseFragment.refreshViews();
     }
 
     /**

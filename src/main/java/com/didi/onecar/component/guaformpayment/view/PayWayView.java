@@ -44,6 +44,8 @@ public interface PayWayView extends ViewProvider {
         void clearSelection();
 
         void reload();
+
+        void openCreditCardSign();
     }
 
 }

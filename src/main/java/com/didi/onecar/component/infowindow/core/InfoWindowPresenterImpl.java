@@ -159,7 +159,7 @@ public class InfoWindowPresenterImpl implements InfoWindowView {
         // Clears only once a marker and a model exist, so a call that returns early leaves the
         // previous window running.
         clearInfoWindows();
-        countDownView = InfoWindowViewFactory.createWaitingView(context, wrapper.getModel());
+        countDownView = InfoWindowViewFactory.createCardView(context, wrapper.getModel());
         // Each tick first goes to the wrapper's callback, if there is one. Then the marker's
         // window is re-shown so the changed countdown is displayed.
         countDownView.init(wrapper.getCount(), wrapper.getInitCount(), 1, new CountDownCallback() {

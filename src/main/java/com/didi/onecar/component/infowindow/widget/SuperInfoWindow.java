@@ -157,28 +157,28 @@ public class SuperInfoWindow extends LinearLayout {
         if (data != null) {
             setArrowVisible(data.getAnimated()? View.VISIBLE: View.GONE);
 
-            TextBuilder normalBuilder = InfoWindowBuilder.buildWindow(getContext(), data.getNormal());
+            TextBuilder normalBuilder = InfoWindowBuilder.buildStyledWindow(getContext(), data.getNormal());
             if (normalBuilder != null) {
                 setLeftFirstTxt(normalBuilder.build());
             } else {
                 setLeftFirstTxt("");
             }
 
-            TextBuilder pressedBuilder = InfoWindowBuilder.buildWindow(getContext(), data.getPressed());
+            TextBuilder pressedBuilder = InfoWindowBuilder.buildStyledWindow(getContext(), data.getPressed());
             if (pressedBuilder != null) {
                 setLeftSecondTxt(pressedBuilder.build());
             } else {
                 setLeftSecondTxt("");
             }
 
-            TextBuilder disabledBuilder = InfoWindowBuilder.buildWindow(getContext(), data.getDisabled());
+            TextBuilder disabledBuilder = InfoWindowBuilder.buildStyledWindow(getContext(), data.getDisabled());
             if (disabledBuilder != null) {
                 setRightFirstTxt(disabledBuilder.build());
             } else {
                 setRightFirstTxt("");
             }
 
-            TextBuilder selectedBuilder = InfoWindowBuilder.buildWindow(getContext(), data.getSelected());
+            TextBuilder selectedBuilder = InfoWindowBuilder.buildStyledWindow(getContext(), data.getSelected());
             if (selectedBuilder != null) {
                 setRightSecondTxt(selectedBuilder.build());
             } else {

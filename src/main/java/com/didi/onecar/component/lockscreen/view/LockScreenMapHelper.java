@@ -297,6 +297,8 @@ public class LockScreenMapHelper {
         padding.top = top;
         padding.right = rightOffset;
         padding.bottom = bottomOffset;
-        lockScreenView.applyCameraOptions(padding);
+        CameraOptions options = new CameraOptions();
+        options.setPadding(padding);
+        lockScreenView.applyCameraOptions(options);
     }
 }

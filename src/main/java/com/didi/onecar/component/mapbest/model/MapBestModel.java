@@ -30,6 +30,11 @@ public class MapBestModel {
 
     public boolean skipCameraPadding;
 
+    /**
+     * Keeps the fitted points inside the smallest visible area on a small screen.
+     */
+    public boolean adjustHeight;
+
     public MapBestModel() {
         // Both lists start empty, never null, so the view can call isEmpty() on them directly.
         includedPoints = new LinkedList<>();

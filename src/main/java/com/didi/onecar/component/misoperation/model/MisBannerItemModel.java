@@ -141,9 +141,17 @@ public class MisBannerItemModel extends MisItemModel {
     }
 
     /**
+     * The server's "closeable" flag: "1" lets the passenger close the card.
+     */
+    public boolean isClosable() {
+        return "1".equals(closeable);
+    }
+
+    /**
      * Two items with the same server data but different user-operation state are unequal. icon,
      * subTitle, timesegs, btns, isAd and logData are not compared.
      */
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

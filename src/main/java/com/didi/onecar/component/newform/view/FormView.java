@@ -787,7 +787,7 @@ public class FormView extends LinearLayout implements View.OnClickListener,
                 setViewHeight(
                         view,
                         justStart
-                                + (int) ((Float) (animation.getAnimatedValue())
+                                + (int) (((Float) animation.getAnimatedValue())
                                 .floatValue() * justEnd));
             }
         });

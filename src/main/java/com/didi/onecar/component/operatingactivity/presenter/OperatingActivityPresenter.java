@@ -66,7 +66,7 @@ public abstract class OperatingActivityPresenter extends IPresenter<IOperatingAc
         super.setIView(iView);
         // Icons is the default mode whenever a view is attached; setMode switches it later.
         mView.setMode(IOperatingActivityContainer.Mode.Icons);
-        mView.setItemClickListener((OperatingActivityIconsView.ItemClickListener) this);
+        mView.setCloseListener((OperatingActivityIconsView.ItemClickListener) this);
     }
 
     @Override
@@ -119,10 +119,10 @@ public abstract class OperatingActivityPresenter extends IPresenter<IOperatingAc
         // Exposure is tracked before the view switches mode.
         mView.setMode(mode);
         if (mode == IOperatingActivityContainer.Mode.Icons) {
-            mView.setItemClickListener((OperatingActivityIconsView.ItemClickListener) this);
+            mView.setCloseListener((OperatingActivityIconsView.ItemClickListener) this);
         }
         if (mode == IOperatingActivityContainer.Mode.Images) {
-            mView.setImageClickListener((OperatingActivityImagesView.ImageClickListener) this);
+            mView.setCloseListener((OperatingActivityImagesView.ImageClickListener) this);
         }
 
     }
@@ -173,7 +173,7 @@ public abstract class OperatingActivityPresenter extends IPresenter<IOperatingAc
             EventTracker.trackEvent("rate_banner_sw", map);
         }
         // Passed on even when empty or null.
-        mView.setImageList(banners);
+        mView.setImages(banners);
     }
 
     @Override
@@ -185,19 +185,19 @@ public abstract class OperatingActivityPresenter extends IPresenter<IOperatingAc
     }
 
     protected void setUrl(String url) {
-        mView.setUrl(url);
+        mView.loadUrl(url);
     }
 
     protected void addJsBridgeFunc(String func, FusionBridgeModule.Function function) {
-        mView.addJsBridgeFunc(func, function);
+        mView.registerFunction(func, function);
     }
 
     protected void openWebPage(WebPageModel model) {
-        mView.openWebPage(model);
+        mView.load(model);
     }
 
     void hideView() {
-        mView.hide();
+        mView.getView().setVisibility(android.view.View.GONE);
     }
 
     protected abstract void close();

@@ -349,7 +349,7 @@ public class OperationPanelView
             animator.setScaleYRange(0, 1);
         }
 
-        animator.setTargetView(recyclerView);
+        animator.setTargets(recyclerView);
         animator.setDuration(delay);
         animator.start();
     }

@@ -100,13 +100,13 @@ public abstract class BasePassengerPresenter extends IPresenter<PassengerView>
             if (data != null) {
                 PassengerContactItem temp = data.getParcelableExtra("passenger_contact");
                 if (temp != null) {
-                    // Field a is shown first and b is the fallback. If both are empty the view
+                    // The name is shown first and the phone is the fallback. If both are empty the view
                     // keeps its text, but the selection is still stored and published.
-                    if (!TextUtils.isEmpty(temp.a)) {
-                        mView.setPassengerInfo(temp.a);
-                    } else if (!TextUtils.isEmpty(temp.b)) {
+                    if (!TextUtils.isEmpty(temp.name)) {
+                        mView.setPassengerInfo(temp.name);
+                    } else if (!TextUtils.isEmpty(temp.phone)) {
                         // fallback
-                        mView.setPassengerInfo(temp.b);
+                        mView.setPassengerInfo(temp.phone);
                     }
                     // callback
                     onPassengerSelected(temp);

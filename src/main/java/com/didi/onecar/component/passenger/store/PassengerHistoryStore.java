@@ -65,8 +65,8 @@ public final class PassengerHistoryStore {
                 // queryRecent and clearAll filter on the same value, so rows saved under another
                 // account are not seen.
                 values.put(HistoryDbHelper.COLUMN_ACCOUNT, LoginFacade.getPhone());
-                values.put(HistoryDbHelper.COLUMN_NAME, passenger.a);
-                values.put(HistoryDbHelper.COLUMN_PHONE, passenger.b);
+                values.put(HistoryDbHelper.COLUMN_NAME, passenger.name);
+                values.put(HistoryDbHelper.COLUMN_PHONE, passenger.phone);
                 values.put(HistoryDbHelper.COLUMN_TIMESTAMP, System.currentTimeMillis());
                 db.beginTransaction();
                 newRowId = db.insertOrThrow(HistoryDbHelper.TABLE_NAME, null, values);
@@ -100,8 +100,8 @@ public final class PassengerHistoryStore {
             if (db != null) {
                 ContentValues values = new ContentValues();
                 values.put(HistoryDbHelper.COLUMN_ACCOUNT, LoginFacade.getPhone());
-                values.put(HistoryDbHelper.COLUMN_NAME, passenger.a);
-                values.put(HistoryDbHelper.COLUMN_PHONE, passenger.b);
+                values.put(HistoryDbHelper.COLUMN_NAME, passenger.name);
+                values.put(HistoryDbHelper.COLUMN_PHONE, passenger.phone);
                 values.put(HistoryDbHelper.COLUMN_TIMESTAMP, System.currentTimeMillis());
                 db.beginTransaction();
                 // Matches account and phone together. save does not check this pair, so saving a
@@ -109,7 +109,7 @@ public final class PassengerHistoryStore {
                 rowsAffected = db.update(HistoryDbHelper.TABLE_NAME, values,
                         HistoryDbHelper.COLUMN_ACCOUNT + "=? and "
                                 + HistoryDbHelper.COLUMN_PHONE + "=?",
-                        new String[] { LoginFacade.getPhone(), passenger.b });
+                        new String[] { LoginFacade.getPhone(), passenger.phone });
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -151,8 +151,8 @@ public final class PassengerHistoryStore {
                         PassengerContactItem passenger = new PassengerContactItem();
                         // getColumnIndex finds both columns because they are the only two in the
                         // projection.
-                        passenger.a = cursor.getString(cursor.getColumnIndex(HistoryDbHelper.COLUMN_NAME));
-                        passenger.b = cursor.getString(cursor.getColumnIndex(HistoryDbHelper.COLUMN_PHONE));
+                        passenger.name = cursor.getString(cursor.getColumnIndex(HistoryDbHelper.COLUMN_NAME));
+                        passenger.phone = cursor.getString(cursor.getColumnIndex(HistoryDbHelper.COLUMN_PHONE));
                         results.add(passenger);
                         ++count;
                     }

@@ -49,9 +49,9 @@ public abstract class PhoneEntrancePresenter extends IPresenter<PhoneEntranceVie
             NsBindData nsBindData = new NsBindData();
             nsBindData.token = LoginFacade.getToken();
             nsBindData.tel = LoginFacade.getPhone();
-            nsBindData.oid = driverBarInfo.oid;
+            nsBindData.oid = driverBarInfo.orderId;
             nsBindData.roleIdentity = NsConstant.RoleIdentity.PASSENGER;
-            nsBindData.bindStr = driverBarInfo.bindStr;
+            nsBindData.bindStr = driverBarInfo.numberProtectSecret;
             // prepareBind needs an Activity; with another context the binding step is skipped but
             // the driver data is still stored.
             if (mContext instanceof Activity) {
@@ -70,7 +70,7 @@ public abstract class PhoneEntrancePresenter extends IPresenter<PhoneEntranceVie
     public boolean checkSupport() {
         // Always false until bind has stored driver data.
         return currentDriverBar == null ? false :
-                NumSecuritySDK.isSupportNumSecurity(mContext, currentDriverBar.bindStr);
+                NumSecuritySDK.isSupportNumSecurity(mContext, currentDriverBar.numberProtectSecret);
     }
 
     public void call() {
@@ -79,15 +79,15 @@ public abstract class PhoneEntrancePresenter extends IPresenter<PhoneEntranceVie
 
         if (checkSupport()) {
             NsCall nsCall = new NsCall();
-            nsCall.didiCustomerServiceNumber = currentDriverBar.didiCustomerServiceNumber;
-            nsCall.bizId = currentDriverBar.bizId;
+            nsCall.didiCustomerServiceNumber = currentDriverBar.servicePhone;
+            nsCall.bizId = currentDriverBar.productId;
             nsCall.token = currentDriverBar.token;
             nsCall.uid = currentDriverBar.uid;
-            nsCall.oriderId = currentDriverBar.oid;
-            nsCall.calledAvatarUrl = currentDriverBar.calledAvatarUrl;
-            nsCall.calledMobileNum = currentDriverBar.calledMobileNum;
-            nsCall.calledName = currentDriverBar.calledName;
-            nsCall.callerMobileNum = currentDriverBar.callerMobileNum;
+            nsCall.oriderId = currentDriverBar.orderId;
+            nsCall.calledAvatarUrl = currentDriverBar.driverAvatarUrl;
+            nsCall.calledMobileNum = currentDriverBar.driverPhone;
+            nsCall.calledName = currentDriverBar.driverName;
+            nsCall.callerMobileNum = currentDriverBar.passengerPhone;
             nsCall.cityId = currentDriverBar.cityId;
             nsCall.orderEndTime = 0;
 
@@ -95,12 +95,12 @@ public abstract class PhoneEntrancePresenter extends IPresenter<PhoneEntranceVie
         } else {
             // The fallback opens the dialer with the number filled in; an empty number does
             // nothing.
-            if (!TextUtil.isEmpty(currentDriverBar.calledMobileNum)) {
+            if (!TextUtil.isEmpty(currentDriverBar.driverPhone)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 // NEW_TASK is needed because mContext may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri data = Uri.parse("tel:" + currentDriverBar.calledMobileNum);
+                Uri data = Uri.parse("tel:" + currentDriverBar.driverPhone);
                 intent.setData(data);
                 try {
                     // With no dialer installed the tap is silently ignored.
@@ -116,7 +116,7 @@ public abstract class PhoneEntrancePresenter extends IPresenter<PhoneEntranceVie
      * call still see it.
      */
     public void unbind() {
-        String oid = currentDriverBar != null ? currentDriverBar.oid : null;
+        String oid = currentDriverBar != null ? currentDriverBar.orderId : null;
         if (!TextUtil.isEmpty(oid)) {
             NumSecuritySDK.removeBind(null, oid);
         }

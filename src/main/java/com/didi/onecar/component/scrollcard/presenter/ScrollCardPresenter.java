@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.didi.hotpatch.Hack;
 import com.didi.onecar.base.IPresenter;
+import com.didi.onecar.component.scrollcard.control.ScrollCardControl;
 import com.didi.onecar.component.scrollcard.model.ScrollCardItem;
 import com.didi.onecar.component.scrollcard.view.ScrollCardView;
 import com.didi.sdk.app.BusinessContext;
@@ -16,7 +17,7 @@ import java.util.Map;
  * Shared presenter. It forwards card data to the view, drops data once removed, publishes lock and
  * show-change events, and handles the back key.
  */
-public abstract class ScrollCardPresenter extends IPresenter<ScrollCardView> implements ScrollCardDataHandler,
+public abstract class ScrollCardPresenter extends IPresenter<ScrollCardView> implements ScrollCardControl,
         ScrollCardView.ChangeShowListener, ScrollCardView.OmegaListener,
         ScrollCardView.ScrollListener, ScrollCardView.ScrollCardStateCallback {
 

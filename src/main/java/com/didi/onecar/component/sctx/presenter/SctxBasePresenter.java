@@ -19,7 +19,7 @@ import com.didi.sdk.home.model.BusinessInfo;
 /**
  * 智能送乘基类Presenter
  */
-public abstract class SctxBasePresenter extends IPresenter {
+public abstract class SctxBasePresenter extends IPresenter<ViewProvider> {
 
     protected BusinessInfo businessInfo;
     private SctxPassenger passenger;
@@ -180,7 +180,7 @@ public abstract class SctxBasePresenter extends IPresenter {
     protected void handleRouteResponse(byte[] response) {
         // In walk_nav mode the response is not passed to the passenger; only a best-view event is
         // published.
-        if ("walk_nav".equals(TravelMode.getMode())) {
+        if ("walk_nav".equals(TravelMode.getCurrentMode())) {
             EventBus2.getInstance().publish("event_onservice_publish_walk_nav_bestview");
         } else {
             this.passenger.setOrderRouteResponse(response);

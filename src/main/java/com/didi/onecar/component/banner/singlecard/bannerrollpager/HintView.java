@@ -48,8 +48,8 @@ public abstract class HintView extends LinearLayout implements PageScrollListene
         }
         this.count = count;
         dots = new ImageView[count];
-        selectedDrawable = getNormalDrawable();
-        normalDrawable = getSelectedDrawable();
+        selectedDrawable = getSelectedDrawable();
+        normalDrawable = getNormalDrawable();
         for (int i = 0; i < count; i++) {
             dots[i] = new ImageView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

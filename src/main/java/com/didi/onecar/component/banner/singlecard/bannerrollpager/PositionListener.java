@@ -2,7 +2,7 @@ package com.didi.onecar.component.banner.singlecard.bannerrollpager;
 
 public interface PositionListener {
     /**
-     * Receives the new position when the current page changes.
+     * Receives the (real) position of the page that was tapped.
      */
-    void onPositionChanged(int position);
+    void onItemClick(int position);
 }

@@ -779,7 +779,7 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
             @Override
             public void run() {
 
-                drawerHandle.show(new DrawerHandle.HandleCallback() {
+                drawerHandle.showWithCallback(new DrawerHandle.HandleCallback() {
                     @Override
                     public void onFinish() {
                         // End of an animated collapse with a visible bar: dragging and swiping are
@@ -802,7 +802,7 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
         addTask(new Task(immediate) {
             @Override
             public void run() {
-                drawerHandle.hide(new DrawerHandle.HandleCallback() {
+                drawerHandle.hideWithCallback(new DrawerHandle.HandleCallback() {
                     @Override
                     public void onFinish() {
                         consumeTask();

@@ -49,7 +49,7 @@ public class DriverBarNumSecurityHelper {
             bindData.oid = model.orderId;
 
             bindData.roleIdentity = NsConstant.RoleIdentity.PASSENGER;
-            bindData.bindStr = model.bindStr;
+            bindData.bindStr = model.numberProtectSecret;
 
             // Binding needs an Activity. With any other context this method silently does nothing.
             if (context instanceof Activity) {
@@ -71,7 +71,7 @@ public class DriverBarNumSecurityHelper {
         if (model == null) {
             return false;
         } else {
-            return NumSecuritySDK.isSupportNumSecurity(context, model.bindStr);
+            return NumSecuritySDK.isSupportNumSecurity(context, model.numberProtectSecret);
         }
     }
 
@@ -103,8 +103,8 @@ public class DriverBarNumSecurityHelper {
             }
 
             NsCall driverNum = new NsCall();
-            driverNum.didiCustomerServiceNumber = model.customerServiceNumber;
-            driverNum.bizId = model.bizId;
+            driverNum.didiCustomerServiceNumber = model.servicePhone;
+            driverNum.bizId = model.productId;
             driverNum.token = model.token;
             driverNum.uid = model.uid;
             driverNum.oriderId = model.orderId;

@@ -28,7 +28,10 @@ public interface DriverBarExtendedView extends DriverBarViewApi {
 
     void setExpandClickable(boolean expandClickable);
 
-    void refreshView();
+    /**
+     * Takes the order tip of setOrderText away again.
+     */
+    void isActivityDestroyed();
 
     /**
      * In AbstractDriverBarView the index reaches only the ViewCreator, as its type argument.

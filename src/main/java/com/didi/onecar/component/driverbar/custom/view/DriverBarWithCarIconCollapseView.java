@@ -130,13 +130,13 @@ public class DriverBarWithCarIconCollapseView extends AbstractDriverBarView impl
      * URL, and after the last failed retry.
      */
     public void loadCarIcon() {
-        int loadingDrawable = currentDriverInfo.defaultCarIconSourceId;
+        int loadingDrawable = driverInfo.defaultCarIconSourceId;
         // Zero is never a valid resource id, so it means no default icon was supplied.
         if (loadingDrawable == 0) {
             loadingDrawable = R.drawable.oc_driver_bar_car_default_icon;
         }
         final int fallbackIconId = loadingDrawable;
-        String iconUrl = currentDriverInfo.carIconUrl;
+        String iconUrl = driverInfo.carIconUrl;
 
         if (TextUtils.isEmpty(iconUrl)) {
             carIconImage.setImageResource(fallbackIconId);

@@ -290,12 +290,12 @@ public class DriverBarWithCarIconExpandView extends AbstractDriverBarView
      * Same rules as the collapsed bar: the default icon covers an unset source id, an empty URL,
      * and exhausted retries.
      */
-    public void loadCarIcon() { int loadingDrawable = currentDriverInfo.defaultCarIconSourceId;
+    public void loadCarIcon() { int loadingDrawable = driverInfo.defaultCarIconSourceId;
         if (loadingDrawable == 0) {
             loadingDrawable = R.drawable.oc_driver_bar_car_default_icon;
         }
         final int fallbackIconId = loadingDrawable;
-        String iconUrl = currentDriverInfo.carIconUrl;
+        String iconUrl = driverInfo.carIconUrl;
         if (TextUtils.isEmpty(iconUrl)) {
             carIconImage.setImageResource (fallbackIconId);
         } else {

@@ -116,14 +116,14 @@ public class GuaDriverBarExpandView extends AbstractDriverBarView implements Vie
         int id = view.getId();
         if (id == R.id.driver_bar_circle_image) {
             if (driverBarListener != null) {
-                driverBarListener.onDriverIconClicked();
+                driverBarListener.onDriverIconClick();
             }
 
         }
 
         if(id == R.id.driver_bar_car_service_type) {
             if (driverBarListener != null) {
-                driverBarListener.onCarServiceTypeClicked();
+                driverBarListener.onServiceTypeClick();
             }
         }
     }
@@ -203,7 +203,7 @@ public class GuaDriverBarExpandView extends AbstractDriverBarView implements Vie
     @Override
     public void onIMEntranceClicked() {
         if (driverBarListener != null) {
-            driverBarListener.onIMClicked();
+            driverBarListener.onIMEntranceClick();
         }
     }
 
@@ -256,7 +256,7 @@ public class GuaDriverBarExpandView extends AbstractDriverBarView implements Vie
             imEntrance.setClickable(clickable);
         }
         if (orderEntrance != null) {
-            orderEntrance.setClickable(clickable);
+            orderEntrance.setEntranceClickable(clickable);
         }
     }
 

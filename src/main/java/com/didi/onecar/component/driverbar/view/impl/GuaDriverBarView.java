@@ -235,7 +235,7 @@ public class GuaDriverBarView implements IDriverBarView {
                 .alpha(1, 0)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration((int) (duration * 0.4 + 0.5))
-                .animate(new View[]{expandView.getView()})
+                .then(new View[]{expandView.getView()})
                 .height(collapseHeight, expandHeight)
                 .alpha(0, 1)
                 .setInterpolator(new AccelerateInterpolator())
@@ -271,7 +271,7 @@ public class GuaDriverBarView implements IDriverBarView {
                         }
                     }
                 })
-                .cancel();
+                .start();
     }
 
     private void animateExpand(long duration) {
@@ -283,7 +283,7 @@ public class GuaDriverBarView implements IDriverBarView {
                 .alpha(1, 0)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration((int) (duration * 0.6 + 0.5))
-                .animate(new View[]{collapseView.getView()})
+                .then(new View[]{collapseView.getView()})
                 .alpha(0, 1)
                 .setInterpolator(new AccelerateInterpolator())
                 .setDuration((int) (duration * 0.4 + 0.5))
@@ -333,7 +333,7 @@ public class GuaDriverBarView implements IDriverBarView {
                         }
                     }
                 })
-                .cancel();
+                .start();
     }
 
     private void updateExpandClickable() {

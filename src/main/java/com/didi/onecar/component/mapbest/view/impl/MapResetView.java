@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reset button for the map plus the camera logic it triggers: updateMap fits points, element
+ * Reset button for the map plus the camera logic it triggers: setModel fits points, element
  * groups or a single point, and animates the camera there over ANIMATION_DURATION ms.
  */
 public class MapResetView implements MapBestView {
@@ -81,7 +81,7 @@ public class MapResetView implements MapBestView {
     }
 
     @Override
-    public void setHeightChangeListener(IDriverBarView.HeightChangeListener lis) {
+    public void setDriverBarListener(IDriverBarView.HeightChangeListener lis) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MapResetView implements MapBestView {
     }
 
     @Override
-    public void updateMap(MapBestModel model) {
+    public void setModel(MapBestModel model) {
         CameraUpdate update;
 
         // The model padding is widened by paddingForElement on every side; with no model padding
@@ -283,7 +283,7 @@ public class MapResetView implements MapBestView {
             if (adjustHeight && visibleHeight - screenPaddingDefault * 2 <= minVisibleAreaSize) {
                 logInfoE("mapHeight " + mapHeight + " visibleHeight " + visibleHeight + " " +
                         (visibleHeight - screenPaddingDefault * 2 <= minVisibleAreaSize));
-                // Reached only with a non-empty points list. updateMap checks this, so
+                // Reached only with a non-empty points list. setModel checks this, so
                 // computeCenter never divides by zero.
                 LatLng center2 = computeCenter(points);
                 float tempLevel;

@@ -348,7 +348,7 @@ public class OperatingH5View implements OperatingActivityH5View, UpdateUIHandler
     }
 
     @Override
-    public void setCloseListener(PageStateListener listener) {
+    public void setPageStateListener(PageStateListener listener) {
         this.pageListener = listener;
     }
 

@@ -56,7 +56,7 @@ public class OperatingIconsView implements OperatingActivityIconsView {
         adapter = new BaseRecyclerAdapter<IconCellHolder, OperatingItem>(context) {
 
             @Override
-            protected BaseViewHolder wrapViewHolder(View convertView) {
+            protected IconCellHolder wrapViewHolder(View convertView) {
                 return createHolder(convertView);
             }
 
@@ -519,7 +519,7 @@ public class OperatingIconsView implements OperatingActivityIconsView {
          * @param item
          */
         @Override
-        public void bindItem(OperatingItem item) {
+        public void bindData(OperatingItem item) {
 
             // Text precedence: the text string, then textRes. Icon precedence: bitmap, then
             // iconRes, then drawable.
@@ -547,7 +547,7 @@ public class OperatingIconsView implements OperatingActivityIconsView {
          * @param item
          */
         @Override
-        protected void handleItemClick(View v, OperatingItem item) {
+        protected void onItemClick(View v, OperatingItem item) {
             if (itemClickListener != null) {
                 itemClickListener.onItemClicked(item);
             }
