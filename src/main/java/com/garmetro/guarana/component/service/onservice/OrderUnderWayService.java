@@ -1171,7 +1171,7 @@ public class OrderUnderWayService extends BaseDriverBarView
         // Arrival ETA notifications are sent only in substates 4001 and 4002, and only when a
         // destination is set.
         if (carOrder != null && carOrder.endAddress != null && (4001 == carOrder.substatus || 4002 == carOrder.substatus)) {
-            CarNotifier.getInstance().notifyArrivalEta(mContext , markerInfo.distance , markerInfo.eta , carOrder.carDriver , "");
+            CarNotifier.getInstance().notifyArrivalEta(mContext , markerInfo.eta , markerInfo.distance , carOrder.carDriver , "");
         }
     }
 }
