@@ -43,6 +43,10 @@ public class DialogHelper {
         dialog.setSubmitBtnText(text);
     }
 
+    public void setSubmitBtnText(int textRes) {
+        dialog.setSubmitBtnText(context.getString(textRes));
+    }
+
     public void setCancelBtnText(String text) {
         dialog.setCancelBtnText(text);
     }
@@ -107,7 +111,8 @@ public class DialogHelper {
     }
 
     /**
-     * The loading dialog; a named class, as the fragment manager re-creates dialogs by class.
+     * The loading dialog; a public static class, as the fragment manager wants of a fragment it
+     * may make anew.
      */
     public static class LoadingDialogFragment extends ProgressDialogFragment {
         DialogInterface.OnCancelListener cancelListener;

@@ -1,0 +1,55 @@
+package com.didi.sdk.onealarm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.didi.one.login.store.LoginStore;
+import com.didi.sdk.onealarm.view.CountdownButton;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.Call;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmActivityTest {
+
+    @After
+    public void signOut() {
+        LoginStore.getInstance().clearToken();
+    }
+
+    @Before
+    public void signIn() {
+        // the app's start (OneAlarmInit) gives the alarm the signed-in user's token
+        LoginStore.setToken("token-5");
+    }
+
+    @Test
+    public void theAlarmIsSentWhenTheCountdownEnds() throws Exception {
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
+        button.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (OneAlarmManager.getInstance().getAlarmState() != 1 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(1, OneAlarmManager.getInstance().getAlarmState());
+        Call alarm = StandInServer.start().lastCall("/passenger/alarm");
+        assertEquals("token-5", alarm.param("token"));
+        assertEquals("0", alarm.param("product"));
+        // the alarm runs: the button now offers "I am safe now"
+        assertEquals(CountdownButton.State.COMPLETE, button.getState());
+        assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_alread_safe), button.getText().toString());
+        assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_title2),
+                ((TextView) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_title)).getText().toString());
+    }
+}
