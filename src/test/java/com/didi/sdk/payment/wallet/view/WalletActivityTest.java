@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.didi.sdk.payment.DidiPayApiFactory;
-import com.didi.sdk.payment.DidiWalletData;
+import com.didi.sdk.component.protocol.ComponentLoadUtil;
+import com.didi.sdk.pay.IPaymentComponent;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
 import com.didi.sdk.payment.wallet.entity.WalletItemInfo;
@@ -29,9 +29,8 @@ public class WalletActivityTest {
     public void showsTheWalletAndOpensAnEntrysPage() throws Exception {
         PaymentTestSupport.resetServer();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DidiWalletData data = new DidiWalletData();
-        data.token = "token-wallet";
-        DidiPayApiFactory.createDidiPay().wallet(host, data);
+        // as the side bar's wallet entry opens it
+        ComponentLoadUtil.getComponent(IPaymentComponent.class).handleWalletPage(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(host.getPackageManager().resolveActivity(intent, 0));
 
