@@ -30,6 +30,7 @@ public class AlarmActivityTest {
     public void signIn() {
         // the app's start (OneAlarmInit) gives the alarm the signed-in user's token
         LoginStore.setToken("token-5");
+        com.didi.sdk.app.OneAlarmInit.init(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -55,8 +55,8 @@ public class FullPageLoginTest {
 
         assertTrue(LoginFacade.isLoginNow());
         assertEquals("11912345678", LoginStore.getPhone());
-        waitFor(() -> LoginFacade.getUserInfo() != null);
-        assertEquals("11912345678", LoginFacade.getUserInfo().getPhone());
+        // an earlier test's profile answer may still land first: wait for this phone's own
+        waitFor(() -> LoginFacade.getUserInfo() != null && "11912345678".equals(LoginFacade.getUserInfo().getPhone()));
     }
 
     @Test
