@@ -45,7 +45,7 @@ public class OverdraftDialogHelper {
                                 }
                             }
                         })
-                .setNegativeButton(c.getString(R.string.cancel), null);
+                .setNegativeButton(c.getString(R.string.cancel), (AlertDialogFragment.OnClickListener) null);
         // Not cancelable, so the user must answer with one of the two buttons.
         builder.setCancelable(false);
         // The tag names the dialog in the fragment manager.

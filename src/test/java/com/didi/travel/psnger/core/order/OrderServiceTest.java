@@ -21,6 +21,7 @@ import com.didi.travel.psnger.service.DiDiTravelService;
 import com.didi.travel.psnger.service.module.host.DiDiHostParams;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public class OrderServiceTest {
 
     interface Check {
         boolean done();
+    }
+
+    @After
+    public void signOut() {
+        LoginStore.getInstance().clearToken();
     }
 
     @Test
