@@ -60,7 +60,7 @@ public class OverdraftDialogHelper {
         AlertDialogFragment.Builder builder = AlertDialogHelper.createBuilder(c);
         builder.setMessage(message)
                 .setIcon(-1)
-                .setPositiveButton(c.getString(R.string.guide_i_know));
+                .setPositiveButton(c.getString(R.string.guide_i_know), (AlertDialogFragment.OnClickListener) null);
         // Unlike the overdraft dialog, this one can be cancelled.
         builder.setCancelable(true);
         builder.create().show(fragmentManager, "showOrderFailDialog");
