@@ -23,8 +23,11 @@ import com.didi.sdk.webview.jsbridge.functions.FunGetH5Cache;
 import com.didi.sdk.webview.jsbridge.functions.FunGetHydraData;
 import com.didi.sdk.webview.jsbridge.functions.FunSetH5Cache;
 import com.didi.sdk.webview.jsbridge.functions.FuncApolloGetToggle;
+import com.didi.sdk.webview.jsbridge.functions.FuncCallNativeLogin;
+import com.didi.sdk.webview.jsbridge.functions.FuncCallNativeLoginWithCallback;
 import com.didi.sdk.webview.jsbridge.functions.FuncCoupon;
 import com.didi.sdk.webview.jsbridge.functions.FuncGetContacts;
+import com.didi.sdk.webview.jsbridge.functions.FuncGetLocationInfo;
 import com.didi.sdk.webview.jsbridge.functions.FuncGetSystemInfo;
 import com.didi.sdk.webview.jsbridge.functions.FuncGetUserInfo;
 import com.didi.sdk.webview.jsbridge.functions.FuncHideEntrance;
@@ -38,6 +41,7 @@ import com.didi.sdk.webview.jsbridge.functions.FuncShowProgressHUD;
 import com.didi.sdk.webview.jsbridge.functions.FuncTraceLog;
 import com.didi.sdk.webview.jsbridge.functions.FuncUnipay;
 import com.didi.sdk.webview.jsbridge.functions.FuncUpdateTitle;
+import com.didi.sdk.webview.jsbridge.functions.FuncUploadUserLog;
 import com.didi.sdk.webview.jsbridge.functions.FuncVerifyComponent;
 import com.didi.sdk.webview.jsbridge.functions.FuncWebPageClose;
 import com.didi.sdk.webview.plugin.BaseWebPlugin;
@@ -194,7 +198,10 @@ public class WebActivity extends BaseHybridableActivity implements UpdateUIHandl
         WeakReference<BaseWebView> webViewRef = new WeakReference<BaseWebView>(mWebView);
         mJsBridge.addFunction(FUNC_GET_USER_INFO, new FuncGetUserInfo());
         mJsBridge.addFunction(FUNC_GET_SYSTEM_INFO, new FuncGetSystemInfo());
+        mJsBridge.addFunction(FUNC_GET_LOCATION_INFO, new FuncGetLocationInfo(this));
         mJsBridge.addFunction(FUNC_APOLLO_GET_TOGGLE, new FuncApolloGetToggle());
+        mJsBridge.addFunction(FUNC_CALL_NATIVE_LOGIN, new FuncCallNativeLogin(this));
+        mJsBridge.addFunction(FUNC_CALL_NATIVE_LOGIN_WITH_CALLBACK, new FuncCallNativeLoginWithCallback(this));
         mJsBridge.addFunction(FUNC_COUPON, new FuncCoupon(this));
         mJsBridge.addFunction(FUNC_GET_CONTACTS, new FuncGetContacts(this));
         mJsBridge.addFunction(FUNC_OPEN_NATIVE_WEB_PAGE, new FuncOpenNativeWebPage(this));
@@ -204,6 +211,7 @@ public class WebActivity extends BaseHybridableActivity implements UpdateUIHandl
         mJsBridge.addFunction(FUNC_HIDE_PROGRESS_HUD, new FuncHideProgressHUD(webViewRef));
         mJsBridge.addFunction(FUNC_PAGE_REFRESH, new FuncPageRefresh(webViewRef));
         mJsBridge.addFunction(FUNC_TRACE_LOG, new FuncTraceLog());
+        mJsBridge.addFunction(FUNC_UPLOAD_USER_LOG, new FuncUploadUserLog(this));
         mFuncUnipay = new FuncUnipay(this, mJsBridge);
         mJsBridge.addFunction(FUNC_UNIPAY, mFuncUnipay);
         mJsBridge.addFunction(FUNC_VERIFY_COMPONENT, new FuncVerifyComponent(this));
@@ -296,6 +304,21 @@ public class WebActivity extends BaseHybridableActivity implements UpdateUIHandl
     @Override
     public BaseWebView getWebView() {
         return mWebView;
+    }
+
+    /**
+     * Goes back in the page's history; with nothing to go back to, closes the page when
+     * finishOnCancel. True when it went back.
+     */
+    public boolean goBack(boolean finishOnCancel) {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        if (finishOnCancel) {
+            finish();
+        }
+        return false;
     }
 
     public WebTitleBar getWebTitleBar() {
