@@ -182,12 +182,17 @@ public abstract class IPresenter<V> {
     }
 
     /**
-     * Opens the page of the given fragment class with the given arguments.
+     * Opens the page of the given class (a fragment of the business, or an activity) with the
+     * given arguments.
      */
-    protected void forward(Class<? extends Fragment> page, Bundle arguments) {
+    protected void forward(Class<?> page, Bundle arguments) {
         FragmentRouter router = getPageSwitcher();
-        if (router != null) {
-            router.startFragment(page, arguments);
+        if (router != null && page != null) {
+            Intent intent = new Intent(mContext, page);
+            if (arguments != null) {
+                intent.putExtras(arguments);
+            }
+            router.startIntent(intent);
         }
     }
 

@@ -918,7 +918,7 @@ public class CancelServiceFragment extends AbsNormalFragment implements BannerVi
         // Non-null here, because needPlayToggleAnimation() is checked by every caller.
         mBottomBarToggler.setDriverBarView(mDriverBarComponent.getView());
         if (mOperationPanelComponent != null) {
-            mBottomBarToggler.setExtraView(mOperationPanelComponent.getView());
+            mBottomBarToggler.setExtraView(mOperationPanelComponent.getView().getView());
         }
         mBottomBarToggler.toggle();
     }

@@ -410,7 +410,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
                 params.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.bottom_bar_left_padding);
                 params.bottomMargin = this.getResources().getDimensionPixelOffset(R.dimen.end_service_reset_map_bottom_margin);
                 container.addView(view, 0, params);
-                mapView.setListener(this);
+                mapView.setDriverBarListener(this);
             }
 
             IPresenter presenter = resetMapComponent.getPresenter();
@@ -607,7 +607,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
 
     private void showShrinkBannerAnimation() {
         int duration = this.getResources().getInteger(R.integer.fragment_switch_duration_mills);
-        this.mBannerComponent.getView().collapse(true, duration);
+        this.mBannerComponent.getView().collapse();
     }
 
     /**

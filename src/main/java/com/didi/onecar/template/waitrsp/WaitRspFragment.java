@@ -218,8 +218,8 @@ public class WaitRspFragment extends AbsNormalFragment implements BannerView.Con
         mInfoWindowComponent = (InfoWindowComponent) newComponent("info_window", 1005);
         if (mInfoWindowComponent != null) {
             initComponent(mInfoWindowComponent, "info_window", null, 1005);
-            if (mInfoWindowComponent.getInfoWindowPresenter() != null) {
-                getTopPresenter().addChild(mInfoWindowComponent.getInfoWindowPresenter());
+            if (mInfoWindowComponent.getInfoPresenter() != null) {
+                getTopPresenter().addChild(mInfoWindowComponent.getInfoPresenter());
             }
         }
     }
