@@ -1,0 +1,119 @@
+package standin.routes;
+
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.Reply;
+import standin.Router;
+import standin.Routes;
+
+/**
+ * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
+ * on the business host (comments, IM/number-security config, enterprise lists, car config,
+ * recommended destinations, location flag, near drivers, bubble select). Comments are kept per
+ * order while the server runs.
+ */
+@ServiceProvider(Routes.class)
+public class GuaranaRoutes implements Routes {
+
+    private static final Map<String, JsonObject> COMMENTS = new ConcurrentHashMap<String, JsonObject>();
+
+    @Override
+    public void addTo(Router router) {
+        router.add("/car/comment", call -> {
+            String oid = call.param("oid");
+            if (isEmpty(oid) || isEmpty(call.param("level"))) {
+                return Reply.json(error(400, "oid and level are required").toString());
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("level", Integer.parseInt(call.param("level")));
+            comment.addProperty("tags", nonNull(call.param("tags")));
+            comment.addProperty("content", nonNull(call.param("content")));
+            COMMENTS.put(oid, comment);
+            return Reply.json(ok().toString());
+        });
+        router.add("/car/commentFlag", call -> {
+            JsonObject answer = ok();
+            answer.addProperty("is_commented", COMMENTS.containsKey(nonNull(call.param("oid"))) ? 1 : 0);
+            return Reply.json(answer.toString());
+        });
+        router.add("/car/commentData", call -> {
+            JsonObject comment = COMMENTS.get(nonNull(call.param("oid")));
+            if (comment == null) {
+                return Reply.json(error(404, "no comment for this order").toString());
+            }
+            JsonObject answer = ok();
+            answer.add("data", comment);
+            return Reply.json(answer.toString());
+        });
+        router.add("/car/imSecurity", call -> {
+            String oid = call.param("oid");
+            if (isEmpty(oid)) {
+                return Reply.json(error(400, "oid is required").toString());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("im_secret", "im-" + oid);
+            data.addProperty("number_protect_secret", "np-" + oid);
+            JsonObject answer = ok();
+            answer.add("data", data);
+            return Reply.json(answer.toString());
+        });
+        router.add("/car/enterpriseList", call -> {
+            int level = isEmpty(call.param("level")) ? 0 : Integer.parseInt(call.param("level"));
+            String parent = level == 0 ? "" : level == 1 ? nonNull(call.param("company_id")) : nonNull(call.param("cost_center_id"));
+            JsonArray list = new JsonArray();
+            for (int i = 1; i <= 2; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", parent + level + "-" + i);
+                item.addProperty("name", (level == 0 ? "Company " : level == 1 ? "Cost center " : "Project ") + i);
+                list.add(item);
+            }
+            JsonObject answer = ok();
+            answer.add("data", list);
+            return Reply.json(answer.toString());
+        });
+        router.add("/car/config", call -> {
+            JsonObject answer = ok();
+            answer.addProperty("config_version", isEmpty(call.param("config_version")) ? 0
+                    : Integer.parseInt(call.param("config_version")));
+            return Reply.json(answer.toString());
+        });
+        router.add("/car/recommendDest", call -> {
+            JsonObject answer = ok();
+            answer.add("data", new JsonArray());
+            return Reply.json(answer.toString());
+        });
+        router.add("/car/locationFlag", call -> Reply.json((isEmpty(call.param("oid"))
+                ? error(400, "oid is required") : ok()).toString()));
+        router.add("/car/nearDrivers", call -> Reply.json((isEmpty(call.param("lat")) || isEmpty(call.param("lng"))
+                ? error(400, "lat and lng are required") : ok()).toString()));
+        router.add("/car/bubbleSelect", call -> Reply.json((isEmpty(call.param("estimate_id"))
+                ? error(400, "estimate_id is required") : ok()).toString()));
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", 0);
+        answer.addProperty("errmsg", "");
+        return answer;
+    }
+
+    private static JsonObject error(int errno, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", errno);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+}
