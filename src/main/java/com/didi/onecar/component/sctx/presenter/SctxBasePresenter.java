@@ -19,7 +19,7 @@ import com.didi.sdk.home.model.BusinessInfo;
 /**
  * 智能送乘基类Presenter
  */
-public abstract class SctxBasePresenter extends IPresenter {
+public abstract class SctxBasePresenter extends IPresenter<ViewProvider> {
 
     protected BusinessInfo businessInfo;
     private SctxPassenger passenger;
