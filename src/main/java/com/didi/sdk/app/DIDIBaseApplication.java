@@ -17,6 +17,8 @@ import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.didichuxing.swarm.launcher.util.SwarmServices;
+import com.didichuxing.swarm.toolkit.BusinessContextService;
+import com.didichuxing.swarm.toolkit.DeviceService;
 import com.didichuxing.swarm.toolkit.DistributionService;
 import com.didichuxing.swarm.toolkit.OmegaService;
 
@@ -78,6 +80,9 @@ public class DIDIBaseApplication extends Application {
         exportBridgeModules();
         TraceLog.init(this);
         initConfig();
+        // Departure changes reach the businesses' delegates from now on.
+        DepartureAddressChangeManager.getInstance();
+        DevInfoUploader.getInstance(this).start();
     }
 
     /**
@@ -108,5 +113,7 @@ public class DIDIBaseApplication extends Application {
         SwarmServices.register(Application.class, this);
         SwarmServices.register(OmegaService.class, new LogPathProvider());
         SwarmServices.register(DistributionService.class, new DistributionServiceImpl());
+        SwarmServices.register(DeviceService.class, new DeviceServiceImpl());
+        SwarmServices.register(BusinessContextService.class, new BusinessContextServiceImpl());
     }
 }
