@@ -83,6 +83,7 @@ public class DIDIBaseApplication extends Application {
         // Departure changes reach the businesses' delegates from now on.
         DepartureAddressChangeManager.getInstance();
         DevInfoUploader.getInstance(this).start();
+        OneAlarmInit.init(this);
     }
 
     /**
