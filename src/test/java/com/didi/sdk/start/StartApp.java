@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.didi.sdk.guide.GuideUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // A returning user, who went through the guide before; -Dstart.guide=true starts as a new one.
+        GuideUtil.setNeedGuide(application, Boolean.getBoolean("start.guide"));
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Activity activity = null;
         for (int screen = 0; intent != null && screen < MOST_SCREENS; screen++) {
