@@ -15,6 +15,7 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.SensorMonitor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -56,12 +57,13 @@ public final class AppTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 10 s); false when it never did.
+     * Runs the main looper, its clock going 50 ms a step, until the condition holds (at most 10 s
+     * of real time); false when it never did.
      */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
             }

@@ -1,0 +1,84 @@
+package com.didi.sdk.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.didi.passenger.sdk.R;
+import com.didi.sdk.map.MapFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static String currentBusiness() {
+        BusinessContext current = BusinessContextManager.getInstance().getCurBusinessContext();
+        return current == null ? null : current.getBusinessInfo().getBusinessId();
+    }
+
+    /**
+     * Lets the drawer's slide run: time passes and the screen is drawn, frame by frame.
+     */
+    private static void settle(MainActivity home) {
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            home.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
+    @Test
+    public void theHomeShowsTheMapAndTheCurrentBusinessAndSwitchesBusinessOnALink() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity home = controller.get();
+
+        // The map is ready and the config's first tab is the current business, over the map.
+        final MapFragment map = (MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        assertTrue(AppTestSupport.await(() -> map.isMapReady() && "guarana".equals(currentBusiness())));
+        BusinessContext guarana = BusinessContextManager.getInstance().getCurBusinessContext();
+        assertTrue(guarana.isActive());
+        assertNotNull(guarana.getMap());
+        assertEquals(3, guarana.getAllBizContexts().length);
+        assertTrue(BusinessContextManager.getInstance().isInHomePage());
+
+        // A link's switch on the home page (as the scheme dispatcher sends it) selects that tab.
+        Intent link = new Intent("com.garmetro.action.SWITCH_CONTEXT");
+        link.setData(Uri.parse("OneReceiver://99taxi/entrance"));
+        BroadcastSender.getInstance(home).sendBroadcast(link);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99taxi", currentBusiness());
+        assertFalse(guarana.isActive());
+
+        // The side bar drawer opens from the title bar's menu button.
+        home.findViewById(R.id.title_bar_img_btn_left).performClick();
+        settle(home);
+        HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
+        assertTrue(drawer.isDrawerOpen());
+
+        // The GPS state receiver acts on the system's broadcast.
+        home.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("GPS enabled - "));
+
+        controller.pause().stop().destroy();
+        assertFalse(ActivityLifecycleManager.getInstance().isMainActivityRunning());
+    }
+}
