@@ -7,6 +7,8 @@ import android.os.Process;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.component.protocol.ComponentLoadUtil;
+import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
 import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
 import com.didi.sdk.home.store.HomeTabStore;
@@ -84,6 +86,10 @@ public class DIDIBaseApplication extends Application {
         DepartureAddressChangeManager.getInstance();
         DevInfoUploader.getInstance(this).start();
         OneAlarmInit.init(this);
+        IPushComponent push = ComponentLoadUtil.getComponent(IPushComponent.class);
+        if (push != null) {
+            push.initPush(this);
+        }
     }
 
     /**
