@@ -23,6 +23,7 @@ import com.didi.fab.MenuActivity;
 import com.didi.virtualapk.PluginApks;
 import com.pridatra.hook.javahook.HookManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DLMSManagerTest {
+
+    @Before
+    public void forgetTheServicesOfTheAppsStart() {
+        // the app's start starts its own services (the order service)
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
 
     @Test
     public void floatingButtonOpensTheMenuAndHideTakesItAway() {

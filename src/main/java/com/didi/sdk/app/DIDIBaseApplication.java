@@ -7,6 +7,7 @@ import android.os.Process;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.app.delegate.ApplicationDelegate;
 import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
@@ -17,6 +18,7 @@ import com.didi.sdk.statistic.TraceLog;
 import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
 import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.didichuxing.swarm.launcher.util.SwarmServices;
 import com.didichuxing.swarm.toolkit.BusinessContextService;
@@ -89,6 +91,10 @@ public class DIDIBaseApplication extends Application {
         IPushComponent push = ComponentLoadUtil.getComponent(IPushComponent.class);
         if (push != null) {
             push.initPush(this);
+        }
+        // The businesses' own start.
+        for (ApplicationDelegate delegate : ServiceLoader.load(ApplicationDelegate.class)) {
+            delegate.onCreate(this);
         }
     }
 

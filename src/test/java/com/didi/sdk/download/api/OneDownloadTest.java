@@ -15,6 +15,7 @@ import com.didi.sdk.download.listener.DownloadListener;
 import com.didi.sdk.download.service.OneDownLoadService;
 import com.didi.sdk.download.util.ComputerMD5;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ public class OneDownloadTest {
         public void wrongDownload(String error) {
             this.error = error;
         }
+    }
+
+    @Before
+    public void forgetTheServicesOfTheAppsStart() {
+        // the app's start starts its own services (the order service)
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
 
     private static void network(int type) {
