@@ -12,11 +12,14 @@ import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
 import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
+import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
+import com.didi.sdk.fusionbridge.module.NavModule;
+import com.didi.sdk.fusionbridge.module.PayModule;
+import com.didi.sdk.fusionbridge.module.RecordModule;
 import com.didi.sdk.home.store.HomeTabStore;
 import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.sdk.statistic.TraceLog;
-import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
+import com.didi.sdk.statistic.TraceLog;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -116,6 +119,9 @@ public class DIDIBaseApplication extends Application {
      */
     private void exportBridgeModules() {
         FusionEngine.export(FusionBridgeModule.EXPORT_NAME, FusionBridgeModule.class);
+        FusionEngine.export("NavModule", NavModule.class);
+        FusionEngine.export("PayModule", PayModule.class);
+        FusionEngine.export("RecordModule", RecordModule.class);
     }
 
     /**
