@@ -7,16 +7,25 @@ import android.os.Process;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.app.delegate.ApplicationDelegate;
+import com.didi.sdk.component.protocol.ComponentLoadUtil;
+import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
 import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
+import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
+import com.didi.sdk.fusionbridge.module.NavModule;
+import com.didi.sdk.fusionbridge.module.PayModule;
+import com.didi.sdk.fusionbridge.module.RecordModule;
 import com.didi.sdk.home.store.HomeTabStore;
 import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.sdk.statistic.TraceLog;
-import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
+import com.didi.sdk.statistic.TraceLog;
 import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.didichuxing.swarm.launcher.util.SwarmServices;
+import com.didichuxing.swarm.toolkit.BusinessContextService;
+import com.didichuxing.swarm.toolkit.DeviceService;
 import com.didichuxing.swarm.toolkit.DistributionService;
 import com.didichuxing.swarm.toolkit.OmegaService;
 
@@ -78,6 +87,18 @@ public class DIDIBaseApplication extends Application {
         exportBridgeModules();
         TraceLog.init(this);
         initConfig();
+        // Departure changes reach the businesses' delegates from now on.
+        DepartureAddressChangeManager.getInstance();
+        DevInfoUploader.getInstance(this).start();
+        OneAlarmInit.init(this);
+        IPushComponent push = ComponentLoadUtil.getComponent(IPushComponent.class);
+        if (push != null) {
+            push.initPush(this);
+        }
+        // The businesses' own start.
+        for (ApplicationDelegate delegate : ServiceLoader.load(ApplicationDelegate.class)) {
+            delegate.onCreate(this);
+        }
     }
 
     /**
@@ -98,6 +119,9 @@ public class DIDIBaseApplication extends Application {
      */
     private void exportBridgeModules() {
         FusionEngine.export(FusionBridgeModule.EXPORT_NAME, FusionBridgeModule.class);
+        FusionEngine.export("NavModule", NavModule.class);
+        FusionEngine.export("PayModule", PayModule.class);
+        FusionEngine.export("RecordModule", RecordModule.class);
     }
 
     /**
@@ -108,5 +132,7 @@ public class DIDIBaseApplication extends Application {
         SwarmServices.register(Application.class, this);
         SwarmServices.register(OmegaService.class, new LogPathProvider());
         SwarmServices.register(DistributionService.class, new DistributionServiceImpl());
+        SwarmServices.register(DeviceService.class, new DeviceServiceImpl());
+        SwarmServices.register(BusinessContextService.class, new BusinessContextServiceImpl());
     }
 }
