@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.routes.SidebarRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +121,41 @@ public class MyAccountEditActivityTest {
         }
         assertFalse(second.isFinishing());
         assertEquals("Caio", LoginFacade.getUserInfo().getNickname());
+    }
+
+    /** A new picture from the gallery: cropped square, uploaded with the save, kept as the avatar. */
+    @Test
+    public void aPickedPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        MyAccountEditActivity activity = openAs("token-avatar", "Eva");
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        activity.onActivityResult(1005, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        activity.findViewById(R.id.account_edit_finish).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while ((LoginFacade.getUserInfo().getAvatar() == null || !activity.isFinishing()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        String avatar = LoginFacade.getUserInfo().getAvatar();
+        assertTrue(avatar, avatar.contains("/sidebar/avatar/"));
+        byte[] uploaded = readAll(new java.net.URL(StandInServer.start().url() + avatar.substring(avatar.indexOf("/sidebar/"))).openStream());
+        Bitmap square = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(square.getWidth(), square.getHeight());
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 }

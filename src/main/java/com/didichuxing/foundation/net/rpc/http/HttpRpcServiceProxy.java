@@ -238,7 +238,7 @@ public final class HttpRpcServiceProxy implements InvocationHandler {
                     : "json".equals(mime.getSubtype()) ? GsonSerializer.class : FormSerializer.class;
         }
         Serializer<Object> serializer = null;
-        if (!declared.isEmpty()) {
+        if (!declared.isEmpty() && takesContentType(type)) {
             serializer = (Serializer<Object>) construct(type, String.class, declared);
         }
         if (serializer == null) {
@@ -250,6 +250,19 @@ public final class HttpRpcServiceProxy implements InvocationHandler {
         }
         InputStream content = serializer.serialize(body);
         return HttpBody.newInstance(MimeType.parse(contentType), content == null ? new byte[0] : StringDeserializer.readFully(content));
+    }
+
+    /**
+     * Whether the serializer is made with the declared content type: it has a public constructor
+     * taking it (MultipartSerializer's own String constructor takes its boundary).
+     */
+    private static boolean takesContentType(Class<?> type) {
+        try {
+            type.getConstructor(String.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     private Deserializer<?> deserializer(Method method, Type resultType) throws IOException {
