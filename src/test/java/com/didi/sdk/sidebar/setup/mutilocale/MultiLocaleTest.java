@@ -97,6 +97,7 @@ public class MultiLocaleTest {
         MultiLocaleHelper helper = new MultiLocaleHelper();
         assertTrue(helper.needChangeLocaleCode());
 
+        LoginStore.getInstance().clearToken();
         TestCallback<BaseObject> signedOut = new TestCallback<BaseObject>();
         helper.updateLocale2Server("en-BR", app, signedOut);
         assertEquals(101, signedOut.await().errno);
