@@ -197,6 +197,10 @@ public abstract class AbsSideBar implements ISidebarDelegate, ISidebarView {
 
     @Override
     public void onOpen(Bundle arguments) {
+        // The drawer's content is made when it is first opened (nothing else calls initRealView).
+        if (rootView != null) {
+            initRealView();
+        }
         LoginFacade.fetchUserInfo(null);
         if (arguments != null) {
             // businessId keeps its previous value when the sidebar is opened without arguments.
