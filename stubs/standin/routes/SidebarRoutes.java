@@ -224,7 +224,7 @@ public class SidebarRoutes implements Routes {
             answer.addProperty("exp_user", 0);
             return Reply.json(answer);
         });
-        router.add("/p_checkvipuser", call -> {
+        router.add("/api/v2/p_checkvipuser", call -> {
             if (empty(call.param("token"))) {
                 return Reply.json(notSignedIn());
             }
@@ -232,6 +232,44 @@ public class SidebarRoutes implements Routes {
             data.addProperty("is_vip", "false");
             JsonObject answer = ok();
             answer.add("data", data);
+            return Reply.json(answer);
+        });
+        // the wallet page's pay setup: the channel's pay parameters for the order
+        router.add("/gulfstream/api/v1/passenger/pChargePay", call -> {
+            if (empty(call.param("token"))) {
+                return Reply.json(notSignedIn());
+            }
+            String orderId = call.param("pay_order_id");
+            String mode = call.param("payment_mode");
+            if (empty(orderId) || empty(mode)) {
+                return Reply.json(error(1, "pay_order_id and payment_mode are required"));
+            }
+            JsonObject answer = ok();
+            answer.addProperty("order_pay_status", 0);
+            String nonce = Integer.toHexString((orderId + mode).hashCode());
+            switch (mode) {
+                case "127":
+                    answer.addProperty("appId", "standin-wx-app");
+                    answer.addProperty("partnerid", "standin-partner");
+                    answer.addProperty("prepayid", "prepay-" + orderId);
+                    answer.addProperty("package", "Sign=WXPay");
+                    answer.addProperty("noncestr", nonce);
+                    answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    answer.addProperty("sign", "standin");
+                    break;
+                case "129":
+                    answer.addProperty("appId", "standin-qq-app");
+                    answer.addProperty("bargainorId", "standin-bargainor");
+                    answer.addProperty("token_id", "token-" + orderId);
+                    answer.addProperty("nonce", nonce);
+                    answer.addProperty("sig", "standin");
+                    break;
+                case "137":
+                    answer.addProperty("prepaystr", "out_trade_no=\"" + orderId + "\"&subject=\"ride card\"&nonce=\"" + nonce + "\"");
+                    break;
+                default:
+                    return Reply.json(error(2, "payment_mode " + mode + " is not offered"));
+            }
             return Reply.json(answer);
         });
         router.add("/geo/reversecoding", call -> {
