@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.didi.one.login.store.LoginStore;
+import com.didi.sdk.app.OneAlarmInit;
 import com.didi.sdk.onealarm.view.CountdownButton;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Call;
@@ -28,8 +30,9 @@ public class AlarmActivityTest {
 
     @Before
     public void signIn() {
-        // the app's start (OneAlarmInit) gives the alarm the signed-in user's token
+        // the app (OneAlarmInit) sets the alarm up with the signed-in passenger's token
         LoginStore.setToken("token-5");
+        OneAlarmInit.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
