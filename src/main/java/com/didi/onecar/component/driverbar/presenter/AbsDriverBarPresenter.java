@@ -143,10 +143,10 @@ public abstract class AbsDriverBarPresenter extends IPresenter<IDriverBarView> {
 
                 @Override
                 public void run() {
-                    // Runs 1100 ms later. It is skipped if the presenter was removed or the view
-                    // has settled fully expanded or collapsed. The flag is cleared only when the
-                    // tip is actually shown, so a skipped run lets the next collapse try again.
-                    if (!destroyed && !mView.isExpanded() && !mView.isCollapsed()) {
+                    // Runs 1100 ms later. It is skipped if the presenter was removed, or the view
+                    // is expanded or still animating. The flag is cleared only when the tip is
+                    // actually shown, so a skipped run lets the next collapse try again.
+                    if (!destroyed && !mView.isExpanded() && !mView.isAnimating()) {
                         contactTipsNeeded = false;
                         mView.setTitle(ResourcesHelper.getString(mContext,
                                 R.string.oc_driver_bar_popup_contact_text));

@@ -78,7 +78,7 @@ public interface IDriverBarView extends ContainerComponent, ComponentHost {
 
     boolean isExpanded();
 
-    boolean isCollapsed();
+    boolean isAnimating();
 
     void collapse();
 

@@ -224,7 +224,7 @@ public class GuaDriverBarView implements IDriverBarView {
     }
 
     @Override
-    public boolean isCollapsed() {
+    public boolean isAnimating() {
         return animating;
     }
 

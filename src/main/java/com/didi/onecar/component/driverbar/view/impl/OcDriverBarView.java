@@ -189,7 +189,7 @@ public class OcDriverBarView implements IDriverBarView {
     }
 
     @Override
-    public boolean isCollapsed() {
+    public boolean isAnimating() {
         return animating;
     }
 
