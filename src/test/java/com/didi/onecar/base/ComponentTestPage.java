@@ -57,6 +57,9 @@ public class ComponentTestPage extends AbsNormalFragment {
 
     private static Map openMap(FragmentActivity activity) {
         MapView mapView = new MapView(activity);
+        // The map fills the activity behind the page, as the home's map does.
+        activity.addContentView(mapView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mapView.onCreate(null);
         final List<Map> ready = new ArrayList<Map>();
         mapView.init(MapVendor.GOOGLE);
