@@ -38,6 +38,18 @@ public class DepartureComponent2Test {
         }
     }
 
+    /**
+     * Waits for the reverse lookups' answers; the pin's jump after an answer is an animation, so
+     * the clock moves on with the looper.
+     */
+    private static void await(List<?> answers, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (answers.size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void thePinNamesTheDepartureWhereTheMapStops() throws Exception {
         final List<DepartureAddress> departures = new ArrayList<DepartureAddress>();
@@ -100,19 +112,14 @@ public class DepartureComponent2Test {
         ShadowLocationManager gps = Locations.freshLocationService(RuntimeEnvironment.getApplication());
         page = ComponentTestPage.open(component, "departure", 1030);
         gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(departures, 1);
 
         assertEquals(1, departures.size());
         assertEquals(-23.5505, departures.get(0).getAddress().latitude, 0.001);
 
         // the passenger moves the map: the pin stays in its middle and names the new place
         component.getView().moveToLatLng(new LatLng(-23.5614, -46.6559), false);
-        long end = System.currentTimeMillis() + 10000;
-        while (departures.size() < 2 && System.currentTimeMillis() < end) {
-            // the pin's jump after the answer is an animation: the clock moves on with the looper
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        await(departures, 2);
 
         assertEquals(2, departures.size());
         assertNotNull(departures.get(1).getAddress().getDisplayName());
