@@ -13,6 +13,7 @@ import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.component.departure.presenter.DeparturePresenter;
 import com.didi.onecar.component.departure.view.DepartureView;
 import com.didi.sdk.map.mapbusiness.departure.model.DepartureAddress;
+import com.didi.sdk.util.SingletonHolder;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
 
 import org.junit.After;
@@ -36,6 +37,8 @@ public class DepartureComponent2Test {
         if (page != null) {
             page.close();
         }
+        // the departure's store (a singleton) keeps this test's departure
+        SingletonHolder.destroy();
     }
 
     /**
