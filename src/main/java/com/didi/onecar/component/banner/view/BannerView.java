@@ -32,6 +32,16 @@ public interface BannerView extends ContainerComponent, ViewProvider {
     void hideCard(BannerSingleCardModel card);
 
     /**
+     * Adds a card to the banner (same as showCard).
+     */
+    void addBannerCard(BannerSingleCardModel card);
+
+    /**
+     * Removes a card added with addBannerCard.
+     */
+    void removeBannerCard(BannerSingleCardModel card);
+
+    /**
      * 清空Banner数据
      */
     void clear();

@@ -531,6 +531,105 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
         }
 	}
 
+	@Override
+	public void show() {
+		setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void hide() {
+		setVisibility(View.GONE);
+	}
+
+	@Override
+	public void showCard(BannerSingleCardModel card) {
+		addCard(card);
+	}
+
+	@Override
+	public void showCardWithType(BannerSingleCardModel cardModel, String type) {
+		addCard(cardModel);
+	}
+
+	@Override
+	public void hideCard(BannerSingleCardModel card) {
+		removeCard(card);
+	}
+
+	@Override
+	public void addBannerCard(BannerSingleCardModel card) {
+		addCard(card);
+	}
+
+	@Override
+	public void removeBannerCard(BannerSingleCardModel card) {
+		removeCard(card);
+	}
+
+	@Override
+	public void clear() {
+		clearCards();
+	}
+
+	@Override
+	public void updateCard(BannerSingleCardModel card) {
+		refreshCard(card);
+	}
+
+	/**
+	 * Collapses the banner at once; the dismiss listener hears of it.
+	 */
+	@Override
+	public void dismiss() {
+		collapseBanner();
+	}
+
+	/**
+	 * The drawer handle shows while the banner is collapsed (and the bar is on).
+	 */
+	@Override
+	public boolean isDrawerVisible() {
+		return !expanded && drawerBarVisible;
+	}
+
+	@Override
+	public void expand() {
+		showBanner();
+	}
+
+	@Override
+	public void collapse() {
+		hideBanner();
+	}
+
+	/**
+	 * Shown cards redraw their models.
+	 */
+	@Override
+	public void refresh() {
+		if (upContainer.hasCard()) {
+			refreshCard(upContainer.getCardModel());
+		}
+		if (downContainer.hasCard()) {
+			refreshCard(downContainer.getCardModel());
+		}
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void setVisibleDelayed(final boolean visible, long delay) {
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				setVisible(visible);
+			}
+		}, delay);
+	}
+
 	/*
 	 * =================================== Utils
 	 * =================================
