@@ -35,11 +35,6 @@ public class BillInfoViewImpl implements BillInfoViewInterface{
     }
 
     @Override
-    public void setBriefInfo(String info) {
-        setMessage(info);
-    }
-
-    @Override
     public void setTitle(String title) {
         EventBus2.getInstance().publish("action_set_title", new KeyValuePair("", title));
     }

@@ -107,7 +107,7 @@ public class EvaluateDataModel {
         }
 
         @Override
-        public int getValue() {
+        public int getLevel() {
             return level;
         }
 
@@ -117,7 +117,7 @@ public class EvaluateDataModel {
         }
 
         @Override
-        public int getDescriptionRes() {
+        public int getType() {
             return 0;
         }
     }
