@@ -9,6 +9,7 @@ import com.didi.common.map.MapVendor;
 import com.didi.common.map.Projection;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.Circle;
+import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.CircleOptions;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Line;
@@ -61,32 +62,26 @@ public final class MapLinePresenter2 implements MapLineView {
 
     /***********************地图相关接口封装*****************************************/
 
-    @Override
     public void switchMapVendor(MapVendor mapVendor) {
         map.switchMapVendor(mapVendor);
     }
 
-    @Override
     public void setRotateGesturesEnabled(boolean enabled) {
         map.getUiSettings().setRotateGesturesEnabled(enabled);
     }
 
-    @Override
     public void setTiltEnabled(boolean enabled) {
         map.getUiSettings().setTiltEnabled(enabled);
     }
 
-    @Override
     public void setZoomFromCenterByDoubleClickEnabled(boolean enabled) {
         map.getUiSettings().setZoomFromCenterByDoubleClickEnabled(enabled);
     }
 
-    @Override
     public void setZoomFromCenterByGestureEnabled(boolean enabled) {
         map.getUiSettings().setZoomFromCenterByGestureEnabled(enabled);
     }
 
-    @Override
     public void setAllGesturesEnabled(boolean enabled) {
         map.getUiSettings().setAllGesturesEnabled(enabled);
     }
@@ -95,12 +90,10 @@ public final class MapLinePresenter2 implements MapLineView {
      * The margins are passed on in the order left, right, bottom, top, which is not the order of
      * this method's own parameters.
      */
-    @Override
     public void setLogoGravityWithMargin(int logoGravity, int bottomMargin, int leftMargin, int topMargin, int rightMargin) {
         map.getUiSettings().setLogoGravityWithMargin(logoGravity, leftMargin, rightMargin, bottomMargin, topMargin);
     }
 
-    @Override
     public void showLocationMarker() {
         // Walks every business context reachable from the global one. A null global context, a
         // null or empty array, or entries without a location are skipped silently.
@@ -117,7 +110,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public void hideLocationMarker() {
         // Mirror of showLocationMarker, hiding the location marker in every business context.
         BusinessContext businessContext = GlobalContext.getBusinessContext();
@@ -142,12 +134,10 @@ public final class MapLinePresenter2 implements MapLineView {
         return null;
     }
 
-    @Override
     public void enableTraffic() {
         map.setTrafficEnabled(true);
     }
 
-    @Override
     public void disableTraffic() {
         map.setTrafficEnabled(false);
     }
@@ -156,7 +146,6 @@ public final class MapLinePresenter2 implements MapLineView {
      * Removes start and end markers with their name labels and stops the pulse. Routes, lines and
      * circles added through other methods stay on the map.
      */
-    @Override
     public void clearAll() {
         removeStartMarker();
         removeEndMarker();
@@ -169,7 +158,6 @@ public final class MapLinePresenter2 implements MapLineView {
     private AddressMarker startNameOverlay;
     private AddressMarker endNameOverlay;
 
-    @Override
     public Marker addStartMarker(LatLng startPointLatLng, String startAddress, int markerIndex) {
         Marker marker = null;
         if (startPointLatLng == null) return null;
@@ -194,7 +182,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return marker;
     }
 
-    @Override
     public Marker addEndMarker(LatLng endPointLatLng, String endAddress, int markerIndex) {
         Marker marker = null;
         if (endPointLatLng == null) return null;
@@ -217,7 +204,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return marker;
     }
 
-    @Override
     public void removeStartMarker() {
         // Removal is by tag, so every element ever added under these tags goes, not only the last
         // one.
@@ -226,7 +212,6 @@ public final class MapLinePresenter2 implements MapLineView {
         startNameOverlay = null;
     }
 
-    @Override
     public void removeEndMarker() {
         removeElementGroup("tag_marker_end_view");
         removeElementGroup("tag_marker_end_name_list");
@@ -238,7 +223,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return map.addMarker(groupName, options);
     }
 
-    @Override
     public void setMarkerPosition(String groupName, LatLng position) {
         // Moves only the marker that InfoWindowBuilder finds for the group, and does nothing if
         // none is found.
@@ -248,7 +232,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public void setGroupMarkerClickListener(String groupName, Map.OnMarkerClickListener listener) {
         // Non-marker elements in the group are skipped. A null group list does nothing.
         ArrayList<IMapElement> elements = map.getElementGroup(groupName);
@@ -273,12 +256,15 @@ public final class MapLinePresenter2 implements MapLineView {
         return map.addLine(groupName, options);
     }
 
-    @Override
     public void removeElementGroup(String groupName) {
         map.removeElementGroupByTag(groupName);
     }
 
     private DidiNavigation navigation;
+    /**
+     * The routes addRoute put on the map, for clearRoutes.
+     */
+    private final List<Integer> routeIds = new ArrayList<>();
 
     /**
      * 将经纬度按屏幕像素偏移后再换算回经纬度
@@ -311,7 +297,6 @@ public final class MapLinePresenter2 implements MapLineView {
 
     private PulseCircleDrawer trailOverlay;
 
-    @Override
     public void startPulse(LatLng latLng) {
         // One drawer is reused across calls. A new one is built only after stopPulse has cleared
         // it.
@@ -321,7 +306,6 @@ public final class MapLinePresenter2 implements MapLineView {
         trailOverlay.start(latLng);
     }
 
-    @Override
     public void stopPulse() {
         if (trailOverlay != null) {
             trailOverlay.stop();
@@ -330,7 +314,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public void drawSolidLine(String groupName, List<LatLng> latLngs, boolean arrow, int z) {
         // The factory color 0 is replaced by 6 and line end type 1 is set. A z of 0 or less keeps
         // the factory zIndex.
@@ -344,12 +327,10 @@ public final class MapLinePresenter2 implements MapLineView {
         drawLine(groupName, options);
     }
 
-    @Override
     public void drawLine(String groupName, LineOptions options) {
         map.addLine(groupName, options);
     }
 
-    @Override
     public void drawDottedLine(String groupName, List<LatLng> latLngs, int z) {
         // A z of 0 or less keeps the factory zIndex. The width and spacing set below replace the
         // factory width of 9.
@@ -389,11 +370,10 @@ public final class MapLinePresenter2 implements MapLineView {
                 productId, isPoolLine ? 4 : 3);
         options.passengerReqParam = passengerOrderRouteReqParam;
         int code = navigation.addRoute(options);
-
+        routeIds.add(code);
         return code;
     }
 
-    @Override
     public void removeRoute(int topId) {
         // Creates the helper if needed, so a removal before any add does not hit a null field.
         if (navigation == null) {
@@ -402,7 +382,6 @@ public final class MapLinePresenter2 implements MapLineView {
         navigation.removeRoute(topId);
     }
 
-    @Override
     public boolean calculateRoute(GpsLocation gpsLocation, LatLng endLatlng, List<LatLng> passengeLatlngs, boolean withTraffic,
                      ISearchRouteCallback routeCallback) {
         // gpsLocation must be non-null, because its coordinates become the start point. Overlays,
@@ -433,7 +412,6 @@ public final class MapLinePresenter2 implements MapLineView {
         map.addCircle(groupName, options);
     }
 
-    @Override
     public void updateCircle(String groupName, double radius, int fillColor, int strokeColor) {
         // Changes only the circle that InfoWindowBuilder finds for the group, and does nothing if
         // none is found.
@@ -445,7 +423,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public double metersPerPixel(double pixels) {
         // Returns 0 while the map has no projection, so a caller dividing by the result must check
         // for 0 first.
@@ -455,38 +432,31 @@ public final class MapLinePresenter2 implements MapLineView {
         return 0;
     }
 
-    @Override
     public void addOnMapGestureListener(Map.OnMapGestureListener listener) {
         map.addOnMapGestureListener(listener);
     }
 
-    @Override
     public void removeOnMapGestureListener(Map.OnMapGestureListener listener) {
         map.removeOnMapGestureListener(listener);
     }
 
-    @Override
     public void addOnZoomChangeListener(Map.OnZoomChangeListener listener) {
         map.addOnZoomChangeListener(listener);
     }
 
-    @Override
     public void removeOnZoomChangeListener(Map.OnZoomChangeListener listener) {
         map.removeOnZoomChangeListener(listener);
     }
 
-    @Override
     public void addOnMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
         map.addOnMapVendorChangeListener(listener);
     }
 
-    @Override
     public void removeOnMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
         map.removeOnMapVendorChangeListener(listener);
     }
 
     // 地图当前视野中心的经纬度
-    @Override
     public LatLng getCameraTarget() {
         return map.getCameraPosition().target;
     }
@@ -511,7 +481,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return elements != null && elements.size() > 0;
     }
 
-    @Override
     public void hideInfoWindow(String groupName) {
         // The window is destroyed right after hiding, so a later show builds a new one.
         Marker.InfoWindow infoWindow = getInfoWindow(groupName);
@@ -535,6 +504,231 @@ public final class MapLinePresenter2 implements MapLineView {
             infoWindow = marker.buildInfoWindow(map, WindowUtil.mContext);
         }
         return infoWindow;
+    }
+
+
+    /***********************MapLineView: the presenters' calls*****************************************/
+
+    @Override
+    public void setCompassEnabled(boolean compassEnabled) {
+        map.getUiSettings().setCompassEnabled(compassEnabled);
+    }
+
+    /**
+     * Takes the start and end markers (and their labels) off and stops the pulse: see clearAll.
+     */
+    @Override
+    public void refreshMap() {
+        clearAll();
+    }
+
+    @Override
+    public void setLogoGravity(int gravity, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
+        setLogoGravityWithMargin(gravity, bottomMargin, leftMargin, topMargin, rightMargin);
+    }
+
+    @Override
+    public void setZoomControlsEnabled(boolean newZoomControlsEnabled) {
+        map.getUiSettings().setZoomControlsEnabled(newZoomControlsEnabled);
+    }
+
+    @Override
+    public void addZoomChangeListener(Map.OnZoomChangeListener zoomChangeListener) {
+        addOnZoomChangeListener(zoomChangeListener);
+    }
+
+    @Override
+    public void removeZoomChangeListener(Map.OnZoomChangeListener zoomChangeListener) {
+        removeOnZoomChangeListener(zoomChangeListener);
+    }
+
+    @Override
+    public void addMapGestureListener(Map.OnMapGestureListener mapGestureListener) {
+        addOnMapGestureListener(mapGestureListener);
+    }
+
+    @Override
+    public void removeMapGestureListener(Map.OnMapGestureListener mapGestureListener) {
+        removeOnMapGestureListener(mapGestureListener);
+    }
+
+    @Override
+    public void setAllGesturesEnabled2(boolean enabled) {
+        setAllGesturesEnabled(enabled);
+    }
+
+    @Override
+    public void setTouchEnabled(boolean touchEnabled) {
+        map.getUiSettings().setTouchEnabled(touchEnabled);
+    }
+
+    @Override
+    public void setCenter(LatLng latLng) {
+        if (latLng != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        }
+    }
+
+    /**
+     * The on-service page hands in the id addRoute returned: that route is taken off the map.
+     */
+    @Override
+    public void setMapType(int mapType) {
+        removeRoute(mapType);
+        routeIds.remove(Integer.valueOf(mapType));
+    }
+
+    @Override
+    public double scaleDistance(double distance) {
+        return metersPerPixel(distance);
+    }
+
+    @Override
+    public void setRotateGesturesEnabled2(boolean enabled) {
+        setRotateGesturesEnabled(enabled);
+    }
+
+    /**
+     * The start marker (type picks its look, as addStartMarker's index) with its address label.
+     */
+    @Override
+    public Marker addMarker(LatLng latLng, String tag, int type) {
+        return addStartMarker(latLng, tag, type);
+    }
+
+    /**
+     * The end marker with its address label.
+     */
+    @Override
+    public Marker addTaggedMarker(LatLng latLng, String tag, int type) {
+        return addEndMarker(latLng, tag, type);
+    }
+
+    @Override
+    public void moveMarker(String tag, LatLng latLng) {
+        setMarkerPosition(tag, latLng);
+    }
+
+    @Override
+    public void updateLine(String lineHolderName, LineOptions options) {
+        removeElementGroup(lineHolderName);
+        drawLine(lineHolderName, options);
+    }
+
+    /**
+     * Takes the start marker and its label off.
+     */
+    @Override
+    public void stopAnimation() {
+        removeStartMarker();
+    }
+
+    /**
+     * Takes the end marker and its label off.
+     */
+    @Override
+    public void startAnimation() {
+        removeEndMarker();
+    }
+
+    @Override
+    public void clearRoutes() {
+        for (Integer id : routeIds) {
+            removeRoute(id);
+        }
+        routeIds.clear();
+    }
+
+    @Override
+    public void clearElementGroup(String elementHolderName) {
+        removeElementGroup(elementHolderName);
+    }
+
+    @Override
+    public void addRadiusOverlay(String markerHolderName, double radius, int fillColor, int storkColor) {
+        updateCircle(markerHolderName, radius, fillColor, storkColor);
+    }
+
+    @Override
+    public void setMarkerClickListenerByTag(String tag, Map.OnMarkerClickListener markerClickListener) {
+        setGroupMarkerClickListener(tag, markerClickListener);
+    }
+
+    /**
+     * Hides (and drops) the info window of the marker under the tag.
+     */
+    @Override
+    public void removeMarkerByTag(String tag) {
+        hideInfoWindow(tag);
+    }
+
+    @Override
+    public void clearMarkers() {
+        removeStartMarker();
+        removeEndMarker();
+    }
+
+    @Override
+    public void drawPoints(String tag, List<LatLng> points, int routeColor) {
+        drawPointsWithStyle(tag, points, false, routeColor);
+    }
+
+    @Override
+    public void drawPointsWithStyle(String tag, List<LatLng> latlngs, boolean isDotType, int routeColor) {
+        LineOptions options = isDotType ? LineOptionsFactory.dottedLineOptions(latlngs)
+                : LineOptionsFactory.solidLineOptions(latlngs);
+        options.color(routeColor);
+        drawLine(tag, options);
+    }
+
+    @Override
+    public LatLng getCenter() {
+        return getCameraTarget();
+    }
+
+    @Override
+    public void addMapVendorChangeListener(Map.OnMapVendorChangeListener mapVendorChangeListener) {
+        addOnMapVendorChangeListener(mapVendorChangeListener);
+    }
+
+    @Override
+    public void removeMapVendorChangeListener(Map.OnMapVendorChangeListener mapVendorChangeListener) {
+        removeOnMapVendorChangeListener(mapVendorChangeListener);
+    }
+
+    @Override
+    public void setMapVendor(MapVendor mapVendor) {
+        switchMapVendor(mapVendor);
+    }
+
+    @Override
+    public boolean searchRoute(GpsLocation startGpsLocation, LatLng end, List<LatLng> passlist,
+                               boolean onlineRequest, ISearchRouteCallback routeCallback) {
+        return calculateRoute(startGpsLocation, end, passlist, onlineRequest, routeCallback);
+    }
+
+    /**
+     * A page that takes the map over shows the passenger's own location marker.
+     */
+    @Override
+    public void clearMap() {
+        showLocationMarker();
+    }
+
+    /**
+     * The traffic layer goes off.
+     */
+    @Override
+    public void hideOverlays() {
+        disableTraffic();
+    }
+
+    /**
+     * A page that gives the map back hides the passenger's location marker it showed.
+     */
+    @Override
+    public void showMap() {
+        hideLocationMarker();
     }
 
 }
