@@ -18,6 +18,7 @@ import com.didi.sdk.fusionbridge.module.PayModule;
 import com.didi.sdk.fusionbridge.module.RecordModule;
 import com.didi.sdk.home.store.HomeTabStore;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.sdk.ordernotify.OrderNotifyStore;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
 import com.didi.sdk.statistic.TraceLog;
 import com.didichuxing.apollo.sdk.Apollo;
@@ -91,6 +92,8 @@ public class DIDIBaseApplication extends Application {
         DepartureAddressChangeManager.getInstance();
         DevInfoUploader.getInstance(this).start();
         OneAlarmInit.init(this);
+        // The home's notice of an unfinished order follows login and the recovery checks.
+        OrderNotifyStore.getInstance().init(this);
         IPushComponent push = ComponentLoadUtil.getComponent(IPushComponent.class);
         if (push != null) {
             push.initPush(this);
