@@ -4,13 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.didi.sdk.push.message.MsgCenterNotificationReq;
 import com.didi.sdk.push.protobuffer.PushMessageType;
+import com.didi.travel.psnger.model.response.NextOrderState;
+import com.didi.travel.psnger.net.PushManager;
+import com.didi.travel.psnger.net.pb.PassengerOrderStatusReq;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okio.ByteString;
 
@@ -74,5 +84,26 @@ public class PushTest {
         Push.getInstance().callback(2, 0, null, received(MsgType.kMsgTypeAppPushMessageReq.getValue(), other));
         Push.getInstance().callback(2, 0, null, received(MsgType.kMsgTypeAppPushMessageReq.getValue(), new byte[]{(byte) 0xff, 1}));
         assertNull(received.payload);
+    }
+
+    @Test
+    public void anOrderStatusPushReachesTheOrderHandlerThroughTheAppsPushManagers() {
+        final int orderStatus = 0x60;
+        final List<NextOrderState> received = new ArrayList<NextOrderState>();
+        PushManager.registerOrderStatusListener(received::add);
+        try {
+            byte[] state = new PassengerOrderStatusReq.Builder().oid("order-5").status(1).driver_num(3)
+                    .build().toByteArray();
+            byte[] body = new PushMsg.Builder().type(orderStatus).payload(ByteString.of(state)).build().toByteArray();
+
+            Push.getInstance().callback(2, 0, null, received(MsgType.kMsgTypeAppPushMessageReq.getValue(), body));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(1, received.size());
+            assertEquals(NextOrderState.ORDER_ANSWED, received.get(0).status);
+            assertEquals(3, received.get(0).driverCount);
+        } finally {
+            PushManager.unregisterPushReceived(orderStatus);
+        }
     }
 }
