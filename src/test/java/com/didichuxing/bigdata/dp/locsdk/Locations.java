@@ -28,11 +28,15 @@ public final class Locations {
      */
     public static ShadowLocationManager freshLocationService(Application app) throws Exception {
         for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class,
-                com.didi.sdk.map.LocationPerformer.class}) {
+                com.didi.sdk.map.LocationPerformer.class, com.didi.loc.business.LocationHelper.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the app's city follows the fixes of this test's location service
+        Field reverse = com.didi.sdk.lbs.store.ReverseLocationStore.class.getDeclaredField("sInstance");
+        reverse.setAccessible(true);
+        reverse.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager shadow = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);

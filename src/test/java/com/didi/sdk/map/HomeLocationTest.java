@@ -1,0 +1,61 @@
+package com.didi.sdk.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.didi.common.map.model.Marker;
+import com.didi.passenger.sdk.R;
+import com.didi.sdk.app.MainActivity;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.Locations;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLocationTest {
+
+    @Test
+    public void theHomeMapLocatesTheUserAndItsMarkerFollowsTheFixes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager gps = Locations.freshLocationService(app);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        // The ready map started the app's location (its module in the location SDK).
+        assertTrue(mapFragment.isMapReady());
+        assertTrue(DIDILocationManager.getInstance(app).getListenersInfo().contains("sdk_map@"));
+
+        gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+        shadowOf(Looper.getMainLooper()).idle();
+        Location location = (Location) mapFragment.getLocationProvider();
+        assertEquals(-23.5505, location.getLastLocation().getLatitude(), 1e-9);
+        List<Marker> markers = location.getMyLocationMarker();
+        assertFalse(markers.isEmpty());
+        assertEquals(-23.5505, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(-46.6333, markers.get(0).getPosition().longitude, 1e-9);
+
+        // The user walks on: the marker goes with the next fix.
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
+
+        home.pause().stop().destroy();
+    }
+}
