@@ -15,7 +15,7 @@ import standin.Routes;
  * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
  * on the business host (comments, IM/number-security config, enterprise lists, car config,
  * recommended destinations, location flag, near drivers, bubble select). Comments are kept per
- * order while the server runs.
+ * order while the server runs; the rating options are five levels with two tags each.
  */
 @ServiceProvider(Routes.class)
 public class GuaranaRoutes implements Routes {
@@ -29,16 +29,47 @@ public class GuaranaRoutes implements Routes {
             if (isEmpty(oid) || isEmpty(call.param("level"))) {
                 return Reply.json(error(400, "oid and level are required").toString());
             }
+            int level = Integer.parseInt(call.param("level"));
+            JsonArray tags = new JsonArray();
+            for (String id : nonNull(call.param("tags")).split("\\|")) {
+                String text = isEmpty(id) ? null : tagText(Integer.parseInt(id));
+                if (text != null) {
+                    tags.add(text);
+                }
+            }
             JsonObject comment = new JsonObject();
-            comment.addProperty("level", Integer.parseInt(call.param("level")));
-            comment.addProperty("tags", nonNull(call.param("tags")));
+            comment.addProperty("isCommented", 1);
+            comment.addProperty("score", level);
+            comment.add("tags", tags);
             comment.addProperty("content", nonNull(call.param("content")));
+            comment.addProperty("level_text", LEVEL_TEXTS[Math.max(1, Math.min(5, level)) - 1]);
             COMMENTS.put(oid, comment);
-            return Reply.json(ok().toString());
+            JsonObject answer = ok();
+            answer.add("data", comment);
+            return Reply.json(answer.toString());
         });
         router.add("/car/commentFlag", call -> {
+            JsonArray levels = new JsonArray();
+            for (int level = 1; level <= 5; level++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("level", level);
+                item.addProperty("level_text", LEVEL_TEXTS[level - 1]);
+                item.addProperty("negative_text", level <= 3 ? "What went wrong?" : "");
+                JsonArray tagList = new JsonArray();
+                for (int i = 1; i <= 2; i++) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("id", level * 10 + i);
+                    tag.addProperty("text", tagText(level * 10 + i));
+                    tagList.add(tag);
+                }
+                item.add("tag_list", tagList);
+                levels.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tags", levels);
             JsonObject answer = ok();
             answer.addProperty("is_commented", COMMENTS.containsKey(nonNull(call.param("oid"))) ? 1 : 0);
+            answer.add("data", data);
             return Reply.json(answer.toString());
         });
         router.add("/car/commentData", call -> {
@@ -93,6 +124,21 @@ public class GuaranaRoutes implements Routes {
                 ? error(400, "lat and lng are required") : ok()).toString()));
         router.add("/car/bubbleSelect", call -> Reply.json((isEmpty(call.param("estimate_id"))
                 ? error(400, "estimate_id is required") : ok()).toString()));
+    }
+
+    private static final String[] LEVEL_TEXTS = {"Very bad", "Bad", "Fair", "Good", "Excellent"};
+
+    /**
+     * The tags offered at each level: ids level * 10 + 1 and + 2; null for an id not offered.
+     */
+    private static String tagText(int id) {
+        int level = id / 10;
+        int index = id % 10;
+        if (level < 1 || level > 5 || index < 1 || index > 2) {
+            return null;
+        }
+        return level <= 3 ? (index == 1 ? "Late pick-up" : "Unsafe driving")
+                : (index == 1 ? "Friendly driver" : "Clean car");
     }
 
     private static boolean isEmpty(String s) {

@@ -153,10 +153,10 @@ public class CarRequest extends BaseRequest {
     }
 
     public static void doComment(Context context, String oid, int level, String tags, String comment,
-                                 ResponseListener<BaseObject> listener) {
+                                 ResponseListener<CarHasEvaluateData> listener) {
         CarRequest r = get(context);
         r.api.comment(r.params("oid", oid, "level", level, "tags", tags, "content", comment),
-                r.getRpcCallback(listener, new BaseObject()));
+                r.getRpcCallback(listener, new CarHasEvaluateData()));
     }
 
     public static void getCommentFlag(Context context, String oid, ResponseListener<CarNoEvaluateData> listener) {

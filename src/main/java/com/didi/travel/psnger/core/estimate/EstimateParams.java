@@ -2,13 +2,15 @@ package com.didi.travel.psnger.core.estimate;
 
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.travel.psnger.net.base.BaseParams;
+import com.didi.travel.psnger.net.base.ParamKeys;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The parameters of an estimate: where from and to, the car level, departure time (0 now), the ways to pay, the
- * passenger's type and the products to estimate (bcc info, JSON text); with the business id of
+ * passenger's type and phone (when the ride is for someone else) and the products to estimate (bcc
+ * info, JSON text); with the business id of
  * BaseParams.
  */
 public class EstimateParams extends BaseParams {
@@ -19,6 +21,7 @@ public class EstimateParams extends BaseParams {
     private String paymentsType;
     private int userType;
     private String bccInfo;
+    private String passengerPhone;
 
     public void setStartAddress(Address startAddress) {
         this.startAddress = startAddress;
@@ -48,6 +51,10 @@ public class EstimateParams extends BaseParams {
         this.bccInfo = bccInfo;
     }
 
+    public void setPassengerPhone(String passengerPhone) {
+        this.passengerPhone = passengerPhone;
+    }
+
     @Override
     protected Map<String, Object> convertBean2Map() {
         Map<String, Object> map = new HashMap<String, Object>();
@@ -67,6 +74,7 @@ public class EstimateParams extends BaseParams {
         put(map, "payments_type", paymentsType);
         put(map, "user_type", userType);
         put(map, "bcc_info", bccInfo);
+        put(map, ParamKeys.PARAM_PASSENGER_PHONE, passengerPhone);
         return map;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.didi.one.login.LoginFacade;
-import com.didi.onecar.base.EventBus2.Event;
+import com.didi.onecar.base.BaseEventPublisher.Event;
 import com.didi.onecar.base.EventBus2.EventListener2;
 import com.didi.onecar.component.imentrance.model.IMEntranceModel;
 import com.didi.onecar.component.imentrance.presenter.AbsIMEntrancePresenter;
@@ -135,7 +135,7 @@ public class GuaImEntrancePresenter extends AbsIMEntrancePresenter {
                         // On a click, an empty secret shows an error toast instead of opening
                         // chat.
                         if (!TextUtils.isEmpty(imOrNOSecurity.imSecret)) {
-                            startIMActivity();
+                            GuaImEntrancePresenter.super.onIMEntranceClicked();
                         } else {
                             ToastHelper.showLongInfo(context, R.string.next_im_toast_secret_error);
                         }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
-import com.didi.onecar.base.EventBus2.Event;
+import com.didi.onecar.base.BaseEventPublisher.Event;
 import com.didi.onecar.base.EventBus2.EventListener2;
 import com.didi.onecar.location.LocationHelper2;
 import com.didi.onecar.component.infowindow.factory.InfoWindowViewFactory;

@@ -20,8 +20,8 @@ public class NotOpenCityPresenter extends NotOpenCityPresenter2 {
 
     @Override
     protected void onAdd(Bundle savedInstanceState) {
-        // The base setup runs first, so the setText below replaces any text put on mView earlier.
+        // The base setup runs first, so the setTipText below replaces any text put on mView earlier.
         super.onAdd(savedInstanceState);
-        mView.setText(mContext.getString(R.string.gua_99_not_available));
+        mView.setTipText(mContext.getString(R.string.gua_99_not_available));
     }
 }
