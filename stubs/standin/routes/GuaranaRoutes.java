@@ -14,8 +14,9 @@ import standin.Routes;
 /**
  * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
  * on the business host (comments, IM/number-security config, enterprise lists, car config,
- * recommended destinations, location flag, near drivers, bubble select). Comments are kept per
- * order while the server runs; the rating options are five levels with two tags each.
+ * recommended destinations, location flag, near drivers, bubble select, the passenger's PIN: three
+ * digits). Comments are kept per order while the server runs; the rating options are five levels
+ * with two tags each.
  */
 @ServiceProvider(Routes.class)
 public class GuaranaRoutes implements Routes {
@@ -81,6 +82,8 @@ public class GuaranaRoutes implements Routes {
             answer.add("data", comment);
             return Reply.json(answer.toString());
         });
+        router.add("/car/setPin", call -> Reply.json((nonNull(call.param("pin")).matches("[0-9]{3}")
+                ? ok() : error(400, "the PIN is three digits")).toString()));
         router.add("/car/imSecurity", call -> {
             String oid = call.param("oid");
             if (isEmpty(oid)) {

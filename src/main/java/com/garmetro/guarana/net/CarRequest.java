@@ -159,6 +159,14 @@ public class CarRequest extends BaseRequest {
                 r.getRpcCallback(listener, new CarHasEvaluateData()));
     }
 
+    /**
+     * Sets the passenger's PIN, the code the driver of a regular taxi asks for at pick-up.
+     */
+    public static void setPin(Context context, String pin, ResponseListener<BaseObject> listener) {
+        CarRequest r = get(context);
+        r.api.setPin(r.params("pin", pin), r.getRpcCallback(listener, new BaseObject()));
+    }
+
     public static void getCommentFlag(Context context, String oid, ResponseListener<CarNoEvaluateData> listener) {
         CarRequest r = get(context);
         r.api.commentFlag(r.params("oid", oid), r.getRpcCallback(listener, new CarNoEvaluateData()));
@@ -230,6 +238,9 @@ public class CarRequest extends BaseRequest {
 
         @Path("car/commentData") @Post @Serialization(FormSerializer.class) @Deserialization(StringDeserializer.class)
         void commentData(@BodyParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) Callback<String> callback);
+
+        @Path("car/setPin") @Post @Serialization(FormSerializer.class) @Deserialization(StringDeserializer.class)
+        void setPin(@BodyParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) Callback<String> callback);
 
         @Path("car/imSecurity") @Post @Serialization(FormSerializer.class) @Deserialization(StringDeserializer.class)
         void imSecurity(@BodyParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) Callback<String> callback);

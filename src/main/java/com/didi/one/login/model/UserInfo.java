@@ -253,6 +253,10 @@ public class UserInfo implements Parcelable, Serializable {
         return pin;
     }
 
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
     /**
      * The profile as one log line, without the fields that only the pages show.
      */
