@@ -501,4 +501,24 @@ public abstract class BaseSidFragment extends Fragment implements com.didi.sdk.a
             navigation.popBackStack(manager.getBackStackEntryCount());
         }
     }
+
+    /**
+     * Leaves every page of the business and hands the data to its home.
+     */
+    void goBackRoot(Bundle data) {
+        FragmentManager manager = getFragmentManager();
+        goBackRoot();
+        if (manager == null) {
+            return;
+        }
+        List<Fragment> fragments = manager.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment != this && fragment instanceof FragmentRouter && fragment.isAdded()
+                    && !fragment.isHidden()) {
+                ((FragmentRouter) fragment).handleBundle(data);
+                break;
+            }
+        }
+    }
 }

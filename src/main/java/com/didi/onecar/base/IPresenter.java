@@ -102,10 +102,9 @@ public abstract class IPresenter<V> {
     }
 
     /**
-     * A button of a dialog shown by the page was clicked; true when handled.
+     * A button of a dialog shown by the page was clicked; each presenter checks the dialog's id.
      */
-    protected boolean onDialogAction(int dialogId, int action) {
-        return false;
+    protected void onDialogAction(int dialogId, int action) {
     }
 
     void performAdd(Bundle arguments) {
@@ -130,8 +129,8 @@ public abstract class IPresenter<V> {
         return true;
     }
 
-    boolean dispatchDialogAction(int dialogId, int action) {
-        return onDialogAction(dialogId, action);
+    void dispatchDialogAction(int dialogId, int action) {
+        onDialogAction(dialogId, action);
     }
 
     /* ---------- events ---------- */
@@ -207,6 +206,26 @@ public abstract class IPresenter<V> {
     }
 
     /**
+     * Leaves every page of the business and hands the bundle to its home (onBackHome).
+     */
+    protected void goBackRoot(Bundle bundle) {
+        Fragment host = getHost();
+        if (host instanceof BaseSidFragment) {
+            ((BaseSidFragment) host).goBackRoot(bundle);
+        }
+    }
+
+    /**
+     * Leaves this page for the one before it, handing it the bundle.
+     */
+    protected void goBack(Bundle bundle) {
+        FragmentRouter router = getPageSwitcher();
+        if (router != null) {
+            router.popFragmentWithBundle(bundle);
+        }
+    }
+
+    /**
      * The code to start an activity with from the host so that its result comes back to this
      * presenter's onActivityResult with the given code.
      */
@@ -231,6 +250,13 @@ public abstract class IPresenter<V> {
         }
     }
 
+    protected void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        Fragment host = getHost();
+        if (host != null && host.getActivity() != null) {
+            host.startActivityForResult(intent, requestCodeForHost(requestCode), options);
+        }
+    }
+
     protected void showDialog(DialogInfo2 info) {
         DialogPage page = getDialogPage();
         if (page != null) {
@@ -243,6 +269,11 @@ public abstract class IPresenter<V> {
         if (page != null) {
             page.dismissDialog(dialogId);
         }
+    }
+
+    protected boolean isDialogShowing() {
+        DialogPage page = getDialogPage();
+        return page != null && page.isDialogShowing();
     }
 
     protected void showToast(ToastHandler.ToastInfo toast) {

@@ -217,13 +217,11 @@ public abstract class PresenterGroup<V> extends IPresenter<V> {
     }
 
     @Override
-    boolean dispatchDialogAction(int dialogId, int action) {
+    void dispatchDialogAction(int dialogId, int action) {
         List<IPresenter> children = children();
         for (int i = children.size() - 1; i >= 0; i--) {
-            if (children.get(i).dispatchDialogAction(dialogId, action)) {
-                return true;
-            }
+            children.get(i).dispatchDialogAction(dialogId, action);
         }
-        return onDialogAction(dialogId, action);
+        onDialogAction(dialogId, action);
     }
 }

@@ -29,6 +29,19 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, CharSequence title, CharSequence message,
                                         boolean localOnly, boolean ongoing) {
+        showNotification(context, title, message, localOnly, ongoing, false);
+    }
+
+    /**
+     * A notification whose styled (highlighted) text is shown whole when it is expanded.
+     */
+    public static void showStyledNotification(Context context, String title, CharSequence message,
+                                              boolean ongoing) {
+        showNotification(context, title, message, false, ongoing, true);
+    }
+
+    private static void showNotification(Context context, CharSequence title, CharSequence message,
+                                         boolean localOnly, boolean ongoing, boolean styled) {
         if (context == null) {
             return;
         }
@@ -57,6 +70,9 @@ public class NotificationHelper {
         mBuilder.setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .setContentText(message);
+        if (styled) {
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        }
 
         // The open-on-phone wearable action is added only when the notification may bridge to
         // other devices.

@@ -3,11 +3,15 @@ package com.didi.onecar.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 
+import com.didi.one.login.LoginFacade;
+import com.didi.sdk.payment.DidiPrepayData;
 import com.didi.sdk.util.SystemUtil;
 
 import java.util.Locale;
@@ -86,5 +90,28 @@ public class ScreenUtil {
      */
     public static int getPayBusinessId(int productId) {
         return productId;
+    }
+
+    /**
+     * Opens the prepay page (pre-authorising the fare before the order is sent) for the business
+     * from the host page; its result comes back to the host with the request code.
+     */
+    public static void startPrepay(Fragment host, int productId, String chargePrice, int requestCode) {
+        if (host == null || host.getActivity() == null) {
+            return;
+        }
+        DidiPrepayData.Param param = new DidiPrepayData.Param();
+        try {
+            param.sum = Float.parseFloat(chargePrice);
+        } catch (NumberFormatException | NullPointerException e) {
+            param.sum = 0;
+        }
+        param.token = LoginFacade.getToken();
+        param.businessId = getPayBusinessId(productId);
+        param.cardType = param.businessId;
+        Intent intent = new Intent("com.brazil99.sdk.payment.prepay");
+        intent.setPackage(host.getActivity().getPackageName());
+        intent.putExtra(DidiPrepayData.PREPAY_PARAM, param);
+        host.startActivityForResult(intent, requestCode);
     }
 }

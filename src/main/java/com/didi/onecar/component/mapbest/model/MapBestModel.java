@@ -35,6 +35,11 @@ public class MapBestModel {
      */
     public boolean adjustHeight;
 
+    /**
+     * Set by the on-service page while its bottom bar is collapsed (the car icon keeps its place).
+     */
+    public boolean not_need_reset_default_car_icon;
+
     public MapBestModel() {
         // Both lists start empty, never null, so the view can call isEmpty() on them directly.
         includedPoints = new LinkedList<>();

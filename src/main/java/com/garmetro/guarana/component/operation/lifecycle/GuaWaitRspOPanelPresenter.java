@@ -131,7 +131,7 @@ public class GuaWaitRspOPanelPresenter extends BaseGuaOperationPresenter {
      */
     private DialogInfo2 createCancelingDialog() {
         LoadingDialogInfo info = new LoadingDialogInfo(101);
-        info.setLoadingText(ResourcesHelper.getString(context, R.string.car_canceling_order));
+        info.setContent(ResourcesHelper.getString(context, R.string.car_canceling_order));
         info.setCancelable(false);
         return info;
     }

@@ -86,7 +86,7 @@ public class GuaPaymentPresenter extends AbsUnifiedPaymentPresenter {
             return;
         }
 
-        String switchBusiness = BusinessHelper.switchBusiness(oldOrder.productid, oldOrder.carLevel.getCarTypeId());
+        String switchBusiness = BusinessHelper.getSecondTabName(oldOrder.productid, oldOrder.carLevel.getCarTypeId());
 
         // An empty business name means no notification is shown.
         if (StringUtils.isEmpty(switchBusiness)) {
@@ -122,7 +122,7 @@ public class GuaPaymentPresenter extends AbsUnifiedPaymentPresenter {
         if (oldOrder == null) {
             return;
         }
-        String switchBusiness = BusinessHelper.switchBusiness(oldOrder.productid, oldOrder.carLevel.getCarTypeId());
+        String switchBusiness = BusinessHelper.getSecondTabName(oldOrder.productid, oldOrder.carLevel.getCarTypeId());
 
         if (StringUtils.isEmpty(switchBusiness)) {
             return;

@@ -80,7 +80,7 @@ public class OrderEndService extends ServicePresenter {
                 try {
                     // The position service needs the order's oid. Failures while starting it are
                     // swallowed, so the pay handling above still stands.
-                    if (ScreenUtil.isEnabled(mContext) && order != null) {
+                    if (ScreenUtil.isScreenOn(mContext) && order != null) {
                         Intent intent = new Intent(mContext, PositionService.class);
                         intent.putExtra("oid", order.oid);
                         intent.putExtra("business", true);

@@ -854,7 +854,7 @@ public class OrderUnderWayService extends BaseDriverBarView
 
     private LoadingDialogInfo createLoadingDialog() {
         LoadingDialogInfo info = new LoadingDialogInfo(11);
-        info.setMessage(ResourcesHelper.getString(mContext , R.string.car_cancel_trip_loading_tip));
+        info.setContent(ResourcesHelper.getString(mContext , R.string.car_cancel_trip_loading_tip));
         // Not cancelable, so it stays until a detail callback calls dismissDialog(11).
         info.setCancelable(false);
         return info;
@@ -865,8 +865,8 @@ public class OrderUnderWayService extends BaseDriverBarView
         GuideDialogInfo guideDialogInfo = new GuideDialogInfo(12);
         guideDialogInfo.setTitle(mContext.getResources().getString(R.string.gua_new_user_guide_title));
         guideDialogInfo.setItems(mContext.getResources().getStringArray(R.array.gua_new_user_guide_items));
-        guideDialogInfo.setLeftText(mContext.getResources().getString(R.string.gua_new_user_guide_left));
-        guideDialogInfo.setRightText(mContext.getResources().getString(R.string.gua_new_user_guide_right));
+        guideDialogInfo.setNegativeText(mContext.getResources().getString(R.string.gua_new_user_guide_left));
+        guideDialogInfo.setPositiveText(mContext.getResources().getString(R.string.gua_new_user_guide_right));
         return guideDialogInfo;
     }
 

@@ -65,7 +65,7 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
             } else {
                 // Ignored only when both cells differ from the stored ones and the previous best
                 // view finished; a change in just one of them still updates.
-                if ((curLng != firstLng) && (curLat != firstLat) && mModel.bestViewFinished/*上一次“最优展示统一结束”*/) {
+                if ((curLng != firstLng) && (curLat != firstLat) && mModel.needsRefresh/*上一次“最优展示统一结束”*/) {
                     return;
                 }
             }
@@ -77,15 +77,15 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
                 unsubscribe("event_best_view_nears_drivers", this);
             }
             //先清除 然后重新加入
-            if (mModel.bestViewPoints.size() > 0) {
-                mModel.bestViewPoints.clear();
+            if (mModel.includedPoints.size() > 0) {
+                mModel.includedPoints.clear();
             }
 
             //最优展示数据
             if (location != null) {
-                mModel.bestViewPoints.addAll(info.includes);
-                mModel.center = centerLatLng();
-                mModel.zoomLevel = 15;
+                mModel.includedPoints.addAll(info.includes);
+                mModel.zoomCenter = centerLatLng();
+                mModel.minZoom = 15;
             }
 
             doPublishBestView();
@@ -159,7 +159,7 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
 
         public void handleBestViewRefresh(String key, EventBus2.EventData value) {
             // Passes the model's current finished flag.
-            refreshMapBestView(mModel.bestViewFinished);
+            refreshMapBestView(mModel.needsRefresh);
         }
     };
 
@@ -234,7 +234,7 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
         // last known location is used. Returns null when both are missing.
         LatLng centerLatLng = DepartureLocationStore.getInstance().getDepartureLatLng();
 
-        if (centerLatLng == null || mModel.bestViewFinished) {
+        if (centerLatLng == null || mModel.needsRefresh) {
             DIDILocation location = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
             if (location != null) {
                 centerLatLng = new LatLng(location.getLatitude(), location.getLongitude());
