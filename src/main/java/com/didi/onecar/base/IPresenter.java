@@ -102,7 +102,8 @@ public abstract class IPresenter<V> {
     }
 
     /**
-     * A button of a dialog shown by the page was clicked; each presenter checks the dialog's id.
+     * A button of a dialog shown by the page was clicked; every presenter of the page hears it and
+     * acts on its own dialogs' ids.
      */
     protected void onDialogAction(int dialogId, int action) {
     }
@@ -181,10 +182,9 @@ public abstract class IPresenter<V> {
     }
 
     /**
-     * Opens the page of the given class (a fragment of the business, or an activity) with the
-     * given arguments.
+     * Opens the page of the given fragment class of the business with the given arguments.
      */
-    protected void forward(Class<?> page, Bundle arguments) {
+    protected void forward(Class<? extends Fragment> page, Bundle arguments) {
         FragmentRouter router = getPageSwitcher();
         if (router != null && page != null) {
             Intent intent = new Intent(mContext, page);
@@ -199,29 +199,16 @@ public abstract class IPresenter<V> {
      * Leaves every page of the business and goes back to its home.
      */
     protected void goBackRoot() {
-        Fragment host = getHost();
-        if (host instanceof BaseSidFragment) {
-            ((BaseSidFragment) host).goBackRoot();
-        }
+        goBackRoot(null);
     }
 
     /**
-     * Leaves every page of the business and hands the bundle to its home (onBackHome).
+     * Goes back to the home of the business, whose presenters get the arguments in onBackHome.
      */
-    protected void goBackRoot(Bundle bundle) {
+    protected void goBackRoot(Bundle arguments) {
         Fragment host = getHost();
         if (host instanceof BaseSidFragment) {
-            ((BaseSidFragment) host).goBackRoot(bundle);
-        }
-    }
-
-    /**
-     * Leaves this page for the one before it, handing it the bundle.
-     */
-    protected void goBack(Bundle bundle) {
-        FragmentRouter router = getPageSwitcher();
-        if (router != null) {
-            router.popFragmentWithBundle(bundle);
+            ((BaseSidFragment) host).goBackRoot(arguments);
         }
     }
 
@@ -244,10 +231,7 @@ public abstract class IPresenter<V> {
     }
 
     protected void startActivityForResult(Intent intent, int requestCode) {
-        Fragment host = getHost();
-        if (host != null && host.getActivity() != null) {
-            host.startActivityForResult(intent, requestCodeForHost(requestCode));
-        }
+        startActivityForResult(intent, requestCode, null);
     }
 
     protected void startActivityForResult(Intent intent, int requestCode, Bundle options) {
@@ -271,11 +255,6 @@ public abstract class IPresenter<V> {
         }
     }
 
-    protected boolean isDialogShowing() {
-        DialogPage page = getDialogPage();
-        return page != null && page.isDialogShowing();
-    }
-
     protected void showToast(ToastHandler.ToastInfo toast) {
         DialogPage page = getDialogPage();
         if (page != null) {
@@ -286,5 +265,20 @@ public abstract class IPresenter<V> {
     private DialogPage getDialogPage() {
         Fragment host = getHost();
         return host instanceof DialogPage ? (DialogPage) host : null;
+    }
+
+    protected boolean isDialogShowing() {
+        DialogPage page = getDialogPage();
+        return page != null && page.isDialogShowing();
+    }
+
+    /**
+     * Leaves this page for the one before it, handing it the bundle.
+     */
+    protected void goBack(Bundle bundle) {
+        FragmentRouter router = getPageSwitcher();
+        if (router != null) {
+            router.popFragmentWithBundle(bundle);
+        }
     }
 }

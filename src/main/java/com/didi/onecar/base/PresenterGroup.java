@@ -218,9 +218,8 @@ public abstract class PresenterGroup<V> extends IPresenter<V> {
 
     @Override
     void dispatchDialogAction(int dialogId, int action) {
-        List<IPresenter> children = children();
-        for (int i = children.size() - 1; i >= 0; i--) {
-            children.get(i).dispatchDialogAction(dialogId, action);
+        for (IPresenter child : children()) {
+            child.dispatchDialogAction(dialogId, action);
         }
         onDialogAction(dialogId, action);
     }

@@ -36,7 +36,12 @@ public class MapBestModel {
     public boolean adjustHeight;
 
     /**
-     * Set by the on-service page while its bottom bar is collapsed (the car icon keeps its place).
+     * Set once the camera has finished its move to the best view.
+     */
+    public boolean bestViewFinished;
+
+    /**
+     * Set while the car's own icon stays as it is when the map is reset.
      */
     public boolean not_need_reset_default_car_icon;
 

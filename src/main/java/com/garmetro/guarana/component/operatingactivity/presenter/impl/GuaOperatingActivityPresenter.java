@@ -9,7 +9,6 @@ import com.didi.hotpatch.Hack;
 import com.didi.onecar.component.operatingactivity.model.BannerItem;
 import com.didi.onecar.component.operatingactivity.model.OperatingItem;
 import com.didi.onecar.component.operatingactivity.view.IOperatingActivityContainer;
-import com.didi.onecar.component.operatingactivity.view.OperatingActivityImagesView;
 import com.didi.onecar.util.Logger2;
 import com.didi.sdk.webview.WebActivity;
 import com.didi.sdk.webview.WebViewModel;
@@ -90,8 +89,8 @@ public class GuaOperatingActivityPresenter extends AbsCommonOperatingActivityPre
         if (banners != null && banners.size() != 0) {
             mView.setTitle(mContext.getString(R.string.car_circle_banner_title));
             mView.setMode(IOperatingActivityContainer.Mode.Images);
-            mView.setCloseListener((OperatingActivityImagesView.ImageClickListener) this);
-            setImageList(buildImageItems(banners));
+            mView.setCloseListener((com.didi.onecar.component.operatingactivity.view.OperatingActivityImagesView.ImageClickListener) this);
+            ((IOperatingActivityContainer)mView).setImages(buildImageItems(banners));
         } else {
             Logger2.log(LOG_TAG, "list is null");
             mView.showFailure((FailStateView.Config)null);

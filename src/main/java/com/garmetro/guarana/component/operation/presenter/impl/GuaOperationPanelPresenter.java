@@ -123,7 +123,7 @@ public class GuaOperationPanelPresenter extends AbsCommonOperationPanelPresenter
     }
 
     @Override
-    public void forward(Class<?> fragmentClass, Bundle bundle) {
+    public void forward(Class<? extends Fragment> fragmentClass, Bundle bundle) {
         super.forward(fragmentClass, bundle);
     }
 

@@ -65,7 +65,7 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
             } else {
                 // Ignored only when both cells differ from the stored ones and the previous best
                 // view finished; a change in just one of them still updates.
-                if ((curLng != firstLng) && (curLat != firstLat) && mModel.needsRefresh/*上一次“最优展示统一结束”*/) {
+                if ((curLng != firstLng) && (curLat != firstLat) && mModel.bestViewFinished/*上一次“最优展示统一结束”*/) {
                     return;
                 }
             }
@@ -159,7 +159,7 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
 
         public void handleBestViewRefresh(String key, EventBus2.EventData value) {
             // Passes the model's current finished flag.
-            refreshMapBestView(mModel.needsRefresh);
+            refreshMapBestView(mModel.bestViewFinished);
         }
     };
 
@@ -234,7 +234,7 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
         // last known location is used. Returns null when both are missing.
         LatLng centerLatLng = DepartureLocationStore.getInstance().getDepartureLatLng();
 
-        if (centerLatLng == null || mModel.needsRefresh) {
+        if (centerLatLng == null || mModel.bestViewFinished) {
             DIDILocation location = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
             if (location != null) {
                 centerLatLng = new LatLng(location.getLatitude(), location.getLongitude());
