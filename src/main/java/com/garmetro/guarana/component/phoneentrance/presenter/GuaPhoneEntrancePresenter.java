@@ -234,7 +234,7 @@ public class GuaPhoneEntrancePresenter extends PhoneEntrancePresenter {
 
                             }
                         })
-                .setNegativeButton(mContext.getString(R.string.gua_close))
+                .setNegativeButton(mContext.getString(R.string.gua_close), (AlertDialogFragment.OnClickListener) null)
                 .setPositiveButtonDefault()
                 .create();
 
