@@ -17,6 +17,7 @@ import com.didi.one.login.LoginFacade;
 import com.didi.one.login.store.LoginListeners;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.BusinessContext;
+import com.didi.sdk.app.BusinessContextManager;
 import com.didi.sdk.app.ISidebarDelegate;
 import com.didi.sdk.event.DefaultEvent;
 import com.didi.sdk.event.EventReceiver;
@@ -197,6 +198,11 @@ public abstract class AbsSideBar implements ISidebarDelegate, ISidebarView {
 
     @Override
     public void onOpen(Bundle arguments) {
+        // The side bar works in the business the home shows: its commands open their pages there.
+        BusinessContext current = BusinessContextManager.getInstance().getCurBusinessContext();
+        if (current != null) {
+            businessContext = current;
+        }
         // The drawer's content is made when it is first opened (nothing else calls initRealView).
         if (rootView != null) {
             initRealView();

@@ -271,8 +271,8 @@ public abstract class AbsSettingFragment extends BaseSetupFragment implements Th
             // This row has no action here.
             case COMD_NO_PSW:
                 break;
-            // Any command not handled above also lands here and opens a web page with whatever URL
-            // getH5Url returns.
+            // Any command not handled above also lands here and opens the web page getH5Url
+            // gives, if any.
             case COMD_SERVICE:
             case COMD_GUIDE:
             default:
@@ -386,6 +386,10 @@ public abstract class AbsSettingFragment extends BaseSetupFragment implements Th
         if (null != alarmModel) {
             WebViewModel webViewModel = new WebViewModel();
             webViewModel.url = getH5Url(webViewModel, comd);
+            // A row without a web page (one the page opens itself: about, rate, ...) opens none.
+            if (TextUtils.isEmpty(webViewModel.url)) {
+                return;
+            }
             // getH5Url may set a title on the model. The row's title is only the fallback.
             if (TextUtils.isEmpty(webViewModel.title)) {
                 webViewModel.title = alarmModel.getTitle();
