@@ -14,6 +14,8 @@ import com.didi.sdk.sidebar.setup.model.AutoShareTravelState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +28,11 @@ import standin.routes.SidebarRoutes;
 public class AutoShareTravelManagerTest {
 
     @Test
-    public void theSharingSettingsSyncToTheServerAndComeBackOnTheNextStart() {
+    public void theSharingSettingsSyncToTheServerAndComeBackOnTheNextStart() throws Exception {
+        // a manager an earlier test's app made (its travel safety page) keeps that app's settings
+        Field instance = AutoShareTravelManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         LoginStore.setToken("token-share");
         AutoShareTravelManager manager = AutoShareTravelManager.getInstance(context);
