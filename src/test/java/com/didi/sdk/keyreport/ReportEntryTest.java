@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.keyreport.reportparameter.input.RealTimeInfo;
+import com.didi.sdk.keyreport.ui.MoreInfoActivity;
 import com.didichuxing.omega.sdk.common.record.Event;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
@@ -70,13 +74,24 @@ public class ReportEntryTest {
         };
     }
 
-    private static boolean tracked(String eventId) {
+    private static int tracked(String eventId) {
+        int count = 0;
         for (Event event : OmegaSDK.recordedEvents()) {
             if (eventId.equals(event.getEventId())) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
+    }
+
+    /** runs the main looper until the report's answer is tracked once more than before */
+    private static boolean awaitSucceeded(int before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (tracked("map_report_succeed") <= before && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        return tracked("map_report_succeed") > before;
     }
 
     /** taps the index-th item of the report dialog */
@@ -94,13 +109,9 @@ public class ReportEntryTest {
         assertTrue(entry.showReportDialog());
         assertTrue(entry.getDialog().isShowing());
 
+        int before = tracked("map_report_succeed");
         tapItem(entry, 0);
-        long end = System.currentTimeMillis() + 10000;
-        while (!tracked("map_report_succeed") && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertTrue(tracked("map_report_succeed"));
+        assertTrue(awaitSucceeded(before));
         Call report = StandInServer.start().lastCall("/trafficevent/report");
         assertEquals("congestion", report.param("reporttype"));
         assertEquals("order-9", report.param("orderid"));
@@ -109,14 +120,29 @@ public class ReportEntryTest {
     }
 
     @Test
-    public void anItemThatWantsDetailsOpensTheDetailsScreenInsteadOfReporting() throws Exception {
+    public void anItemThatWantsDetailsIsReportedWithTheMessageWrittenOnTheDetailsScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReportEntry entry = new ReportEntry(activity, fixInfo(), realTime("order-10"));
         entry.showReportDialog();
         // "Wrong route" must have a message: after its screenshot the details screen opens
+        int failed = tracked("map_report_failed");
+        int before = tracked("map_report_succeed");
         tapItem(entry, 3);
-        assertEquals("com.didi.sdk.keyreport.ui.MoreInfoActivity",
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(tracked("map_report_failed"));
+        Intent details = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoreInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(failed, tracked("map_report_failed"));
+
+        MoreInfoActivity screen = Robolectric.buildActivity(MoreInfoActivity.class, details).setup().get();
+        View send = screen.findViewById(R.id.report_more_info_send);
+        assertFalse(send.isEnabled());
+        ((EditText) screen.findViewById(R.id.report_more_info_content)).setText("  Took the long way  ");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertTrue(screen.isFinishing());
+
+        assertTrue(awaitSucceeded(before));
+        Call report = StandInServer.start().lastCall("/trafficevent/report");
+        assertEquals("order-10", report.param("orderid"));
+        assertEquals("Took the long way", report.param("description"));
     }
 }
