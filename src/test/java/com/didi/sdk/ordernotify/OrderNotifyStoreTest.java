@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 import standin.routes.AppRoutes;
@@ -27,9 +28,14 @@ import standin.routes.AppRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class OrderNotifyStoreTest {
     private static final String TOKEN = "notify-token";
+    private ActivityController<MainActivity> home;
 
     @After
     public void signOut() {
+        // The home leaves the app's business and map listeners as it goes.
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         AppRoutes.setUnfinishedOrder(TOKEN, null, null, 0);
         // Signing out resets the store's refresh interval for the next test.
         LoginFacade.loginOut();
@@ -40,13 +46,13 @@ public class OrderNotifyStoreTest {
      * The home as the passenger signed in with this order, the notice switched on (the Apollo
      * toggle Entry_BacktoOrder_v5 copied into the store).
      */
-    private static View homeNotice(String productType, int state) {
+    private View homeNotice(String productType, int state) {
         Application app = RuntimeEnvironment.getApplication();
         LoginStore.setToken(TOKEN);
         AppRoutes.setUnfinishedOrder(TOKEN, "order-9", productType, state);
         OrderNotifyStore.saveSwitch(true, app);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return home.findViewById(R.id.title_bar_order_notify_tip);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        return home.get().findViewById(R.id.title_bar_order_notify_tip);
     }
 
     @Test

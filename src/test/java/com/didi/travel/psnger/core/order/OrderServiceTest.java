@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 import standin.routes.OrderBaseRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowUnconnectedPush.class)
 public class OrderServiceTest {
 
     /** Runs the main looper (a second at a time) until the condition holds or 60 s passed. */
