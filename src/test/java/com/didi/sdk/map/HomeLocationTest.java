@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.didi.common.map.model.Marker;
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.app.ActivityLifecycleManager;
 import com.didi.sdk.app.MainActivity;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +57,40 @@ public class HomeLocationTest {
         gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
+        home.pause().stop().destroy();
+    }
 
+    @Test
+    public void theHomeStopsLocatingSoonAfterTheAppGoesToTheBackgroundAndLocatesAgainOnItsReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Locations.freshLocationService(app);
+        // the activities earlier tests left started are not this app's
+        Field started = ActivityLifecycleManager.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(ActivityLifecycleManager.getInstance(), 0);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        assertTrue(manager.isRunning());
+
+        // In the background, the app keeps locating for 3 seconds, then stops (no keeper asks to
+        // go on).
+        home.pause().stop();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isRunning());
+        for (int i = 0; i < 40 && manager.isRunning(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(manager.isRunning());
+
+        home.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isRunning());
         home.pause().stop().destroy();
     }
 }
