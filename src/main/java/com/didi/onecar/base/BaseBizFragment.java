@@ -16,6 +16,11 @@ public abstract class BaseBizFragment extends BaseSidFragment {
 
     private boolean mLeftHome;
 
+    /**
+     * What the page that sent the user back home passed on (goBackRoot), for the next back home.
+     */
+    Bundle mBackHomeArguments;
+
     private final FragmentManager.OnBackStackChangedListener mBackStackListener =
             new FragmentManager.OnBackStackChangedListener() {
                 @Override
@@ -37,8 +42,10 @@ public abstract class BaseBizFragment extends BaseSidFragment {
                         }
                     } else {
                         onBackToHome();
+                        Bundle arguments = mBackHomeArguments;
+                        mBackHomeArguments = null;
                         if (top != null && !isDestroyed()) {
-                            top.performBackHome(null);
+                            top.performBackHome(arguments);
                         }
                     }
                 }

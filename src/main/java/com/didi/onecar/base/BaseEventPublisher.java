@@ -9,6 +9,6 @@ public abstract class BaseEventPublisher {
     public interface OnEventListener<T> extends EventBus2.EventListener2<T> {
     }
 
-    public static class Event {
+    public static class Event extends EventBus2.Event {
     }
 }

@@ -492,13 +492,29 @@ public abstract class BaseSidFragment extends Fragment implements com.didi.sdk.a
     }
 
     /**
-     * Leaves every page of the business, back to its home.
+     * Leaves every page of the business, back to its home, whose presenters get the arguments in
+     * onBackHome.
      */
-    void goBackRoot() {
+    void goBackRoot(Bundle arguments) {
         INavigation navigation = navigation();
         FragmentManager manager = getFragmentManager();
         if (navigation != null && manager != null && manager.getBackStackEntryCount() > 0) {
+            if (arguments != null && getActivity() != null) {
+                passBackHomeArguments(getActivity().getSupportFragmentManager(), arguments);
+            }
             navigation.popBackStack(manager.getBackStackEntryCount());
+        }
+    }
+
+    private static void passBackHomeArguments(FragmentManager manager, Bundle arguments) {
+        List<Fragment> fragments = manager.getFragments();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof BaseBizFragment) {
+                ((BaseBizFragment) fragment).mBackHomeArguments = arguments;
+            }
+            if (fragment != null && fragment.isAdded()) {
+                passBackHomeArguments(fragment.getChildFragmentManager(), arguments);
+            }
         }
     }
 }

@@ -146,10 +146,12 @@ public class EventBus2 extends BaseEventPublisher {
         void onEvent(String event, T data);
     }
 
-    /*
-     * Data an event carries (Event, from BaseEventPublisher); the names below are the kinds the
-     * components listen for.
+    /**
+     * Data an event carries; the names below are the kinds the components listen for.
      */
+    public static class Event {
+    }
+
     public static class BaseEvent extends Event {
     }
 

@@ -102,10 +102,10 @@ public abstract class IPresenter<V> {
     }
 
     /**
-     * A button of a dialog shown by the page was clicked; true when handled.
+     * A button of a dialog shown by the page was clicked; every presenter of the page hears it and
+     * acts on its own dialogs' ids.
      */
-    protected boolean onDialogAction(int dialogId, int action) {
-        return false;
+    protected void onDialogAction(int dialogId, int action) {
     }
 
     void performAdd(Bundle arguments) {
@@ -130,8 +130,8 @@ public abstract class IPresenter<V> {
         return true;
     }
 
-    boolean dispatchDialogAction(int dialogId, int action) {
-        return onDialogAction(dialogId, action);
+    void dispatchDialogAction(int dialogId, int action) {
+        onDialogAction(dialogId, action);
     }
 
     /* ---------- events ---------- */
@@ -182,10 +182,9 @@ public abstract class IPresenter<V> {
     }
 
     /**
-     * Opens the page of the given class (a fragment of the business, or an activity) with the
-     * given arguments.
+     * Opens the page of the given fragment class of the business with the given arguments.
      */
-    protected void forward(Class<?> page, Bundle arguments) {
+    protected void forward(Class<? extends Fragment> page, Bundle arguments) {
         FragmentRouter router = getPageSwitcher();
         if (router != null && page != null) {
             Intent intent = new Intent(mContext, page);
@@ -197,12 +196,39 @@ public abstract class IPresenter<V> {
     }
 
     /**
+     * Leaves this page for the one before it.
+     */
+    protected void goBack() {
+        FragmentRouter router = getPageSwitcher();
+        if (router != null) {
+            router.popFragment();
+        }
+    }
+
+    /**
+     * Leaves this page for the one before it, handing it the bundle.
+     */
+    protected void goBack(Bundle bundle) {
+        FragmentRouter router = getPageSwitcher();
+        if (router != null) {
+            router.popFragmentWithBundle(bundle);
+        }
+    }
+
+    /**
      * Leaves every page of the business and goes back to its home.
      */
     protected void goBackRoot() {
+        goBackRoot(null);
+    }
+
+    /**
+     * Goes back to the home of the business, whose presenters get the arguments in onBackHome.
+     */
+    protected void goBackRoot(Bundle arguments) {
         Fragment host = getHost();
         if (host instanceof BaseSidFragment) {
-            ((BaseSidFragment) host).goBackRoot();
+            ((BaseSidFragment) host).goBackRoot(arguments);
         }
     }
 
@@ -225,9 +251,13 @@ public abstract class IPresenter<V> {
     }
 
     protected void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, null);
+    }
+
+    protected void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         Fragment host = getHost();
         if (host != null && host.getActivity() != null) {
-            host.startActivityForResult(intent, requestCodeForHost(requestCode));
+            host.startActivityForResult(intent, requestCodeForHost(requestCode), options);
         }
     }
 
@@ -250,6 +280,14 @@ public abstract class IPresenter<V> {
         if (page != null) {
             page.showToast(toast);
         }
+    }
+
+    /**
+     * True while the page shows one of its dialogs.
+     */
+    protected boolean isDialogShowing() {
+        DialogPage page = getDialogPage();
+        return page != null && page.isDialogShowing();
     }
 
     private DialogPage getDialogPage() {

@@ -217,13 +217,10 @@ public abstract class PresenterGroup<V> extends IPresenter<V> {
     }
 
     @Override
-    boolean dispatchDialogAction(int dialogId, int action) {
-        List<IPresenter> children = children();
-        for (int i = children.size() - 1; i >= 0; i--) {
-            if (children.get(i).dispatchDialogAction(dialogId, action)) {
-                return true;
-            }
+    void dispatchDialogAction(int dialogId, int action) {
+        for (IPresenter child : children()) {
+            child.dispatchDialogAction(dialogId, action);
         }
-        return onDialogAction(dialogId, action);
+        onDialogAction(dialogId, action);
     }
 }

@@ -29,6 +29,22 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, CharSequence title, CharSequence message,
                                         boolean localOnly, boolean ongoing) {
+        showNotification(context, title, message, localOnly, ongoing, null);
+    }
+
+    /**
+     * As showNotification, with the whole (styled) message shown when the notification is
+     * expanded.
+     */
+    public static void showStyledNotification(Context context, String title, CharSequence message,
+                                              boolean ongoing) {
+        showNotification(context, title, message, false, ongoing,
+                new NotificationCompat.BigTextStyle().bigText(message));
+    }
+
+    private static void showNotification(Context context, CharSequence title, CharSequence message,
+                                         boolean localOnly, boolean ongoing,
+                                         NotificationCompat.Style style) {
         if (context == null) {
             return;
         }
@@ -56,7 +72,8 @@ public class NotificationHelper {
 
         mBuilder.setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setContentText(message);
+                .setContentText(message)
+                .setStyle(style);
 
         // The open-on-phone wearable action is added only when the notification may bridge to
         // other devices.

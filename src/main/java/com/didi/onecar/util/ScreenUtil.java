@@ -3,11 +3,15 @@ package com.didi.onecar.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 
+import com.didi.one.login.LoginFacade;
+import com.didi.sdk.payment.DidiPrepayData;
 import com.didi.sdk.util.SystemUtil;
 
 import java.util.Locale;
@@ -44,6 +48,13 @@ public class ScreenUtil {
     public static boolean isScreenOn(Context context) {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return power != null && power.isInteractive();
+    }
+
+    /**
+     * True while the screen is on (interactive).
+     */
+    public static boolean isEnabled(Context context) {
+        return isScreenOn(context);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -86,5 +97,28 @@ public class ScreenUtil {
      */
     public static int getPayBusinessId(int productId) {
         return productId;
+    }
+
+    /**
+     * Opens the payment's pre-authorization page for the charge of an order of the given product,
+     * its result coming back to the host fragment with the request code.
+     */
+    public static void startPrepay(Fragment host, int productId, String chargePrice, int requestCode) {
+        if (host == null || host.getActivity() == null) {
+            return;
+        }
+        DidiPrepayData.Param param = new DidiPrepayData.Param();
+        try {
+            param.sum = chargePrice != null ? Float.parseFloat(chargePrice.trim()) : 0;
+        } catch (NumberFormatException e) {
+            param.sum = 0;
+        }
+        param.token = LoginFacade.getToken();
+        param.businessId = getPayBusinessId(productId);
+        Intent intent = new Intent();
+        intent.setAction("com.brazil99.sdk.payment.prepay");
+        intent.setPackage(host.getActivity().getPackageName());
+        intent.putExtra(DidiPrepayData.PREPAY_PARAM, param);
+        host.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,5 +1,8 @@
 package com.didi.onecar.util;
 
+import android.content.Context;
+import android.graphics.Paint;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -31,5 +34,17 @@ public class StringUtils {
      */
     public static String safeString(String text) {
         return text != null ? text : "";
+    }
+
+    /**
+     * The width in pixels of the text drawn at the given size in pixels; 0 for empty text.
+     */
+    public static int getTextWidth(Context context, String text, int textSizePx) {
+        if (text == null || text.length() == 0) {
+            return 0;
+        }
+        Paint paint = new Paint();
+        paint.setTextSize(textSizePx);
+        return (int) Math.ceil(paint.measureText(text));
     }
 }

@@ -143,6 +143,11 @@ public class ComponentPageTest {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             LOG.add("result " + requestCode + "/" + resultCode);
         }
+
+        @Override
+        protected void onDialogAction(int dialogId, int action) {
+            LOG.add("dialog " + dialogId + "/" + action);
+        }
     }
 
     public static class ButtonComponent extends ComponentBase {
@@ -189,12 +194,14 @@ public class ComponentPageTest {
         // a result for the code the button started its activity with comes back to it
         page.onActivityResult(button.requestCodeForHost(7), 1, null);
         page.onActivityResult(7, 1, null);
+        // a dialog's button reaches the presenters
+        page.onDialogClicked(5, 2);
 
         host.pause();
         host.get().getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         button.click();
         assertEquals("2", counter.getText().toString());
-        assertEquals("[back BackKey, back TopLeft, result 7/1, counter paused, counter removed]",
+        assertEquals("[back BackKey, back TopLeft, result 7/1, dialog 5/2, counter paused, counter removed]",
                 LOG.subList(3, LOG.size()).toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.didi.onecar.template.home;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.didi.onecar.base.EventBus2;
@@ -38,7 +39,7 @@ public class HomePresenterGroup extends PresenterGroup<HomeView> {
                 if (c instanceof Class<?>) {
                     event.remove("extra_forward_fragment_class");
                     Class<?> byClass = (Class<?>) c;
-                    forward(byClass, event);
+                    forward((Class<? extends Fragment>) byClass, event);
                 }
             }
         }
