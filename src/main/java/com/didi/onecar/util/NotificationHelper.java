@@ -29,22 +29,19 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, CharSequence title, CharSequence message,
                                         boolean localOnly, boolean ongoing) {
-        showNotification(context, title, message, localOnly, ongoing, null);
+        showNotification(context, title, message, localOnly, ongoing, false);
     }
 
     /**
-     * As showNotification, with the whole (styled) message shown when the notification is
-     * expanded.
+     * A notification whose styled (highlighted) text is shown whole when it is expanded.
      */
     public static void showStyledNotification(Context context, String title, CharSequence message,
                                               boolean ongoing) {
-        showNotification(context, title, message, false, ongoing,
-                new NotificationCompat.BigTextStyle().bigText(message));
+        showNotification(context, title, message, false, ongoing, true);
     }
 
     private static void showNotification(Context context, CharSequence title, CharSequence message,
-                                         boolean localOnly, boolean ongoing,
-                                         NotificationCompat.Style style) {
+                                         boolean localOnly, boolean ongoing, boolean styled) {
         if (context == null) {
             return;
         }
@@ -72,8 +69,10 @@ public class NotificationHelper {
 
         mBuilder.setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setContentText(message)
-                .setStyle(style);
+                .setContentText(message);
+        if (styled) {
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        }
 
         // The open-on-phone wearable action is added only when the notification may bridge to
         // other devices.
