@@ -365,7 +365,7 @@ public class BaseEvaluateOperatingContainerPresenter extends
 		} else {
 			LoadingStateView loadingStateView = new LoadingStateView(mContext);
 			loadingStateView
-					.setText(ResourcesHelper.getString(mContext, R.string.oc_evaluate_operating_loading));
+					.setText(mContext.getString(R.string.oc_evaluate_operating_loading));
 			mView.showLoading(loadingStateView);
 
 			// Closing stays blocked until loading finishes or times out.
