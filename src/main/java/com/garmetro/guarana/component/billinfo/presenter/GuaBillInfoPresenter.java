@@ -36,7 +36,7 @@ public class GuaBillInfoPresenter extends BillInfoPresenter {
             // A null or non-numeric amount makes parseFloat throw. The catch turns that into a
             // failure instead of a crash.
             float money = Float.parseFloat(order.payResult.actual_pay_money);
-            mView.setMessage(mContext.getString(R.string.gua_bill_brief_info,
+            mView.setBriefInfo(mContext.getString(R.string.gua_bill_brief_info,
                     TipsFormatter.getCurrencySymbol(mContext) +
                             DiDiFormatManager.getDiDiFormatManager().formatCurrency(money)));
             notifySuccess();

@@ -187,9 +187,9 @@ public class CarCommonNearSlidingPresenter extends CarCommonSlidingPresenter {
         Logger2.log("CarCommonSliding common setShowCar " + isShow);
         isShowCar = isShow;
         if (isShowCar) {
-            mView.show();
+            mView.showCars();
         } else {
-            mView.hide();
+            mView.hideCars();
         }
     }
 

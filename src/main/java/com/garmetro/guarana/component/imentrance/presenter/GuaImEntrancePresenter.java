@@ -135,7 +135,7 @@ public class GuaImEntrancePresenter extends AbsIMEntrancePresenter {
                         // On a click, an empty secret shows an error toast instead of opening
                         // chat.
                         if (!TextUtils.isEmpty(imOrNOSecurity.imSecret)) {
-                            GuaImEntrancePresenter.super.onIMEntranceClicked();
+                            startIMActivity();
                         } else {
                             ToastHelper.showLongInfo(context, R.string.next_im_toast_secret_error);
                         }
