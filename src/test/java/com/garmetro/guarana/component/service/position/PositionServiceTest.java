@@ -55,7 +55,7 @@ public class PositionServiceTest {
     }
 
     private static String action(ShadowAlarmManager.ScheduledAlarm alarm) {
-        return shadowOf(alarm.getOperation()).getSavedIntent().getAction();
+        return shadowOf(alarm.operation).getSavedIntent().getAction();
     }
 
     @Test
@@ -69,10 +69,10 @@ public class PositionServiceTest {
         assertTrue(PositionService.sIsRunning);
         ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
         assertEquals("car_send_position_3s", action(alarm));
-        assertEquals(3000, alarm.getInterval());
+        assertEquals(3000, alarm.getIntervalMs());
 
         // the alarm's broadcast reaches the service's handler through CommonAlarmReceiver
-        PendingIntent operation = alarm.getOperation();
+        PendingIntent operation = alarm.operation;
         try {
             operation.send();
         } catch (PendingIntent.CanceledException e) {
@@ -88,7 +88,7 @@ public class PositionServiceTest {
         service.do3SPositionSend();
         alarm = onlyAlarm();
         assertEquals("car_send_position_40s", action(alarm));
-        assertEquals(40000, alarm.getInterval());
+        assertEquals(40000, alarm.getIntervalMs());
 
         for (int i = 0; i < 22; i++) {
             service.do40SPositionSend();
