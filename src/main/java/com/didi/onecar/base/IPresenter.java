@@ -196,6 +196,26 @@ public abstract class IPresenter<V> {
     }
 
     /**
+     * Leaves this page for the one before it.
+     */
+    protected void goBack() {
+        FragmentRouter router = getPageSwitcher();
+        if (router != null) {
+            router.popFragment();
+        }
+    }
+
+    /**
+     * Leaves this page for the one before it, handing it the bundle.
+     */
+    protected void goBack(Bundle bundle) {
+        FragmentRouter router = getPageSwitcher();
+        if (router != null) {
+            router.popFragmentWithBundle(bundle);
+        }
+    }
+
+    /**
      * Leaves every page of the business and goes back to its home.
      */
     protected void goBackRoot() {
@@ -262,23 +282,16 @@ public abstract class IPresenter<V> {
         }
     }
 
-    private DialogPage getDialogPage() {
-        Fragment host = getHost();
-        return host instanceof DialogPage ? (DialogPage) host : null;
-    }
-
+    /**
+     * True while the page shows one of its dialogs.
+     */
     protected boolean isDialogShowing() {
         DialogPage page = getDialogPage();
         return page != null && page.isDialogShowing();
     }
 
-    /**
-     * Leaves this page for the one before it, handing it the bundle.
-     */
-    protected void goBack(Bundle bundle) {
-        FragmentRouter router = getPageSwitcher();
-        if (router != null) {
-            router.popFragmentWithBundle(bundle);
-        }
+    private DialogPage getDialogPage() {
+        Fragment host = getHost();
+        return host instanceof DialogPage ? (DialogPage) host : null;
     }
 }

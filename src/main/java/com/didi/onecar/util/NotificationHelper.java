@@ -29,19 +29,22 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, CharSequence title, CharSequence message,
                                         boolean localOnly, boolean ongoing) {
-        showNotification(context, title, message, localOnly, ongoing, false);
+        showNotification(context, title, message, localOnly, ongoing, null);
     }
 
     /**
-     * A notification whose styled (highlighted) text is shown whole when it is expanded.
+     * As showNotification, with the whole (styled) message shown when the notification is
+     * expanded.
      */
     public static void showStyledNotification(Context context, String title, CharSequence message,
                                               boolean ongoing) {
-        showNotification(context, title, message, false, ongoing, true);
+        showNotification(context, title, message, false, ongoing,
+                new NotificationCompat.BigTextStyle().bigText(message));
     }
 
     private static void showNotification(Context context, CharSequence title, CharSequence message,
-                                         boolean localOnly, boolean ongoing, boolean styled) {
+                                         boolean localOnly, boolean ongoing,
+                                         NotificationCompat.Style style) {
         if (context == null) {
             return;
         }
@@ -69,10 +72,8 @@ public class NotificationHelper {
 
         mBuilder.setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setContentText(message);
-        if (styled) {
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-        }
+                .setContentText(message)
+                .setStyle(style);
 
         // The open-on-phone wearable action is added only when the notification may bridge to
         // other devices.

@@ -50,6 +50,13 @@ public class ScreenUtil {
         return power != null && power.isInteractive();
     }
 
+    /**
+     * True while the screen is on (interactive).
+     */
+    public static boolean isEnabled(Context context) {
+        return isScreenOn(context);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
@@ -93,8 +100,8 @@ public class ScreenUtil {
     }
 
     /**
-     * Opens the prepay page (pre-authorising the fare before the order is sent) for the business
-     * from the host page; its result comes back to the host with the request code.
+     * Opens the payment's pre-authorization page for the charge of an order of the given product,
+     * its result coming back to the host fragment with the request code.
      */
     public static void startPrepay(Fragment host, int productId, String chargePrice, int requestCode) {
         if (host == null || host.getActivity() == null) {
@@ -102,14 +109,14 @@ public class ScreenUtil {
         }
         DidiPrepayData.Param param = new DidiPrepayData.Param();
         try {
-            param.sum = Float.parseFloat(chargePrice);
-        } catch (NumberFormatException | NullPointerException e) {
+            param.sum = chargePrice != null ? Float.parseFloat(chargePrice.trim()) : 0;
+        } catch (NumberFormatException e) {
             param.sum = 0;
         }
         param.token = LoginFacade.getToken();
         param.businessId = getPayBusinessId(productId);
-        param.cardType = param.businessId;
-        Intent intent = new Intent("com.brazil99.sdk.payment.prepay");
+        Intent intent = new Intent();
+        intent.setAction("com.brazil99.sdk.payment.prepay");
         intent.setPackage(host.getActivity().getPackageName());
         intent.putExtra(DidiPrepayData.PREPAY_PARAM, param);
         host.startActivityForResult(intent, requestCode);
