@@ -22,10 +22,12 @@ import com.didi.sdk.sidebar.setting.SettingFragmentImpl;
 import com.didi.sdk.webview.WebActivity;
 import com.didi.sdk.webview.WebViewModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +35,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideBarDrawerTest {
+
+    private ActivityController<MainActivity> controller;
+
+    /** The home goes, and with it what it told the business switcher to call. */
+    @After
+    public void leaveTheHome() {
+        controller.pause().stop().destroy();
+    }
 
     /** Lets the drawer's slide run: time passes and the screen is drawn, frame by frame. */
     private static void settle(MainActivity home) {
@@ -62,7 +72,8 @@ public class SideBarDrawerTest {
 
     @Test
     public void theHomesDrawerListsTheDefaultAndConfiguredEntriesAndEachOpensItsScreen() throws Exception {
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity home = controller.get();
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
         settle(home);
         HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()

@@ -26,10 +26,12 @@ import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleActivity;
 import com.didi.sdk.sidebar.setup.travelsafety.TravelSafetyFragmentImpl;
 import com.didi.sdk.webview.WebViewModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,7 +40,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentImplTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
+
+    /** The home goes, and with it what it told the business switcher to call. */
+    @After
+    public void leaveTheHome() {
+        controller.pause().stop().destroy();
+    }
 
     private Fragment top() {
         List<Fragment> pages = home.getSupportFragmentManager().getFragments();
@@ -67,7 +76,8 @@ public class SettingFragmentImplTest {
 
     @Test
     public void theSettingsRowsOpenAboutLanguageUpdateCheckAndTheSetupPages() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
         assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().getCurBusinessContext() != null));
         // As the side bar's settings entry opens it.
         BusinessContext business = BusinessContextManager.getInstance().getCurBusinessContext();
