@@ -6,12 +6,14 @@ import android.content.Context;
 import android.os.Process;
 
 import com.didi.one.login.LoginFacade;
+import com.didi.one.login.net.DevModeUrl;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.sdk.app.delegate.ApplicationDelegate;
 import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.config.commonconfig.sp.CommonConfigSp;
 import com.didi.sdk.config.commonconfig.store.CommonConfigStroe;
+import com.didi.sdk.developermode.DevModeLoginListener;
 import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 import com.didi.sdk.fusionbridge.module.NavModule;
 import com.didi.sdk.fusionbridge.module.PayModule;
@@ -84,6 +86,10 @@ public class DIDIBaseApplication extends Application {
         }
         initServices();
         LoginFacade.init(this);
+        // The servers chosen in the developer mode.
+        DevModeLoginListener devMode = new DevModeLoginListener(this);
+        LoginFacade.setDevModeListener(devMode);
+        DevModeUrl.setDevModeUrlListener(devMode);
         Apollo.addToggleStateChangeListener(new EasyPatchOnToggleStateChangeListener(this));
         exportBridgeModules();
         TraceLog.init(this);

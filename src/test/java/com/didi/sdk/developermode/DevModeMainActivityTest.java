@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.didi.one.login.net.LoginAPI;
 import com.didi.passenger.sdk.R;
 
 import org.junit.Test;
@@ -47,11 +48,16 @@ public class DevModeMainActivityTest {
         EditText push = (EditText) screen.findViewById(R.id.push_port_txt);
         assertTrue(push.isEnabled());
         push.setText("192.0.2.7:25300");
+        ((EditText) screen.findViewById(R.id.commonapi_txt)).setText("http://common.test.example/qa");
+        assertFalse(LoginAPI.isTestNow());
         screen.findViewById(R.id.save_btn).performClick();
 
         assertEquals(DevModeUtil.DevEnvironment.DEBUG, DevModeUtil.getDevEnvironment(app));
         assertEquals("192.0.2.7", DevModePreference.getPushIp(app));
         assertEquals("25300", DevModePreference.getPushPort(app));
+        // The login module asks the developer mode which servers to use.
+        assertTrue(LoginAPI.isTestNow());
+        assertEquals("http://common.test.example/qa", LoginAPI.getCommonURL(app));
         // A second later the app ends, so that its next start reads the saved environment.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(screen.isFinishing());
@@ -72,5 +78,7 @@ public class DevModeMainActivityTest {
 
         assertEquals(DevModeUtil.DevEnvironment.RELEASE, DevModeUtil.getDevEnvironment(app));
         assertEquals("", DevModePreference.getPushIp(app));
+        assertFalse(LoginAPI.isTestNow());
+        assertEquals(LoginAPI.BASE_COMMON_URL, LoginAPI.getCommonURL(app));
     }
 }
