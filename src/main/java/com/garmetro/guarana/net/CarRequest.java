@@ -153,10 +153,18 @@ public class CarRequest extends BaseRequest {
     }
 
     public static void doComment(Context context, String oid, int level, String tags, String comment,
-                                 ResponseListener<BaseObject> listener) {
+                                 ResponseListener<CarHasEvaluateData> listener) {
         CarRequest r = get(context);
         r.api.comment(r.params("oid", oid, "level", level, "tags", tags, "content", comment),
-                r.getRpcCallback(listener, new BaseObject()));
+                r.getRpcCallback(listener, new CarHasEvaluateData()));
+    }
+
+    /**
+     * Sets the passenger's PIN, the code the driver of a regular taxi asks for at pick-up.
+     */
+    public static void setPin(Context context, String pin, ResponseListener<BaseObject> listener) {
+        CarRequest r = get(context);
+        r.api.setPin(r.params("pin", pin), r.getRpcCallback(listener, new BaseObject()));
     }
 
     public static void getCommentFlag(Context context, String oid, ResponseListener<CarNoEvaluateData> listener) {
@@ -230,6 +238,9 @@ public class CarRequest extends BaseRequest {
 
         @Path("car/commentData") @Post @Serialization(FormSerializer.class) @Deserialization(StringDeserializer.class)
         void commentData(@BodyParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) Callback<String> callback);
+
+        @Path("car/setPin") @Post @Serialization(FormSerializer.class) @Deserialization(StringDeserializer.class)
+        void setPin(@BodyParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) Callback<String> callback);
 
         @Path("car/imSecurity") @Post @Serialization(FormSerializer.class) @Deserialization(StringDeserializer.class)
         void imSecurity(@BodyParameter("") HashMap<String, Object> params, @TargetThread(ThreadType.MAIN) Callback<String> callback);
