@@ -15,6 +15,7 @@ import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
 import com.didi.common.map.OnMapReadyCallBack;
 import com.didi.sdk.app.BusinessContext;
+import com.didi.sdk.app.INavigation;
 import com.didi.sdk.app.TestBusinessContexts;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,13 @@ public class ComponentTestPage extends AbsNormalFragment {
      * Opens a page in a new activity with the components, each under its name and slot (page id).
      */
     public static ComponentTestPage open(Object... componentsNamesSlots) {
+        return open(null, componentsNamesSlots);
+    }
+
+    /**
+     * The same, with the navigation the business context shows dialogs through.
+     */
+    public static ComponentTestPage open(INavigation navigation, Object... componentsNamesSlots) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ComponentTestPage page = new ComponentTestPage();
         for (int i = 0; i < componentsNamesSlots.length; i += 3) {
@@ -49,7 +57,7 @@ public class ComponentTestPage extends AbsNormalFragment {
             page.names.add((String) componentsNamesSlots[i + 1]);
             page.slots.add((Integer) componentsNamesSlots[i + 2]);
         }
-        page.setBusinessContext(TestBusinessContexts.create(activity, openMap(activity), BUSINESS_ID, BUSINESS_ID_INT));
+        page.setBusinessContext(TestBusinessContexts.create(activity, openMap(activity), BUSINESS_ID, BUSINESS_ID_INT, navigation));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return page;

@@ -14,11 +14,19 @@ public final class TestBusinessContexts {
     }
 
     public static BusinessContext create(Context context, Map map, String businessId, int businessIdInt) {
+        return create(context, map, businessId, businessIdInt, null);
+    }
+
+    /**
+     * With the navigation the pages show their dialogs through (MainActivity's in the app).
+     */
+    public static BusinessContext create(Context context, Map map, String businessId, int businessIdInt,
+                                         INavigation navigation) {
         BusinessContext businessContext = new BusinessContext();
         businessContext.setSelectIdString(businessId);
         businessContext.setSelectIdInt(businessIdInt);
         businessContext.setBusinessInfo(new BusinessInfo(businessId, businessIdInt));
-        businessContext.initDelegates(context, null, map, null, null, null, null, null);
+        businessContext.initDelegates(context, navigation, map, null, null, null, null, null);
         return businessContext;
     }
 }
