@@ -1,0 +1,69 @@
+package com.didi.onecar.component.mapline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.didi.common.map.Map;
+import com.didi.common.map.internal.IMapElement;
+import com.didi.common.map.model.LatLng;
+import com.didi.common.map.model.Marker;
+import com.didi.onecar.base.ComponentTestPage;
+import com.didi.onecar.component.mapline.core.MapLinePresenter;
+import com.didi.sdk.app.BusinessContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapLineComponent2Test {
+
+    private static final LatLng START = new LatLng(-23.5505, -46.6333);
+    private static final LatLng END = new LatLng(-23.5614, -46.6559);
+
+    @Test
+    public void theOrdersStartAndEndAreMarkedOnTheMapUntilThePageLeaves() {
+        MapLineComponent2 component = new MapLineComponent2() {
+            @Override
+            protected MapLinePresenter createPresenter(Context context, BusinessContext businessContext, String bizId, int scene) {
+                return new MapLinePresenter(context) {
+                    @Override
+                    protected void onAdd(Bundle savedInstanceState) {
+                        super.onAdd(savedInstanceState);
+                        mView.addMarker(START, "Rua Augusta, 10", 1);
+                        mView.addTaggedMarker(END, "Praça da Sé", 1);
+                    }
+
+                    @Override
+                    protected void onRemove() {
+                        super.onRemove();
+                        mView.refreshMap();
+                    }
+                };
+            }
+        };
+        ComponentTestPage page = ComponentTestPage.open(component, "map_line", 1001);
+        Map map = page.getBusinessContext().getMap();
+
+        assertEquals(START, onlyMarker(map, "tag_marker_start_view").getPosition());
+        assertEquals(END, onlyMarker(map, "tag_marker_end_view").getPosition());
+        assertTrue(component.getView().hasElementGroup("tag_marker_start_name_list"));
+        assertTrue(component.getView().hasElementGroup("tag_marker_end_name_list"));
+
+        page.close();
+        assertEquals(false, component.getView().hasElementGroup("tag_marker_start_view"));
+        assertEquals(false, component.getView().hasElementGroup("tag_marker_end_view"));
+        assertEquals(false, component.getView().hasElementGroup("tag_marker_start_name_list"));
+    }
+
+    private static Marker onlyMarker(Map map, String group) {
+        List<IMapElement> elements = map.getElementGroup(group);
+        assertEquals(1, elements.size());
+        return (Marker) elements.get(0);
+    }
+}
