@@ -40,6 +40,13 @@ public interface CarSlidingContract extends ViewProvider {
     void hide(boolean animator);
 
     /**
+     * The cars (all rendered markers) come into sight or go, animated, as show() and hide().
+     */
+    void showCars();
+
+    void hideCars();
+
+    /**
      * One position per rendered marker; may be null before any render has produced a marker.
      */
     List<LatLng> getPositions();

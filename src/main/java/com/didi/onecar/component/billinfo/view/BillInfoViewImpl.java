@@ -35,6 +35,11 @@ public class BillInfoViewImpl implements BillInfoViewInterface{
     }
 
     @Override
+    public void setBriefInfo(String info) {
+        setMessage(info);
+    }
+
+    @Override
     public void setTitle(String title) {
         EventBus2.getInstance().publish("action_set_title", new KeyValuePair("", title));
     }

@@ -12,4 +12,9 @@ public interface BillInfoViewInterface extends ViewProvider{
 
     void setTitle(String title);
 
+    /**
+     * The bill's one-line summary (the amount paid); shown as the message.
+     */
+    void setBriefInfo(String info);
+
 }

@@ -99,6 +99,16 @@ public class CarSlidingPresenter implements CarSlidingContract {
     }
 
     @Override
+    public void showCars() {
+        show();
+    }
+
+    @Override
+    public void hideCars() {
+        hide();
+    }
+
+    @Override
     public List<LatLng> getPositions() {
         // Null rather than an empty list when nothing was rendered; order follows the render
         // results.

@@ -49,6 +49,13 @@ public abstract class AbsIMEntrancePresenter extends IPresenter<IMEntranceView> 
      */
     @Override
     public void onIMEntranceClicked() {
+        startIMActivity();
+    }
+
+    /**
+     * Opens the chat page for the bound session; nothing happens before {@link #bind}.
+     */
+    protected void startIMActivity() {
         if (businessParam != null) {
             IMEngine.getInstance(mContext).openSession(businessParam);
         }

@@ -239,7 +239,7 @@ public class GuaEstimatePresenter extends EstimatePresenter {
 
         PassengerContactItem passengerContactItem = (PassengerContactItem) mFormStore.getParamOrNull("store_key_passenger");
         if (passengerContactItem != null) {
-            params.setPassengerPhone(passengerContactItem.b);
+            params.setPassengerPhone(passengerContactItem.phone);
         }
         // In multi mode, bccCount is the number of products sent. Otherwise each business counts
         // its sub-menu ids, or 1 if it has none. For example, businesses with 3 ids and none give
@@ -361,7 +361,7 @@ public class GuaEstimatePresenter extends EstimatePresenter {
 
                 PassengerContactItem passengerContactItem = (PassengerContactItem) mFormStore.getParamOrNull("store_key_passenger");
                 if (passengerContactItem != null) {
-                    params.setPassengerPhone(passengerContactItem.b);
+                    params.setPassengerPhone(passengerContactItem.phone);
                 }
 
                 JSONArray json = ProductJsonBuilder.buildProductsJson(businessInfos);

@@ -107,7 +107,7 @@ public class EvaluateDataModel {
         }
 
         @Override
-        public int getLevel() {
+        public int getValue() {
             return level;
         }
 
@@ -117,7 +117,7 @@ public class EvaluateDataModel {
         }
 
         @Override
-        public int getType() {
+        public int getDescriptionRes() {
             return 0;
         }
     }

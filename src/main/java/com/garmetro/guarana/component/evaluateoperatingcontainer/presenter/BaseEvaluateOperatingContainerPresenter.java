@@ -365,8 +365,8 @@ public class BaseEvaluateOperatingContainerPresenter extends
 		} else {
 			LoadingStateView loadingStateView = new LoadingStateView(mContext);
 			loadingStateView
-					.setText(R.string.oc_evaluate_operating_loading);
-			mView.showInfoView(loadingStateView);
+					.setText(mContext.getString(R.string.oc_evaluate_operating_loading));
+			mView.showLoading(loadingStateView);
 
 			// Closing stays blocked until loading finishes or times out.
 			setClosable(false);
@@ -472,7 +472,7 @@ public class BaseEvaluateOperatingContainerPresenter extends
 		config.hideAllButton = true;
 		failStateView.setupView(config);
 		failStateView.setMessage(R.string.oc_evaluate_operating_load_fail);
-		mView.showInfoView(failStateView);
+		mView.showFailState(failStateView);
 	}
 
 	@Override

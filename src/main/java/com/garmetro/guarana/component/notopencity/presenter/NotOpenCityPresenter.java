@@ -22,6 +22,6 @@ public class NotOpenCityPresenter extends NotOpenCityPresenter2 {
     protected void onAdd(Bundle savedInstanceState) {
         // The base setup runs first, so the setTipText below replaces any text put on mView earlier.
         super.onAdd(savedInstanceState);
-        mView.setText(mContext.getString(R.string.gua_99_not_available));
+        mView.setTipText(mContext.getString(R.string.gua_99_not_available));
     }
 }

@@ -73,6 +73,16 @@ public class CarSlidingComponent2 implements CarSlidingContract {
     }
 
     @Override
+    public void showCars() {
+        show();
+    }
+
+    @Override
+    public void hideCars() {
+        hide();
+    }
+
+    @Override
     public void destroy() {
         render.destroy();
     }
