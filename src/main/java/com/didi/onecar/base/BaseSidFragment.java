@@ -154,15 +154,18 @@ public abstract class BaseSidFragment extends Fragment implements com.didi.sdk.a
         if (sid != null) {
             onSIDPopulated(sid);
         }
-        mTopPresenter = onCreateTopPresenter();
-        if (mTopPresenter != null) {
-            mTopPresenter.mHost = this;
-        }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mDestroyed = false;
+        // Made once the subclass's onCreate has run: its presenter group reads what that sets.
+        if (mTopPresenter == null) {
+            mTopPresenter = onCreateTopPresenter();
+            if (mTopPresenter != null) {
+                mTopPresenter.mHost = this;
+            }
+        }
         final View view = onCreateViewImpl(inflater, container, savedInstanceState);
         if (mTopPresenter != null) {
             mTopPresenter.setIView(this);
