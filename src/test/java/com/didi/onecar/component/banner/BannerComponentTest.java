@@ -1,0 +1,57 @@
+package com.didi.onecar.component.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.didi.onecar.base.ComponentArgs;
+import com.didi.onecar.base.ComponentTestPage;
+import com.didi.onecar.component.banner.model.BannerSingleCardModel;
+import com.didi.onecar.component.banner.presenter.BannerPresenter;
+import com.garmetro.guarana.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerComponentTest {
+
+    @Test
+    public void aCardTheOrderAddsShowsInTheBanner() {
+        final BannerSingleCardModel card = new BannerSingleCardModel();
+        card.type = BannerSingleCardModel.TYPE.TEXT_WITH_TITLE;
+        card.title = "Your driver is on the way";
+        card.subtitle = "Meet at the main entrance";
+        BannerComponent component = new BannerComponent() {
+            @Override
+            protected BannerPresenter onCreatePresenter(ComponentArgs args) {
+                return new BannerPresenter(args.businessContext.getContext()) {
+                    @Override
+                    public void setPageId(int pageId) {
+                    }
+
+                    @Override
+                    protected void onAdd(Bundle arguments) {
+                        super.onAdd(arguments);
+                        mView.addBannerCard(card);
+                    }
+                };
+            }
+        };
+        ComponentTestPage.open(component, "banner", 1010);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        View banner = component.getView().getView();
+
+        TextView title = (TextView) banner.findViewById(R.id.oc_banner_text_layout_title_tv);
+        assertNotNull(title);
+        assertEquals("Your driver is on the way", title.getText().toString());
+    }
+}
