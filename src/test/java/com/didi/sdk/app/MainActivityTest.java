@@ -3,6 +3,7 @@ package com.didi.sdk.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,10 @@ public class MainActivityTest {
         return current == null ? null : current.getBusinessInfo().getBusinessId();
     }
 
+    private static IComponent shownBusiness(MainActivity home) {
+        return (IComponent) home.getSupportFragmentManager().findFragmentById(R.id.business_container);
+    }
+
     /**
      * Lets the drawer's slide run: time passes and the screen is drawn, frame by frame.
      */
@@ -57,6 +62,8 @@ public class MainActivityTest {
         assertNotNull(guarana.getMap());
         assertEquals(3, guarana.getAllBizContexts().length);
         assertTrue(BusinessContextManager.getInstance().isInHomePage());
+        // Over the map, the business's own fragment works on its context.
+        assertSame(guarana, shownBusiness(home).getBusinessContext());
 
         // A link's switch on the home page (as the scheme dispatcher sends it) selects that tab.
         Intent link = new Intent("com.garmetro.action.SWITCH_CONTEXT");
@@ -65,6 +72,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("99taxi", currentBusiness());
         assertFalse(guarana.isActive());
+        assertEquals("99taxi", shownBusiness(home).getBusinessContext().getBusinessInfo().getBusinessId());
 
         // The side bar drawer opens from the title bar's menu button.
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
