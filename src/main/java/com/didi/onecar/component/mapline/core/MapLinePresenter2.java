@@ -8,6 +8,7 @@ import com.didi.common.map.Map;
 import com.didi.common.map.MapVendor;
 import com.didi.common.map.Projection;
 import com.didi.common.map.internal.IMapElement;
+import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.Circle;
 import com.didi.common.map.model.CircleOptions;
 import com.didi.common.map.model.LatLng;
@@ -36,6 +37,13 @@ import java.util.List;
 
 /**
  * 地图画线封装类
+ *
+ * <p>The map-line presenters reach it through {@link MapLineView}, whose calls take other names than
+ * the ones written here; the section at the end gives each call its work, as the presenters use it:
+ * addMarker and addTaggedMarker put the start and the end marker with their name labels,
+ * stopAnimation and startAnimation take them off again, refreshMap takes both off with the pulse,
+ * clearMap and showMap show and hide the passenger's location marker, hideOverlays turns the
+ * traffic off, and setMapType takes off the route whose id addRoute gave.
  */
 public final class MapLinePresenter2 implements MapLineView {
     /**
@@ -61,32 +69,26 @@ public final class MapLinePresenter2 implements MapLineView {
 
     /***********************地图相关接口封装*****************************************/
 
-    @Override
     public void switchMapVendor(MapVendor mapVendor) {
         map.switchMapVendor(mapVendor);
     }
 
-    @Override
     public void setRotateGesturesEnabled(boolean enabled) {
         map.getUiSettings().setRotateGesturesEnabled(enabled);
     }
 
-    @Override
     public void setTiltEnabled(boolean enabled) {
         map.getUiSettings().setTiltEnabled(enabled);
     }
 
-    @Override
     public void setZoomFromCenterByDoubleClickEnabled(boolean enabled) {
         map.getUiSettings().setZoomFromCenterByDoubleClickEnabled(enabled);
     }
 
-    @Override
     public void setZoomFromCenterByGestureEnabled(boolean enabled) {
         map.getUiSettings().setZoomFromCenterByGestureEnabled(enabled);
     }
 
-    @Override
     public void setAllGesturesEnabled(boolean enabled) {
         map.getUiSettings().setAllGesturesEnabled(enabled);
     }
@@ -95,12 +97,10 @@ public final class MapLinePresenter2 implements MapLineView {
      * The margins are passed on in the order left, right, bottom, top, which is not the order of
      * this method's own parameters.
      */
-    @Override
     public void setLogoGravityWithMargin(int logoGravity, int bottomMargin, int leftMargin, int topMargin, int rightMargin) {
         map.getUiSettings().setLogoGravityWithMargin(logoGravity, leftMargin, rightMargin, bottomMargin, topMargin);
     }
 
-    @Override
     public void showLocationMarker() {
         // Walks every business context reachable from the global one. A null global context, a
         // null or empty array, or entries without a location are skipped silently.
@@ -117,7 +117,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public void hideLocationMarker() {
         // Mirror of showLocationMarker, hiding the location marker in every business context.
         BusinessContext businessContext = GlobalContext.getBusinessContext();
@@ -142,12 +141,10 @@ public final class MapLinePresenter2 implements MapLineView {
         return null;
     }
 
-    @Override
     public void enableTraffic() {
         map.setTrafficEnabled(true);
     }
 
-    @Override
     public void disableTraffic() {
         map.setTrafficEnabled(false);
     }
@@ -156,7 +153,6 @@ public final class MapLinePresenter2 implements MapLineView {
      * Removes start and end markers with their name labels and stops the pulse. Routes, lines and
      * circles added through other methods stay on the map.
      */
-    @Override
     public void clearAll() {
         removeStartMarker();
         removeEndMarker();
@@ -169,7 +165,6 @@ public final class MapLinePresenter2 implements MapLineView {
     private AddressMarker startNameOverlay;
     private AddressMarker endNameOverlay;
 
-    @Override
     public Marker addStartMarker(LatLng startPointLatLng, String startAddress, int markerIndex) {
         Marker marker = null;
         if (startPointLatLng == null) return null;
@@ -194,7 +189,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return marker;
     }
 
-    @Override
     public Marker addEndMarker(LatLng endPointLatLng, String endAddress, int markerIndex) {
         Marker marker = null;
         if (endPointLatLng == null) return null;
@@ -217,7 +211,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return marker;
     }
 
-    @Override
     public void removeStartMarker() {
         // Removal is by tag, so every element ever added under these tags goes, not only the last
         // one.
@@ -226,7 +219,6 @@ public final class MapLinePresenter2 implements MapLineView {
         startNameOverlay = null;
     }
 
-    @Override
     public void removeEndMarker() {
         removeElementGroup("tag_marker_end_view");
         removeElementGroup("tag_marker_end_name_list");
@@ -238,7 +230,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return map.addMarker(groupName, options);
     }
 
-    @Override
     public void setMarkerPosition(String groupName, LatLng position) {
         // Moves only the marker that InfoWindowBuilder finds for the group, and does nothing if
         // none is found.
@@ -248,7 +239,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public void setGroupMarkerClickListener(String groupName, Map.OnMarkerClickListener listener) {
         // Non-marker elements in the group are skipped. A null group list does nothing.
         ArrayList<IMapElement> elements = map.getElementGroup(groupName);
@@ -273,7 +263,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return map.addLine(groupName, options);
     }
 
-    @Override
     public void removeElementGroup(String groupName) {
         map.removeElementGroupByTag(groupName);
     }
@@ -311,7 +300,6 @@ public final class MapLinePresenter2 implements MapLineView {
 
     private PulseCircleDrawer trailOverlay;
 
-    @Override
     public void startPulse(LatLng latLng) {
         // One drawer is reused across calls. A new one is built only after stopPulse has cleared
         // it.
@@ -321,7 +309,6 @@ public final class MapLinePresenter2 implements MapLineView {
         trailOverlay.start(latLng);
     }
 
-    @Override
     public void stopPulse() {
         if (trailOverlay != null) {
             trailOverlay.stop();
@@ -330,7 +317,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public void drawSolidLine(String groupName, List<LatLng> latLngs, boolean arrow, int z) {
         // The factory color 0 is replaced by 6 and line end type 1 is set. A z of 0 or less keeps
         // the factory zIndex.
@@ -344,12 +330,10 @@ public final class MapLinePresenter2 implements MapLineView {
         drawLine(groupName, options);
     }
 
-    @Override
     public void drawLine(String groupName, LineOptions options) {
         map.addLine(groupName, options);
     }
 
-    @Override
     public void drawDottedLine(String groupName, List<LatLng> latLngs, int z) {
         // A z of 0 or less keeps the factory zIndex. The width and spacing set below replace the
         // factory width of 9.
@@ -389,11 +373,11 @@ public final class MapLinePresenter2 implements MapLineView {
                 productId, isPoolLine ? 4 : 3);
         options.passengerReqParam = passengerOrderRouteReqParam;
         int code = navigation.addRoute(options);
+        routeIds.add(code);
 
         return code;
     }
 
-    @Override
     public void removeRoute(int topId) {
         // Creates the helper if needed, so a removal before any add does not hit a null field.
         if (navigation == null) {
@@ -402,7 +386,6 @@ public final class MapLinePresenter2 implements MapLineView {
         navigation.removeRoute(topId);
     }
 
-    @Override
     public boolean calculateRoute(GpsLocation gpsLocation, LatLng endLatlng, List<LatLng> passengeLatlngs, boolean withTraffic,
                      ISearchRouteCallback routeCallback) {
         // gpsLocation must be non-null, because its coordinates become the start point. Overlays,
@@ -433,7 +416,6 @@ public final class MapLinePresenter2 implements MapLineView {
         map.addCircle(groupName, options);
     }
 
-    @Override
     public void updateCircle(String groupName, double radius, int fillColor, int strokeColor) {
         // Changes only the circle that InfoWindowBuilder finds for the group, and does nothing if
         // none is found.
@@ -445,7 +427,6 @@ public final class MapLinePresenter2 implements MapLineView {
         }
     }
 
-    @Override
     public double metersPerPixel(double pixels) {
         // Returns 0 while the map has no projection, so a caller dividing by the result must check
         // for 0 first.
@@ -455,38 +436,31 @@ public final class MapLinePresenter2 implements MapLineView {
         return 0;
     }
 
-    @Override
     public void addOnMapGestureListener(Map.OnMapGestureListener listener) {
         map.addOnMapGestureListener(listener);
     }
 
-    @Override
     public void removeOnMapGestureListener(Map.OnMapGestureListener listener) {
         map.removeOnMapGestureListener(listener);
     }
 
-    @Override
     public void addOnZoomChangeListener(Map.OnZoomChangeListener listener) {
         map.addOnZoomChangeListener(listener);
     }
 
-    @Override
     public void removeOnZoomChangeListener(Map.OnZoomChangeListener listener) {
         map.removeOnZoomChangeListener(listener);
     }
 
-    @Override
     public void addOnMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
         map.addOnMapVendorChangeListener(listener);
     }
 
-    @Override
     public void removeOnMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
         map.removeOnMapVendorChangeListener(listener);
     }
 
     // 地图当前视野中心的经纬度
-    @Override
     public LatLng getCameraTarget() {
         return map.getCameraPosition().target;
     }
@@ -511,7 +485,6 @@ public final class MapLinePresenter2 implements MapLineView {
         return elements != null && elements.size() > 0;
     }
 
-    @Override
     public void hideInfoWindow(String groupName) {
         // The window is destroyed right after hiding, so a later show builds a new one.
         Marker.InfoWindow infoWindow = getInfoWindow(groupName);
@@ -537,4 +510,204 @@ public final class MapLinePresenter2 implements MapLineView {
         return infoWindow;
     }
 
+
+    /*********************** MapLineView *****************************************/
+
+    private final List<Integer> routeIds = new ArrayList<Integer>();
+
+    @Override
+    public void setCompassEnabled(boolean compassEnabled) {
+        map.getUiSettings().setCompassEnabled(compassEnabled);
+    }
+
+    @Override
+    public void refreshMap() {
+        clearAll();
+    }
+
+    @Override
+    public void setLogoGravity(int gravity, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
+        map.getUiSettings().setLogoGravityWithMargin(gravity, leftMargin, topMargin, rightMargin, bottomMargin);
+    }
+
+    @Override
+    public void setZoomControlsEnabled(boolean enabled) {
+        map.getUiSettings().setZoomControlsEnabled(enabled);
+    }
+
+    @Override
+    public void addZoomChangeListener(Map.OnZoomChangeListener listener) {
+        addOnZoomChangeListener(listener);
+    }
+
+    @Override
+    public void removeZoomChangeListener(Map.OnZoomChangeListener listener) {
+        removeOnZoomChangeListener(listener);
+    }
+
+    @Override
+    public void addMapGestureListener(Map.OnMapGestureListener listener) {
+        addOnMapGestureListener(listener);
+    }
+
+    @Override
+    public void removeMapGestureListener(Map.OnMapGestureListener listener) {
+        removeOnMapGestureListener(listener);
+    }
+
+    @Override
+    public void setAllGesturesEnabled2(boolean enabled) {
+        setAllGesturesEnabled(enabled);
+    }
+
+    @Override
+    public void setTouchEnabled(boolean enabled) {
+        map.getUiSettings().setTouchEnabled(enabled);
+    }
+
+    @Override
+    public void setCenter(LatLng latLng) {
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+    }
+
+    /**
+     * The presenters hand it the id addRoute gave when they stop refreshing that route.
+     */
+    @Override
+    public void setMapType(int routeId) {
+        removeRoute(routeId);
+        routeIds.remove(Integer.valueOf(routeId));
+    }
+
+    @Override
+    public double scaleDistance(double pixels) {
+        return metersPerPixel(pixels);
+    }
+
+    @Override
+    public void setRotateGesturesEnabled2(boolean enabled) {
+        setRotateGesturesEnabled(enabled);
+    }
+
+    /**
+     * The start marker, with a label when a name is given (the type picks its look).
+     */
+    @Override
+    public Marker addMarker(LatLng latLng, String name, int type) {
+        return addStartMarker(latLng, name, type);
+    }
+
+    /**
+     * The end marker, with a label when a name is given (the type picks its look).
+     */
+    @Override
+    public Marker addTaggedMarker(LatLng latLng, String name, int type) {
+        return addEndMarker(latLng, name, type);
+    }
+
+    @Override
+    public void moveMarker(String tag, LatLng latLng) {
+        setMarkerPosition(tag, latLng);
+    }
+
+    @Override
+    public void updateLine(String groupName, LineOptions options) {
+        removeElementGroup(groupName);
+        drawLine(groupName, options);
+    }
+
+    @Override
+    public void stopAnimation() {
+        removeStartMarker();
+    }
+
+    @Override
+    public void startAnimation() {
+        removeEndMarker();
+    }
+
+    @Override
+    public void clearRoutes() {
+        for (Integer routeId : new ArrayList<Integer>(routeIds)) {
+            removeRoute(routeId);
+        }
+        routeIds.clear();
+    }
+
+    @Override
+    public void clearElementGroup(String groupName) {
+        removeElementGroup(groupName);
+    }
+
+    @Override
+    public void addRadiusOverlay(String groupName, double radius, int fillColor, int strokeColor) {
+        updateCircle(groupName, radius, fillColor, strokeColor);
+    }
+
+    @Override
+    public void setMarkerClickListenerByTag(String tag, Map.OnMarkerClickListener listener) {
+        setGroupMarkerClickListener(tag, listener);
+    }
+
+    @Override
+    public void removeMarkerByTag(String tag) {
+        removeElementGroup(tag);
+    }
+
+    @Override
+    public void clearMarkers() {
+        removeStartMarker();
+        removeEndMarker();
+    }
+
+    @Override
+    public void drawPoints(String groupName, List<LatLng> points, int z) {
+        drawDottedLine(groupName, points, z);
+    }
+
+    @Override
+    public void drawPointsWithStyle(String groupName, List<LatLng> points, boolean arrow, int z) {
+        drawSolidLine(groupName, points, arrow, z);
+    }
+
+    @Override
+    public LatLng getCenter() {
+        return getCameraTarget();
+    }
+
+    @Override
+    public void addMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
+        addOnMapVendorChangeListener(listener);
+    }
+
+    @Override
+    public void removeMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
+        removeOnMapVendorChangeListener(listener);
+    }
+
+    @Override
+    public void setMapVendor(MapVendor mapVendor) {
+        switchMapVendor(mapVendor);
+    }
+
+    @Override
+    public boolean searchRoute(GpsLocation start, LatLng end, List<LatLng> passPoints, boolean withTraffic,
+                               ISearchRouteCallback routeCallback) {
+        return calculateRoute(start, end, passPoints, withTraffic, routeCallback);
+    }
+
+    @Override
+    public void clearMap() {
+        showLocationMarker();
+    }
+
+    @Override
+    public void hideOverlays() {
+        disableTraffic();
+    }
+
+    @Override
+    public void showMap() {
+        hideLocationMarker();
+    }
 }
