@@ -9,6 +9,7 @@ import com.didi.travel.psnger.model.response.CarNoEvaluateData;
 import com.didi.travel.psnger.model.response.CarOrder;
 import com.didi.travel.psnger.model.response.EstimateModel;
 import com.didi.travel.psnger.model.response.IMOrNOSecurity;
+import com.didi.travel.psnger.model.response.NearDrivers;
 import com.didi.travel.psnger.model.response.NextHistoryOrder;
 import com.didi.travel.psnger.model.response.NextOrderState;
 import com.didi.travel.psnger.model.response.PayEnterpriseSelectModel;
@@ -191,7 +192,7 @@ public class CarRequest extends BaseRequest {
         CarRequest r = get(context);
         r.api.nearDrivers(r.params("channel", channel, "map_type", mapType, "lat", lat, "lng", lng,
                 "car_level_type", carLevelType, "order_stat", orderStage),
-                r.getRpcCallback(listener, new BaseObject()));
+                r.getRpcCallback(listener, new NearDrivers()));
     }
 
     public static void getPayEnterpriseCompanyList(Context context, ResponseListener<PayEnterpriseSelectModel> listener) {
