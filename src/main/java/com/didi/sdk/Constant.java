@@ -40,6 +40,9 @@ public final class Constant {
         map.put("307", "unitaxi");
         map.put("273", "sofa");
         map.put("261", "driverservice");
+        map.put("316", "guarana");
+        map.put("327", "99taxi");
+        map.put("326", "top");
         ENCODED_BUSINESS_ID_MAP = Collections.unmodifiableMap(map);
     }
 

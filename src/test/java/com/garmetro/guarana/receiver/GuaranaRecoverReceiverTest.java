@@ -1,0 +1,148 @@
+package com.garmetro.guarana.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
+import com.didi.onecar.base.ComponentTestPage;
+import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
+import com.didi.onecar.template.waitrsp.WaitRspFragment;
+import com.didi.sdk.app.AppTestSupport;
+import com.didi.sdk.app.BusinessContext;
+import com.didi.sdk.app.INavigation;
+import com.didi.travel.psnger.model.response.CarOrder;
+import com.didi.travel.psnger.net.DTSDKRequest;
+import com.didi.travel.psnger.net.base.ResponseListener;
+import com.didi.travel.psnger.store.DDTravelOrderStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuaranaRecoverReceiverTest {
+
+    private final List<Intent> pages = new ArrayList<Intent>();
+    private FragmentActivity activity;
+    private BusinessContext business;
+
+    /**
+     * The business's pages as the home shows them: dialogs over the activity, pages recorded.
+     */
+    private final INavigation navigation = new INavigation() {
+        public void transition(BusinessContext businessContext, Intent intent) {
+            pages.add(intent);
+        }
+
+        public void popBackStack() {
+        }
+
+        public void popBackStack(int count) {
+        }
+
+        public void showDialog(DialogFragment dialog) {
+            dialog.show(activity.getSupportFragmentManager(), null);
+        }
+
+        public void dismissDialog(DialogFragment dialog) {
+            if (dialog.isAdded()) {
+                dialog.dismissAllowingStateLoss();
+            }
+        }
+    };
+
+    @Before
+    public void openTheBusiness() throws Exception {
+        LoginStore.setToken("recover-receiver-token");
+        ComponentTestPage page = ComponentTestPage.open();
+        activity = page.getActivity();
+        business = page.getBusinessContext();
+        Field field = BusinessContext.class.getDeclaredField("mNavigation");
+        field.setAccessible(true);
+        field.set(business, navigation);
+    }
+
+    @After
+    public void leave() {
+        RecoverDispatcher.getInstance().finish();
+        DDTravelOrderStore.setOrder(null);
+        LoginStore.getInstance().clearToken();
+    }
+
+    /** A ride of the business on the order server, still waiting for a driver. */
+    private String waitingOrder() throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("business_id", 316);
+        params.put("flat", "-23.5505");
+        params.put("flng", "-46.6333");
+        params.put("tlat", "-23.5614");
+        params.put("tlng", "-46.6559");
+        final String[] oid = new String[1];
+        DTSDKRequest.getInstance(activity).createOrder(params, new ResponseListener<CarOrder>() {
+            @Override
+            public void onSuccess(CarOrder order) {
+                oid[0] = order.getOid();
+            }
+        });
+        assertTrue(AppTestSupport.await(() -> oid[0] != null));
+        return oid[0];
+    }
+
+    private Intent awaitPage() throws Exception {
+        assertTrue(AppTestSupport.await(() -> !pages.isEmpty()));
+        Intent page = pages.get(0);
+        assertEquals(WaitRspFragment.class.getName(), page.getComponent().getClassName());
+        return page;
+    }
+
+    @Test
+    public void anOrderOnItsWayOpensOnItsPage() throws Exception {
+        String oid = waitingOrder();
+        Intent onTheWay = new Intent("com.garmetro.action.ON_THE_WAY");
+        onTheWay.setData(Uri.parse("OneReceiver://guarana/ontheway"));
+        onTheWay.putExtra("orderId", oid);
+        new GuaranaRecoverReceiver().onReceive(business, onTheWay);
+
+        Intent page = awaitPage();
+        assertEquals(oid, ((CarOrder) page.getSerializableExtra("param_order_bean")).getOid());
+        assertEquals(1, page.getIntExtra("param_order_source", 0));
+        assertEquals(oid, DDTravelOrderStore.getOrder().getOid());
+    }
+
+    @Test
+    public void theRunningOrderIsRecoveredOnceThePassengerAgrees() throws Exception {
+        String oid = waitingOrder();
+        Intent recover = new Intent("com.garmetro.action.ORDER_RECOVER");
+        recover.setData(Uri.parse("OneReceiver://guarana/recover"));
+        recover.putExtra("oid", oid);
+        recover.putExtra("type", 1);
+        recover.putExtra("msg", "You have a ride in progress");
+        new GuaranaRecoverReceiver().onReceive(business, recover);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecoverDialogManager.getInstance().isDialogShowing());
+        assertTrue(pages.isEmpty());
+
+        LoginTestSupport.confirmDialog(activity);
+        Intent page = awaitPage();
+        assertEquals(oid, ((CarOrder) page.getSerializableExtra("param_order_bean")).getOid());
+        assertEquals(2, page.getIntExtra("param_order_source", 0));
+        assertFalse(RecoverDialogManager.getInstance().isDialogShowing());
+    }
+}
