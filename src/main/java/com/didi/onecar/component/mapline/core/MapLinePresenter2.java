@@ -8,8 +8,8 @@ import com.didi.common.map.Map;
 import com.didi.common.map.MapVendor;
 import com.didi.common.map.Projection;
 import com.didi.common.map.internal.IMapElement;
-import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.Circle;
+import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.CircleOptions;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Line;
@@ -37,13 +37,6 @@ import java.util.List;
 
 /**
  * 地图画线封装类
- *
- * <p>The map-line presenters reach it through {@link MapLineView}, whose calls take other names than
- * the ones written here; the section at the end gives each call its work, as the presenters use it:
- * addMarker and addTaggedMarker put the start and the end marker with their name labels,
- * stopAnimation and startAnimation take them off again, refreshMap takes both off with the pulse,
- * clearMap and showMap show and hide the passenger's location marker, hideOverlays turns the
- * traffic off, and setMapType takes off the route whose id addRoute gave.
  */
 public final class MapLinePresenter2 implements MapLineView {
     /**
@@ -268,6 +261,10 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     private DidiNavigation navigation;
+    /**
+     * The routes addRoute put on the map, for clearRoutes.
+     */
+    private final List<Integer> routeIds = new ArrayList<>();
 
     /**
      * 将经纬度按屏幕像素偏移后再换算回经纬度
@@ -374,7 +371,6 @@ public final class MapLinePresenter2 implements MapLineView {
         options.passengerReqParam = passengerOrderRouteReqParam;
         int code = navigation.addRoute(options);
         routeIds.add(code);
-
         return code;
     }
 
@@ -511,15 +507,16 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
 
-    /*********************** MapLineView *****************************************/
-
-    private final List<Integer> routeIds = new ArrayList<Integer>();
+    /***********************MapLineView: the presenters' calls*****************************************/
 
     @Override
     public void setCompassEnabled(boolean compassEnabled) {
         map.getUiSettings().setCompassEnabled(compassEnabled);
     }
 
+    /**
+     * Takes the start and end markers (and their labels) off and stops the pulse: see clearAll.
+     */
     @Override
     public void refreshMap() {
         clearAll();
@@ -527,32 +524,32 @@ public final class MapLinePresenter2 implements MapLineView {
 
     @Override
     public void setLogoGravity(int gravity, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
-        map.getUiSettings().setLogoGravityWithMargin(gravity, leftMargin, topMargin, rightMargin, bottomMargin);
+        setLogoGravityWithMargin(gravity, bottomMargin, leftMargin, topMargin, rightMargin);
     }
 
     @Override
-    public void setZoomControlsEnabled(boolean enabled) {
-        map.getUiSettings().setZoomControlsEnabled(enabled);
+    public void setZoomControlsEnabled(boolean newZoomControlsEnabled) {
+        map.getUiSettings().setZoomControlsEnabled(newZoomControlsEnabled);
     }
 
     @Override
-    public void addZoomChangeListener(Map.OnZoomChangeListener listener) {
-        addOnZoomChangeListener(listener);
+    public void addZoomChangeListener(Map.OnZoomChangeListener zoomChangeListener) {
+        addOnZoomChangeListener(zoomChangeListener);
     }
 
     @Override
-    public void removeZoomChangeListener(Map.OnZoomChangeListener listener) {
-        removeOnZoomChangeListener(listener);
+    public void removeZoomChangeListener(Map.OnZoomChangeListener zoomChangeListener) {
+        removeOnZoomChangeListener(zoomChangeListener);
     }
 
     @Override
-    public void addMapGestureListener(Map.OnMapGestureListener listener) {
-        addOnMapGestureListener(listener);
+    public void addMapGestureListener(Map.OnMapGestureListener mapGestureListener) {
+        addOnMapGestureListener(mapGestureListener);
     }
 
     @Override
-    public void removeMapGestureListener(Map.OnMapGestureListener listener) {
-        removeOnMapGestureListener(listener);
+    public void removeMapGestureListener(Map.OnMapGestureListener mapGestureListener) {
+        removeOnMapGestureListener(mapGestureListener);
     }
 
     @Override
@@ -561,27 +558,29 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     @Override
-    public void setTouchEnabled(boolean enabled) {
-        map.getUiSettings().setTouchEnabled(enabled);
+    public void setTouchEnabled(boolean touchEnabled) {
+        map.getUiSettings().setTouchEnabled(touchEnabled);
     }
 
     @Override
     public void setCenter(LatLng latLng) {
-        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        if (latLng != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        }
     }
 
     /**
-     * The presenters hand it the id addRoute gave when they stop refreshing that route.
+     * The on-service page hands in the id addRoute returned: that route is taken off the map.
      */
     @Override
-    public void setMapType(int routeId) {
-        removeRoute(routeId);
-        routeIds.remove(Integer.valueOf(routeId));
+    public void setMapType(int mapType) {
+        removeRoute(mapType);
+        routeIds.remove(Integer.valueOf(mapType));
     }
 
     @Override
-    public double scaleDistance(double pixels) {
-        return metersPerPixel(pixels);
+    public double scaleDistance(double distance) {
+        return metersPerPixel(distance);
     }
 
     @Override
@@ -590,19 +589,19 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     /**
-     * The start marker, with a label when a name is given (the type picks its look).
+     * The start marker (type picks its look, as addStartMarker's index) with its address label.
      */
     @Override
-    public Marker addMarker(LatLng latLng, String name, int type) {
-        return addStartMarker(latLng, name, type);
+    public Marker addMarker(LatLng latLng, String tag, int type) {
+        return addStartMarker(latLng, tag, type);
     }
 
     /**
-     * The end marker, with a label when a name is given (the type picks its look).
+     * The end marker with its address label.
      */
     @Override
-    public Marker addTaggedMarker(LatLng latLng, String name, int type) {
-        return addEndMarker(latLng, name, type);
+    public Marker addTaggedMarker(LatLng latLng, String tag, int type) {
+        return addEndMarker(latLng, tag, type);
     }
 
     @Override
@@ -611,16 +610,22 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     @Override
-    public void updateLine(String groupName, LineOptions options) {
-        removeElementGroup(groupName);
-        drawLine(groupName, options);
+    public void updateLine(String lineHolderName, LineOptions options) {
+        removeElementGroup(lineHolderName);
+        drawLine(lineHolderName, options);
     }
 
+    /**
+     * Takes the start marker and its label off.
+     */
     @Override
     public void stopAnimation() {
         removeStartMarker();
     }
 
+    /**
+     * Takes the end marker and its label off.
+     */
     @Override
     public void startAnimation() {
         removeEndMarker();
@@ -628,30 +633,33 @@ public final class MapLinePresenter2 implements MapLineView {
 
     @Override
     public void clearRoutes() {
-        for (Integer routeId : new ArrayList<Integer>(routeIds)) {
-            removeRoute(routeId);
+        for (Integer id : routeIds) {
+            removeRoute(id);
         }
         routeIds.clear();
     }
 
     @Override
-    public void clearElementGroup(String groupName) {
-        removeElementGroup(groupName);
+    public void clearElementGroup(String elementHolderName) {
+        removeElementGroup(elementHolderName);
     }
 
     @Override
-    public void addRadiusOverlay(String groupName, double radius, int fillColor, int strokeColor) {
-        updateCircle(groupName, radius, fillColor, strokeColor);
+    public void addRadiusOverlay(String markerHolderName, double radius, int fillColor, int storkColor) {
+        updateCircle(markerHolderName, radius, fillColor, storkColor);
     }
 
     @Override
-    public void setMarkerClickListenerByTag(String tag, Map.OnMarkerClickListener listener) {
-        setGroupMarkerClickListener(tag, listener);
+    public void setMarkerClickListenerByTag(String tag, Map.OnMarkerClickListener markerClickListener) {
+        setGroupMarkerClickListener(tag, markerClickListener);
     }
 
+    /**
+     * Hides (and drops) the info window of the marker under the tag.
+     */
     @Override
     public void removeMarkerByTag(String tag) {
-        removeElementGroup(tag);
+        hideInfoWindow(tag);
     }
 
     @Override
@@ -661,13 +669,16 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     @Override
-    public void drawPoints(String groupName, List<LatLng> points, int z) {
-        drawDottedLine(groupName, points, z);
+    public void drawPoints(String tag, List<LatLng> points, int routeColor) {
+        drawPointsWithStyle(tag, points, false, routeColor);
     }
 
     @Override
-    public void drawPointsWithStyle(String groupName, List<LatLng> points, boolean arrow, int z) {
-        drawSolidLine(groupName, points, arrow, z);
+    public void drawPointsWithStyle(String tag, List<LatLng> latlngs, boolean isDotType, int routeColor) {
+        LineOptions options = isDotType ? LineOptionsFactory.dottedLineOptions(latlngs)
+                : LineOptionsFactory.solidLineOptions(latlngs);
+        options.color(routeColor);
+        drawLine(tag, options);
     }
 
     @Override
@@ -676,13 +687,13 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     @Override
-    public void addMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
-        addOnMapVendorChangeListener(listener);
+    public void addMapVendorChangeListener(Map.OnMapVendorChangeListener mapVendorChangeListener) {
+        addOnMapVendorChangeListener(mapVendorChangeListener);
     }
 
     @Override
-    public void removeMapVendorChangeListener(Map.OnMapVendorChangeListener listener) {
-        removeOnMapVendorChangeListener(listener);
+    public void removeMapVendorChangeListener(Map.OnMapVendorChangeListener mapVendorChangeListener) {
+        removeOnMapVendorChangeListener(mapVendorChangeListener);
     }
 
     @Override
@@ -691,23 +702,33 @@ public final class MapLinePresenter2 implements MapLineView {
     }
 
     @Override
-    public boolean searchRoute(GpsLocation start, LatLng end, List<LatLng> passPoints, boolean withTraffic,
-                               ISearchRouteCallback routeCallback) {
-        return calculateRoute(start, end, passPoints, withTraffic, routeCallback);
+    public boolean searchRoute(GpsLocation startGpsLocation, LatLng end, List<LatLng> passlist,
+                               boolean onlineRequest, ISearchRouteCallback routeCallback) {
+        return calculateRoute(startGpsLocation, end, passlist, onlineRequest, routeCallback);
     }
 
+    /**
+     * A page that takes the map over shows the passenger's own location marker.
+     */
     @Override
     public void clearMap() {
         showLocationMarker();
     }
 
+    /**
+     * The traffic layer goes off.
+     */
     @Override
     public void hideOverlays() {
         disableTraffic();
     }
 
+    /**
+     * A page that gives the map back hides the passenger's location marker it showed.
+     */
     @Override
     public void showMap() {
         hideLocationMarker();
     }
+
 }
