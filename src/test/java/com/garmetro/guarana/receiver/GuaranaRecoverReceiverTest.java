@@ -19,6 +19,7 @@ import com.didi.onecar.template.waitrsp.WaitRspFragment;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.INavigation;
+import com.didi.sdk.recover.RecoverStore;
 import com.didi.travel.psnger.model.response.CarOrder;
 import com.didi.travel.psnger.net.DTSDKRequest;
 import com.didi.travel.psnger.net.base.ResponseListener;
@@ -70,6 +71,8 @@ public class GuaranaRecoverReceiverTest {
 
     @Before
     public void openTheBusiness() throws Exception {
+        // No order was recovered in this run yet (the store keeps it for the app's life).
+        RecoverStore.getInstance().setIsRecoverSuccess(false);
         LoginStore.setToken("recover-receiver-token");
         ComponentTestPage page = ComponentTestPage.open();
         activity = page.getActivity();
