@@ -119,7 +119,7 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
     protected PresenterGroup createPresenterGroup() {
         // Kept in a field so component presenters can be attached; attachPresenter dereferences it
         // unchecked, so it must exist before components are added.
-        presenterGroup = new HomePresenterGroup(getBusinessContext(), getArguments());
+        presenterGroup = new HomePresenterGroup(businessContext, getArguments());
         return presenterGroup;
     }
 
