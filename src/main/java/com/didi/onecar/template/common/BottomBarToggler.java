@@ -91,7 +91,7 @@ public final class BottomBarToggler {
 
         int animDuration = context.getResources()
                 .getInteger(R.integer.page_collapse_or_expand_duration_mills);
-        driverBarView.setExpanded(expanded, animDuration);
+        driverBarView.setVisibleDelayed(expanded, animDuration);
 
         boolean noView =
                 (operationView == null || operationView.getView() == null);

@@ -28,7 +28,7 @@ public class TransferBottomViewPresenter extends TransferBottomPresenter{
         // The view is hidden unless the helper says to show it. An empty content or button text
         // leaves the view's current text in place.
         if(getTransferHelper().needShowTransferBottomView(mContext)){
-            mView.setVisibility(View.VISIBLE);
+            mView.setVisibility2(View.VISIBLE);
 
             if(!StringUtils.isEmpty(getTransferHelper().getTransferBottomViewContent())){
                 mView.setContent(getTransferHelper().getTransferBottomViewContent());
@@ -38,7 +38,7 @@ public class TransferBottomViewPresenter extends TransferBottomPresenter{
                 mView.setButtonText(getTransferHelper().getTransferBottomViewButtonText());
             }
         } else {
-            mView.setVisibility(View.GONE);
+            mView.setVisibility2(View.GONE);
         }
     }
 

@@ -35,6 +35,16 @@ public class MapBestModel {
      */
     public boolean adjustHeight;
 
+    /**
+     * Set once the camera has finished its move to the best view.
+     */
+    public boolean bestViewFinished;
+
+    /**
+     * Set while the car's own icon stays as it is when the map is reset.
+     */
+    public boolean not_need_reset_default_car_icon;
+
     public MapBestModel() {
         // Both lists start empty, never null, so the view can call isEmpty() on them directly.
         includedPoints = new LinkedList<>();

@@ -124,7 +124,7 @@ public abstract class AbsCommonOperationPanelPresenter extends AbstractOperation
                 if (reportEntry != null) {
                     reportEntry.showReportDialog();
                 }
-                mView.hideTips();
+                mView.clearTips();
             }
             trackOperationClick(item);
         }
@@ -232,6 +232,6 @@ public abstract class AbsCommonOperationPanelPresenter extends AbstractOperation
     protected void onRemove() {
         super.onRemove();
         // Hides any tip left showing, such as the one hidden after opening the report dialog.
-        mView.hideTips();
+        mView.clearTips();
     }
 }

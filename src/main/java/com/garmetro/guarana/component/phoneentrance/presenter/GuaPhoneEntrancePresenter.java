@@ -64,7 +64,7 @@ public class GuaPhoneEntrancePresenter extends PhoneEntrancePresenter {
     protected void onAdd(Bundle bundle) {
         super.onAdd(bundle);
 
-        mView.setIcon(R.drawable.icon_phone);
+        mView.setIconResource(R.drawable.icon_phone);
     }
 
     /**

@@ -80,7 +80,7 @@ public class GuaScrollCardPresenter extends DefaultScrollCardPresenter {
 
             if (item.data != null && item.data instanceof MisCardConfig) {
                 MisScrollCardView misScrollCardView = new MisScrollCardView(mContext);
-                misScrollCardView.setConfig((MisCardConfig) item.data);
+                misScrollCardView.setCard((MisCardConfig) item.data);
                 misScrollCardView.setBackgroundResource(R.drawable.oc_form_content_bg);
                 misScrollCardView.setClickable(true);
                 mView.setHandleView(misScrollCardView);

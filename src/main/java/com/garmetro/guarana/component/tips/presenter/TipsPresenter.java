@@ -56,7 +56,7 @@ public class TipsPresenter extends TipsPresenter2 {
         // store when the panel is added.
         CarOrder order = DDTravelOrderStore.getOrder();
         DriverModel driver = order.carDriver;
-        mView.setAvatarUrl(driver.avatarUrl);
+        mView.setDriverPortrait(driver.avatarUrl);
         mView.setDriverName((CharSequence) driver.name);
         mView.setTitle(context.getString(R.string.tips_title));
         ComponentParam componentParam = new ComponentParam();
@@ -88,7 +88,7 @@ public class TipsPresenter extends TipsPresenter2 {
             tipsData= getDefaultConfig(); //使用默认
         }
 
-        mView.setTipsOptions(tipsData.getTipsArray());
+        mView.setTips(tipsData.getTipsArray());
     }
 
     /**
@@ -109,7 +109,7 @@ public class TipsPresenter extends TipsPresenter2 {
         super.onClick();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("oid", DDTravelOrderStore.getOid());
-        params.put("fee", mView.getSelectedTip());
+        params.put("fee", mView.getSelectedTips());
         params.put("feeType", 1);
         DTSDKRequest
                 .getInstance(context)

@@ -126,7 +126,7 @@ public class MapBestViewImpl implements MapBestPaddingView {
     }
 
     @Override
-    public void setModel(MapBestModel model) {
+    public void setModel(final MapBestModel model) {
         this.bestPadding = model.padding;
         int formPaddingBottom = context.getResources()
                 .getDimensionPixelOffset(R.dimen.oc_form_padding_bottom);
@@ -180,6 +180,7 @@ public class MapBestViewImpl implements MapBestPaddingView {
 
             @Override
             public void onFinish() {
+                model.bestViewFinished = true;
                 if (callback != null) {
                     callback.onMapMoveFinish();
                 }

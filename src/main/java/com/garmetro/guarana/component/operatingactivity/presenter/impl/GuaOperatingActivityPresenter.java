@@ -89,11 +89,11 @@ public class GuaOperatingActivityPresenter extends AbsCommonOperatingActivityPre
         if (banners != null && banners.size() != 0) {
             mView.setTitle(mContext.getString(R.string.car_circle_banner_title));
             mView.setMode(IOperatingActivityContainer.Mode.Images);
-            mView.setImageItemListener(this);
-            ((IOperatingActivityContainer)mView).setImageItems(buildImageItems(banners));
+            mView.setCloseListener((com.didi.onecar.component.operatingactivity.view.OperatingActivityImagesView.ImageClickListener) this);
+            ((IOperatingActivityContainer)mView).setImages(buildImageItems(banners));
         } else {
             Logger2.log(LOG_TAG, "list is null");
-            mView.showFailState((FailStateView.Config)null);
+            mView.showFailure((FailStateView.Config)null);
         }
 
     }

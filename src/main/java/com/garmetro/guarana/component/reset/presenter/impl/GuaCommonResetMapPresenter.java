@@ -77,15 +77,15 @@ public abstract class GuaCommonResetMapPresenter extends MapBestPresenter {
                 unsubscribe("event_best_view_nears_drivers", this);
             }
             //先清除 然后重新加入
-            if (mModel.bestViewPoints.size() > 0) {
-                mModel.bestViewPoints.clear();
+            if (mModel.includedPoints.size() > 0) {
+                mModel.includedPoints.clear();
             }
 
             //最优展示数据
             if (location != null) {
-                mModel.bestViewPoints.addAll(info.includes);
-                mModel.center = centerLatLng();
-                mModel.zoomLevel = 15;
+                mModel.includedPoints.addAll(info.includes);
+                mModel.zoomCenter = centerLatLng();
+                mModel.minZoom = 15;
             }
 
             doPublishBestView();

@@ -91,8 +91,8 @@ public class GuaServiceResetMapPresenter extends GuaCommonResetMapPresenter{
 				return;
 			}
 			mModel.not_need_reset_default_car_icon = false;
-			mModel.bestViewTags.clear();
-			mModel.bestViewPoints.clear();
+			mModel.elementGroupIds.clear();
+			mModel.includedPoints.clear();
 			// Only 4006 frames the end marker. Every other substatus, listed or not, frames the
 			// start markers, location and route.
 			switch (order.substatus) {
@@ -103,16 +103,16 @@ public class GuaServiceResetMapPresenter extends GuaCommonResetMapPresenter{
 				case 4004:
 				case 4010:
 				default:
-					mModel.bestViewTags.add("tag_marker_start_view");
-					mModel.bestViewTags.add("tag_marker_start_name_list");
-					mModel.bestViewTags.add("CAR_SLIDING_MARKER_TAG");
-					mModel.bestViewTags.add("map_location_tag");
-					mModel.bestViewTags.add("tag_route_plan");
+					mModel.elementGroupIds.add("tag_marker_start_view");
+					mModel.elementGroupIds.add("tag_marker_start_name_list");
+					mModel.elementGroupIds.add("CAR_SLIDING_MARKER_TAG");
+					mModel.elementGroupIds.add("map_location_tag");
+					mModel.elementGroupIds.add("tag_route_plan");
 					break;
 				case 4006:
-					mModel.bestViewTags.add("tag_marker_end_view");
-					mModel.bestViewTags.add("CAR_SLIDING_MARKER_TAG");
-					mModel.bestViewTags.add("tag_route_plan");
+					mModel.elementGroupIds.add("tag_marker_end_view");
+					mModel.elementGroupIds.add("CAR_SLIDING_MARKER_TAG");
+					mModel.elementGroupIds.add("tag_route_plan");
 					break;
 			}
 			doPublishBestView();

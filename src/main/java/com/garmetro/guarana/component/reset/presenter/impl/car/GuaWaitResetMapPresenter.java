@@ -32,12 +32,12 @@ public class GuaWaitResetMapPresenter extends GuaCommonResetMapPresenter {
         if (mModel.padding != null && !resetMapState) {
             mModel.padding.bottom += DisplayUtil.dp2px(mContext, 20);
         }
-        mModel.bestViewPoints.clear();
-        mModel.bestViewTags.clear();
+        mModel.includedPoints.clear();
+        mModel.elementGroupIds.clear();
         Address address = carOrder.startAddress;
         // With no start address nothing is published, though the padding may already have grown.
         if(null != address){
-            mModel.centerLatLng = new LatLng(address.getLatitude(),address.getLongitude());
+            mModel.zoomCenter = new LatLng(address.getLatitude(),address.getLongitude());
             LatLng myLocation = null;
             // The last known location can be null, for example before any fix.
             DIDILocation myLocationInfo = DIDILocationManager.getInstance(mContext).getLastKnownLocation();
@@ -48,10 +48,10 @@ public class GuaWaitResetMapPresenter extends GuaCommonResetMapPresenter {
             // With both points, the view is fitted to the start and the current location.
             // Otherwise it only centres on the start.
             if (address != null && myLocation != null) {
-                mModel.bestViewPoints.add(new LatLng(address.getLatitude(), address.getLongitude()));
-                mModel.bestViewPoints.add(myLocation);
+                mModel.includedPoints.add(new LatLng(address.getLatitude(), address.getLongitude()));
+                mModel.includedPoints.add(myLocation);
             }else {
-                mModel.centerLatLng = new LatLng(address.getLatitude(),address.getLongitude());
+                mModel.zoomCenter = new LatLng(address.getLatitude(),address.getLongitude());
             }
             doPublishBestView();
         }
