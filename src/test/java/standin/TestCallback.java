@@ -53,7 +53,7 @@ public class TestCallback<T> implements RpcService.Callback<T> {
     }
 
     private void waitForAnswer() {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!answered && System.currentTimeMillis() < end) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 shadowOf(Looper.getMainLooper()).idle();

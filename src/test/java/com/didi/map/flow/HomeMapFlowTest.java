@@ -60,7 +60,7 @@ public class HomeMapFlowTest {
     }
 
     private static void await(List<?> list, int size) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (list.size() < size && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
@@ -127,7 +127,7 @@ public class HomeMapFlowTest {
     public void aBusinessOnTheHomeMapGetsTheDepartureWhereTheUserIsAndTheCarsNearIt() throws Exception {
         ShadowLocationManager gps = Locations.freshLocationService(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (business() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }

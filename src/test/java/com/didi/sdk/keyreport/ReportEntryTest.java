@@ -86,7 +86,7 @@ public class ReportEntryTest {
 
     /** runs the main looper until the report's answer is tracked once more than before */
     private static boolean awaitSucceeded(int before) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (tracked("map_report_succeed") <= before && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);

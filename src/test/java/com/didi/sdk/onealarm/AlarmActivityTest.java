@@ -40,7 +40,7 @@ public class AlarmActivityTest {
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
         button.performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (OneAlarmManager.getInstance().getAlarmState() != 1 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(5);

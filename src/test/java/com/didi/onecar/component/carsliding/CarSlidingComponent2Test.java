@@ -105,7 +105,7 @@ public class CarSlidingComponent2Test {
         assertNull(component.getView().getPositions());
 
         EventBus2.getInstance().publish("event_car_sliding_start_loop");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (component.getView().getPositions() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

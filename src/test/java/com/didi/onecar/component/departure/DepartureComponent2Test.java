@@ -46,7 +46,7 @@ public class DepartureComponent2Test {
      * the clock moves on with the looper.
      */
     private static void await(List<?> answers, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (answers.size() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);

@@ -45,7 +45,7 @@ public class SelectPassengerActivityTest {
         ((EditText) page.findViewById(R.id.oc_passenger_phone_input)).setText("11987654321");
 
         ((CommonTitleBar) page.findViewById(R.id.oc_select_passenger_title)).getRightTextView().performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

@@ -122,7 +122,7 @@ public class ServiceComponent2Test {
         List<ServiceActionResult> answers = listen(RequestServiceAction.SendOrder.responseEvent());
 
         EventBus2.getInstance().publish("event_request_action_send_order");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (answers.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

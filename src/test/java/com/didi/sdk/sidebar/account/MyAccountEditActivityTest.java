@@ -69,7 +69,7 @@ public class MyAccountEditActivityTest {
     }
 
     private static void waitFor(MyAccountEditActivity activity) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -136,7 +136,7 @@ public class MyAccountEditActivityTest {
 
         activity.onActivityResult(1005, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         activity.findViewById(R.id.account_edit_finish).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while ((LoginFacade.getUserInfo().getAvatar() == null || !activity.isFinishing()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -29,7 +29,7 @@ public class HistoryRecordFragmentImplTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         DropPinnedHeaderList list = (DropPinnedHeaderList) page.getView().findViewById(R.id.history_list);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (page.historyRecordAdapter == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

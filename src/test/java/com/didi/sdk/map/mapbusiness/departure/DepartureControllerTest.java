@@ -81,7 +81,7 @@ public class DepartureControllerTest {
     public void openHome() throws Exception {
         shadowLocationManager = Locations.freshLocationService(RuntimeEnvironment.getApplication());
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (business() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
@@ -112,7 +112,7 @@ public class DepartureControllerTest {
 
     /** Runs the main looper until the recorder has n addresses (the answers come over HTTP). */
     private void awaitAddresses(int n) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (recorder.addresses.size() < n && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }

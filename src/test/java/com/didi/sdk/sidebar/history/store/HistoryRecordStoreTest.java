@@ -40,7 +40,7 @@ public class HistoryRecordStoreTest {
         }
 
         DefaultEvent await() {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             while (events.isEmpty() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 try {

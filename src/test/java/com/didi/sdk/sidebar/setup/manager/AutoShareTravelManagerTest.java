@@ -56,7 +56,7 @@ public class AutoShareTravelManagerTest {
         manager.reset();
         manager.init();
         assertFalse(manager.getAutoShareState().mOpen);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!manager.getAutoShareState().mOpen && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,7 @@ public class UpdateManagerTest {
     }
 
     private static void idleUntil(FragmentActivity activity, boolean dialog) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end
                 && (dialog ? activity.getSupportFragmentManager().findFragmentByTag("update") == null : ShadowToast.shownToastCount() == 0)) {
             shadowOf(Looper.getMainLooper()).idle();

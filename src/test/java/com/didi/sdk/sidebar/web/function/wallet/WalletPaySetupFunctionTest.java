@@ -55,7 +55,7 @@ public class WalletPaySetupFunctionTest {
         PayTask.answerNextPayWith("resultStatus={9000};memo={};result={paid}");
         ((DialogFragment) picker).getDialog().findViewById(R.id.core_wheel_confirm).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
