@@ -2,6 +2,7 @@ package com.didi.onecar.component.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class BannerComponentTest {
 
     @Test
-    public void aCardTheOrderAddsShowsInTheBanner() {
+    public void aCardTheOrderAddsShowsInTheBannerUntilItIsRemoved() {
         final BannerSingleCardModel card = new BannerSingleCardModel();
         card.type = BannerSingleCardModel.TYPE.TEXT_WITH_TITLE;
         card.title = "Your driver is on the way";
@@ -53,5 +54,9 @@ public class BannerComponentTest {
         TextView title = (TextView) banner.findViewById(R.id.oc_banner_text_layout_title_tv);
         assertNotNull(title);
         assertEquals("Your driver is on the way", title.getText().toString());
+
+        component.getView().removeBannerCard(card);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertNull(banner.findViewById(R.id.oc_banner_text_layout_title_tv));
     }
 }
