@@ -43,14 +43,14 @@ public abstract class AbsGuaFormPayWayPresenter extends IPresenter<PayWayView> i
     }
 
     /**
-     * selectedItems may be null. The fields are stored only when items is non-empty. With empty
-     * items, the previous state and label are kept.
+     * selectedItems may be null. With pay ways the entry shows and the fields are stored; with none
+     * the entry hides, and the previous state and label are kept.
      */
     protected void bind(PayEnterpriseInfo payEnterpriseInfo, List<PayWayModel.PayWayItem> items, List<PayWayModel.PayWayItem> selectedItems) {
         if (CollectionUtil.isEmpty(items)) {
-            mView.show();
-        } else {
             mView.hide();
+        } else {
+            mView.show();
             EventTracker.trackEvent("requireDlg_paym_ck");
             mSelectedItems = selectedItems;
             mPayEnterpriseInfo = payEnterpriseInfo;
