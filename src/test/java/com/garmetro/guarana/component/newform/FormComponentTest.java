@@ -1,0 +1,130 @@
+package com.garmetro.guarana.component.newform;
+
+import static com.didi.one.login.LoginTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
+import com.didi.onecar.base.ComponentArgs;
+import com.didi.onecar.base.ComponentTestPage;
+import com.didi.onecar.base.EventBus2;
+import com.didi.onecar.component.newform.presenter.AbsFormPresenter;
+import com.didi.onecar.component.newform.view.FormView2;
+import com.didi.onecar.data.home.FormStore;
+import com.didi.onecar.util.BusinessHelper;
+import com.didi.onecar.util.PreferenceStore;
+import com.didi.sdk.app.AppTestSupport;
+import com.didi.sdk.map.LocationPerformer;
+import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.garmetro.guarana.component.newform.presenter.GuaFormPresenter;
+import com.garmetro.guarana.ui.activity.pininput.PinInputActivity;
+import com.garmetro.guarana.ui.activity.rgltaxiguide.RegularTaxiGuideActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormComponentTest {
+
+    private final List<String> states = new ArrayList<String>();
+    private final EventBus2.EventListener2<Object> stateListener = new EventBus2.EventListener2<Object>() {
+        @Override
+        public void onEvent(String event, Object data) {
+            states.add(event);
+        }
+    };
+
+    /**
+     * The form as its page hosts it: the page makes each field's view (plain views here, for the
+     * fields' own components are not under test).
+     */
+    private static FormComponent form() {
+        return new FormComponent() {
+            @Override
+            protected void bind(ComponentArgs args, FormView2 view, AbsFormPresenter presenter) {
+                super.bind(args, view, presenter);
+                final Context context = args.businessContext.getContext();
+                view.setCompViewCreator(new FormView2.CompViewCreator() {
+                    @Override
+                    public View createView(ViewGroup parent, String fieldName) {
+                        return new View(context);
+                    }
+                });
+            }
+        };
+    }
+
+    @After
+    public void forget() throws Exception {
+        EventBus2.getInstance().unregister("state_departure_confirm", stateListener);
+        FormStore.getInstance().reset();
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setRegularTaxiGuideShown(false);
+        LocationPerformer.getInstance().stop(RuntimeEnvironment.getApplication());
+        LoginTestSupport.signedOut();
+    }
+
+    @Test
+    public void aRegularTaxiPaidByCardGoesToThePickUpAfterTheGuideAndThePin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginTestSupport.signedIn("11987654321");
+        LoginStore.fetchUserInfo(null);
+        waitFor(() -> LoginStore.getUserInfo() != null);
+        // The city's config, in which 99Taxi is open.
+        AppTestSupport.freshLocation(app);
+        LocationPerformer.getInstance().start(app);
+        AppTestSupport.fix(app, -23.5505, -46.6333);
+        MisConfigStore.getInstance().getMisConfigFromNet(-23.5505, -46.6333, -1, false,
+                MisConfigStore.getInstance().createSeqId());
+        waitFor(() -> BusinessHelper.isBusinessOpen(327));
+        // A regular taxi (car level 1800) of 99Taxi, paid by card (128).
+        FormStore.getInstance().initData("99taxi", "99taxi", 327);
+        FormStore.getInstance().putExtraValue("99taxi", "1800");
+        FormStore.getInstance().setBusinessType("128");
+        EventBus2.getInstance().register("state_departure_confirm", stateListener);
+
+        FormComponent component = form();
+        ComponentTestPage page = ComponentTestPage.open(component, "form", 1001);
+        ShadowActivity activity = shadowOf(page.getActivity());
+        GuaFormPresenter form = (GuaFormPresenter) component.getPresenter();
+
+        form.onSendBtnClick();
+        Intent guide = activity.getNextStartedActivityForResult().intent;
+        assertEquals(RegularTaxiGuideActivity.class.getName(), guide.getComponent().getClassName());
+        activity.receiveResult(guide, Activity.RESULT_OK, null);
+
+        // The passenger has no PIN yet: the PIN page comes next, and the pick-up step once it is set.
+        Intent pin = activity.getNextStartedActivityForResult().intent;
+        assertEquals(PinInputActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals(0, states.size());
+        LoginStore.getUserInfo().setPin("123");
+        activity.receiveResult(pin, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, states.size());
+
+        // The guide is shown once and the PIN is kept: the next order goes straight to the pick-up.
+        page.close();
+        FormComponent again = form();
+        ComponentTestPage next = ComponentTestPage.open(again, "form", 1001);
+        ((GuaFormPresenter) again.getPresenter()).onSendBtnClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(next.getActivity()).getNextStartedActivityForResult());
+        assertEquals(2, states.size());
+    }
+}
