@@ -16,6 +16,7 @@ import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.guaformpayment.presenter.AbsGuaFormPayWayPresenter;
 import com.didi.onecar.component.guaformpayment.view.GuaFormPayWayActivity;
+import com.didi.sdk.util.Utils;
 import com.didi.travel.psnger.model.response.PayWayModel;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +84,11 @@ public class GuaFormPaymentComponentTest {
         View entry = component.getView().getView();
         assertEquals(View.VISIBLE, entry.getVisibility());
 
-        // A tap opens the pay way page with the ways offered and the one chosen.
+        // A tap opens the pay way page with the ways offered and the one chosen (the last tap of an
+        // earlier test, kept in the process, would make this one a double tap).
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         entry.performClick();
         ShadowActivity activity = shadowOf(page.getActivity());
         ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
