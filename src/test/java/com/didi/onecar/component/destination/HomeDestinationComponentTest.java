@@ -8,18 +8,49 @@ import android.widget.TextView;
 import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.component.destination.presenter.DestinationPresenter;
+import com.didi.sdk.map.ILocation;
+import com.didi.sdk.map.LocationPerformer;
 import com.didi.travel.psnger.model.response.PoimapRecommendModel;
 import com.garmetro.guarana.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDestinationComponentTest {
+
+    private final List<ILocation.ILocationChangedListener> before = locationListeners();
+
+    /**
+     * The bar listens to the app's fixes for as long as the process lives (the home keeps it); the
+     * test's bar stops listening when the test ends.
+     */
+    @After
+    public void forget() {
+        for (ILocation.ILocationChangedListener listener : locationListeners()) {
+            if (!before.contains(listener)) {
+                LocationPerformer.getInstance().removeLocationListener(listener);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ILocation.ILocationChangedListener> locationListeners() {
+        try {
+            Field field = LocationPerformer.class.getDeclaredField("locationListeners");
+            field.setAccessible(true);
+            return new ArrayList<ILocation.ILocationChangedListener>(
+                    (List<ILocation.ILocationChangedListener>) field.get(LocationPerformer.getInstance()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Test
     public void aTapOnTheBarAsksForTheDestinationAndThePickIsShown() {
