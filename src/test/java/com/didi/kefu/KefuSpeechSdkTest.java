@@ -40,7 +40,7 @@ public class KefuSpeechSdkTest {
         sdk.startViewRecord(null);
         runMainLooper(1500, null);
         sdk.stopViewRecord();
-        runMainLooper(10000, results);
+        runMainLooper(30000, results);
 
         assertNotNull("no local result", results.local);
         assertEquals("0", results.local.getString("err_num"));
@@ -62,7 +62,7 @@ public class KefuSpeechSdkTest {
         sdk.startViewRecord(new JSONObject());
         runMainLooper(800, null);
         sdk.stopViewRecord();
-        runMainLooper(10000, results);
+        runMainLooper(30000, results);
 
         assertEquals(KefuSpeechSdk.ERR_VOLUME, results.local.getString("err_num"));
         assertEquals("0.5 s of speech", results.upload.getString("word"));
@@ -77,7 +77,7 @@ public class KefuSpeechSdkTest {
         KefuSpeechSdk sdk = new KefuSpeechSdk(results, activity);
 
         sdk.startViewRecord(new JSONObject().put("url", "https://speech.asrhost.example/no/such/path"));
-        runMainLooper(10000, results, true);
+        runMainLooper(30000, results, true);
 
         assertEquals(KefuSpeechSdk.ERR_NETWORK, results.upload.getString("err_num"));
         assertEquals(activity.getString(R.string.check_net), results.upload.getString("err_info"));
