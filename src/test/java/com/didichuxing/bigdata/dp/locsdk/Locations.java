@@ -27,7 +27,7 @@ public final class Locations {
      * location permission is granted and GPS is on.
      */
     public static ShadowLocationManager freshLocationService(Application app) throws Exception {
-        for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class,
+        for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class, DriverBarExpandListener.class,
                 com.didi.sdk.map.LocationPerformer.class, com.didi.loc.business.LocationHelper.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
