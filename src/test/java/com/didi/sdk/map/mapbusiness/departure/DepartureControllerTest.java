@@ -80,10 +80,11 @@ public class DepartureControllerTest {
     @Before
     public void openHome() throws Exception {
         shadowLocationManager = Locations.freshLocationService(RuntimeEnvironment.getApplication());
-        // the point an earlier test's departure was to start from is not this test's
+        // the start point and the departure an earlier test's home left are not this test's
         java.lang.reflect.Field initLatLng = DepartureController.class.getDeclaredField("initLatLng");
         initLatLng.setAccessible(true);
         initLatLng.set(null, null);
+        DepartureLocationStore.getInstance().clear();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         long deadline = System.currentTimeMillis() + 30000;
         while (business() == null && System.currentTimeMillis() < deadline) {
