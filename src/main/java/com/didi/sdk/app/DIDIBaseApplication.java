@@ -24,8 +24,11 @@ import com.didi.sdk.ordernotify.OrderNotifyStore;
 import com.didi.sdk.spi.EasyPatchOnToggleStateChangeListener;
 import com.didi.sdk.statistic.TraceLog;
 import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.swarm.ToggleService;
+import com.didichuxing.apollo.sdk.swarm.impl.ToggleServiceImpl;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.swarm.launcher.SwarmLauncher;
 import com.didichuxing.swarm.launcher.util.SwarmServices;
 import com.didichuxing.swarm.toolkit.BusinessContextService;
 import com.didichuxing.swarm.toolkit.DeviceService;
@@ -85,6 +88,8 @@ public class DIDIBaseApplication extends Application {
             return;
         }
         initServices();
+        // The Swarm plug-ins (log catching, the order notice switch, analytics) use those services.
+        SwarmLauncher.startPlugins();
         LoginFacade.init(this);
         // The servers chosen in the developer mode.
         DevModeLoginListener devMode = new DevModeLoginListener(this);
@@ -143,5 +148,6 @@ public class DIDIBaseApplication extends Application {
         SwarmServices.register(DistributionService.class, new DistributionServiceImpl());
         SwarmServices.register(DeviceService.class, new DeviceServiceImpl());
         SwarmServices.register(BusinessContextService.class, new BusinessContextServiceImpl());
+        SwarmServices.register(ToggleService.class, new ToggleServiceImpl());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.didi.one.login.LoginFacade;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -43,14 +41,12 @@ public class OrderNotifyStoreTest {
     }
 
     /**
-     * The home as the passenger signed in with this order, the notice switched on (the Apollo
-     * toggle Entry_BacktoOrder_v5 copied into the store).
+     * The home as the passenger signed in with this order, the notice switched on (the app's start
+     * copied the Apollo toggle Entry_BacktoOrder_v5 into the store).
      */
     private View homeNotice(String productType, int state) {
-        Application app = RuntimeEnvironment.getApplication();
         LoginStore.setToken(TOKEN);
         AppRoutes.setUnfinishedOrder(TOKEN, "order-9", productType, state);
-        OrderNotifyStore.saveSwitch(true, app);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         return home.get().findViewById(R.id.title_bar_order_notify_tip);
     }
