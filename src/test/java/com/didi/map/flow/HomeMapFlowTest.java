@@ -159,6 +159,7 @@ public class HomeMapFlowTest {
         } finally {
             mapFlowView.getPresenter().clear();
             home.pause().stop().destroy();
+            Locations.stopAppLocation(RuntimeEnvironment.getApplication());
         }
     }
 }

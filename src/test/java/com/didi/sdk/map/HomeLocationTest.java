@@ -58,6 +58,7 @@ public class HomeLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
         home.pause().stop().destroy();
+        Locations.stopAppLocation(app);
     }
 
     @Test
@@ -92,5 +93,6 @@ public class HomeLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isRunning());
         home.pause().stop().destroy();
+        Locations.stopAppLocation(app);
     }
 }

@@ -43,6 +43,14 @@ public final class Locations {
         return shadow;
     }
 
+    /**
+     * The app's location (started by its map) stops, as when the app goes to the background: the
+     * loop does not run on into later tests.
+     */
+    public static void stopAppLocation(Application app) {
+        com.didi.sdk.map.LocationPerformer.getInstance().stop(app);
+    }
+
     public static Location gps(double lat, double lng, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);

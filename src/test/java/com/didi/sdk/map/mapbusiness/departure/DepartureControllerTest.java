@@ -108,6 +108,7 @@ public class DepartureControllerTest {
     public void stop() {
         controller.onStop();
         home.pause().stop().destroy();
+        Locations.stopAppLocation(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the recorder has n addresses (the answers come over HTTP). */
