@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.didi.common.map.Map;
+import com.didi.common.map.MapVendor;
+import com.didi.common.map.MapView;
+import com.didi.common.map.OnMapReadyCallBack;
 import com.didi.common.map.model.CameraUpdateFactory;
 import com.didi.common.map.model.LatLng;
-import com.didi.sdk.app.BusinessContext;
-import com.didi.sdk.app.BusinessContextManager;
-import com.didi.sdk.app.MainActivity;
 import com.didi.sdk.map.mapbusiness.departure.extra.DepartureParam;
 import com.didi.sdk.map.mapbusiness.departure.model.DepartureAddress;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
@@ -20,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -39,7 +38,6 @@ public class DepartureControllerTest {
     private static final LatLng COPACABANA = new LatLng(-22.9711, -43.1822);
 
     private ShadowLocationManager shadowLocationManager;
-    private ActivityController<MainActivity> home;
     private Map map;
     private DepartureController controller;
     private final Recorder recorder = new Recorder();
@@ -74,45 +72,46 @@ public class DepartureControllerTest {
     }
 
     /**
-     * The home: its map, once ready, goes to the current business (as a business's departure gets
-     * it).
+     * A map of its own: the home's page moves the home's map too (to the user, to its best view),
+     * which would bring this controller addresses the test did not ask for.
      */
     @Before
-    public void openHome() throws Exception {
+    public void openMap() throws Exception {
         shadowLocationManager = Locations.freshLocationService(RuntimeEnvironment.getApplication());
         // the point an earlier test's departure was to start from is not this test's
         java.lang.reflect.Field initLatLng = DepartureController.class.getDeclaredField("initLatLng");
         initLatLng.setAccessible(true);
         initLatLng.set(null, null);
-        home = Robolectric.buildActivity(MainActivity.class).setup();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (business() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        BusinessContext business = business();
-        map = business.getMap();
+        MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+        mapView.onCreate(null);
+        mapView.init(MapVendor.GOOGLE);
+        final List<Map> ready = new ArrayList<Map>();
+        mapView.getMapAsync(new OnMapReadyCallBack() {
+            @Override
+            public void onMapReady(Map readyMap) {
+                ready.add(readyMap);
+            }
+        });
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        map = ready.get(0);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(SE, 17f));
 
         DepartureParam param = new DepartureParam();
-        param.context = business.getContext();
+        param.context = RuntimeEnvironment.getApplication();
         param.map = map;
-        param.bizId = business.getSelectIdInt();
+        param.bizId = 316;
         param.mapType = "wgs84";
         param.mapSdkType = "gmap";
         controller = new DepartureController(param);
         controller.addDepartureAddressChangedListener(recorder);
     }
 
-    private static BusinessContext business() {
-        BusinessContext current = BusinessContextManager.getInstance().getCurBusinessContext();
-        return current != null && current.isActive() && current.getMap() != null ? current : null;
-    }
-
     @After
     public void stop() {
         controller.onStop();
-        home.pause().stop().destroy();
-        Locations.stopAppLocation(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the recorder has n addresses (the answers come over HTTP). */
