@@ -43,20 +43,20 @@ public class HomeLocationTest {
         assertTrue(mapFragment.isMapReady());
         assertTrue(DIDILocationManager.getInstance(app).getListenersInfo().contains("sdk_map@"));
 
-        gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+        gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
         shadowOf(Looper.getMainLooper()).idle();
         Location location = (Location) mapFragment.getLocationProvider();
-        assertEquals(-23.5505, location.getLastLocation().getLatitude(), 1e-9);
+        assertEquals(-23.5520, location.getLastLocation().getLatitude(), 1e-9);
         List<Marker> markers = location.getMyLocationMarker();
         assertFalse(markers.isEmpty());
-        assertEquals(-23.5505, markers.get(0).getPosition().latitude, 1e-9);
-        assertEquals(-46.6333, markers.get(0).getPosition().longitude, 1e-9);
+        assertEquals(-23.5520, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(-46.6340, markers.get(0).getPosition().longitude, 1e-9);
 
         // The user walks on: the marker goes with the next fix.
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
+        gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
+        assertEquals(-23.5505, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
         home.pause().stop().destroy();
         Locations.stopAppLocation(app);
     }

@@ -27,6 +27,12 @@ public final class Locations {
      * location permission is granted and GPS is on.
      */
     public static ShadowLocationManager freshLocationService(Application app) throws Exception {
+        // the system provider of an earlier test stops listening to that test's location manager
+        Field provider = DriverBarExpandListener.class.getDeclaredField("instance");
+        provider.setAccessible(true);
+        if (provider.get(null) != null) {
+            ((DriverBarExpandListener) provider.get(null)).stop();
+        }
         for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class, DriverBarExpandListener.class,
                 com.didi.sdk.map.LocationPerformer.class, com.didi.loc.business.LocationHelper.class}) {
             Field field = type.getDeclaredField("instance");
