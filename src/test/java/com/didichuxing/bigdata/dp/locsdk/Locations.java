@@ -27,6 +27,12 @@ public final class Locations {
      * location permission is granted and GPS is on.
      */
     public static ShadowLocationManager freshLocationService(Application app) throws Exception {
+        // the system provider of an earlier test stops listening to that test's location manager
+        Field provider = DriverBarExpandListener.class.getDeclaredField("instance");
+        provider.setAccessible(true);
+        if (provider.get(null) != null) {
+            ((DriverBarExpandListener) provider.get(null)).stop();
+        }
         for (Class<?> type : new Class<?>[]{DIDILocationManager.class, SensorMonitor.class, DriverBarExpandListener.class,
                 com.didi.sdk.map.LocationPerformer.class, com.didi.loc.business.LocationHelper.class}) {
             Field field = type.getDeclaredField("instance");
@@ -41,6 +47,14 @@ public final class Locations {
         ShadowLocationManager shadow = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         return shadow;
+    }
+
+    /**
+     * The app's location (started by its map) stops, as when the app goes to the background: the
+     * loop does not run on into later tests.
+     */
+    public static void stopAppLocation(Application app) {
+        com.didi.sdk.map.LocationPerformer.getInstance().stop(app);
     }
 
     public static Location gps(double lat, double lng, float accuracy) {
