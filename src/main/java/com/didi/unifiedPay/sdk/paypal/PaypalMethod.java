@@ -2,14 +2,14 @@ package com.didi.unifiedPay.sdk.paypal;
 
 import android.app.Activity;
 
-import com.didi.unifiedPay.sdk.internal.PayMethod;
-import com.didi.unifiedPay.sdk.model.PrepayInfo;
+import com.didi.unifiedPay.sdk.internal.InnerPayMethod;
 
 /**
  * PayPal: the passenger's signed PayPal agreement is charged by the server; without an
- * agreement the card asks the passenger to sign one first (startBindPaypal).
+ * agreement the card asks the passenger to sign one first (startBindPaypal). Paid like an
+ * in-platform way: the phone polls the result.
  */
-public class PaypalMethod extends PayMethod {
+public class PaypalMethod extends InnerPayMethod {
 
     @Override
     public boolean supportSign() {
@@ -22,25 +22,6 @@ public class PaypalMethod extends PayMethod {
         if (mCallback != null) {
             mCallback.startBindPaypal(getPaytype());
         }
-    }
-
-    @Override
-    protected <T> boolean checkDataValid(T data) {
-        return data instanceof PrepayInfo;
-    }
-
-    @Override
-    protected <T> boolean checkPaySupport(T data) {
-        return true;
-    }
-
-    @Override
-    public <T> boolean onPay(T data) {
-        if (super.onPay(data)) {
-            initPayResultCheckAlarm();
-            return true;
-        }
-        return false;
     }
 
     @Override
