@@ -14,7 +14,8 @@ import standin.Routes;
 /**
  * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
  * on the business host (comments, IM/number-security config, enterprise lists, car config,
- * recommended destinations, location flag, near drivers, bubble select, the passenger's PIN: three
+ * recommended destinations, location flag, near drivers (three cars a few hundred metres from the
+ * asked point, none at (0, 0), which the app asks before it has a fix), bubble select, the passenger's PIN: three
  * digits). Comments are kept per order while the server runs; the rating options are five levels
  * with two tags each.
  */
@@ -123,11 +124,50 @@ public class GuaranaRoutes implements Routes {
         });
         router.add("/car/locationFlag", call -> Reply.json((isEmpty(call.param("oid"))
                 ? error(400, "oid is required") : ok()).toString()));
-        router.add("/car/nearDrivers", call -> Reply.json((isEmpty(call.param("lat")) || isEmpty(call.param("lng"))
-                ? error(400, "lat and lng are required") : ok()).toString()));
+        router.add("/car/nearDrivers", call -> {
+            if (isEmpty(call.param("lat")) || isEmpty(call.param("lng"))) {
+                return Reply.json(error(400, "lat and lng are required").toString());
+            }
+            double lat = Double.parseDouble(call.param("lat"));
+            double lng = Double.parseDouble(call.param("lng"));
+            if (lat == 0 && lng == 0) {
+                // (0, 0) is what the app sends before it has a fix: no place, so no cars
+                return Reply.json(ok().toString());
+            }
+            JsonArray loc = new JsonArray();
+            int nearest = Integer.MAX_VALUE;
+            for (int i = 0; i < DRIVER_OFFSETS_M.length; i++) {
+                // a car this many metres north and east of the asked point, heading towards it
+                double north = DRIVER_OFFSETS_M[i][0];
+                double east = DRIVER_OFFSETS_M[i][1];
+                JsonObject coord = new JsonObject();
+                coord.addProperty("x", lng + east / (111320 * Math.cos(Math.toRadians(lat))));
+                coord.addProperty("y", lat + north / 110540);
+                coord.addProperty("angle", (Math.toDegrees(Math.atan2(-east, -north)) + 360) % 360);
+                coord.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
+                JsonArray coords = new JsonArray();
+                coords.add(coord);
+                JsonObject driver = new JsonObject();
+                driver.addProperty("dirverId", "standin-driver-" + (i + 1));
+                driver.add("coords", coords);
+                loc.add(driver);
+                nearest = Math.min(nearest, (int) Math.hypot(north, east));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("eta_distance", nearest);
+            // at 30 km/h, in whole minutes, at least one
+            data.addProperty("eta", Math.max(1, (int) Math.ceil(nearest / 500.0)));
+            data.add("loc", loc);
+            JsonObject answer = ok();
+            answer.add("data", data);
+            return Reply.json(answer.toString());
+        });
         router.add("/car/bubbleSelect", call -> Reply.json((isEmpty(call.param("estimate_id"))
                 ? error(400, "estimate_id is required") : ok()).toString()));
     }
+
+    /** Where the near drivers stand from the asked point: metres north, metres east. */
+    private static final int[][] DRIVER_OFFSETS_M = {{300, 200}, {-500, 100}, {-100, -800}};
 
     private static final String[] LEVEL_TEXTS = {"Very bad", "Bad", "Fair", "Good", "Excellent"};
 
