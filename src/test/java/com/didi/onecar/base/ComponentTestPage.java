@@ -50,8 +50,20 @@ public class ComponentTestPage extends AbsNormalFragment {
      * The same, with the navigation the business context shows dialogs through.
      */
     public static ComponentTestPage open(INavigation navigation, Object... componentsNamesSlots) {
+        return open(null, navigation, componentsNamesSlots);
+    }
+
+    /**
+     * The same, with the page's arguments (the presenters' onAdd gets them).
+     */
+    public static ComponentTestPage openWithArguments(Bundle arguments, Object... componentsNamesSlots) {
+        return open(arguments, null, componentsNamesSlots);
+    }
+
+    private static ComponentTestPage open(Bundle arguments, INavigation navigation, Object[] componentsNamesSlots) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ComponentTestPage page = new ComponentTestPage();
+        page.setArguments(arguments);
         for (int i = 0; i < componentsNamesSlots.length; i += 3) {
             page.components.add((IComponent) componentsNamesSlots[i]);
             page.names.add((String) componentsNamesSlots[i + 1]);
