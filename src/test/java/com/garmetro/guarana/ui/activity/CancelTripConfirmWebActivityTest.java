@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CancelTripConfirmWebActivityTest {
 
@@ -40,11 +38,11 @@ public class CancelTripConfirmWebActivityTest {
 
     @Test
     public void cancellingATripUnderWayOpensTheCancelPageForThatTripUncached() {
-        StandInServer.start();
         LoginStore.setToken("token-cancel");
         CarOrder order = new CarOrder();
         order.oid = "trip-under-way";
         order.substatus = 4003;
+        DDTravelOrderStore.setOrder(order);
         Bundle arguments = new Bundle();
         arguments.putSerializable("param_order_bean", order);
         // the trip under way's page (its order service) and the passenger's "cancel trip" in its panel
