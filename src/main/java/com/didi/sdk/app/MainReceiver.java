@@ -203,10 +203,10 @@ class MainReceiver extends BroadcastReceiver {
 
             case "com.garmetro.action.EXTERNAL_INTENT": //外部Scheme跳转路由Intent
                 String scheme = intent.getStringExtra("scheme");
-                // Routes only for a logged-in user whose scheme extra is exactly "OneTravel",
-                // case-sensitive.
+                // Routes only for a logged-in user whose scheme extra is exactly the app's link
+                // scheme, "guaranaOneTravel" (as SchemeDispatcher sends it), case-sensitive.
                 if (LoginFacade.isLoginNow() && !TextUtil.isEmpty(scheme)
-                        && scheme.equals("OneTravel")) {
+                        && scheme.equals("guaranaOneTravel")) {
                     routeToPage(context, intent);
                 }
                 break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.didi.common.map.model.LatLng;
@@ -14,6 +15,7 @@ import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.component.express.ExpressShareStore;
 import com.didi.sdk.config.commonconfig.db.CityDetailDbUtil;
 import com.didi.sdk.map.MapFragment;
+import com.didi.sdk.sidebar.account.MyAccountNewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import static com.didi.one.login.LoginTestSupport.signedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainReceiverTest {
@@ -56,6 +60,23 @@ public class MainReceiverTest {
         assertEquals(-22.9068, from.getLatitude(), 1e-6);
         LatLng target = map.getMap().getCameraPosition().target;
         assertEquals(-43.1729, target.longitude, 1e-6);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aProfileLinkOpensTheSignedInPassengersProfileOverTheHome() throws Exception {
+        signedIn("11987654321");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().getCurBusinessContext() != null));
+
+        Robolectric.buildActivity(SchemeDispatcher.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("guaranaOneTravel://one/userProfileVc"))).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyAccountNewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("userProfileVc", page.getStringExtra("path"));
         controller.pause().stop().destroy();
     }
 }
