@@ -206,6 +206,10 @@ public class PaymentRoutes implements Routes {
                 info.addProperty("sign_status", signs.get(channel));
                 info.addProperty("default_flag", 0);
                 info.addProperty("activity_msg", "");
+                if (channel == 133) {
+                    // the notes under WeChat's sign page, "&" between lines
+                    info.addProperty("notice_msg", "Trips are paid after they end&Turn it off here at any time");
+                }
                 if (channel == 150 && signs.get(channel) == 1) {
                     info.addProperty("card_no", "**** 1111");
                     info.addProperty("holder_name", "CARD HOLDER");
