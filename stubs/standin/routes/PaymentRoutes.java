@@ -29,7 +29,7 @@ import standin.Routes;
 @ServiceProvider(Routes.class)
 public class PaymentRoutes implements Routes {
 
-    /** Channels: WeChat 127, Alipay 128; sign channels: WeChat 133, Alipay 134, bank 136, QQ 144, card 150, PayPal 152. */
+    /** Channels: WeChat 127, Alipay 128, bank 135; sign channels: WeChat 133, Alipay 134, bank 136, QQ 144, card 150, PayPal 152. */
     static final int[] SIGN_CHANNELS = {133, 134, 136, 144, 150, 152};
 
     /** The stand-in bill: 25.90 in cents, a 5.00 coupon. */
@@ -313,6 +313,11 @@ public class PaymentRoutes implements Routes {
                     wx.addProperty("package", "Sign=WXPay");
                     wx.addProperty("sign", "standin");
                     data.add("weixin_params", wx);
+                } else if (channel == 135) {
+                    // the bank's pay page for the bill; nothing there pays it
+                    JsonObject cmb = new JsonObject();
+                    cmb.addProperty("pay_string", "https://pay.example/bank/pay?out_trade_id=" + tradeId(call));
+                    data.add("cmb_params", cmb);
                 } else {
                     // Paid on the server (balance, company, signed card or PayPal): poll the result.
                     data.addProperty("result_type", 0);
@@ -502,6 +507,7 @@ public class PaymentRoutes implements Routes {
         names.put(127, "WeChat Pay");
         names.put(150, "Credit card");
         names.put(152, "PayPal");
+        names.put(135, "Bank card");
         for (Map.Entry<Integer, String> entry : names.entrySet()) {
             JsonObject item = new JsonObject();
             item.addProperty("type", entry.getKey());
