@@ -88,6 +88,16 @@ public class CaptureManagerTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * The scanner's camera opens (its surface is made, as the window makes it) and shows a QR code
+     * of the text: for screens that scan.
+     */
+    public static void cameraShowsQr(BarcodeView barcodeView, String text) throws Exception {
+        createSurface(barcodeView);
+        shadowOf(barcodeView.getCamera()).invokePreviewCallback(
+                frameWithQr(text, barcodeView.getPreviewWidth(), barcodeView.getPreviewHeight()));
+    }
+
     private static void createSurface(BarcodeView barcodeView) {
         SurfaceView surfaceView = (SurfaceView) barcodeView.getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
