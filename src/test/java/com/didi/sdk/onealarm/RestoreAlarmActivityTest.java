@@ -13,12 +13,14 @@ import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.OneAlarmInit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import standin.Call;
@@ -26,6 +28,14 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreAlarmActivityTest {
+
+    /** The alarm keeps the context it was first set up with: this test's app sets it up anew. */
+    @Before
+    public void freshAlarm() throws Exception {
+        Field instance = OneAlarmManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void signOut() {
