@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import standin.Call;
 import standin.StandInServer;
 
@@ -31,11 +33,13 @@ public class AlarmSimulationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MultiLocaleHelper locale = MultiLocaleStore.getInstance().getLocaleHelper();
     private final String language = locale.getLocaleCode();
+    private final Locale systemLocale = Locale.getDefault();
 
     @After
     public void signOut() {
         LoginStore.getInstance().clearToken();
         locale.switchLocale(app, language);
+        Locale.setDefault(systemLocale);
     }
 
     @Test
