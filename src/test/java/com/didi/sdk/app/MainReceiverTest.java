@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.didi.common.map.model.LatLng;
+import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.component.express.ExpressShareStore;
@@ -35,6 +36,7 @@ public class MainReceiverTest {
     @After
     public void restoreDeparture() {
         ExpressShareStore.getInstance().setFromAddress(departure);
+        LoginStore.getInstance().clearToken();
     }
 
     @Test

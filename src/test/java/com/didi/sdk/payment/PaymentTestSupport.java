@@ -7,6 +7,8 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.didi.one.login.store.LoginStore;
+
 import standin.Call;
 import standin.StandInServer;
 import standin.routes.PaymentRoutes;
@@ -22,6 +24,8 @@ public final class PaymentTestSupport {
 
     public static void resetServer() {
         PaymentRoutes.reset();
+        // the pay ways are kept per passenger: these tests ask as nobody signed in
+        LoginStore.getInstance().clearToken();
     }
 
     /** The last call that reached the path on the stand-in server, null when none did. */
