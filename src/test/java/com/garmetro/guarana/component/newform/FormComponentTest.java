@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.model.UserInfo;
 import com.didi.one.login.store.LoginStore;
+import com.didi.one.login.store.ResponseListener;
 import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.base.EventBus2;
@@ -84,8 +86,12 @@ public class FormComponentTest {
     public void aRegularTaxiPaidByCardGoesToThePickUpAfterTheGuideAndThePin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginTestSupport.signedIn("11987654321");
-        LoginStore.fetchUserInfo(null);
-        waitFor(() -> LoginStore.getUserInfo() != null);
+        final List<UserInfo> fetched = new ArrayList<UserInfo>();
+        LoginStore.fetchUserInfo(new ResponseListener<UserInfo>() {
+            public void onSuccess(UserInfo result) { fetched.add(result); }
+            public void onFail(Throwable throwable) { }
+        });
+        waitFor(() -> !fetched.isEmpty());
         // The city's config, in which 99Taxi is open.
         AppTestSupport.freshLocation(app);
         LocationPerformer.getInstance().start(app);
@@ -113,7 +119,9 @@ public class FormComponentTest {
         Intent pin = activity.getNextStartedActivityForResult().intent;
         assertEquals(PinInputActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals(0, states.size());
-        LoginStore.getUserInfo().setPin("123");
+        UserInfo user = LoginStore.getUserInfo();
+        user.setPin("123");
+        LoginStore.setUserInfo(user);
         activity.receiveResult(pin, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, states.size());
