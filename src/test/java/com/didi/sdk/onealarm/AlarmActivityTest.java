@@ -26,6 +26,8 @@ public class AlarmActivityTest {
     @After
     public void signOut() {
         LoginStore.getInstance().clearToken();
+        // a running alarm keeps the app locating in the background (OneAlarmLocateKeeper)
+        OneAlarmManager.getInstance().setAlarmState(0);
     }
 
     @Before

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -51,6 +52,8 @@ public class AddressActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         AddressActivity page = Robolectric.buildActivity(AddressActivity.class, started).setup().get();
         ListView list = (ListView) page.findViewById(R.id.list_content);
+        // the places recommended on opening come first: a search typed before them is overwritten
+        waitFor(() -> page.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 
         ((EditText) page.findViewById(R.id.edit_search_address)).setText("shopping leblon");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
