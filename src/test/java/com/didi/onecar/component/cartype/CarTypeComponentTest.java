@@ -52,7 +52,6 @@ public class CarTypeComponentTest {
     @Test
     public void thePassengerPicksTheCarTypeOnTheWheel() throws Exception {
         assertTrue(AppTestSupport.await(() -> BusinessHelper.findFirstTabInfo(316) != null));
-        SecondTabInfo type = BusinessHelper.findFirstTabInfo(316).getSubmenuRange()[0];
         FormStore.getInstance().bizCode = 316;
         FormStore.getInstance().putExtraValue(BusinessHelper.getBusinessKey(316), "");
         EventBus2.getInstance().register("event_car_type_change", changeListener);
@@ -86,6 +85,8 @@ public class CarTypeComponentTest {
         CarTypeComponent component = new CarTypeComponent();
         ComponentTestPage page = ComponentTestPage.open(navigation, component, "car_type", 1001);
         host[0] = page.getActivity();
+        // the config the page was built from (the app's default one, or the server's once it came)
+        SecondTabInfo type = BusinessHelper.findFirstTabInfo(316).getSubmenuRange()[0];
 
         // The entry names the business's default car type, which the form now holds.
         TextView message = (TextView) component.getView().getView().findViewById(R.id.message);
