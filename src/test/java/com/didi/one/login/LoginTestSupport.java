@@ -58,6 +58,8 @@ public final class LoginTestSupport {
         LoginStore.getInstance().globalLogin(param, null);
         waitFor(() -> LoginFacade.isLoginNow());
         LoginStore.setPhone(phone);
+        // the passenger's info, asked as the login ends, comes in this test and not a later one
+        settle();
         return app;
     }
 

@@ -1,5 +1,6 @@
 package com.didi.one.login.card.view.activity;
 
+import static com.didi.one.login.LoginTestSupport.settle;
 import static com.didi.one.login.LoginTestSupport.signedOut;
 import static com.didi.one.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import com.didi.one.login.publiclib.R;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.store.ResponseListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CardLoginTest {
 
     private CardLoginActivity activity;
+
+    @After
+    public void letTheLoginEnd() throws Exception {
+        // the passenger's info, asked as the login ends, comes in this test and not a later one
+        settle();
+    }
 
     @Before
     public void openCard() throws Exception {
