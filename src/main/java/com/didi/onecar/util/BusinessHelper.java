@@ -448,14 +448,6 @@ public class BusinessHelper {
     }
 
     /**
-     * The name an order's business goes by in its notifications: the second tab of the order's
-     * product and car type (getSecondTabName), or null if not found.
-     */
-    public static String switchBusiness(int productId, String carTypeId) {
-        return getSecondTabName(productId, carTypeId);
-    }
-
-    /**
      * Get the list of sub-menu numeric IDs for a given first-tab.
      *
      * @param menuNumId the first-tab menu numeric ID

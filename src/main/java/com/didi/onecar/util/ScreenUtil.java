@@ -50,13 +50,6 @@ public class ScreenUtil {
         return power != null && power.isInteractive();
     }
 
-    /**
-     * True while the screen is on (interactive).
-     */
-    public static boolean isEnabled(Context context) {
-        return isScreenOn(context);
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;

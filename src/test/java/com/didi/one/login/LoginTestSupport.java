@@ -3,15 +3,18 @@ package com.didi.one.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.didi.one.login.model.CountryRule;
+import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GlobalLoginParam;
 import com.didi.one.login.store.CountryManager;
 import com.didi.one.login.store.LoginStore;
+import com.didi.one.login.store.ResponseListener;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test helper for the login jobs: a signed-out start, and waiting for the stand-in server's
@@ -90,6 +94,30 @@ public final class LoginTestSupport {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met within 10 s");
+    }
+
+    /**
+     * Asks the passport for this many SMS codes for the phone, as the login pages do, and waits
+     * for the answers.
+     */
+    public static void askCodes(Context context, String phone, int codes) throws Exception {
+        final AtomicInteger answered = new AtomicInteger();
+        for (int i = 0; i < codes; i++) {
+            GetCodeParam param = new GetCodeParam(context);
+            param.cell = phone;
+            LoginStore.getInstance().fetchSMSCode(param, true, new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    answered.incrementAndGet();
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                    answered.incrementAndGet();
+                }
+            });
+        }
+        waitFor(() -> answered.get() == codes);
     }
 
     /**

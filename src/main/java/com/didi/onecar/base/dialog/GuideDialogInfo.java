@@ -28,15 +28,4 @@ public class GuideDialogInfo extends DialogInfo2 {
     public void setPositiveText(String positiveText) {
         this.positiveText = positiveText;
     }
-
-    /**
-     * The left button is the negative one, the right the positive one.
-     */
-    public void setLeftText(String leftText) {
-        this.negativeText = leftText;
-    }
-
-    public void setRightText(String rightText) {
-        this.positiveText = rightText;
-    }
 }

@@ -24,12 +24,4 @@ public class LoadingDialogInfo extends DialogInfo2 {
         this.content = content;
         return this;
     }
-
-    public LoadingDialogInfo setMessage(String message) {
-        return setContent(message);
-    }
-
-    public LoadingDialogInfo setLoadingText(String text) {
-        return setContent(text);
-    }
 }

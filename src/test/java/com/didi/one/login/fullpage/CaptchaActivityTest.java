@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.didi.one.login.model.GetCodeParam;
+import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.publiclib.R;
 import com.didi.one.login.store.LoginStore;
-import com.didi.one.login.store.ResponseListener;
 import com.didi.one.login.view.CodeInputView;
 import com.didi.one.login.util.CaptchaManager;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaActivityTest {
@@ -32,23 +30,7 @@ public class CaptchaActivityTest {
         signedOut();
         FullPageLoginActivity login = Robolectric.buildActivity(FullPageLoginActivity.class).setup().get();
         // three codes already went to this phone; the passport wants the image captcha now
-        final AtomicInteger answered = new AtomicInteger();
-        for (int i = 0; i < 3; i++) {
-            GetCodeParam param = new GetCodeParam(login);
-            param.cell = phone;
-            LoginStore.getInstance().fetchSMSCode(param, true, new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    answered.incrementAndGet();
-                }
-
-                @Override
-                public void onFail(Throwable throwable) {
-                    answered.incrementAndGet();
-                }
-            });
-        }
-        waitFor(() -> answered.get() == 3);
+        LoginTestSupport.askCodes(login, phone, 3);
 
         ((EditText) login.findViewById(R.id.actv_phone_number)).setText(phone);
         login.findViewById(R.id.tv_next).performClick();

@@ -10,14 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.card.view.component.CardCodeInputView;
 import com.didi.one.login.card.view.fragment.CardCaptchaFragment;
 import com.didi.one.login.card.view.fragment.CardCodeFragment;
-import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.publiclib.R;
 import com.didi.one.login.store.LoginStore;
-import com.didi.one.login.store.ResponseListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardLoginTest {
@@ -71,23 +69,7 @@ public class CardLoginTest {
     public void tooManyCodesAskForTheImageCaptchaFirst() throws Exception {
         final String phone = "31955551234";
         // three codes already went to this phone; the passport wants the image captcha now
-        final AtomicInteger answered = new AtomicInteger();
-        for (int i = 0; i < 3; i++) {
-            GetCodeParam param = new GetCodeParam(activity);
-            param.cell = phone;
-            LoginStore.getInstance().fetchSMSCode(param, true, new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    answered.incrementAndGet();
-                }
-
-                @Override
-                public void onFail(Throwable throwable) {
-                    answered.incrementAndGet();
-                }
-            });
-        }
-        waitFor(() -> answered.get() == 3);
+        LoginTestSupport.askCodes(activity, phone, 3);
 
         submitPhone(phone);
         waitFor(() -> showing(CardCaptchaFragment.class));
