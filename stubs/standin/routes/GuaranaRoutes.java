@@ -15,9 +15,9 @@ import standin.Routes;
  * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
  * on the business host (comments, IM/number-security config, enterprise lists, car config,
  * recommended destinations, location flag, near drivers (three cars a few hundred metres from the
- * asked point, none at (0, 0), which the app asks before it has a fix), bubble select, the passenger's PIN: three
- * digits). Comments are kept per order while the server runs; the rating options are five levels
- * with two tags each.
+ * asked point, none at (0, 0), which the app asks before it has a fix), bubble select, the
+ * passenger's PIN (three digits). Comments are kept per order while the server runs; the rating
+ * options are five levels with two tags each.
  */
 @ServiceProvider(Routes.class)
 public class GuaranaRoutes implements Routes {
