@@ -4,6 +4,8 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,15 +40,20 @@ public class OrderBaseRoutes implements Routes {
     /** An order of the stand-in: where from and to, its state and how often it was polled. */
     static final class Order {
         final String oid;
+        /** The ticket of the passenger who made it. */
+        final String token;
         final int businessId;
         final String fromLat, fromLng, toLat, toLng, fromName, toName;
         final long createTime = System.currentTimeMillis() / 1000;
+        /** The fare the estimate gave for its way. */
+        final double fare;
         volatile int status = WAITING;
         volatile int substatus = 7001;
         final AtomicInteger polls = new AtomicInteger();
 
         Order(String oid, Call call) {
             this.oid = oid;
+            this.token = call.param("token");
             this.businessId = parseInt(call.param("business_id"));
             this.fromLat = nonNull(call.param("flat"));
             this.fromLng = nonNull(call.param("flng"));
@@ -54,6 +61,7 @@ public class OrderBaseRoutes implements Routes {
             this.toLng = nonNull(call.param("tlng"));
             this.fromName = nonNull(call.param("fromName"));
             this.toName = nonNull(call.param("toName"));
+            this.fare = fare(fromLat, fromLng, toLat, toLng);
         }
 
         boolean hasDriver() {
@@ -87,6 +95,27 @@ public class OrderBaseRoutes implements Routes {
     public static int statusOf(String oid) {
         Order order = oid != null ? ORDERS.get(oid) : null;
         return order != null ? order.status : -1;
+    }
+
+    /**
+     * The order of that id, null for none.
+     */
+    static Order orderOf(String oid) {
+        return oid != null ? ORDERS.get(oid) : null;
+    }
+
+    /**
+     * The orders the passenger of that ticket made, oldest first.
+     */
+    static List<Order> ordersOf(String token) {
+        List<Order> orders = new ArrayList<Order>();
+        for (Order order : ORDERS.values()) {
+            if (token != null && token.equals(order.token)) {
+                orders.add(order);
+            }
+        }
+        orders.sort((a, b) -> a.oid.length() != b.oid.length() ? a.oid.length() - b.oid.length() : a.oid.compareTo(b.oid));
+        return orders;
     }
 
     @Override
@@ -191,8 +220,7 @@ public class OrderBaseRoutes implements Routes {
      * One car type at the fare of the straight distance: 5.00 plus 2.00 a km.
      */
     private static JsonObject estimate(Call call) {
-        double km = distanceKm(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
-        double fee = 5.0 + 2.0 * km;
+        double fee = fare(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
         JsonObject item = new JsonObject();
         item.addProperty("estimate_id", "standin-estimate-" + Math.round(fee * 100));
         item.addProperty("fee_amount", Math.round(fee * 100) / 100.0);
@@ -237,6 +265,10 @@ public class OrderBaseRoutes implements Routes {
         driver.addProperty("level_new", 4.9);
         driver.addProperty("cntOrder", 120);
         return driver;
+    }
+
+    private static double fare(String fromLat, String fromLng, String toLat, String toLng) {
+        return 5.0 + 2.0 * distanceKm(fromLat, fromLng, toLat, toLng);
     }
 
     private static double distanceKm(String lat1, String lng1, String lat2, String lng2) {
