@@ -2,8 +2,8 @@
  * Stand-in for the Apollo feature-toggle SDK: the toggles come from the settings file that ships
  * with the app, the classpath resource apollo/toggles.json:
  *   {"toggles": {"name": {"allow": true, "params": {"key": value, ...}}, ...}}
- * A toggle the file does not name is off (or takes the default the caller gives), with no
- * parameters. Nothing is fetched from a server.
+ * A toggle the file does not name has an empty name and is off (or takes the default the caller
+ * gives), with no parameters. Nothing is fetched from a server.
  */
 package com.didichuxing.apollo.sdk;
 
@@ -32,11 +32,11 @@ public final class Apollo {
         return getToggle(name, false);
     }
 
-    /** The named toggle; one the settings do not name is on only when defaultAllow is. */
+    /** The named toggle; one the settings do not name has no name and is on only when defaultAllow is. */
     public static IToggle getToggle(String name, boolean defaultAllow) {
         JSONObject entry = name == null ? null : toggles().optJSONObject(name);
         if (entry == null) {
-            return new Toggle(name, defaultAllow, new JSONObject());
+            return new Toggle("", defaultAllow, new JSONObject());
         }
         JSONObject params = entry.optJSONObject("params");
         return new Toggle(name, entry.optBoolean("allow", false), params == null ? new JSONObject() : params);
