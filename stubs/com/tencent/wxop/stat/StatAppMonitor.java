@@ -5,10 +5,6 @@ package com.tencent.wxop.stat;
  * of an interface (sizes, time, result), reported by MonitorEvent.
  */
 public class StatAppMonitor implements Cloneable {
-    public static final int SUCCESS_RESULT_TYPE = 0;
-    public static final int FAILURE_RESULT_TYPE = 1;
-    public static final int LOGIC_FAILURE_RESULT_TYPE = 2;
-
     private String interfaceName;
     private long reqSize;
     private long respSize;
@@ -29,48 +25,24 @@ public class StatAppMonitor implements Cloneable {
         return reqSize;
     }
 
-    public void setReqSize(long reqSize) {
-        this.reqSize = reqSize;
-    }
-
     public long getRespSize() {
         return respSize;
-    }
-
-    public void setRespSize(long respSize) {
-        this.respSize = respSize;
     }
 
     public int getResultType() {
         return resultType;
     }
 
-    public void setResultType(int resultType) {
-        this.resultType = resultType;
-    }
-
     public long getMillisecondsConsume() {
         return millisecondsConsume;
-    }
-
-    public void setMillisecondsConsume(long millisecondsConsume) {
-        this.millisecondsConsume = millisecondsConsume;
     }
 
     public int getReturnCode() {
         return returnCode;
     }
 
-    public void setReturnCode(int returnCode) {
-        this.returnCode = returnCode;
-    }
-
     public int getSampling() {
         return sampling;
-    }
-
-    public void setSampling(int sampling) {
-        this.sampling = sampling < 1 ? 1 : sampling;
     }
 
     @Override

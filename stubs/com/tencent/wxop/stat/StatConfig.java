@@ -8,43 +8,25 @@ import android.os.Bundle;
 /**
  * Stand-in for Tencent's statistics SDK (wxop.stat, not served by a registry): the reporting
  * settings. The app key and install channel come from the manifest's meta-data TA_APPKEY and
- * InstallChannel unless set here; the custom user id and the local mid are kept in preferences.
+ * InstallChannel; the custom user id and the local mid are kept in preferences.
  */
 public class StatConfig {
     static final String PREFS = "wxop_stat_config";
     private static final String KEY_CUSTOM_USER_ID = "custom_user_id";
     private static final String KEY_LOCAL_MID = "local_mid";
 
-    private static String appKey;
-    private static String installChannel;
-    private static int maxReportEventLength = 4096;
-
-    public static void setAppKey(String key) {
-        appKey = key;
-    }
+    private static final int MAX_REPORT_EVENT_LENGTH = 4096;
 
     public static String getAppKey(Context context) {
-        return appKey != null ? appKey : metaData(context, "TA_APPKEY");
-    }
-
-    public static void setInstallChannel(String channel) {
-        installChannel = channel;
+        return metaData(context, "TA_APPKEY");
     }
 
     public static String getInstallChannel(Context context) {
-        return installChannel != null ? installChannel : metaData(context, "InstallChannel");
-    }
-
-    public static void setCustomUserId(Context context, String userId) {
-        prefs(context).edit().putString(KEY_CUSTOM_USER_ID, userId).apply();
+        return metaData(context, "InstallChannel");
     }
 
     public static String getCustomUserId(Context context) {
         return prefs(context).getString(KEY_CUSTOM_USER_ID, null);
-    }
-
-    public static void setLocalMid(Context context, String mid) {
-        prefs(context).edit().putString(KEY_LOCAL_MID, mid).apply();
     }
 
     /**
@@ -54,14 +36,8 @@ public class StatConfig {
         return prefs(context).getString(KEY_LOCAL_MID, null);
     }
 
-    public static void setMaxReportEventLength(int length) {
-        if (length > 0) {
-            maxReportEventLength = length;
-        }
-    }
-
     public static int getMaxReportEventLength() {
-        return maxReportEventLength;
+        return MAX_REPORT_EVENT_LENGTH;
     }
 
     static android.content.SharedPreferences prefs(Context context) {

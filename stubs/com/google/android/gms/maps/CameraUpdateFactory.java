@@ -4,23 +4,12 @@
  */
 package com.google.android.gms.maps;
 
-import android.graphics.Point;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
-    }
-
-    public static CameraUpdate newCameraPosition(final CameraPosition cameraPosition) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                return cameraPosition;
-            }
-        });
     }
 
     public static CameraUpdate newLatLng(final LatLng latLng) {
@@ -63,61 +52,11 @@ public final class CameraUpdateFactory {
         });
     }
 
-    public static CameraUpdate zoomIn() {
-        return zoomBy(1);
-    }
-
-    public static CameraUpdate zoomOut() {
-        return zoomBy(-1);
-    }
-
     public static CameraUpdate zoomTo(final float zoom) {
         return new CameraUpdate(new CameraUpdate.Move() {
             @Override
             public CameraPosition apply(GoogleMap map) {
                 return CameraPosition.builder(map.getCameraPosition()).zoom(zoom).build();
-            }
-        });
-    }
-
-    public static CameraUpdate zoomBy(final float amount) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                CameraPosition camera = map.getCameraPosition();
-                return CameraPosition.builder(camera).zoom(camera.zoom + amount).build();
-            }
-        });
-    }
-
-    /** Zooms so that the ground under the focus pixel stays under it. */
-    public static CameraUpdate zoomBy(final float amount, final Point focus) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                CameraPosition camera = map.getCameraPosition();
-                LatLng ground = map.getProjection().fromScreenLocation(focus);
-                CameraPosition zoomed = CameraPosition.builder(camera).zoom(camera.zoom + amount)
-                        .build();
-                Point moved = map.projectionFor(zoomed).toScreenLocation(ground);
-                Point center = map.projectionFor(zoomed).toScreenLocation(zoomed.target);
-                LatLng target = map.projectionFor(zoomed).fromScreenLocation(new Point(
-                        center.x + moved.x - focus.x, center.y + moved.y - focus.y));
-                return CameraPosition.builder(zoomed).target(target).build();
-            }
-        });
-    }
-
-    public static CameraUpdate scrollBy(final float xPixel, final float yPixel) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                Projection projection = map.getProjection();
-                CameraPosition camera = map.getCameraPosition();
-                Point center = projection.toScreenLocation(camera.target);
-                LatLng target = projection.fromScreenLocation(new Point(
-                        Math.round(center.x + xPixel), Math.round(center.y + yPixel)));
-                return CameraPosition.builder(camera).target(target).build();
             }
         });
     }

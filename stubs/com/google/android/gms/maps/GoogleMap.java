@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap (Play services maps SDK, which no registry serves; map
- * rendering is not rebuilt): keeps the markers, polylines, polygons, circles and tile overlays
- * added to it and the camera in memory, moves the camera as CameraUpdates say (animations end at
+ * rendering is not rebuilt): keeps the markers, polylines, polygons and circles added to it and
+ * the camera in memory, moves the camera as CameraUpdates say (animations end at
  * once), tells the camera listeners, and answers the projection from the camera and the view
  * size. Nothing is drawn and no gestures arrive.
  */
@@ -19,8 +19,6 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.TileOverlay;
-import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,20 +40,12 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
-    private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private final int[] padding = new int[4];
     private int nextId;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
-    private float minZoom = MIN_ZOOM;
-    private float maxZoom = MAX_ZOOM;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
-    private boolean indoorEnabled = true;
     private InfoWindowAdapter infoWindowAdapter;
-    private OnMapClickListener onMapClickListener;
-    private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMarkerDragListener onMarkerDragListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -118,24 +108,11 @@ public final class GoogleMap {
         return added[0];
     }
 
-    public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        final TileOverlay[] added = new TileOverlay[1];
-        added[0] = new TileOverlay("to" + nextId++, options, new Runnable() {
-            @Override
-            public void run() {
-                tileOverlays.remove(added[0]);
-            }
-        });
-        tileOverlays.add(added[0]);
-        return added[0];
-    }
-
     public void clear() {
         markers.clear();
         polylines.clear();
         polygons.clear();
         circles.clear();
-        tileOverlays.clear();
     }
 
     /** Stand-in only: the markers on the map now, in the order they were added. */
@@ -156,11 +133,6 @@ public final class GoogleMap {
     /** Stand-in only: the circles on the map now. */
     public List<Circle> getCircles() {
         return Collections.unmodifiableList(new ArrayList<>(circles));
-    }
-
-    /** Stand-in only: the tile overlays on the map now. */
-    public List<TileOverlay> getTileOverlays() {
-        return Collections.unmodifiableList(new ArrayList<>(tileOverlays));
     }
 
     // ---- camera ----
@@ -196,7 +168,7 @@ public final class GoogleMap {
     }
 
     private void setCamera(CameraPosition next, int reason) {
-        float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
+        float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         float tilt = Math.max(0, Math.min(90, next.tilt));
         double lat = Math.max(-Projection.MAX_LATITUDE,
                 Math.min(Projection.MAX_LATITUDE, next.target.latitude));
@@ -254,26 +226,11 @@ public final class GoogleMap {
     }
 
     public float getMaxZoomLevel() {
-        return maxZoom;
+        return MAX_ZOOM;
     }
 
     public float getMinZoomLevel() {
-        return minZoom;
-    }
-
-    public void setMinZoomPreference(float minZoomPreference) {
-        minZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, minZoomPreference));
-        maxZoom = Math.max(maxZoom, minZoom);
-    }
-
-    public void setMaxZoomPreference(float maxZoomPreference) {
-        maxZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, maxZoomPreference));
-        minZoom = Math.min(minZoom, maxZoom);
-    }
-
-    public void resetMinMaxZoomPreference() {
-        minZoom = MIN_ZOOM;
-        maxZoom = MAX_ZOOM;
+        return MIN_ZOOM;
     }
 
     // ---- settings ----
@@ -298,43 +255,10 @@ public final class GoogleMap {
         trafficEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
-    public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
-    public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-        return true;
-    }
-
     // ---- listeners ----
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
-    }
-
-    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        onMapLongClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -365,25 +289,10 @@ public final class GoogleMap {
         onCameraChangeListener = listener;
     }
 
-    /** The map is loaded as soon as it exists, so the callback is told at once. */
-    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
-        if (callback != null) {
-            callback.onMapLoaded();
-        }
-    }
-
     public interface CancelableCallback {
         void onFinish();
 
         void onCancel();
-    }
-
-    public interface OnMapClickListener {
-        void onMapClick(LatLng point);
-    }
-
-    public interface OnMapLongClickListener {
-        void onMapLongClick(LatLng point);
     }
 
     public interface OnMarkerClickListener {
@@ -426,9 +335,5 @@ public final class GoogleMap {
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
-    }
-
-    public interface OnMapLoadedCallback {
-        void onMapLoaded();
     }
 }

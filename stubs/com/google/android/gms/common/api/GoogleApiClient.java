@@ -29,18 +29,7 @@ public class GoogleApiClient {
         return context;
     }
 
-    public boolean hasConnectedApi(Api<?> api) {
-        return false;
-    }
-
-    public void connect() {
-    }
-
     public void disconnect() {
-    }
-
-    public boolean isConnected() {
-        return false;
     }
 
     public void stopAutoManage(FragmentActivity activity) {
@@ -52,12 +41,6 @@ public class GoogleApiClient {
 
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
-    }
-
-    public interface ConnectionCallbacks {
-        void onConnected(android.os.Bundle connectionHint);
-
-        void onConnectionSuspended(int cause);
     }
 
     public static final class Builder {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Maps' TileOverlay (Play services maps SDK): an overlay kept in the stand-in
- * GoogleMap's memory with its tile provider; tiles are fetched on demand through getTile (a
- * stand-in addition, in place of drawing) and cached until clearTileCache().
+ * Stand-in for Google Maps' TileOverlay (Play services maps SDK): an overlay with its tile
+ * provider; tiles are fetched on demand through getTile (a stand-in addition, in place of
+ * drawing) and cached until clearTileCache().
  */
 package com.google.android.gms.maps.model;
 
@@ -18,7 +18,7 @@ public final class TileOverlay {
     private boolean fadeIn;
     private float transparency;
 
-    /** Stand-in only: made by GoogleMap.addTileOverlay, which passes how to take it off the map. */
+    /** Stand-in only: onRemove takes it off the map it is on. */
     public TileOverlay(String id, TileOverlayOptions options, Runnable onRemove) {
         this.id = id;
         this.onRemove = onRemove;

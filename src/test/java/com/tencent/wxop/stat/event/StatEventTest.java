@@ -3,10 +3,10 @@ package com.tencent.wxop.stat.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.tencent.wxop.stat.StatConfig;
 import com.tencent.wxop.stat.StatServiceImpl;
 import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.StatStore;
@@ -26,7 +26,9 @@ public class StatEventTest {
     @Test
     public void eventsAreBuiltWithTheSharedFieldsAndStoredForReporting() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StatConfig.setAppKey("APPKEY1");
+        // the app key of the manifest's meta-data TA_APPKEY
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("TA_APPKEY", "APPKEY1");
         Properties common = new Properties();
         common.setProperty("city", "55000");
         StatServiceImpl.setCommonKeyValueForKVEvent("order_done", common);
