@@ -18,7 +18,7 @@ public class ApolloTransferActivatorTest {
 
     @Test
     public void theAppsStartCopiesTheOrderNoticeToggleIntoTheStore() {
-        // The toggle Entry_BacktoOrder_v5 is on in the settings (test resources apollo/toggles.json).
+        // The toggle Entry_BacktoOrder_v5 is on in the settings (the shipped apollo/toggles.json).
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(OrderNotifyStore.orderNotifySwitch(app));
         // The log-catching plug-in reaches the app through its bundle's context.

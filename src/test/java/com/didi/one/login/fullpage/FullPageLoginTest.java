@@ -1,6 +1,7 @@
 package com.didi.one.login.fullpage;
 
 import static com.didi.one.login.LoginTestSupport.settle;
+import static com.didi.one.login.LoginTestSupport.signedIn;
 import static com.didi.one.login.LoginTestSupport.signedOut;
 import static com.didi.one.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.publiclib.R;
 import com.didi.one.login.store.LoginStore;
+import com.didi.one.login.util.thirdlogin.GoogleLogin;
 import com.didi.one.login.view.CodeInputView;
 
 import org.junit.Before;
@@ -73,7 +75,29 @@ public class FullPageLoginTest {
     }
 
     @Test
+    public void aReturningPassengerWhoseNumberIsNotHisTurnsToTheEmailSignIn() throws Exception {
+        // the passport knows the number from an earlier sign-in
+        signedIn("11944445555");
+        signedOut();
+        enterPhone("11944445555");
+
+        TextView notMine = activity.findViewById(R.id.tv_cancel_phone);
+        assertTrue(notMine.isShown());
+        notMine.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(EmailFragment4FP.class.getName()) != null);
+    }
+
+    @Test
+    public void theBindingPageOfAThirdPartyAccountWithoutANumberAsksGoogleForThePhonesNumber() throws Exception {
+        // where a Google or Facebook sign-in of an account the passport doesn't know leads
+        activity.transform(8, 9, null);
+        settle();
+        assertEquals(GoogleLogin.RESOLVE_HINT, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void cancelledThirdPartySignInNeverReachesThePassport() throws Exception {
+        assertTrue(activity.findViewById(R.id.rl_third_login).isShown());
         activity.findViewById(R.id.rl_facebook).performClick();
         activity.findViewById(R.id.rl_google).performClick();
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -37,8 +37,8 @@ public class SignListActivityTest {
         PaymentTestSupport.resetServer();
         page = Robolectric.buildActivity(SignListActivity.class).setup().get();
         final LinearLayout cards = (LinearLayout) page.findViewById(R.id.container);
-        // WeChat, Alipay, bank, card and PayPal; QQ waits for its toggle
-        waitFor(() -> cards.getChildCount() == 5);
+        // WeChat, Alipay, bank, QQ, card and PayPal
+        waitFor(() -> cards.getChildCount() == 6);
     }
 
     /** Taps the channel's card and returns its sign request. */
@@ -70,6 +70,17 @@ public class SignListActivityTest {
         assertEquals("com.didi.sdk.pay.sign.CreditCardWebActivity", open.intent.getComponent().getClassName());
         assertEquals("https://pay.example/web_wallet/sign/136", open.intent.getStringExtra("url"));
         assertEquals("channel_id=136", open.intent.getStringExtra("postData"));
+    }
+
+    @Test
+    public void signingQQOpensQQsSignPage() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(page.getPackageManager()).installPackage(qq);
+        sign(144);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://pay.example/web_wallet/sign/144", open.getDataString());
     }
 
     @Test

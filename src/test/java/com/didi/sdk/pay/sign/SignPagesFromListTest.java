@@ -56,7 +56,7 @@ public class SignPagesFromListTest {
         PaymentRoutes.setSigned("", channel, true);
         SignListActivity list = Robolectric.buildActivity(SignListActivity.class).setup().get();
         final LinearLayout cards = (LinearLayout) list.findViewById(R.id.container);
-        waitFor(() -> cards.getChildCount() == 5);
+        waitFor(() -> cards.getChildCount() == 6);
         list.findViewById(channel).findViewById(R.id.root).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(page.getName(), open.getComponent().getClassName());

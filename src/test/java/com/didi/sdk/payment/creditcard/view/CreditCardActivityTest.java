@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Call;
 import standin.routes.PaymentRoutes;
@@ -57,6 +58,15 @@ public class CreditCardActivityTest {
 
     private void fill(int id, String text) {
         ((CreditCardEditText) page.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aCardNumberThatFailsItsCheckIsToldAsThePassengerLeavesTheField() {
+        CreditCardEditText card = (CreditCardEditText) page.findViewById(R.id.et_card);
+        card.getEditableView().requestFocus();
+        card.setText("4111111111111112");
+        ((CreditCardEditText) page.findViewById(R.id.et_name)).getEditableView().requestFocus();
+        assertEquals(page.getString(R.string.one_payment_credit_card_error_cardnumber), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
