@@ -243,6 +243,8 @@ public abstract class BaseSidFragment extends Fragment implements com.didi.sdk.a
             mDialogController.dismissCurrent();
         }
         PresenterGroup top = mTopPresenter;
+        // The page's presenters go with its view; the next view gets a new group.
+        mTopPresenter = null;
         if (top != null) {
             top.performRemove();
         }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.map.MapFragment;
@@ -88,5 +89,23 @@ public class MainActivityTest {
 
         controller.pause().stop().destroy();
         assertFalse(ActivityLifecycleManager.getInstance().isMainActivityRunning());
+    }
+
+    @Test
+    public void aBusinessTabVisitedBeforeShowsItsPageAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertTrue(AppTestSupport.await(() -> "guarana".equals(currentBusiness())));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ti_first_indicator)).getChildAt(0);
+
+        // Taxi, then back to Ride: the ride's page is built again over the map.
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99taxi", currentBusiness());
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("guarana", currentBusiness());
+        assertNotNull(((android.support.v4.app.Fragment) shownBusiness(home)).getView());
+        controller.pause().stop().destroy();
     }
 }
