@@ -15,6 +15,8 @@ public class BroadcastSender implements IBroadcastSender {
 
     private final LocalBroadcastManager localBroadcastManager;
 
+    private Intent pendingSwitch;
+
     private BroadcastSender(Context context) {
         localBroadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
     }
@@ -36,7 +38,21 @@ public class BroadcastSender implements IBroadcastSender {
     @Override
     public void sendBroadcast(Intent intent) {
         if (intent != null) {
+            // A business switch sent while the home is not open waits for the home's tabs.
+            if (MainReceiver.ACTION_SWITCH_CONTEXT.equals(intent.getAction())
+                    && !ActivityLifecycleManager.getInstance().isMainActivityRunning()) {
+                pendingSwitch = intent;
+            }
             localBroadcastManager.sendBroadcast(intent);
         }
+    }
+
+    /**
+     * The business switch sent before the home was open, once (null when none).
+     */
+    Intent takePendingSwitch() {
+        Intent intent = pendingSwitch;
+        pendingSwitch = null;
+        return intent;
     }
 }

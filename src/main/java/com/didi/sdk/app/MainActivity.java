@@ -265,6 +265,10 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
             homeTopFragment.switchFirstTabItem(index);
             selectBusiness(index);
         }
+        Intent pendingSwitch = BroadcastSender.getInstance(this).takePendingSwitch();
+        if (pendingSwitch != null) {
+            switchBusiness2(pendingSwitch);
+        }
     }
 
     private void initBusinessContext(BusinessContext context) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class SchemeDispatcherTest {
     }
 
     @Test
-    public void aLinkOpensTheHomeAndThePageOrBusinessItNames() {
+    public void aLinkOpensTheHomeAndThePageOrBusinessItNames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app.getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("guaranaOneTravel://99taxi/entrance")), 0).size() > 0);
@@ -62,8 +63,15 @@ public class SchemeDispatcherTest {
         }, filter);
         open("guaranaOneTravel://99taxi/entrance");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, switches.size());
         assertEquals("OneReceiver://99taxi/entrance", switches.get(0).getDataString());
+
+        // The home, once it has its tabs, shows that business.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, started).setup();
+        assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().getCurBusinessContext() != null
+                && "99taxi".equals(BusinessContextManager.getInstance().getCurBusinessContext().getBusinessInfo().getBusinessId())));
+        home.pause().stop().destroy();
     }
 }
