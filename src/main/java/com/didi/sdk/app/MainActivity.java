@@ -453,6 +453,9 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
     private void updateHomePage() {
         BusinessContextManager.getInstance().setHomePageEnabled(naviBarVisible && !isLeavedHome());
         drawerFragment.setIsLeaveHome(isLeavedHome());
+        if (isLeavedHome()) {
+            drawerFragment.close();
+        }
     }
 
     /**

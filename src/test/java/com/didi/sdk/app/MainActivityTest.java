@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.map.MapFragment;
@@ -106,6 +107,26 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("guarana", currentBusiness());
         assertNotNull(((android.support.v4.app.Fragment) shownBusiness(home)).getView());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theDrawerClosesOverThePageASideBarEntryOpens() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        home.findViewById(R.id.title_bar_img_btn_left).performClick();
+        settle(home);
+        HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
+        final ListView entries = (ListView) drawer.getView().findViewById(R.id.listView);
+        assertTrue(AppTestSupport.await(() -> entries.getAdapter().getCount() > 0));
+        settle(home);
+
+        // My trips: its page goes over the home and the drawer closes.
+        entries.getChildAt(0).performClick();
+        settle(home);
+        assertTrue(home.isLeavedHome());
+        assertFalse(drawer.isDrawerOpen());
         controller.pause().stop().destroy();
     }
 }
