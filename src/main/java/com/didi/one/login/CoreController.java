@@ -81,6 +81,7 @@ public class CoreController {
             bundle.putString("pid", LoginStore.getPid());
             bundle.putString("kd_pid", LoginStore.getKDPid());
             LoginBroadcastSender.sendLoginSuccessBroadcast(context, bundle);
+            LoginStore.getInstance().notifyKDTokenListeners(bundle);
         }
 
     }

@@ -1,17 +1,22 @@
 package com.didi.sdk.ordernotify;
 
+import static com.didi.one.login.LoginTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.didi.one.login.LoginFacade;
+import com.didi.one.login.store.LoginListeners;
 import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.MainActivity;
-import com.didi.sdk.recover.RecoverStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 import standin.routes.AppRoutes;
@@ -37,6 +44,7 @@ public class OrderNotifyStoreTest {
         AppRoutes.setUnfinishedOrder(TOKEN, null, null, 0);
         // Signing out resets the store's refresh interval for the next test.
         LoginFacade.loginOut();
+        shadowOf(Looper.getMainLooper()).idle();
         LoginStore.getInstance().clearToken();
     }
 
@@ -51,13 +59,31 @@ public class OrderNotifyStoreTest {
         return home.get().findViewById(R.id.title_bar_order_notify_tip);
     }
 
+    /**
+     * The passenger opens the side bar from the title bar and closes it again.
+     */
+    private void openAndCloseTheSideBar() {
+        MainActivity page = home.get();
+        page.findViewById(R.id.title_bar_img_btn_left).performClick();
+        settle(page);
+        page.onBackPressed();
+        settle(page);
+    }
+
+    private static void settle(MainActivity page) {
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            page.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
     @Test
     public void anUnfinishedOrderShowsTheNoticeOnTheHomeUntilThePassengerSignsOut() throws Exception {
         final View notice = homeNotice("260", 4);
         assertEquals(View.GONE, notice.getVisibility());
 
-        // As the side bar does when it closes.
-        RecoverStore.getInstance().dispatchConfigEvent();
+        openAndCloseTheSideBar();
         assertTrue(AppTestSupport.await(() -> notice.getVisibility() == View.VISIBLE));
         assertEquals(TOKEN, StandInServer.start().lastCall("/passenger/orderrecover").param("token"));
         assertTrue(OrderNotifyStore.getInstance().getUncompletedOrderStatus());
@@ -68,11 +94,33 @@ public class OrderNotifyStoreTest {
     }
 
     @Test
+    public void aPassengerWhoSignsInWithARunningOrderSeesTheNotice() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        final View notice = home.get().findViewById(R.id.title_bar_order_notify_tip);
+        // The server knows a running order of the passenger by the ticket the sign-in gives.
+        LoginListeners.LoginListener order = new LoginListeners.LoginListener() {
+            @Override
+            public void onSucc() {
+                AppRoutes.setUnfinishedOrder(LoginFacade.getToken(), "order-9", "260", 4);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        };
+        LoginFacade.addLoginListener(order);
+        signedIn("11987654321");
+        LoginFacade.removeLoginListener(order);
+        assertTrue(AppTestSupport.await(() -> notice.getVisibility() == View.VISIBLE));
+        AppRoutes.setUnfinishedOrder(LoginFacade.getToken(), null, null, 0);
+    }
+
+    @Test
     public void anOrderStillWaitingForADriverShowsNoNotice() throws Exception {
         View notice = homeNotice("260", 1);
         OrderNotifyStore.getInstance().updateUncompletedOrderStatus(true);
 
-        RecoverStore.getInstance().dispatchConfigEvent();
+        openAndCloseTheSideBar();
         assertTrue(AppTestSupport.await(() -> !OrderNotifyStore.getInstance().getUncompletedOrderStatus()));
         assertEquals(View.GONE, notice.getVisibility());
     }

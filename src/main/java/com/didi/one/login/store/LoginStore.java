@@ -501,6 +501,19 @@ public class LoginStore extends BaseStore {
         kdTokenListeners.remove(listener);
     }
 
+    /**
+     * The login has ended: the KD-token listeners get the tokens (the login broadcast's bundle).
+     */
+    public void notifyKDTokenListeners(Bundle bundle) {
+        for (LoginListeners.KDTokenListener listener : kdTokenListeners) {
+            if (listener instanceof LoginListeners.KDTokenWithBundleListener) {
+                ((LoginListeners.KDTokenWithBundleListener) listener).onSucc(getKDToken(), bundle);
+            } else {
+                listener.onSucc(getKDToken());
+            }
+        }
+    }
+
     public FurtherAuthListener getFurtherAuthListener() {
         return furtherAuthListener;
     }
