@@ -47,6 +47,8 @@ import com.didi.sdk.sidebar.AbsSideBar;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didi.sdk.webview.jsbridge.functions.FuncSelectBiz;
+import com.didi.sdk.webview.jsbridge.functions.FuncSelectCity;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -65,6 +67,7 @@ import java.util.Map;
 public class MainActivity extends FragmentActivity implements INavigation, HomeController,
         IUpdateMainTabListener, HomeTopFragment.IOnSelectedListener {
 
+    static final int REQUEST_ALL_BUSINESS = 2;
     static final int REQUEST_SELECT_CITY = 4;
     private static final String EXTENDED_ALIAS = "extended";
 
@@ -476,6 +479,11 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
             if (result != null && result.city != null) {
                 handleCityChange(this, result.city.cityId, result.city.name, null, true);
             }
+        } else if (requestCode == REQUEST_ALL_BUSINESS && data != null) {
+            // The tab bar's page of all businesses picks one by its link or by its id.
+            String link = data.getStringExtra(FuncSelectBiz.BIZ_TRAVEL);
+            switchBusiness2(new Intent().setData(Uri.parse(link != null ? link
+                    : "OneTravel://" + data.getStringExtra(FuncSelectCity.BIZ_STR_ID) + "/entrance")));
         }
     }
 

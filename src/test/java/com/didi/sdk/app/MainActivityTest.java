@@ -17,13 +17,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.home.navibar.AllBusinessActivity;
 import com.didi.sdk.map.MapFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -127,6 +130,23 @@ public class MainActivityTest {
         settle(home);
         assertTrue(home.isLeavedHome());
         assertFalse(drawer.isDrawerOpen());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBusinessPickedOnThePageOfAllBusinessesShowsOnTheHome() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertTrue(AppTestSupport.await(() -> "guarana".equals(currentBusiness())));
+
+        // The tab bar's more icon opens the page (toggle didi_passenger_allservice); it picks the taxi.
+        home.findViewById(R.id.iv_top_bar_tab_more).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        AllBusinessActivity page = Robolectric.buildActivity(AllBusinessActivity.class, opened.intent).setup().get();
+        page.getFusionBridge().callNativeMethod("switchMenuByUrl", new JSONObject().put("url", "OneTravel://99taxi/entrance"), null);
+        shadowOf(home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99taxi", currentBusiness());
         controller.pause().stop().destroy();
     }
 }

@@ -200,7 +200,7 @@ public class HomeTabView extends RelativeLayout implements
 						// at or beyond its maximum. Returning false leaves the scroll view's own
 						// handling unchanged.
 						if (fullPageOpen&&x >= range && isTouchUp) {
-							openAllBusiness(context);
+							openAllBusiness(mActivity);
 						}
 						return false;
 					}
@@ -253,7 +253,7 @@ public class HomeTabView extends RelativeLayout implements
 					return;
 				}
 				if (fullPageOpen) {
-					openAllBusiness(context);
+					openAllBusiness(mActivity);
 				}else {
 					showMorePanel();
 				}
