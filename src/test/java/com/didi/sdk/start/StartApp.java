@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.sdk.guide.GuideUtil;
+import com.didi.sdk.lbs.store.ReverseLocationStore;
+import com.didichuxing.bigdata.dp.locsdk.Locations;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,13 +46,21 @@ public class StartApp {
         Application application = RuntimeEnvironment.getApplication();
         // A returning user, who went through the guide before; -Dstart.guide=true starts as a new one.
         GuideUtil.setNeedGuide(application, Boolean.getBoolean("start.guide"));
+        // -Dstart.location=lat,lng: the device's GPS fix, handed to its location manager each second.
+        String[] place = System.getProperty("start.location", "").split(",");
+        ShadowLocationManager gps = place.length == 2 ? Locations.freshLocationService(application) : null;
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Activity activity = null;
         for (int screen = 0; intent != null && screen < MOST_SCREENS; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start: " + type.getName());
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.wait", 5)));
+            for (long second = 0; second < Long.getLong("start.wait", 5); second++) {
+                if (gps != null) {
+                    gps.simulateLocation(Locations.gps(Double.parseDouble(place[0]), Double.parseDouble(place[1]), 10f));
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
             intent = shadowOf(application).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 intent.setComponent(intent.resolveActivity(application.getPackageManager()));
@@ -82,6 +95,15 @@ public class StartApp {
         }
         line.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         out.println(line);
+        if (view.getTag() instanceof GoogleMap) {
+            // The stand-in map draws nothing: what it shows, and the app's city of the point.
+            GoogleMap map = (GoogleMap) view.getTag();
+            out.println(indent + "  map at " + map.getCameraPosition().target + ", city "
+                    + ReverseLocationStore.getsInstance().getCityName());
+            for (Marker marker : map.getMarkers()) {
+                out.println(indent + "  marker " + marker.getPosition() + (marker.isVisible() ? "" : " (invisible)"));
+            }
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
