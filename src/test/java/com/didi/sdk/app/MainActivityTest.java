@@ -139,14 +139,17 @@ public class MainActivityTest {
         MainActivity home = controller.get();
         assertTrue(AppTestSupport.await(() -> "guarana".equals(currentBusiness())));
 
-        // The tab bar's more icon opens the page (toggle didi_passenger_allservice); it picks the taxi.
-        home.findViewById(R.id.iv_top_bar_tab_more).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
-        AllBusinessActivity page = Robolectric.buildActivity(AllBusinessActivity.class, opened.intent).setup().get();
-        page.getFusionBridge().callNativeMethod("switchMenuByUrl", new JSONObject().put("url", "OneTravel://99taxi/entrance"), null);
-        shadowOf(home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("99taxi", currentBusiness());
-        controller.pause().stop().destroy();
+        try {
+            // The tab bar's more icon opens the page (toggle didi_passenger_allservice); it picks the taxi.
+            home.findViewById(R.id.iv_top_bar_tab_more).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+            AllBusinessActivity page = Robolectric.buildActivity(AllBusinessActivity.class, opened.intent).setup().get();
+            page.getFusionBridge().callNativeMethod("switchMenuByUrl", new JSONObject().put("url", "OneTravel://99taxi/entrance"), null);
+            shadowOf(home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("99taxi", currentBusiness());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
