@@ -13,15 +13,20 @@ import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.home.navibar.AllBusinessActivity;
 import com.didi.sdk.map.MapFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -88,5 +93,63 @@ public class MainActivityTest {
 
         controller.pause().stop().destroy();
         assertFalse(ActivityLifecycleManager.getInstance().isMainActivityRunning());
+    }
+
+    @Test
+    public void aBusinessTabVisitedBeforeShowsItsPageAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertTrue(AppTestSupport.await(() -> "guarana".equals(currentBusiness())));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ti_first_indicator)).getChildAt(0);
+
+        // Taxi, then back to Ride: the ride's page is built again over the map.
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99taxi", currentBusiness());
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("guarana", currentBusiness());
+        assertNotNull(((android.support.v4.app.Fragment) shownBusiness(home)).getView());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theDrawerClosesOverThePageASideBarEntryOpens() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        home.findViewById(R.id.title_bar_img_btn_left).performClick();
+        settle(home);
+        HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
+        final ListView entries = (ListView) drawer.getView().findViewById(R.id.listView);
+        assertTrue(AppTestSupport.await(() -> entries.getAdapter().getCount() > 0));
+        settle(home);
+
+        // My trips: its page goes over the home and the drawer closes.
+        entries.getChildAt(0).performClick();
+        settle(home);
+        assertTrue(home.isLeavedHome());
+        assertFalse(drawer.isDrawerOpen());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theBusinessPickedOnThePageOfAllBusinessesShowsOnTheHome() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertTrue(AppTestSupport.await(() -> "guarana".equals(currentBusiness())));
+
+        try {
+            // The tab bar's more icon opens the page (toggle didi_passenger_allservice); it picks the taxi.
+            home.findViewById(R.id.iv_top_bar_tab_more).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+            AllBusinessActivity page = Robolectric.buildActivity(AllBusinessActivity.class, opened.intent).setup().get();
+            page.getFusionBridge().callNativeMethod("switchMenuByUrl", new JSONObject().put("url", "OneTravel://99taxi/entrance"), null);
+            shadowOf(home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("99taxi", currentBusiness());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
