@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,11 +21,13 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part payment: the pay server is a plain billing stand-in. Bills are read,
+ * Stand-in endpoints of part payment: the pay server is a plain billing stand-in. A bill is the
+ * fare of the order it names (OrderBaseRoutes), its coupon a tenth of it. Bills are read,
  * coupons listed, prices recalculated and payments started, but nothing is ever paid, signed or
- * recharged: results stay pending (unpaid) unless a test's own call (setPayResult,
- * setTripPayStatus, setSignStatus, setRechargeStatus) sets them. The third-party channels' pay
- * data are placeholders the outside stand-ins accept and pay nothing with.
+ * recharged: an order's pay status and the other results stay pending (unpaid) unless a test's
+ * own call (setPayResult, setTripPayStatus, setSignStatus, setRechargeStatus) sets them. The
+ * third-party channels' pay data are placeholders the outside stand-ins accept and pay nothing
+ * with.
  */
 @ServiceProvider(Routes.class)
 public class PaymentRoutes implements Routes {
@@ -32,30 +35,29 @@ public class PaymentRoutes implements Routes {
     /** Channels: WeChat 127, Alipay 128, bank 135; sign channels: WeChat 133, Alipay 134, bank 136, QQ 144, card 150, PayPal 152. */
     static final int[] SIGN_CHANNELS = {133, 134, 136, 144, 150, 152};
 
-    /** The stand-in bill: 25.90 in cents, a 5.00 coupon. */
-    static final long BILL_PRICE = 2590;
-    static final int COUPON_AMOUNT = 500;
-
-    private static volatile int payResultStatus = 0;
+    /** oid -> what /ddpay/queryPay answers for the order's bill */
+    private static final Map<String, Integer> PAY_RESULT = new ConcurrentHashMap<String, Integer>();
     private static volatile int signPollStatus = 0;
     private static volatile int rechargeStatus = 0;
     private static final Map<String, Integer> TRIP_PAY_STATUS = new ConcurrentHashMap<String, Integer>();
     /** token -> channel -> sign status (0 unsigned, 1 signed) */
     private static final Map<String, Map<Integer, Integer>> SIGNS = new ConcurrentHashMap<String, Map<Integer, Integer>>();
+    /** md of a card's check -> the code sent for it */
+    private static final Map<String, String> SENT_CODES = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final Gson GSON = new Gson();
     private static KeyPair cardKey;
 
     /**
-     * The status /ddpay/queryPay answers: 0 paying (the default), 1 paid, -1 failed.
+     * The status /ddpay/queryPay answers for the order's bill: 0 paying (the default), 1 paid, -1
+     * failed.
      */
-    public static void setPayResult(int status) {
-        payResultStatus = status;
+    public static void setPayResult(String oid, int status) {
+        PAY_RESULT.put(oid, status);
     }
 
     /**
-     * The unified pay status of a bill (its trip's oid or its trade id): 0 unpaid (the
-     * default), 3 paid, 4 failed.
+     * The unified pay status of the order's bill: 0 unpaid (the default), 3 paid, 4 failed.
      */
     public static void setTripPayStatus(String id, int status) {
         TRIP_PAY_STATUS.put(id, status);
@@ -87,7 +89,8 @@ public class PaymentRoutes implements Routes {
 
     /** Back to the defaults: nothing paid, signed or recharged. */
     public static void reset() {
-        payResultStatus = 0;
+        PAY_RESULT.clear();
+        SENT_CODES.clear();
         signPollStatus = 0;
         rechargeStatus = 0;
         TRIP_PAY_STATUS.clear();
@@ -123,31 +126,31 @@ public class PaymentRoutes implements Routes {
     @Override
     public void addTo(Router router) {
         // --- the pay page (/ddpay)
-        router.add("/ddpay/payMain", call -> ok(GSON.toJsonTree(bill(call, false, true, 0))));
-        router.add("/ddpay/getAvailableCoupons", call -> {
+        router.add("/ddpay/payMain", call -> forOrder(call, order -> ok(GSON.toJsonTree(bill(order, false, true, 0)))));
+        router.add("/ddpay/getAvailableCoupons", call -> forOrder(call, order -> {
             // two coupons, all on the first page
             JsonObject paging = parse(call.param("paging"));
             int page = paging != null && paging.has("page") ? paging.get("page").getAsInt() : 1;
             JsonArray coupons = new JsonArray();
             if (page <= 1) {
-                coupons.add(coupon("c1", "Trip coupon", COUPON_AMOUNT, 103));
+                coupons.add(coupon("c1", "Trip coupon", couponOf(order), 103));
                 coupons.add(coupon("c2", "10% off", 0, 100));
             }
             return okData(coupons);
-        });
-        router.add("/ddpay/payCalc", call -> {
+        }));
+        router.add("/ddpay/payCalc", call -> forOrder(call, order -> {
             JsonObject calc = parse(call.param("calc"));
             boolean balance = calc != null && calc.has("isBalanceChecked") && calc.get("isBalanceChecked").getAsInt() == 1;
             int channel = calc != null && calc.has("payChannelId") ? calc.get("payChannelId").getAsInt() : 0;
             long coupon = calc != null && calc.has("couponAmount") ? calc.get("couponAmount").getAsLong() : 0;
-            JsonObject bill = bill(call, balance, calc == null || coupon > 0, channel);
+            JsonObject bill = bill(order, balance, calc == null || coupon > 0, channel);
             JsonObject data = new JsonObject();
             JsonObject calcVO = calc != null ? calc : new JsonObject();
             calcVO.addProperty("balanceAmount", bill.getAsJsonObject("accountVO").get("balanceAmount").getAsLong());
             data.add("calcVO", calcVO);
             data.add("payVO", bill.get("payVO"));
             return okData(data);
-        });
+        }));
         router.add("/ddpay/createPay", call -> {
             // The channel's pay data: placeholders the outside stand-ins pay nothing with.
             JsonObject data = new JsonObject();
@@ -161,12 +164,12 @@ public class PaymentRoutes implements Routes {
             data.addProperty("pay_string", "partner=\"standin\"&out_trade_no=\"" + data.get("prepayid").getAsString() + "\"");
             return okData(data);
         });
-        router.add("/ddpay/queryPay", call -> {
+        router.add("/ddpay/queryPay", call -> forOrder(call, order -> {
             JsonObject data = new JsonObject();
-            data.addProperty("status", payResultStatus);
-            data.addProperty("price", BILL_PRICE);
+            data.addProperty("status", PAY_RESULT.getOrDefault(order.oid, 0));
+            data.addProperty("price", priceOf(order));
             return okData(data);
-        });
+        }));
 
         // --- the wallet
         router.add("/web_wallet/external/wallet/all_entries/query", call -> {
@@ -239,6 +242,13 @@ public class PaymentRoutes implements Routes {
                 data.addProperty("sign_url_new", "https://pay.example/web_wallet/sign/" + channel);
                 data.addProperty("sign_param", "channel_id=" + channel);
                 data.addProperty("android_download_url", "https://pay.example/download");
+            } else {
+                // the card's check (md): its bank sends the holder a code, the last four digits of
+                // the holder's identity id
+                String md = "md-" + NEXT_ID.getAndIncrement();
+                String id = "0000" + Objects.toString(call.param("identity_id"), "");
+                SENT_CODES.put(md, id.substring(id.length() - 4));
+                data.addProperty("md", md);
             }
             data.addProperty("polling_frequency", 1);
             data.addProperty("polling_times", 3);
@@ -275,7 +285,17 @@ public class PaymentRoutes implements Routes {
             data.addProperty("channel_id", 150);
             return okFlat(data);
         });
-        router.add("/web_wallet/passenger/passenger/withhold/code/verify", call -> okFlat(new JsonObject()));
+        router.add("/web_wallet/passenger/passenger/withhold/code/verify", call -> {
+            String sent = SENT_CODES.get(String.valueOf(call.param("md")));
+            if (sent == null || !sent.equals(call.param("verifyCode"))) {
+                JsonObject data = new JsonObject();
+                data.addProperty("errno", 1);
+                data.addProperty("errmsg", "Wrong code");
+                return Reply.json(data);
+            }
+            SENT_CODES.remove(call.param("md"));
+            return okFlat(new JsonObject());
+        });
         router.add("/web_wallet/passenger/withhold/verify", call -> {
             // PayPal's answer can't be checked here: the stand-in signs nobody.
             JsonObject data = new JsonObject();
@@ -286,15 +306,15 @@ public class PaymentRoutes implements Routes {
 
         // --- unified pay (gulfstream/pay/v1/client: a trip's bill; didipay: other bills)
         for (String base : new String[]{"/gulfstream/pay/v1/client/", "/gulfstream/pay/v1/didipay/"}) {
-            router.add(base + "getPayInfo", call -> okData(unifiedBill(call)));
-            router.add(base + "changePayInfo", call -> okData(unifiedBill(call)));
-            router.add(base + "getPayBasicInfo", call -> {
+            router.add(base + "getPayInfo", call -> forOrder(call, order -> okData(unifiedBill(call, order))));
+            router.add(base + "changePayInfo", call -> forOrder(call, order -> okData(unifiedBill(call, order))));
+            router.add(base + "getPayBasicInfo", call -> forOrder(call, order -> {
                 JsonObject data = new JsonObject();
-                data.addProperty("out_trade_id", tradeId(call));
-                data.addProperty("pay_status", payStatus(call));
-                data.add("bill_basic", unifiedBill(call).get("bill_basic"));
+                data.addProperty("out_trade_id", order.oid);
+                data.addProperty("pay_status", TRIP_PAY_STATUS.getOrDefault(order.oid, 0));
+                data.add("bill_basic", unifiedBill(call, order).get("bill_basic"));
                 return okData(data);
-            });
+            }));
             router.add(base + "confirmBill", call -> okData(new JsonObject()));
             router.add(base + "prepay", call -> {
                 int channel = parseInt(call.param("pay_channel"));
@@ -324,28 +344,62 @@ public class PaymentRoutes implements Routes {
                 }
                 return okData(data);
             });
-            router.add(base + "getPayStatus", call -> {
+            router.add(base + "getPayStatus", call -> forOrder(call, order -> {
                 JsonObject data = new JsonObject();
-                data.addProperty("pay_status", payStatus(call));
-                data.addProperty("out_trade_id", tradeId(call));
+                data.addProperty("pay_status", TRIP_PAY_STATUS.getOrDefault(order.oid, 0));
+                data.addProperty("out_trade_id", order.oid);
                 return okData(data);
-            });
+            }));
         }
     }
 
-    // --- the /ddpay bill
+    // --- the bills: an order's fare, a tenth off with the coupon
 
-    private static JsonObject bill(Call call, boolean useBalance, boolean useCoupon, int channel) {
+    /**
+     * The order a pay call names: the oid in /ddpay's "order" or in a non-trip bill's
+     * "biz_content", else the unified calls' out_trade_id or oid; null for none.
+     */
+    private static OrderBaseRoutes.Order orderOf(Call call) {
+        JsonObject named = parse(call.param(call.param("order") != null ? "order" : "biz_content"));
+        return OrderBaseRoutes.orderOf(named != null && named.has("oid") ? named.get("oid").getAsString() : tradeId(call));
+    }
+
+    /** The answer about the order the call names; an error when it names none. */
+    private static Reply forOrder(Call call, java.util.function.Function<OrderBaseRoutes.Order, Reply> answer) {
+        OrderBaseRoutes.Order order = orderOf(call);
+        if (order != null) {
+            return answer.apply(order);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errno", 404);
+        reply.addProperty("errmsg", "no such bill");
+        return Reply.json(reply);
+    }
+
+    /** The order's fare in cents. */
+    private static long priceOf(OrderBaseRoutes.Order order) {
+        return Math.round(order.fare * 100);
+    }
+
+    private static int couponOf(OrderBaseRoutes.Order order) {
+        return (int) (priceOf(order) / 10);
+    }
+
+    private static String money(long cents, char point) {
+        return String.format(java.util.Locale.US, "%.2f", cents / 100.0).replace('.', point);
+    }
+
+    private static JsonObject bill(OrderBaseRoutes.Order trip, boolean useBalance, boolean useCoupon, int channel) {
         JsonObject bill = new JsonObject();
         JsonObject order = new JsonObject();
-        order.addProperty("price", BILL_PRICE);
+        order.addProperty("price", priceOf(trip));
         JsonObject driver = new JsonObject();
         driver.addProperty("subtitle", "Trip fare");
         driver.addProperty("d_expand", 1);
         JsonArray detail = new JsonArray();
         JsonObject line = new JsonObject();
         line.addProperty("d_name", "Fare");
-        line.addProperty("d_price", "25.90");
+        line.addProperty("d_price", money(priceOf(trip), '.'));
         detail.add(line);
         driver.add("detail", detail);
         order.addProperty("body", driver.toString());
@@ -360,7 +414,7 @@ public class PaymentRoutes implements Routes {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("dcqText", "Trip coupon");
         coupon.addProperty("dcqId", useCoupon ? "c1" : "");
-        coupon.addProperty("dcqAmount", useCoupon ? COUPON_AMOUNT : 0);
+        coupon.addProperty("dcqAmount", useCoupon ? couponOf(trip) : 0);
         coupon.addProperty("dcqStatus", 1);
         bill.add("couponVO", coupon);
         JsonObject channels = new JsonObject();
@@ -369,7 +423,7 @@ public class PaymentRoutes implements Routes {
         list.add(channel("WeChat Pay", 127, channel == 127));
         channels.add("extChannelInfoList", list);
         bill.add("channelVO", channels);
-        long cost = BILL_PRICE - (useCoupon ? COUPON_AMOUNT : 0);
+        long cost = priceOf(trip) - (useCoupon ? couponOf(trip) : 0);
         JsonObject pay = new JsonObject();
         pay.addProperty("cost", cost);
         pay.addProperty("payText", "Pay");
@@ -465,15 +519,7 @@ public class PaymentRoutes implements Routes {
         return id == null ? "" : id;
     }
 
-    private static int payStatus(Call call) {
-        Integer status = TRIP_PAY_STATUS.get(tradeId(call));
-        if (status == null && call.param("oid") != null) {
-            status = TRIP_PAY_STATUS.get(call.param("oid"));
-        }
-        return status == null ? 0 : status;
-    }
-
-    private static JsonObject unifiedBill(Call call) {
+    private static JsonObject unifiedBill(Call call, OrderBaseRoutes.Order order) {
         int channel = parseInt(call.param("pay_channel"));
         if (channel == 0 && call.path().endsWith("getPayInfo")) {
             channel = 128;
@@ -481,22 +527,22 @@ public class PaymentRoutes implements Routes {
         String coupon = call.param("coupon_id");
         boolean useCoupon = coupon == null || !coupon.isEmpty() || call.path().endsWith("getPayInfo");
         JsonObject data = new JsonObject();
-        data.addProperty("out_trade_id", tradeId(call));
+        data.addProperty("out_trade_id", order.oid);
         JsonObject basic = new JsonObject();
         basic.addProperty("pay_title", "Trip fare");
-        basic.addProperty("total_fee", BILL_PRICE / 100.0);
-        basic.addProperty("total_fee_text", "25,90");
+        basic.addProperty("total_fee", priceOf(order) / 100.0);
+        basic.addProperty("total_fee_text", money(priceOf(order), ','));
         basic.addProperty("currency_symbol", "R$");
         basic.addProperty("currency_pos", -1);
         basic.addProperty("fee_detail_url", "https://pay.example/fee_detail");
-        basic.addProperty("pay_status", payStatus(call));
+        basic.addProperty("pay_status", TRIP_PAY_STATUS.getOrDefault(order.oid, 0));
         data.add("bill_basic", basic);
         JsonObject detail = new JsonObject();
         JsonArray deductions = new JsonArray();
         JsonObject deduction = new JsonObject();
         deduction.addProperty("type", 1);
         deduction.addProperty("name", "Coupon");
-        deduction.addProperty("deduction_text", useCoupon ? "-R$ 5,00" : "Not used");
+        deduction.addProperty("deduction_text", useCoupon ? "-R$ " + money(couponOf(order), ',') : "Not used");
         deduction.addProperty("status", useCoupon ? 1 : 2);
         deduction.addProperty("coupon_id", useCoupon ? "c1" : "");
         deductions.add(deduction);
@@ -527,7 +573,7 @@ public class PaymentRoutes implements Routes {
         balance.addProperty("can_select", 0);
         internal.add(balance);
         detail.add("internal_channels", internal);
-        double shouldPay = (BILL_PRICE - (useCoupon ? COUPON_AMOUNT : 0)) / 100.0;
+        double shouldPay = (priceOf(order) - (useCoupon ? couponOf(order) : 0)) / 100.0;
         detail.addProperty("should_pay_fee", shouldPay);
         detail.addProperty("pay_btn_text", String.format(java.util.Locale.US, "Pay R$ %.2f", shouldPay));
         detail.addProperty("pay_statement", "");

@@ -35,8 +35,7 @@ import standin.routes.PaymentRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedPaymentTest {
 
-    private static final String OID = "trip-42";
-
+    private String oid;
     private FragmentActivity host;
     private PaymentView view;
 
@@ -73,13 +72,14 @@ public class UnifiedPaymentTest {
 
         @Override
         protected String getOrderId() {
-            return OID;
+            return oid;
         }
     }
 
     @Before
     public void openCard() throws Exception {
         PaymentTestSupport.resetServer();
+        oid = PaymentTestSupport.order("token-unified");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         view = new PaymentView(host);
         host.setContentView(view.getView());
@@ -90,7 +90,7 @@ public class UnifiedPaymentTest {
         presenter.setIView(view);
         presenter.onAdd(arguments);
         final Button pay = (Button) view.getView().findViewById(R.id.oc_pay_btn);
-        waitFor(() -> "Pay R$ 20.90".equals(pay.getText().toString()));
+        waitFor(() -> "Pay R$ 22.50".equals(pay.getText().toString()));
     }
 
     private void pay() {
@@ -100,7 +100,7 @@ public class UnifiedPaymentTest {
     @Test
     public void aTripPaidByCardShowsItsSuccessOnceTheServerHasIt() throws Exception {
         showBill(new TripPaymentPresenter(), new Bundle());
-        assertEquals("25.90", ((TextView) view.getView().findViewById(R.id.oc_pay_total_fee)).getText().toString());
+        assertEquals("25.00", ((TextView) view.getView().findViewById(R.id.oc_pay_total_fee)).getText().toString());
 
         // the passenger picks the card; the bill is asked for again with it
         Call changeBefore = lastCall("/gulfstream/pay/v1/client/changePayInfo");
@@ -108,11 +108,11 @@ public class UnifiedPaymentTest {
         assertEquals("150", awaitNewCall("/gulfstream/pay/v1/client/changePayInfo", changeBefore).param("pay_channel"));
         PaymentTestSupport.settle();
 
-        PaymentRoutes.setTripPayStatus(OID, 3);
+        PaymentRoutes.setTripPayStatus(oid, 3);
         Call prepayBefore = lastCall("/gulfstream/pay/v1/client/prepay");
         pay();
         Call prepay = awaitNewCall("/gulfstream/pay/v1/client/prepay", prepayBefore);
-        assertEquals(OID, prepay.param("oid"));
+        assertEquals(oid, prepay.param("oid"));
         assertEquals("150", prepay.param("pay_channel"));
         waitFor(view::isShowSuccessOnBtn);
     }
@@ -133,13 +133,13 @@ public class UnifiedPaymentTest {
         param.sign = "signed";
         param.signType = "RSA";
         param.bizContent = "{\"tips\":5}";
-        param.outTradeId = "tips-7";
+        param.outTradeId = oid;
         Bundle arguments = new Bundle();
         arguments.putSerializable(NonTripUnifiedPaymetPresenter.KEY_PAY_PARAM, param);
         Call before = lastCall("/gulfstream/pay/v1/didipay/getPayInfo");
         showBill(new NonTripUnifiedPaymetPresenter(host, host.getSupportFragmentManager(), "flash", callback), arguments);
         Call bill = awaitNewCall("/gulfstream/pay/v1/didipay/getPayInfo", before);
-        assertEquals("tips-7", bill.param("out_trade_id"));
+        assertEquals(oid, bill.param("out_trade_id"));
         assertEquals("signed", bill.param("sign"));
         assertTrue(bill.param("biz_content").contains("tips"));
     }

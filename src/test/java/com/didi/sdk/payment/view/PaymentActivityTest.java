@@ -32,6 +32,7 @@ public class PaymentActivityTest {
 
     private ActivityController<PaymentActivity> controller;
     private PaymentActivity page;
+    private String oid;
 
     @Before
     public void openPayPage() throws Exception {
@@ -39,7 +40,8 @@ public class PaymentActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DidiPayData.Param param = new DidiPayData.Param();
         param.token = "token-pay";
-        param.order = "{\"oid\":\"o1\",\"productLine\":260}";
+        oid = PaymentTestSupport.order("token-pay");
+        param.order = "{\"oid\":\"" + oid + "\",\"productLine\":260}";
         param.queryTimes = 1;
         param.queryInterval = 1;
         DidiPayApiFactory.createDidiPay().pay(host, param, 7);
@@ -49,8 +51,8 @@ public class PaymentActivityTest {
         controller = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
         page = controller.get();
         final TextView total = (TextView) page.findViewById(R.id.total_pay);
-        // 25.90 less the 5.00 coupon
-        waitFor(() -> "20.9".equals(total.getText().toString()));
+        // the order's 25.00 less the coupon's tenth
+        waitFor(() -> "22.5".equals(total.getText().toString()));
     }
 
     /** Pays with Alipay (which answers cancelled) and comes back to the page, which asks the server. */
@@ -66,7 +68,7 @@ public class PaymentActivityTest {
 
     @Test
     public void paysTheTripAndFinishesWhenTheServerSaysPaid() throws Exception {
-        PaymentRoutes.setPayResult(1);
+        PaymentRoutes.setPayResult(oid, 1);
         Call query = payAndComeBack();
         assertEquals("token-pay", query.param("token"));
         waitFor(page::isFinishing);

@@ -58,8 +58,9 @@ public class BankPayActivityTest {
                 return 100 + id;
             }
         };
+        String oid = PaymentTestSupport.order("token-bank");
         PayParam param = new PayParam();
-        param.outTradeId = "bank-7";
+        param.outTradeId = oid;
         Bundle arguments = new Bundle();
         arguments.putSerializable(NonTripUnifiedPaymetPresenter.KEY_PAY_PARAM, param);
         NonTripUnifiedPaymetPresenter presenter = new NonTripUnifiedPaymetPresenter(host, host.getSupportFragmentManager(), "flash", callback);
@@ -67,7 +68,7 @@ public class BankPayActivityTest {
         presenter.setIView(view);
         presenter.onAdd(arguments);
         final Button pay = (Button) view.getView().findViewById(R.id.oc_pay_btn);
-        waitFor(() -> "Pay R$ 20.90".equals(pay.getText().toString()));
+        waitFor(() -> "Pay R$ 22.50".equals(pay.getText().toString()));
 
         // the bank is among the more channels
         view.getView().findViewById(R.id.oc_pay_more_channels).performClick();
@@ -82,11 +83,11 @@ public class BankPayActivityTest {
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent open = shadowOf(host).getNextStartedActivity();
         BankPayActivity bank = Robolectric.buildActivity(BankPayActivity.class, open).setup().get();
-        assertEquals("https://pay.example/bank/pay?out_trade_id=bank-7&lang=" + MultiLocaleStore.getInstance().getLocaleCode(),
+        assertEquals("https://pay.example/bank/pay?out_trade_id=" + oid + "&lang=" + MultiLocaleStore.getInstance().getLocaleCode(),
                 shadowOf(bank.getWebView()).getLastLoadedUrl());
 
         // the bank's page says it is paid; the server has it too
-        PaymentRoutes.setTripPayStatus("bank-7", 3);
+        PaymentRoutes.setTripPayStatus(oid, 3);
         bank.getFusionBridge().callNativeMethod("initCmbSignNetPay", new JSONObject().put("pay_status", "2"), null);
         waitFor(bank::isFinishing);
         final String paid = host.getString(R.string.oc_pay_success_text);

@@ -40,17 +40,17 @@ public class PayEntranceComponentTest {
     public void theEntryShowsTheOrdersFareAndATapOpensThePayCard() throws Exception {
         PaymentTestSupport.resetServer();
         CarOrder order = new CarOrder();
-        order.oid = "trip-77";
+        order.oid = PaymentTestSupport.order("token-entrance");
         DDTravelOrderStore.setOrder(order);
         Call before = lastCall("/gulfstream/pay/v1/client/getPayBasicInfo");
 
         PayEntranceComponent component = new PayEntranceComponent();
         page = ComponentTestPage.open(component, "pay_entrance", 1020);
         final TextView fee = (TextView) component.getView().findViewById(R.id.oc_pay_entrance_fee);
-        waitFor(() -> "R$25,90".equals(fee.getText().toString()));
+        waitFor(() -> "R$25,00".equals(fee.getText().toString()));
         assertEquals("Trip fare", ((TextView) component.getView().findViewById(R.id.oc_pay_entrance_title)).getText().toString());
         Call asked = lastCall("/gulfstream/pay/v1/client/getPayBasicInfo");
-        assertEquals("trip-77", asked.param("oid"));
+        assertEquals(order.oid, asked.param("oid"));
 
         final List<String> steps = new ArrayList<String>();
         EventBus2.EventListener2<String> endService = new EventBus2.EventListener2<String>() {

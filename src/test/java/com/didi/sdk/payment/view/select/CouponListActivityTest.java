@@ -30,7 +30,7 @@ public class CouponListActivityTest {
         PaymentTestSupport.resetServer();
         DidiPayData.Param param = new DidiPayData.Param();
         param.token = "token-coupon";
-        param.order = "{\"oid\":\"o2\"}";
+        param.order = "{\"oid\":\"" + PaymentTestSupport.order("token-coupon") + "\"}";
         // as the pay page opens it
         Intent intent = new Intent("com.didi.sdk.payment.select.coupon");
         intent.putExtra("payParam", param);
@@ -51,7 +51,7 @@ public class CouponListActivityTest {
     public void pickingACouponHandsItBack() {
         CouponInfo coupon = pick(1);
         assertEquals("c1", coupon.couponId);
-        assertEquals(500, coupon.couponAmount);
+        assertEquals(250, coupon.couponAmount);
     }
 
     @Test
