@@ -33,7 +33,7 @@ public class WebActivityTest {
     }
 
     /** the page's prompt call of DidiJSBridge.callHandler(name, params, callback) */
-    private static String callHandler(WebActivity activity, String name, JSONObject params) throws Exception {
+    public static String callHandler(WebActivity activity, String name, JSONObject params) throws Exception {
         JSONObject call = new JSONObject();
         call.put("method", "callHandler");
         call.put("types", new org.json.JSONArray(Arrays.asList("S", "O", "F")));

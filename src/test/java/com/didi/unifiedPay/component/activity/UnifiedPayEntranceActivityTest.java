@@ -1,0 +1,71 @@
+package com.didi.unifiedPay.component.activity;
+
+import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
+import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
+import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.didi.sdk.payment.PaymentTestSupport;
+import com.didi.sdk.payment.view.browser.BrowserUtil;
+import com.didi.sdk.webview.WebActivity;
+import com.didi.sdk.webview.WebActivityTest;
+import com.didi.unified.pay.R;
+import com.didi.unifiedPay.component.model.PayItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.Call;
+import standin.routes.PaymentRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnifiedPayEntranceActivityTest {
+
+    @Test
+    public void aWebPagesPayCallPaysItsOrdersBillAndTellsThePage() throws Exception {
+        PaymentTestSupport.resetServer();
+        String oid = PaymentTestSupport.order("token-web-pay");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserUtil.startInternalWebActivity(host, "", "https://h5.rides.example/pay/tips.html");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // the page's DidiJSBridge.callHandler("unifiedPay", ...) names the bill by its order
+        WebActivityTest.callHandler(page, WebActivity.FUNC_UNIPAY, new JSONObject().put("sign", "signed")
+                .put("sign_type", "RSA").put("biz_content", "{\"oid\":\"" + oid + "\"}"));
+        ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(UnifiedPayEntranceActivity.class.getName(),
+                page.getPackageManager().resolveActivity(pay.intent, 0).activityInfo.name);
+        final UnifiedPayEntranceActivity screen = Robolectric.buildActivity(UnifiedPayEntranceActivity.class, new Intent(pay.intent)).setup().get();
+        final Button button = (Button) screen.findViewById(R.id.oc_pay_btn);
+        waitFor(() -> "Pay R$ 22.50".equals(button.getText().toString()));
+
+        // by card, which the server pays
+        Call changeBefore = lastCall("/gulfstream/pay/v1/didipay/changePayInfo");
+        screen.getWindow().getDecorView().findViewWithTag(PayItem.VISA_PAY).performClick();
+        awaitNewCall("/gulfstream/pay/v1/didipay/changePayInfo", changeBefore);
+        PaymentTestSupport.settle();
+        PaymentRoutes.setTripPayStatus(oid, 3);
+        button.performClick();
+        final ViewGroup state = (ViewGroup) screen.findViewById(R.id.oc_pay_state_layout);
+        final String paid = screen.getString(R.string.oc_pay_success_text);
+        waitFor(() -> state.getChildCount() > 0
+                && paid.equals(((TextView) ((ViewGroup) state.getChildAt(0)).getChildAt(1)).getText().toString()));
+
+        screen.findViewById(R.id.oc_pay_close).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(page).receiveResult(pay.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("javascript:DidiJSBridge.callback(0, 0 ,{\"code\":1});", shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+}
