@@ -18,8 +18,14 @@ import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 public final class OpenApiFactory {
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static volatile BaseApi lastApi;
 
     private OpenApiFactory() {
+    }
+
+    /** Stand-in only: the request last handed to the QQ app (which pays nothing), null for none. */
+    public static BaseApi lastApi() {
+        return lastApi;
     }
 
     public static IOpenApi getInstance(final Context context, String appId) {
@@ -44,6 +50,7 @@ public final class OpenApiFactory {
 
             @Override
             public boolean execApi(BaseApi api) {
+                lastApi = api;
                 return false;
             }
 

@@ -2,18 +2,35 @@ package com.didi.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
+import com.didi.one.login.store.LoginStore;
+import com.didi.passenger.sdk.R;
+import com.didi.sdk.app.SchemeDispatcher;
+import com.didi.sdk.payment.PaymentTestSupport;
+import com.didi.sdk.webview.WebActivity;
+import com.didi.sdk.webview.WebActivityTest;
 import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.base.BaseApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +59,7 @@ public class PayEntryActivityTest {
     @After
     public void tearDown() {
         DIDIPay.getInstance().unRegisterPayCallback();
+        LoginStore.getInstance().clearToken();
     }
 
     private boolean answerWeChat(int errCode) {
@@ -53,15 +71,6 @@ public class PayEntryActivityTest {
         return entry.isFinishing();
     }
 
-    private boolean answerQQ(int retCode) {
-        PayResponse response = new PayResponse();
-        response.retCode = retCode;
-        Bundle bundle = new Bundle();
-        response.toBundle(bundle);
-        QQPayEntryActivity entry = Robolectric.buildActivity(QQPayEntryActivity.class, new Intent().putExtras(bundle)).setup().get();
-        return entry.isFinishing();
-    }
-
     @Test
     public void weChatsAnswerReachesThePayCallback() {
         DIDIPay.getInstance().registerWXPayCallback("wx_car_app_id", callback);
@@ -70,11 +79,34 @@ public class PayEntryActivityTest {
         assertEquals("[failed -2, paid]", answers.toString());
     }
 
+    /** The trip card's wallet page pays with QQ Wallet, whose answer comes back to the page. */
     @Test
-    public void qqWalletsAnswerReachesThePayCallback() {
-        DIDIPay.getInstance().registerQQPayCallback("qq_app_id", callback);
-        assertTrue(answerQQ(-1));
-        assertTrue(answerQQ(0));
-        assertEquals("[failed -1, paid]", answers.toString());
+    public void qqWalletsAnswerComesBackToThePageThatPaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginStore.setToken("token-qq");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Robolectric.buildActivity(SchemeDispatcher.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("diditripcard://h5.rides.example/card/index.html"))).create();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebActivityTest.callHandler(page, "pay_setup",
+                new JSONObject("{\"oid\":\"card-9\",\"filterList\":[{\"paymentMode\":129,\"paymentName\":\"QQ Wallet\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment picker : page.getSupportFragmentManager().getFragments()) {
+            ((DialogFragment) picker).getDialog().findViewById(R.id.core_wheel_confirm).performClick();
+        }
+        final BaseApi before = OpenApiFactory.lastApi();
+        PaymentTestSupport.waitFor(() -> OpenApiFactory.lastApi() != before);
+
+        // QQ Wallet goes back to the scheme the app asked it to, with its answer
+        PayResponse response = new PayResponse();
+        response.retCode = 0;
+        Bundle answer = new Bundle();
+        response.toBundle(answer);
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(OpenApiFactory.lastApi().callbackScheme + "://pay")).putExtras(answer);
+        assertEquals(QQPayEntryActivity.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(QQPayEntryActivity.class, back).setup().get().isFinishing());
+        assertEquals("javascript:DidiJSBridge.callback(0, 0 ,{\"status\":\"0\"});", shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 }

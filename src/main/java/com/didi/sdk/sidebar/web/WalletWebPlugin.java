@@ -184,6 +184,7 @@ public class WalletWebPlugin extends BaseWebPlugin {
 
         addBusinessProcessFunction();
         addSignEntranceFunction();
+        addOpenPayFunction();
         addPaySetupFunctions();
     }
 
