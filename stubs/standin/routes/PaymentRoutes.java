@@ -180,7 +180,7 @@ public class PaymentRoutes implements Routes {
             first.add(walletItem(1, "Balance", "R$ 0,00", "https://pay.example/web_wallet/balance"));
             first.add(walletItem(2, "Coupons", "2", "https://pay.example/web_wallet/coupons"));
             JsonArray second = new JsonArray();
-            second.add(walletItem(3, "Payment without password", "", "didipasnger://one/sign_list"));
+            second.add(walletItem(3, "Payment without password", "", "guaranaOneTravel://pay/payment_method"));
             groups.add(first);
             groups.add(second);
             data.add("allEntries", groups);

@@ -8,10 +8,12 @@ import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.DidiBroadcastReceiver;
 import com.didi.sdk.app.IntentFilter;
 import com.didi.sdk.pay.sign.SignListActivity;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 /**
  * 签约列表打开协议接收
  */
+@ServiceProvider(value = DidiBroadcastReceiver.class, alias = "framework")
 @IntentFilter(actions = "com.garmetro.action.EXTERNAL_INTENT")
 public class SignSchemeReceiver extends DidiBroadcastReceiver {
 

@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import com.didi.sdk.app.HomeNavDrawerFragment;
+import com.didi.sdk.app.MainActivity;
+import com.didi.sdk.app.SchemeDispatcher;
 import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.pay.IPaymentComponent;
+import com.didi.sdk.pay.sign.SignListActivity;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
 import com.didi.sdk.payment.wallet.entity.WalletItemInfo;
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
@@ -46,5 +55,40 @@ public class WalletActivityTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         WebViewModel model = (WebViewModel) web.getSerializableExtra(WebActivity.KEY_WEB_VIEW_MODEL);
         assertEquals("https://pay.example/web_wallet/balance", model.url);
+    }
+
+    @Test
+    public void theNoPasswordRowOfTheSideBarsWalletOpensThePayWays() throws Exception {
+        PaymentTestSupport.resetServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            final MainActivity home = controller.get();
+            home.findViewById(com.didi.passenger.sdk.R.id.title_bar_img_btn_left).performClick();
+            HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
+                    .findFragmentById(com.didi.passenger.sdk.R.id.navigation_drawer);
+            // the drawer slides open, its entries come, as the screen is drawn
+            final Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+            final View sideBar = drawer.getView();
+            waitFor(() -> {
+                home.getWindow().getDecorView().draw(screen);
+                ListView entries = (ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView);
+                return entries != null && entries.getChildCount() > 1;
+            });
+            ((ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView)).getChildAt(1).performClick();
+            WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            final ListView list = (ListView) wallet.findViewById(R.id.wallet_list);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+            // a spacer row, the first group's two entries, a spacer, then the no-password row
+            assertEquals("Payment without password", ((WalletItemInfo) list.getAdapter().getItem(4)).name);
+            list.performItemClick(null, 4, 4);
+
+            Intent link = shadowOf(wallet).getNextStartedActivity();
+            assertEquals(SchemeDispatcher.class.getName(), wallet.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            Robolectric.buildActivity(SchemeDispatcher.class, link).create();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SignListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
