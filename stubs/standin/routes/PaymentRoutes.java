@@ -59,8 +59,8 @@ public class PaymentRoutes implements Routes {
     /**
      * The unified pay status of the order's bill: 0 unpaid (the default), 3 paid, 4 failed.
      */
-    public static void setTripPayStatus(String id, int status) {
-        TRIP_PAY_STATUS.put(id, status);
+    public static void setTripPayStatus(String oid, int status) {
+        TRIP_PAY_STATUS.put(oid, status);
     }
 
     /**
