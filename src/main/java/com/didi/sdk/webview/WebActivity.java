@@ -15,6 +15,7 @@ import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
+import com.didi.sdk.fusionbridge.module.PayModule;
 import com.didi.sdk.log.Logger;
 import com.didi.sdk.util.CommonParamsUtil;
 import com.didi.sdk.webview.jsbridge.JavascriptBridge;
@@ -491,8 +492,13 @@ public class WebActivity extends BaseHybridableActivity implements UpdateUIHandl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mFuncUnipay != null) {
+        // the pay screen answers whichever bridge the page asked through: DidiJSBridge or PayModule
+        if (mFuncUnipay != null && mFuncUnipay.getJsCallback() != null) {
             mFuncUnipay.handleActivityResult(requestCode, resultCode, data);
+        }
+        PayModule payModule = mWebView.getJavascriptBridge().getExportModuleInstance(PayModule.class);
+        if (payModule != null) {
+            payModule.handleOpenUniPayResult(requestCode, data);
         }
         for (BaseWebPlugin plugin : mPlugins) {
             plugin.onActivityResult(requestCode, resultCode, data);

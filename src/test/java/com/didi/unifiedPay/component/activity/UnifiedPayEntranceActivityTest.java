@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.view.browser.BrowserUtil;
+import com.didi.onehybrid.jsbridge.WebViewJavascriptBridge;
 import com.didi.sdk.webview.WebActivity;
 import com.didi.sdk.webview.WebActivityTest;
 import com.didi.unified.pay.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.Call;
@@ -67,5 +69,27 @@ public class UnifiedPayEntranceActivityTest {
         assertTrue(screen.isFinishing());
         shadowOf(page).receiveResult(pay.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("javascript:DidiJSBridge.callback(0, 0 ,{\"code\":1});", shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aHybridPagesPayOpensThePayScreenAndHearsItClosedUnpaid() throws Exception {
+        PaymentTestSupport.resetServer();
+        String oid = PaymentTestSupport.order("token-hybrid-pay");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserUtil.startInternalWebActivity(host, "", "https://h5.rides.example/pay/tips.html");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // the page calls the bridge's PayModule.openUniPay with the signed bill
+        ((WebViewJavascriptBridge) shadowOf(page.getWebView()).getJavascriptInterface(WebViewJavascriptBridge.INTERFACE_NAME))
+                .invoke("{\"module\":\"PayModule\",\"method\":\"openUniPay\",\"arguments\":[{\"sign\":\"signed\","
+                        + "\"sign_type\":\"RSA\",\"biz_content\":\"{\\\"oid\\\":\\\"" + oid + "\\\"}\"}],\"id\":5}");
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
+        UnifiedPayEntranceActivity screen = Robolectric.buildActivity(UnifiedPayEntranceActivity.class, new Intent(pay.intent)).setup().get();
+        screen.onBackPressed();
+        shadowOf(page).receiveResult(pay.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl(),
+                shadowOf(page.getWebView()).getLastLoadedUrl().startsWith("javascript:DidiJSBridge.callback(5, 0 ,{\"code\":-1"));
     }
 }
