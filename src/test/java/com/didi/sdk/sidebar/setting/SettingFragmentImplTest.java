@@ -107,7 +107,7 @@ public class SettingFragmentImplTest {
         // The setup pages and the terms.
         tap(settings, home.getString(R.string.terms_and_conditions));
         assertEquals(GuaranaH5Provider.GUARAN_LAW_ITEMS_WEB_URL, pageUrl(shadowOf(home).getNextStartedActivity()));
-        assertTrue(tap(settings, home.getString(R.string.sidebar_setting_item_safety)) instanceof TravelSafetyFragmentImpl);
+        assertTrue(tap(settings, home.getString(R.string.hide_phone_titel)) instanceof TravelSafetyFragmentImpl);
         assertNull(shadowOf(home).getNextStartedActivity());
         home.popBackStack();
         assertTrue(tap(settings, home.getString(R.string.sidebar_setting_item_account)) instanceof AccountSecurityFragmentImpl);
