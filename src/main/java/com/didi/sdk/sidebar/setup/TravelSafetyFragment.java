@@ -136,6 +136,18 @@ public class TravelSafetyFragment extends Fragment implements View.OnClickListen
 		});
 		cameraState = getCameraState();
 		applyCameraState(cameraState);
+		// The switch shows by the state the server keeps: load it, then show it.
+		TravelCarCameraRequest.getInstance(getContext()).syncFromServer(new RpcService.Callback<TravelCarCameraResponse>() {
+			@Override
+			public void onSuccess(TravelCarCameraResponse response) {
+				cameraState = getCameraState();
+				applyCameraState(cameraState);
+			}
+
+			@Override
+			public void onFailure(IOException e) {
+			}
+		});
 	}
 
 	private void applyCameraState(int state) {

@@ -67,11 +67,17 @@ public class TravelCarCameraRequest {
         service.updateMonitorStateOnService(2, LoginFacade.getUid(), LoginFacade.getToken(), callback);
     }
 
-    public void syncFromServer(){
+    /**
+     * Loads the state from the server and stores it; then tells the callback (may be null).
+     */
+    public void syncFromServer(final RpcService.Callback<TravelCarCameraResponse> then){
         service.requestMonitorState(LoginFacade.getUid(), LoginFacade.getToken(), new RpcService.Callback<TravelCarCameraResponse>() {
             @Override
             public void onSuccess(TravelCarCameraResponse travelCarCameraResponse) {
                 saveMonitorState(travelCarCameraResponse);
+                if (then != null) {
+                    then.onSuccess(travelCarCameraResponse);
+                }
             }
 
             public void saveMonitorState(TravelCarCameraResponse travelCarCameraResponse){
