@@ -1,5 +1,6 @@
 package com.didi.sdk.view.actionsheet;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.app.Dialog;
@@ -24,6 +25,15 @@ public class ActionSheetNew extends DialogFragment {
 
     public void setActionSheetCallback(ActionSheet.ActionSheetCallback callback) {
         this.callback = callback;
+    }
+
+    /** Without a callback set on it, the sheet hands the choice to a host that takes it. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof ActionSheet.ActionSheetCallback) {
+            callback = (ActionSheet.ActionSheetCallback) context;
+        }
     }
 
     @Override
