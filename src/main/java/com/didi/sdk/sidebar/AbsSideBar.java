@@ -207,6 +207,8 @@ public abstract class AbsSideBar implements ISidebarDelegate, ISidebarView {
         if (rootView != null) {
             initRealView();
         }
+        // The passenger may have signed in or out since it was last open.
+        refreshUserInfo();
         LoginFacade.fetchUserInfo(null);
         if (arguments != null) {
             // businessId keeps its previous value when the sidebar is opened without arguments.
@@ -309,7 +311,7 @@ public abstract class AbsSideBar implements ISidebarDelegate, ISidebarView {
             // The default head is set before initView, so the view already has its fallback when
             // it renders the user info.
             setDefaultHeadResId();
-            mUserView.initView(mContext, LoginFacade.getUserInfo());
+            mUserView.initView(mContext, LoginFacade.isLoginNow() ? LoginFacade.getUserInfo() : null);
         }
     }
 
