@@ -83,7 +83,7 @@ public class AddressRoutes implements Routes {
         if (query == null || query.trim().isEmpty()) {
             return Reply.error(400, "query is required");
         }
-        double[] from = origin(call, "from_lat", "from_lng", "user_lat", "user_lng");
+        double[] from = inCity(call, origin(call, "from_lat", "from_lng", "user_lat", "user_lng"));
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", 0);
         answer.addProperty("searchid", searchId(query, from));
@@ -97,7 +97,7 @@ public class AddressRoutes implements Routes {
         if (query == null || query.trim().isEmpty()) {
             return Reply.error(400, "query is required");
         }
-        double[] from = origin(call, "from_lat", "from_lng", "user_lat", "user_lng");
+        double[] from = inCity(call, origin(call, "from_lat", "from_lng", "user_lat", "user_lng"));
         Object[] city = nearestCity(from[0], from[1]);
         JsonObject answer = new JsonObject();
         answer.addProperty("errno", 0);
@@ -567,6 +567,18 @@ public class AddressRoutes implements Routes {
             }
         }
         return null;
+    }
+
+    /**
+     * Where a text search is made: around the point, else (no point, or one outside the city the
+     * passenger picked, cityid) around the centre of that city.
+     */
+    private static double[] inCity(Call call, double[] point) {
+        Object[] city = cityById((int) number(call.param("cityid")));
+        if (city == null || point != null && nearestCity(point[0], point[1]) == city) {
+            return point;
+        }
+        return new double[]{(Double) city[2], (Double) city[3]};
     }
 
     private String passenger(Call call) {
