@@ -61,6 +61,11 @@ public class PaymentRoutes implements Routes {
         TRIP_PAY_STATUS.put(id, status);
     }
 
+    /** Whether the bill of the trip (its oid) is paid (status 3). */
+    static boolean paid(String oid) {
+        return Integer.valueOf(3).equals(TRIP_PAY_STATUS.get(oid));
+    }
+
     /**
      * What a sign poll answers: 0 still signing (the default), 1 signed, 2 failed. A signed
      * answer marks the channel signed for the passenger.

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.Call;
@@ -24,8 +25,8 @@ import standin.Routes;
  * update check and the user guide's lookups.
  *
  * A plain stand-in: what a passenger saved lives in memory by token (a call without a token is
- * answered errno 101, "sign in again"). Every passenger has the same three finished trips until
- * deleted; a test gives other trips with {@link #setTrips}, an update with
+ * answered errno 101, "sign in again"). A passenger's trips are the orders the passenger made on
+ * the order stand-in (newest first), less the ones deleted; a test gives an update with
  * {@link #publishUpdate}, other side bar entries with {@link #setEntrances}.
  */
 @ServiceProvider(Routes.class)
@@ -40,8 +41,8 @@ public class SidebarRoutes implements Routes {
             {"driverReg", "Drive with us", "https://page.example/sidebar/driver"},
     };
     private static volatile int entrancesVersion = 1;
-    /** token → trips (waiting ones have order_status below 5) */
-    private static final Map<String, List<JsonObject>> TRIPS = new ConcurrentHashMap<String, List<JsonObject>>();
+    /** token → the ids of the trips deleted from the history */
+    private static final Map<String, Set<String>> DELETED = new ConcurrentHashMap<String, Set<String>>();
     /** token → profile fields */
     private static final Map<String, JsonObject> PROFILES = new ConcurrentHashMap<String, JsonObject>();
     /** token → avatar bytes */
@@ -65,24 +66,19 @@ public class SidebarRoutes implements Routes {
         entrancesVersion++;
     }
 
-    /** The trips of the passenger with this token, replacing the ones it had. */
-    public static void setTrips(String token, List<JsonObject> trips) {
-        TRIPS.put(token, Collections.synchronizedList(new ArrayList<JsonObject>(trips)));
-    }
-
-    /** A trip as the history answers it; status 5 is finished, below 5 in progress. */
-    public static JsonObject trip(String orderId, String productType, long setupTimeSeconds, String from, String to,
-                                  int orderStatus, boolean paid) {
+    /** An order as the history answers it: ended and cancelled ones are done, the others in progress. */
+    private static JsonObject trip(OrderBaseRoutes.Order order) {
         JsonObject trip = new JsonObject();
-        trip.addProperty("oid", orderId);
-        trip.addProperty("product_type", productType);
-        trip.addProperty("setup_time", setupTimeSeconds);
-        trip.addProperty("from_name", from);
-        trip.addProperty("to_name", to);
-        trip.addProperty("status_desc", orderStatus >= 5 ? "Finished" : "In progress");
+        trip.addProperty("oid", order.oid);
+        trip.addProperty("product_type", String.valueOf(order.businessId));
+        trip.addProperty("setup_time", order.createTime);
+        trip.addProperty("from_name", order.fromName);
+        trip.addProperty("to_name", order.toName);
+        trip.addProperty("status_desc", order.status == OrderBaseRoutes.ENDED ? "Finished"
+                : order.status == OrderBaseRoutes.CANCELLED ? "Cancelled" : "In progress");
         JsonObject extra = new JsonObject();
-        extra.addProperty("is_pay", paid ? 1 : 0);
-        extra.addProperty("order_status", orderStatus);
+        extra.addProperty("is_pay", PaymentRoutes.paid(order.oid) ? 1 : 0);
+        extra.addProperty("order_status", order.status);
         trip.add("extra_data", extra);
         return trip;
     }
@@ -151,15 +147,7 @@ public class SidebarRoutes implements Routes {
             if (empty(token)) {
                 return Reply.json(notSignedIn());
             }
-            String orderId = call.param("oid");
-            List<JsonObject> trips = trips(token);
-            synchronized (trips) {
-                for (int i = trips.size() - 1; i >= 0; i--) {
-                    if (trips.get(i).get("oid").getAsString().equals(orderId)) {
-                        trips.remove(i);
-                    }
-                }
-            }
+            DELETED.computeIfAbsent(token, key -> ConcurrentHashMap.newKeySet()).add(String.valueOf(call.param("oid")));
             return Reply.json(ok());
         });
         router.add("/passenger/invoice", call -> {
@@ -213,7 +201,7 @@ public class SidebarRoutes implements Routes {
         router.add("/api/update/index", call -> {
             JsonObject answer = ok();
             Object[] offered = update;
-            if (offered != null) {
+            if (offered != null && newer((String) offered[0], call.param("appversion"))) {
                 answer.addProperty("version", (String) offered[0]);
                 answer.addProperty("update_url", (String) offered[1]);
                 answer.addProperty("update_msg", (String) offered[2]);
@@ -347,17 +335,14 @@ public class SidebarRoutes implements Routes {
         } catch (RuntimeException noPage) {
             page = 0;
         }
-        List<JsonObject> trips;
-        List<JsonObject> all = trips(token);
-        synchronized (all) {
-            trips = new ArrayList<JsonObject>(all);
-        }
+        List<JsonObject> trips = trips(token);
         JsonArray waiting = new JsonArray();
         JsonArray done = new JsonArray();
         int from = page * PAGE_SIZE;
         for (int i = from; i < Math.min(from + PAGE_SIZE, trips.size()); i++) {
             JsonObject trip = trips.get(i);
-            if (trip.getAsJsonObject("extra_data").get("order_status").getAsInt() >= 5) {
+            int status = trip.getAsJsonObject("extra_data").get("order_status").getAsInt();
+            if (status == OrderBaseRoutes.ENDED || status == OrderBaseRoutes.CANCELLED) {
                 done.add(trip);
             } else {
                 waiting.add(trip);
@@ -370,16 +355,35 @@ public class SidebarRoutes implements Routes {
         return Reply.json(answer);
     }
 
+    /** The orders the passenger made, newest first, less the ones deleted. */
     private static List<JsonObject> trips(String token) {
-        return TRIPS.computeIfAbsent(token, key -> {
-            long day = 24 * 3600L;
-            long now = System.currentTimeMillis() / 1000;
-            List<JsonObject> sample = new ArrayList<JsonObject>();
-            sample.add(trip("standin-trip-1", "260", now - day, "Avenida Paulista, 1000", "Rua Augusta, 500", 5, true));
-            sample.add(trip("standin-trip-2", "260", now - 3 * day, "Rua Oscar Freire, 200", "Aeroporto de Congonhas", 5, true));
-            sample.add(trip("standin-trip-3", "307", now - 10 * day, "Praça da Sé", "Parque Ibirapuera", 5, false));
-            return Collections.synchronizedList(sample);
-        });
+        Set<String> deleted = DELETED.getOrDefault(token, Collections.<String>emptySet());
+        List<JsonObject> trips = new ArrayList<JsonObject>();
+        for (OrderBaseRoutes.Order order : OrderBaseRoutes.ordersOf(token)) {
+            if (!deleted.contains(order.oid)) {
+                trips.add(0, trip(order));
+            }
+        }
+        return trips;
+    }
+
+    /** Whether the version (e.g. "1.10.2") is newer than the other one; anything is newer than none. */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\.");
+        String[] b = empty(than) ? new String[0] : than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? number(a[i]) : 0;
+            int y = i < b.length ? number(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return empty(than);
+    }
+
+    private static int number(String part) {
+        String digits = part.replaceAll("[^0-9].*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private static JsonElement parse(String json) {

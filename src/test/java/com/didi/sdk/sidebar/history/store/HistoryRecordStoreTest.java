@@ -14,7 +14,6 @@ import com.didi.sdk.sidebar.history.HistoryRecordAdapterImpl;
 import com.didi.sdk.sidebar.history.adapter.HistoryRecordAdapter;
 import com.didi.sdk.sidebar.history.model.HistoryOrder;
 import com.didi.sdk.sidebar.history.model.HistoryOrdersResponse;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.routes.SidebarRoutes;
+import standin.TestOrders;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordStoreTest {
@@ -62,16 +61,13 @@ public class HistoryRecordStoreTest {
     }
 
     @Test
-    public void theTripsLoadAPageAtATimeAndListUnderTheirSections() {
+    public void theTripsLoadAPageAtATimeAndListUnderTheirSections() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LoginStore.setToken("token-history");
-        List<JsonObject> trips = new ArrayList<JsonObject>();
-        long now = System.currentTimeMillis() / 1000;
-        trips.add(SidebarRoutes.trip("waiting-1", "260", now, "Home", "Work", 2, false));
         for (int i = 0; i < 11; i++) {
-            trips.add(SidebarRoutes.trip("done-" + i, "260", now - i * 3600, "A", "B", 5, true));
+            TestOrders.cancel(TestOrders.make("token-history", "A", "B"));
         }
-        SidebarRoutes.setTrips("token-history", trips);
+        String waiting = TestOrders.make("token-history", "Home", "Work");
         HistoryRecordStore.getInstance().registerReceiver(receiver);
 
         HistoryRecordStore.getInstance().getHistoryRecords(context, 0);
@@ -95,7 +91,7 @@ public class HistoryRecordStoreTest {
         HistoryRecordAdapter adapter = new HistoryRecordAdapterImpl(context, page.getWaitingOrderList(), done);
         assertEquals(1 + 1 + 1 + 11, adapter.getCount());
         assertEquals(HistoryRecordAdapter.ITEM_TYPE_TYPE, adapter.getItemViewType(0));
-        assertEquals("waiting-1", adapter.getItem(1).getOrder());
+        assertEquals(waiting, adapter.getItem(1).getOrder());
         assertEquals(HistoryRecordAdapter.ITEM_TYPE_TYPE, adapter.getItemViewType(2));
         assertEquals(HistoryRecordAdapter.PINNED_HEADER_PUSHED_UP, adapter.getPinnedHeaderState(1));
         assertEquals(HistoryRecordAdapter.PINNED_HEADER_VISIBLE, adapter.getPinnedHeaderState(3));
@@ -103,20 +99,22 @@ public class HistoryRecordStoreTest {
     }
 
     @Test
-    public void aDeletedTripLeavesTheHistoryAndASignedOutPassengerGetsAnError() {
+    public void aDeletedTripLeavesTheHistoryAndASignedOutPassengerGetsAnError() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LoginStore.setToken("token-delete");
+        String[] trips = {TestOrders.make("token-delete", "A", "B"), TestOrders.make("token-delete", "B", "C"),
+                TestOrders.make("token-delete", "C", "D")};
         HistoryRecordStore.getInstance().registerReceiver(receiver);
 
-        HistoryRecordStore.getInstance().deleteRecord(context, "standin-trip-2");
+        HistoryRecordStore.getInstance().deleteRecord(context, trips[1]);
         DefaultEvent deleted = receiver.await();
         assertEquals(HistoryRecordStore.ACTION_DELETE_RECORD, deleted.getType());
         assertEquals(1, deleted.what);
         HistoryRecordStore.getInstance().getHistoryRecords(context, 0);
-        List<HistoryOrder> left = ((HistoryOrdersResponse) receiver.await().obj).getDoneOrderList();
+        List<HistoryOrder> left = ((HistoryOrdersResponse) receiver.await().obj).getWaitingOrderList();
         assertEquals(2, left.size());
-        assertEquals("standin-trip-1", left.get(0).getOrder());
-        assertEquals("standin-trip-3", left.get(1).getOrder());
+        assertEquals(trips[2], left.get(0).getOrder());
+        assertEquals(trips[0], left.get(1).getOrder());
 
         LoginStore.getInstance().clearToken();
         HistoryRecordStore.getInstance().getHistoryRecords(context, 0);

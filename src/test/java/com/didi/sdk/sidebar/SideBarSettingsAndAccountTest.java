@@ -1,0 +1,350 @@
+package com.didi.sdk.sidebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.didi.one.login.LoginFacade;
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
+import com.didi.passenger.sdk.R;
+import com.didi.sdk.address.address.entity.Address;
+import com.didi.sdk.address.address.view.AddressActivity;
+import com.didi.sdk.address.address.view.AddressAdapter;
+import com.didi.sdk.address.address.view.CommonAddressActivity;
+import com.didi.sdk.app.AppTestSupport;
+import com.didi.sdk.app.HomeNavDrawerFragment;
+import com.didi.sdk.app.MainActivity;
+import com.didi.sdk.emergencycontacter.EmergencyContacterActivity;
+import com.didi.sdk.sidebar.account.MyAccountEditActivity;
+import com.didi.sdk.sidebar.account.MyAccountNewActivity;
+import com.didi.sdk.sidebar.setup.TravelSafetyFragment;
+import com.didi.sdk.sidebar.setup.manager.SetupH5Provider;
+import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleActivity;
+import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
+import com.didi.sdk.util.Utils;
+import com.didi.sdk.view.actionsheet.ActionSheetNew;
+import com.didi.sdk.webview.WebViewModel;
+import com.didichuxing.bigdata.dp.locsdk.Locations;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.TestOrders;
+import standin.routes.PaymentRoutes;
+import standin.routes.SidebarRoutes;
+
+/** The side bar's settings and account, each job from the home's drawer of a started app. */
+@RunWith(RobolectricTestRunner.class)
+public class SideBarSettingsAndAccountTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity home;
+
+    /** An earlier test's last tap (its clock ran on from the same start) is no tap of this one's. */
+    @Before
+    public void noEarlierTap() throws Exception {
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
+    @After
+    public void cleanUp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LoginStore.getInstance().clearToken();
+        LoginStore.getInstance().clearUid();
+        MultiLocaleStore.getInstance().getLocaleHelper().switchLocale(app, "en-US");
+        SidebarRoutes.publishUpdate(null, null, null);
+        PaymentRoutes.reset();
+    }
+
+    private void startHome() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+    }
+
+    /** Lets the drawer's slide run: time passes and the screen is drawn, frame by frame. */
+    private void settle() {
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            home.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
+    /** The page on top: the last fragment with a view. */
+    private Fragment top() {
+        List<Fragment> pages = home.getSupportFragmentManager().getFragments();
+        for (int i = pages.size() - 1; ; i--) {
+            if (pages.get(i).getView() != null) {
+                return pages.get(i);
+            }
+        }
+    }
+
+    /** Opens the drawer from the title bar's menu button, once its own and the configured entries are listed. */
+    private View openDrawer() throws Exception {
+        home.findViewById(R.id.title_bar_img_btn_left).performClick();
+        settle();
+        View drawer = home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView list = (ListView) drawer.findViewById(R.id.listView);
+        assertTrue(AppTestSupport.await(() -> list.getAdapter().getCount() == 5));
+        settle();
+        return drawer;
+    }
+
+    private static List<String> drawerLabels(View drawer) {
+        ListView list = (ListView) drawer.findViewById(R.id.listView);
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i).findViewById(R.id.s_tv_message_name)).getText().toString());
+        }
+        return labels;
+    }
+
+    /** Taps the drawer's entry with this label (a second after the last tap) and gives the page it opens. */
+    private Fragment tapDrawer(View drawer, String label) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment before = top();
+        ListView list = (ListView) drawer.findViewById(R.id.listView);
+        list.getChildAt(drawerLabels(drawer).indexOf(label)).performClick();
+        assertTrue(AppTestSupport.await(() -> top() != before));
+        return top();
+    }
+
+    private Fragment openSettings() throws Exception {
+        return tapDrawer(openDrawer(), home.getString(R.string.sidebar_setting));
+    }
+
+    private static List<String> settingTitles(Fragment settings) {
+        ListView rows = (ListView) settings.getView().findViewById(R.id.setting_list);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            titles.add(((TextView) row.findViewById(R.id.setting_list_item_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the settings row with this title and gives the page then on top. */
+    private Fragment tapSetting(Fragment settings, String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView rows = (ListView) settings.getView().findViewById(R.id.setting_list);
+        int row = settingTitles(settings).indexOf(title);
+        assertTrue("no row " + title, row >= 0);
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.setting_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
+    private String startedActivity() {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return home.getPackageManager().resolveActivity(started, 0).activityInfo.name;
+    }
+
+    @Test
+    public void theSettingsListEveryCommandTheyHandle() throws Exception {
+        startHome();
+        Fragment settings = openSettings();
+        assertTrue(settingTitles(settings).containsAll(Arrays.asList(
+                home.getString(R.string.emergency_contacter_title), home.getString(R.string.sidebar_setting_item_safety),
+                home.getString(R.string.setting_txt_title_user_guide), home.getString(R.string.sidebar_setting_item_accident),
+                home.getString(R.string.sidebar_setting_item_shake), home.getString(R.string.sidebar_setting_item_no_psw))));
+
+        tapSetting(settings, home.getString(R.string.emergency_contacter_title));
+        assertEquals(EmergencyContacterActivity.class.getName(), startedActivity());
+        tapSetting(settings, home.getString(R.string.sidebar_setting_item_accident));
+        assertEquals(SetupH5Provider.GUIDE_ACCIDENT, ((WebViewModel) shadowOf(home).getNextStartedActivity()
+                .getSerializableExtra("web_view_model")).url);
+        assertTrue(tapSetting(settings, home.getString(R.string.sidebar_setting_item_safety)) instanceof TravelSafetyFragment);
+    }
+
+    @Test
+    public void travelSafetyShowsTheCarCameraSwitchByTheServersState() throws Exception {
+        LoginTestSupport.signedIn("71955550001");
+        startHome();
+        Fragment safety = tapSetting(openSettings(), home.getString(R.string.sidebar_setting_item_safety));
+        View camera = safety.getView().findViewById(R.id.travelCarCamera);
+        assertTrue(AppTestSupport.await(() -> camera.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theAvatarMenuOfTheProfileOpensTheGallery() throws Exception {
+        LoginTestSupport.signedIn("71955550002");
+        // the profile opens from the side bar's head for a passenger who reads Chinese
+        MultiLocaleStore.getInstance().getLocaleHelper().switchLocale(app, "zh-CN");
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.example";
+        gallery.activityInfo.name = "gallery.example.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        startHome();
+
+        openDrawer().findViewById(R.id.side_bar_user_relative).performClick();
+        MyAccountNewActivity profile = Robolectric.buildActivity(MyAccountNewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.text_edit_message).performClick();
+        MyAccountEditActivity edit = Robolectric.buildActivity(MyAccountEditActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ((ViewGroup) edit.findViewById(R.id.top_container)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionSheetNew sheet = (ActionSheetNew) edit.getSupportFragmentManager().findFragmentByTag(ActionSheetNew.class.getName());
+        ((ViewGroup) sheet.getView()).getChildAt(1).performClick();
+
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void afterSigningOutTheSideBarShowsNoPassenger() throws Exception {
+        LoginTestSupport.signedIn("71955550003");
+        startHome();
+        View drawer = openDrawer();
+        View name = drawer.findViewById(R.id.screen_name);
+        assertTrue(AppTestSupport.await(() -> name.getVisibility() == View.VISIBLE));
+
+        tapSetting(tapDrawer(drawer, home.getString(R.string.sidebar_setting)), home.getString(R.string.exit_confirm));
+        LoginTestSupport.confirmDialog(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginFacade.isLoginNow());
+        // back on the home, the passenger closes the side bar and opens it again
+        home.onBackPressed();
+        settle();
+        openDrawer();
+        assertTrue(AppTestSupport.await(() -> name.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aLanguageSwitchedInTheSettingsShowsOnTheSideBar() throws Exception {
+        startHome();
+        Fragment settings = openSettings();
+        tapSetting(settings, home.getString(R.string.sidebar_setting_item_language));
+        MultiLocaleActivity languages = Robolectric.buildActivity(MultiLocaleActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) languages.findViewById(R.id.locale_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("pt-BR", MultiLocaleStore.getInstance().getLocaleCode());
+
+        home.popBackStack();
+        View drawer = openDrawer();
+        assertEquals("[Minhas viagens, Carteira, Configurações]", drawerLabels(drawer).subList(0, 3).toString());
+        assertTrue(settingTitles(tapDrawer(drawer, "Configurações")).contains("Idioma"));
+    }
+
+    @Test
+    public void myTripsListTheOrdersThePassengerMade() throws Exception {
+        LoginTestSupport.signedIn("71955550006");
+        String token = LoginFacade.getToken();
+        String paid = TestOrders.make(token, "Avenida Paulista, 1000", "Rua Augusta, 500");
+        TestOrders.end(paid);
+        PaymentRoutes.setTripPayStatus(paid, 3);
+        TestOrders.end(TestOrders.make(token, "Praça da Sé", "Parque Ibirapuera"));
+        TestOrders.make(token, "Rua Oscar Freire, 200", "Aeroporto de Congonhas");
+        startHome();
+
+        Fragment trips = tapDrawer(openDrawer(), home.getString(R.string.my_order));
+        ListView list = (ListView) trips.getView().findViewById(R.id.history_list);
+        assertTrue(AppTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        // the trip in progress, then the finished ones, newest first; the invoice lists the paid one
+        assertEquals("[Rua Oscar Freire, 200, Praça da Sé, Avenida Paulista, 1000]", tripStarts(list).toString());
+        ((TextView) trips.getView().findViewById(R.id.common_title_bar_right_tv)).performClick();
+        assertEquals("[Avenida Paulista, 1000]", tripStarts(list).toString());
+    }
+
+    private static List<String> tripStarts(ListView list) {
+        List<String> starts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView from = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.history_item_from);
+            if (from != null) {
+                starts.add(from.getText().toString());
+            }
+        }
+        return starts;
+    }
+
+    @Test
+    public void anAddressSearchInThePickedCitySearchesAroundThatCity() throws Exception {
+        LoginTestSupport.signedIn("71955550007");
+        Locations.freshLocationService(app).simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+        try {
+            startHome();
+            tapSetting(openSettings(), home.getString(R.string.sidebar_setting_item_addr));
+            CommonAddressActivity saved = Robolectric.buildActivity(CommonAddressActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            saved.findViewById(com.didi.sdk.address.R.id.commonaddress_home)
+                    .findViewById(com.didi.sdk.address.R.id.layout_content).performClick();
+            AddressActivity picker = Robolectric.buildActivity(AddressActivity.class,
+                    shadowOf(saved).getNextStartedActivity()).setup().get();
+
+            picker.findViewById(com.didi.sdk.address.R.id.layout_select_city).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_city)).setText("rj");
+            ListView cities = (ListView) picker.findViewById(com.didi.sdk.address.R.id.search_city_list);
+            assertTrue(AppTestSupport.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0));
+            cities.performItemClick(null, 0, 0);
+            ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_address)).setText("shopping");
+            ListView places = (ListView) picker.findViewById(com.didi.sdk.address.R.id.list_content);
+            // each answer comes in a new adapter
+            assertTrue(AppTestSupport.await(() -> places(places).getCount() > 0
+                    && "Shopping".equals(places(places).getItem(0).getDisplayName())));
+            Address first = places(places).getItem(0);
+            assertEquals("Rio de Janeiro", first.cityName);
+            assertTrue(Math.abs(first.latitude + 22.9068) < 0.05);
+        } finally {
+            Locations.stopAppLocation(app);
+        }
+    }
+
+    private static AddressAdapter places(ListView list) {
+        return (AddressAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void theVersionRowOffersOnlyANewerVersion() throws Exception {
+        startHome();
+        Fragment settings = openSettings();
+        // the version the app has, written out in full, is no update
+        SidebarRoutes.publishUpdate("1.0.0", "http://127.0.0.1/app.apk", "Nothing new");
+        tapSetting(settings, home.getString(R.string.sidebar_setting_item_version));
+        assertTrue(AppTestSupport.await(() -> home.getString(R.string.app_latest).equals(ShadowToast.getTextOfLatestToast())));
+
+        SidebarRoutes.publishUpdate("1.1", "http://127.0.0.1/app.apk", "Faster pick-up");
+        tapSetting(settings, home.getString(R.string.sidebar_setting_item_version));
+        assertTrue(AppTestSupport.await(() -> home.getSupportFragmentManager().findFragmentByTag("update") != null));
+    }
+}
