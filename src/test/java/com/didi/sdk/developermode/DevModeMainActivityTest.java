@@ -26,7 +26,8 @@ import java.time.Duration;
 public class DevModeMainActivityTest {
 
     private static DevModeMainActivity open(Application app) {
-        // As the home's title opens it after five quick taps.
+        // With the intent the screen builds (the home's title taps that would open it are never
+        // bound: HomeTopFragment.bindTitleBarImageListeners is not called).
         DevModeMainActivity screen = Robolectric.buildActivity(DevModeMainActivity.class,
                 DevModeMainActivity.getIntent(app)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

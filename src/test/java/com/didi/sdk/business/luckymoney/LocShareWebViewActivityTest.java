@@ -36,5 +36,9 @@ public class LocShareWebViewActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        // what is shared comes from the shipped assets/hongbao.properties
+        assertEquals("Ride coupons in a red envelope", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("I got ride coupons in a red envelope. Open yours and ride for less: "
+                + "https://hongbao.rides.example/share/index.html", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
