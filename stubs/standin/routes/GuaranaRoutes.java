@@ -167,7 +167,7 @@ public class GuaranaRoutes implements Routes {
     }
 
     /** Where the near drivers stand from the asked point: metres north, metres east. */
-    private static final int[][] DRIVER_OFFSETS_M = {{300, 200}, {-500, 100}, {-100, -800}};
+    static final int[][] DRIVER_OFFSETS_M = {{300, 200}, {-500, 100}, {-100, -800}};
 
     private static final String[] LEVEL_TEXTS = {"Very bad", "Bad", "Fair", "Good", "Excellent"};
 

@@ -2,6 +2,8 @@ package standin.routes;
 
 import com.didi.map.google.proto.DiffGeoPoints;
 import com.didi.map.google.proto.DoublePoint;
+import com.didi.map.google.proto.MapPassengeOrderRouteRes;
+import com.didi.map.google.proto.PassengerOrderRouteReq;
 import com.didi.map.google.proto.RoutePlanReq;
 import com.didi.map.google.proto.RoutePlanRes;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
@@ -16,9 +18,9 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part map: the passenger's route planner. The route engine is not rebuilt:
- * the route runs straight from start to end in even steps, its length is the great-circle
- * distance and its time that distance at city speed.
+ * Stand-in endpoints of part map: the passenger's route planner and the order's route. The route
+ * engine is not rebuilt: the route runs straight from start to end in even steps, its length is
+ * the great-circle distance and its time that distance at city speed.
  */
 @ServiceProvider(Routes.class)
 public class MapRoutes implements Routes {
@@ -50,6 +52,27 @@ public class MapRoutes implements Routes {
                     .distance(distance)
                     .eta((int) Math.ceil(distance / METRES_PER_MINUTE))
                     .build();
+            return Reply.bytes(res.toByteArray(), "application/x-protobuf");
+        });
+        // the order's route as the passenger sees it (OrderRouteCalculator): PassengerOrderRouteReq
+        // in, from pickupEndPoint (where the car is) to orderEndPoint; MapPassengeOrderRouteRes out
+        router.add("/navi/v1/passenger/orderroute/", call -> {
+            PassengerOrderRouteReq req;
+            try {
+                req = new Wire().parseFrom(call.bytes(), PassengerOrderRouteReq.class);
+            } catch (Exception e) {
+                return Reply.error(400, "not a PassengerOrderRouteReq");
+            }
+            if (req.pickupEndPoint == null || req.orderEndPoint == null || req.token == null || req.token.isEmpty()) {
+                return Reply.bytes(new MapPassengeOrderRouteRes.Builder().ret(1).msg("points and token are required")
+                        .build().toByteArray(), "application/x-protobuf");
+            }
+            double lat1 = req.pickupEndPoint.lat, lng1 = req.pickupEndPoint.lng;
+            double lat2 = req.orderEndPoint.lat, lng2 = req.orderEndPoint.lng;
+            int distance = (int) Math.round(distance(lat1, lng1, lat2, lng2));
+            MapPassengeOrderRouteRes res = new MapPassengeOrderRouteRes.Builder().ret(0).msg("ok")
+                    .routeId(System.currentTimeMillis()).routePoints(straightRoute(lat1, lng1, lat2, lng2))
+                    .distance(distance).eta((int) Math.ceil(distance / METRES_PER_MINUTE)).build();
             return Reply.bytes(res.toByteArray(), "application/x-protobuf");
         });
     }

@@ -3,6 +3,9 @@ package com.didi.sdk.component.protocol;
 import android.content.Context;
 
 import com.didi.one.login.LoginFacade;
+import com.didi.passenger.sdk.BuildConfig;
+import com.didi.sdk.app.DIDIBaseApplication;
+import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.manager.DPushBody;
 import com.didi.sdk.push.manager.DPushLisenter;
 import com.didi.sdk.push.manager.DPushManager;
@@ -75,6 +78,9 @@ public abstract class AbsPushComponent implements IPushComponent {
     }
 
     private static TPushConnImp.TPushParam connectionParam() {
+        // the push server the common config named (kept in PushConfig by CommonConfigStroe)
+        TPushConfig.TPushOnLineConfig.setPushInfo(BuildConfig.PUSH_HOST,
+                PushConfig.getPushId(DIDIBaseApplication.getAppContext(), "push_ip"));
         return new TPushConnImp.TPushParam.TPushBuilder()
                 .setPhone(LoginFacade.getPhone())
                 .setToken(LoginFacade.getToken())

@@ -111,10 +111,10 @@ public class CommonConfigStroe extends BaseStore {
     }
 
     /**
-     * && stops at the first failed write. push_ip and imfile_push_ip both receive mImPushIp.
+     * && stops at the first failed write.
      */
     private boolean savePushConfig(Context context, CommonConfig commonConfig) {
-        return PushConfig.addPushId(context, "push_ip", commonConfig.mImPushIp)
+        return PushConfig.addPushId(context, "push_ip", commonConfig.mPushIp)
             && PushConfig.addPushId(context, "imfile_push_ip", commonConfig.mImPushIp)
             && PushConfig.addPushId(context, "imfile_push_port", commonConfig.mImPushPort);
     }
