@@ -17,7 +17,9 @@ import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.tencent.TPushHelper;
+import com.didi.sdk.recover.RecoverActivityCallback;
 import com.didi.sdk.recover.RecoverStore;
+import com.didi.travel.psnger.model.response.CarCancelTrip;
 import com.didi.travel.psnger.model.response.CarOrder;
 import com.didi.travel.psnger.model.response.NextOrderState;
 import com.didi.travel.psnger.net.DTSDKRequest;
@@ -52,16 +54,30 @@ public class OnServiceCarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> home;
+    private String token;
+    private String oid;
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         if (home != null) {
             home.pause().stop().destroy();
         }
         Locations.stopAppLocation(app);
         // the push connection goes with the passenger (the app keeps it across sign-outs)
         ComponentLoadUtil.getComponent(IPushComponent.class).stopPush();
-        AppRoutes.setUnfinishedOrder(LoginFacade.getToken(), null, null, 0);
+        if (oid != null) {
+            final boolean[] cancelled = new boolean[1];
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("oid", oid);
+            DTSDKRequest.getInstance(app).cancelTrip(params, new ResponseListener<CarCancelTrip>() {
+                @Override
+                public void onFinish(CarCancelTrip answer) {
+                    cancelled[0] = true;
+                }
+            });
+            AppTestSupport.await(() -> cancelled[0]);
+            AppRoutes.setUnfinishedOrder(token, null, null, 0);
+        }
         OrderBaseRoutes.setDispatchAfter(2);
         RecoverDispatcher.getInstance().finish();
         RecoverStore.getInstance().setIsRecoverSuccess(false);
@@ -80,11 +96,16 @@ public class OnServiceCarTest {
         assertTrue(AppTestSupport.await(TPushHelper::isConnected));
 
         // a ride the passenger ordered, which a driver took: the home recovers it on its start
-        String oid = takenOrder();
-        AppRoutes.setUnfinishedOrder(LoginFacade.getToken(), oid, "316", 4);
+        token = LoginFacade.getToken();
+        oid = takenOrder();
+        AppRoutes.setUnfinishedOrder(token, oid, "316", 4);
         ShadowLocationManager gps = Locations.freshLocationService(app);
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+        gps.simulateLocation(Locations.gps(PICK_UP.latitude, PICK_UP.longitude, 10f));
+        // the home's start asks for it (its delegate RecoverActivityCallback), but the answer can
+        // come before the home has set up the business that takes it: once that is up, ask again
+        assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().getCurBusinessContext() != null));
+        new RecoverActivityCallback().onCreate(home.get());
         assertTrue(AppTestSupport.await(() -> RecoverDialogManager.getInstance().isDialogShowing()));
         LoginTestSupport.confirmDialog(home.get());
         assertTrue(AppTestSupport.await(() -> onService() != null));
@@ -95,11 +116,11 @@ public class OnServiceCarTest {
         assertTrue(AppTestSupport.await(() -> (car[0] = carOnTheWay(map)) != null));
         double away = metres(car[0].getPosition(), PICK_UP);
         assertTrue(AppTestSupport.await(() -> metres(car[0].getPosition(), PICK_UP) < away - 50));
-        // from its first position on, the route from the car to the pick-up is drawn
+        // from the car's first position on, the route from where the car was to the pick-up is drawn
         assertTrue(AppTestSupport.await(() -> !map.getPolylines().isEmpty()));
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertTrue(metres(route.get(route.size() - 1), PICK_UP) < 5);
-        assertTrue(metres(route.get(0), PICK_UP) > 50 && metres(route.get(0), PICK_UP) <= away + 5);
+        assertTrue(metres(route.get(0), PICK_UP) > 50 && metres(route.get(0), PICK_UP) < 2000);
     }
 
     /** A shown marker between 10 m and 2 km from the pick-up: the driver's car on its way. */
