@@ -9,6 +9,7 @@ import com.didi.travel.psnger.net.pb.GulfstreamPassengerDriverLocReq;
 import com.didi.travel.psnger.net.pb.OrderStat;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,13 +65,14 @@ public class PushRoutes implements Routes {
                 ? Reply.error(401, "no ticket") : Reply.text("connected"));
         router.add("/push/request", call -> {
             IPushCallback.Message request = IPushCallback.Message.fromBytes(call.bytes());
-            JsonObject asked = JsonParser.parseString(new String(request.body, UTF_8)).getAsJsonObject();
+            JsonObject asked = json(new String(request.body, UTF_8));
+            boolean located = asked.has("lat") && asked.has("lng");
             GulfstreamPassengerDriverLocReq drivers = null;
             int type = 0;
-            if (request.msgType == ASK_DRIVERS_LOCATION) {
+            if (located && request.msgType == ASK_DRIVERS_LOCATION) {
                 drivers = driverOfOrder(call.param("token"), asked);
                 type = DRIVERS_LOCATION;
-            } else if (request.msgType == ASK_NEAR_DRIVERS) {
+            } else if (located && request.msgType == ASK_NEAR_DRIVERS) {
                 drivers = nearDrivers(asked.get("lat").getAsDouble(), asked.get("lng").getAsDouble());
                 type = NEAR_DRIVERS;
             }
@@ -101,7 +103,8 @@ public class PushRoutes implements Routes {
         if (destination[0] == 0 && destination[1] == 0) {
             destination = pickUp;
         }
-        boolean onTrip = order.substatus == 4006 || asked.get("order_stat").getAsInt() == OrderStat.OnTrip.getValue();
+        boolean onTrip = order.substatus == 4006
+                || asked.has("order_stat") && asked.get("order_stat").getAsInt() == OrderStat.OnTrip.getValue();
         int[] steps = STEPS.computeIfAbsent(order.oid, oid -> new int[2]);
         int step;
         int time;
@@ -182,6 +185,16 @@ public class PushRoutes implements Routes {
             return new double[]{Double.parseDouble(lat), Double.parseDouble(lng)};
         } catch (RuntimeException none) {
             return new double[]{0, 0};
+        }
+    }
+
+    /** The JSON object of a request's body; an empty one for any other body. */
+    private static JsonObject json(String body) {
+        try {
+            JsonElement json = JsonParser.parseString(body);
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException notJson) {
+            return new JsonObject();
         }
     }
 
