@@ -3,6 +3,7 @@ package standin.routes;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,8 @@ public class OrderBaseRoutes implements Routes {
         /** The ticket of the passenger who made it. */
         final String token;
         final int businessId;
+        /** The car type (require_level) it was sent with. */
+        final String carLevel;
         final String fromLat, fromLng, toLat, toLng, fromName, toName;
         final long createTime = System.currentTimeMillis() / 1000;
         /** The fare the estimate gave for its way. */
@@ -55,6 +58,7 @@ public class OrderBaseRoutes implements Routes {
             this.oid = oid;
             this.token = call.param("token");
             this.businessId = parseInt(call.param("business_id"));
+            this.carLevel = nonNull(call.param("require_level"));
             this.fromLat = nonNull(call.param("flat"));
             this.fromLng = nonNull(call.param("flng"));
             this.toLat = nonNull(call.param("tlat"));
@@ -144,8 +148,8 @@ public class OrderBaseRoutes implements Routes {
                 order.substatus = 4001;
             }
             JsonObject answer = ok();
-            // the status request tells 0 while no driver took the order, then the driver's state
-            answer.addProperty("status", order.hasDriver() ? 1 : 0);
+            // the status request tells 0 while no driver took the order, then the order's status
+            answer.addProperty("status", order.status == WAITING ? 0 : order.status);
             answer.addProperty("sub_status", order.substatus);
             answer.addProperty("time_out", 0);
             if (order.hasDriver()) {
@@ -217,19 +221,49 @@ public class OrderBaseRoutes implements Routes {
     }
 
     /**
-     * One car type at the fare of the straight distance: 5.00 plus 2.00 a km.
+     * Each car type asked (bcc_info, else the business's car_level) at the fare of the straight
+     * distance: 5.00 plus 2.00 a km, with its pay ways and what its detail page and the send read.
      */
     private static JsonObject estimate(Call call) {
         double fee = fare(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
-        JsonObject item = new JsonObject();
-        item.addProperty("estimate_id", "standin-estimate-" + Math.round(fee * 100));
-        item.addProperty("fee_amount", Math.round(fee * 100) / 100.0);
-        item.addProperty("fee_msg", String.format(java.util.Locale.US, "R$ %.2f", fee));
-        item.addProperty("business_id", parseInt(call.param("business_id")));
-        item.addProperty("require_level", 600);
-        item.addProperty("is_default", 1);
+        JsonArray asked = new JsonArray();
+        try {
+            asked = JsonParser.parseString(call.param("bcc_info")).getAsJsonArray();
+        } catch (RuntimeException none) {
+            // no product list: the business's own car type
+        }
+        if (asked.size() == 0) {
+            JsonObject one = new JsonObject();
+            one.addProperty("business_id", parseInt(call.param("business_id")));
+            one.addProperty("require_level", parseInt(call.param("car_level")));
+            one.addProperty("is_default", 1);
+            asked.add(one);
+        }
         JsonArray items = new JsonArray();
-        items.add(item);
+        for (int i = 0; i < asked.size(); i++) {
+            JsonObject product = asked.get(i).getAsJsonObject();
+            String id = "standin-estimate-" + product.get("business_id").getAsInt() + "-"
+                    + product.get("require_level").getAsInt() + "-" + Math.round(fee * 100);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("departure_time", nonNull(call.param("departure_time")));
+            detail.addProperty("lang", nonNull(call.param("lang")));
+            detail.addProperty("price_token", id);
+            JsonObject plugin = new JsonObject();
+            plugin.addProperty("type", 0);
+            plugin.addProperty("show_h5", "");
+            plugin.addProperty("confirm_h5", "");
+            JsonObject item = new JsonObject();
+            item.addProperty("estimate_id", id);
+            item.addProperty("fee_amount", Math.round(fee * 100) / 100.0);
+            item.addProperty("fee_msg", String.format(java.util.Locale.US, "R$ %.2f", fee));
+            item.add("business_id", product.get("business_id"));
+            item.add("require_level", product.get("require_level"));
+            item.add("is_default", product.get("is_default"));
+            item.addProperty("data_for_detailpage", detail.toString());
+            item.add("plugin_page_info", plugin);
+            item.add("user_pay_info", payWays(call.param("payments_type")));
+            items.add(item);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("estimate_trace_id", "standin-trace");
         result.add("estimate_data", items);
@@ -238,12 +272,31 @@ public class OrderBaseRoutes implements Routes {
         return answer;
     }
 
+    /**
+     * The pay ways a ride takes, in the car (cash, 1024) and in the app (a credit card, 256),
+     * those the passenger chose (the asked payments_type) selected.
+     */
+    private static JsonArray payWays(String chosen) {
+        JsonArray ways = new JsonArray();
+        Object[][] all = {{1024, "Cash", 1}, {256, "Credit card", 0}};
+        for (Object[] way : all) {
+            JsonObject item = new JsonObject();
+            item.addProperty("tag", (Integer) way[0]);
+            item.addProperty("label", (String) way[1]);
+            item.addProperty("is_offline", (Integer) way[2]);
+            item.addProperty("is_selected", java.util.Arrays.asList(nonNull(chosen).split(",")).contains(String.valueOf(way[0])) ? 1 : 0);
+            ways.add(item);
+        }
+        return ways;
+    }
+
     private static JsonObject orderJson(Order order) {
         JsonObject json = new JsonObject();
         json.addProperty("oid", order.oid);
         json.addProperty("status", order.status);
         json.addProperty("substatus", order.substatus);
         json.addProperty("business_id", order.businessId);
+        json.addProperty("c_multi_level", order.carLevel);
         json.addProperty("createTime", order.createTime);
         json.addProperty("flat", order.fromLat);
         json.addProperty("flng", order.fromLng);

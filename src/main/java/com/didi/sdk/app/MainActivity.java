@@ -250,6 +250,7 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
                     initBusinessContext(context);
                 }
             }
+            businessContexts.get(id).getBusinessInfo().putInt(BusinessInfo.KEY_OPEN_STATUS, item.getOpenStatus());
         }
         BusinessContext[] all = businessContexts.values().toArray(new BusinessContext[businessContexts.size()]);
         for (BusinessContext context : all) {
