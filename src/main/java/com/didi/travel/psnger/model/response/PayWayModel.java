@@ -63,6 +63,8 @@ public class PayWayModel extends BaseObject {
             card = obj.optString("card");
             isSigned = obj.optInt("is_signed");
             isOffline = obj.optInt("is_offline");
+            // paid in the car: a second-level way (several may be picked), else a first-level one
+            viewType = isOffline == 1 ? 2 : 1;
             isSelected = obj.optInt("is_selected");
             disabled = obj.optInt("disabled");
             recommendSignPayType = obj.optInt("recommend_sign_pay_type");
