@@ -2,8 +2,11 @@ package com.garmetro.guarana.net;
 
 import android.content.Context;
 
+import com.didi.onecar.component.cartype.CarTypeConfigHelper;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.sdk.address.address.entity.Address;
+import com.didi.travel.psnger.DiDiTravelSDK;
+import com.didi.travel.psnger.core.order.OrderService;
 import com.didi.travel.psnger.model.response.CarHasEvaluateData;
 import com.didi.travel.psnger.model.response.CarNoEvaluateData;
 import com.didi.travel.psnger.model.response.CarOrder;
@@ -79,16 +82,19 @@ public class CarRequest extends BaseRequest {
     }
 
     /**
-     * Creates an order from the form: its business, pickup, destination and departure time.
+     * Creates an order from the form (its business, car type, pay way, pickup, destination and
+     * departure time) through the order service, which starts following it.
      */
     public static void createOrder(Context context, ResponseListener<CarOrder> listener) {
         FormStore form = FormStore.getInstance();
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("business_id", form.getBusinessType());
+        params.put("business_id", form.bizCode);
+        params.put("require_level", CarTypeConfigHelper.getCarTypeName(form.bizCode));
+        params.put("payments_type", form.getBusinessType());
         putAddress(params, "f", "fromName", form.getFromAddress2());
         putAddress(params, "t", "toName", form.getToAddress2());
         params.put("departure_time", form.getDepartureTime2());
-        DTSDKRequest.getInstance(context).createOrder(params, listener);
+        ((OrderService) DiDiTravelSDK.getTravelService(context, DiDiTravelSDK.ORDER_SERVICE)).createOrder(context, params, listener);
     }
 
     private static void putAddress(Map<String, Object> params, String prefix, String nameKey, Address address) {
