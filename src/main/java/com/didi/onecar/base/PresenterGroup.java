@@ -76,9 +76,11 @@ public abstract class PresenterGroup<V> extends IPresenter<V> {
 
     @Override
     void performAdd(Bundle arguments) {
+        // the children onAdd adds join at once; only those added before are handed on here
+        List<IPresenter> children = children();
         mAdded = true;
         super.performAdd(arguments);
-        for (IPresenter child : children()) {
+        for (IPresenter child : children) {
             child.performAdd(mArguments);
         }
     }
