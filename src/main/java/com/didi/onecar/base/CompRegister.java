@@ -20,6 +20,7 @@ import com.garmetro.guarana.component.formconfirm.DepartureConfirmComponent;
 import com.garmetro.guarana.component.formpayway.FormPayWayComponent;
 import com.garmetro.guarana.component.homedestination.HomeDestinationComponent;
 import com.garmetro.guarana.component.imentrance.IMEntranceComponent;
+import com.garmetro.guarana.component.lockscreen.GuaLockScreenComponent;
 import com.garmetro.guarana.component.mapline.MapLineComponent;
 import com.garmetro.guarana.component.misconfig.GuaMisConfigComponent;
 import com.garmetro.guarana.component.newform.FormComponent;
@@ -135,6 +136,8 @@ final class CompRegister {
         manager2.registerNamed("mis_config", "mis_config_common", GuaMisConfigComponent.class);
 
         manager2.registerNamed("scroll_card", "scroll_card_common", GuaScrollCardComponent.class);
+
+        manager2.registerNamed("lock_screen", "lock_screen_common", GuaLockScreenComponent.class);
     }
 
 }
