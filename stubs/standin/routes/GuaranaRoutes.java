@@ -13,14 +13,17 @@ import standin.Routes;
 
 /**
  * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
- * on the business host (comments, IM/number-security config, enterprise lists, car config,
- * recommended destinations, location flag, near drivers (three cars a few hundred metres from the
- * asked point, none at (0, 0), which the app asks before it has a fix), bubble select, the
- * passenger's PIN (three digits). Comments are kept per order while the server runs; the rating
- * options are five levels with two tags each.
+ * on the business host (comments, IM/number-security config, enterprise lists, car config (the
+ * web pages' addresses), recommended destinations, location flag, near drivers (three cars a few
+ * hundred metres from the asked point, none at (0, 0), which the app asks before it has a fix),
+ * bubble select, the passenger's PIN (three digits). Comments are kept per order while the server
+ * runs; the rating options are five levels with two tags each.
  */
 @ServiceProvider(Routes.class)
 public class GuaranaRoutes implements Routes {
+
+    /** where the business's web pages are */
+    private static final String PAGES = "https://static.rides.example/passenger/apps/";
 
     private static final Map<String, JsonObject> COMMENTS = new ConcurrentHashMap<String, JsonObject>();
 
@@ -115,6 +118,13 @@ public class GuaranaRoutes implements Routes {
             JsonObject answer = ok();
             answer.addProperty("config_version", isEmpty(call.param("config_version")) ? 0
                     : Integer.parseInt(call.param("config_version")));
+            // the business's web pages, in the passenger's language
+            String lang = "?lang=" + nonNull(call.param("lang"));
+            answer.addProperty("estimate_price_url", PAGES + "price/estimate-v2/index.html" + lang);
+            answer.addProperty("cancel_trip_url", "https://api.rides.example/gulfstream/api/v1/webapp/pGetCancelTripPage" + lang);
+            answer.addProperty("cancel_trip_rule_url", PAGES + "cancel-rule/index.html" + lang);
+            answer.addProperty("cpf_auth_h5_url", PAGES + "cpf-auth/index.html" + lang);
+            answer.addProperty("driver_info_h5_url", PAGES + "driver-info/index.html" + lang);
             return Reply.json(answer.toString());
         });
         router.add("/car/recommendDest", call -> {

@@ -23,6 +23,7 @@ import com.didi.travel.psnger.net.base.BaseRequest;
 import com.didi.travel.psnger.net.base.RPCServiceWrapper;
 import com.didi.travel.psnger.net.base.ResponseListener;
 import com.didi.travel.psnger.service.module.DiDiHostGroupManager;
+import com.didi.travel.psnger.store.DDTravelConfigStore;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.foundation.io.StringDeserializer;
 import com.didichuxing.foundation.net.rpc.http.FormSerializer;
@@ -35,6 +36,8 @@ import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,7 +146,15 @@ public class CarRequest extends BaseRequest {
 
     public static void getConfig(Context context, int configVersion, ResponseListener<BaseObject> listener) {
         CarRequest r = get(context);
-        r.api.config(r.params("config_version", configVersion), r.getRpcCallback(listener, new BaseObject()));
+        r.api.config(r.params("config_version", configVersion), r.getRpcCallback(listener, new BaseObject() {
+            @Override
+            protected void parse(JSONObject obj) {
+                super.parse(obj);
+                if (errno == 0) {
+                    DDTravelConfigStore.getInstance().setCarConfigUrls(obj);
+                }
+            }
+        }));
     }
 
     public static void getRecommendDest(Context context, ResponseListener<PoimapRecommendModel> listener) {

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import com.didi.travel.psnger.global.BizContext;
 
+import org.json.JSONObject;
+
 /**
  * The order business's settings kept on the device: the car config (its version, the order status
  * poll interval, the web pages it names, the car levels), the carpool guide, the operation data
@@ -121,6 +123,17 @@ public class DDTravelConfigStore {
      */
     public int getCarLevelType(int carTypeId) {
         return getInt(KEY_CAR_LEVEL_TYPE + carTypeId, 0);
+    }
+
+    /**
+     * Keeps the web pages the car config answer names, each under its own key.
+     */
+    public void setCarConfigUrls(JSONObject config) {
+        for (String key : new String[]{KEY_ESTIMATE_PRICE_URL, KEY_CANCEL_TRIP_URL, KEY_CANCEL_TRIP_RULE_URL, KEY_CPF_AUTH_URL, KEY_DRIVER_INFO_URL}) {
+            if (config.has(key)) {
+                putString(key, config.optString(key));
+            }
+        }
     }
 
     public String getEstimatePriceUrl() {
