@@ -14,8 +14,9 @@ import standin.Routes;
 
 /**
  * Stand-in endpoints of part app: the home's operation config (tabs per city), the city lookup,
- * the components' settings, the common config (city table), the order recovery check and the
- * device report. The cities are a fixed few; a point belongs to the nearest one.
+ * the components' settings, the common config (city table), the order recovery check (the
+ * passenger's running order) and the device report. The cities are a fixed few; a point belongs
+ * to the nearest one.
  */
 @ServiceProvider(Routes.class)
 public class AppRoutes implements Routes {
@@ -131,11 +132,17 @@ public class AppRoutes implements Routes {
             answer.addProperty("get_nearby_drivers_frequency", 5);
             return Reply.json(answer.toString());
         });
-        // RecoverStore: the passenger's unfinished order, if any
+        // RecoverStore: the passenger's latest running order, else the unfinished one set, if any
         router.add("/passenger/orderrecover", call -> {
             String token = call.param("token");
             JsonObject answer = ok();
             Object[] order = token == null ? null : UNFINISHED_ORDERS.get(token);
+            for (OrderBaseRoutes.Order made : OrderBaseRoutes.ordersOf(token)) {
+                // type 1: still waiting for a driver
+                if (made.status == OrderBaseRoutes.WAITING || made.status == OrderBaseRoutes.ON_TRIP) {
+                    order = new Object[]{made.oid, String.valueOf(made.businessId), made.status == OrderBaseRoutes.WAITING ? 1 : made.status};
+                }
+            }
             if (order != null) {
                 answer.addProperty("oid", (String) order[0]);
                 answer.addProperty("product_type", (String) order[1]);
