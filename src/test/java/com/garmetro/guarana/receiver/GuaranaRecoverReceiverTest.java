@@ -1,7 +1,6 @@
 package com.garmetro.guarana.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.store.LoginStore;
 import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.base.EventBus2;
 import com.didi.sdk.app.IComponent;
-import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
 import com.didi.onecar.template.waitrsp.WaitRspFragment;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.BusinessContext;
@@ -165,25 +162,5 @@ public class GuaranaRecoverReceiverTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void theRunningOrderIsRecoveredOnceThePassengerAgrees() throws Exception {
-        String oid = waitingOrder();
-        Intent recover = new Intent("com.garmetro.action.ORDER_RECOVER");
-        recover.setData(Uri.parse("OneReceiver://guarana/recover"));
-        recover.putExtra("oid", oid);
-        recover.putExtra("type", 1);
-        recover.putExtra("msg", "You have a ride in progress");
-        new GuaranaRecoverReceiver().onReceive(business, recover);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(RecoverDialogManager.getInstance().isDialogShowing());
-        assertTrue(pages.isEmpty());
-
-        LoginTestSupport.confirmDialog(activity);
-        Intent page = awaitPage();
-        assertEquals(oid, ((CarOrder) page.getSerializableExtra("param_order_bean")).getOid());
-        assertEquals(2, page.getIntExtra("param_order_source", 0));
-        assertFalse(RecoverDialogManager.getInstance().isDialogShowing());
     }
 }

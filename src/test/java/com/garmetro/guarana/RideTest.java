@@ -1,0 +1,319 @@
+package com.garmetro.guarana;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
+import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
+import com.didi.onecar.business.car.ui.activity.GuaEstimatePriceActivity;
+import com.didi.onecar.component.guaformpayment.view.GuaFormPayWayActivity;
+import com.didi.onecar.component.lockscreen.view.LockScreenActivity;
+import com.didi.onecar.template.confirm.GuaranaConfirmFragment;
+import com.didi.onecar.data.home.FormStore;
+import com.didi.onecar.template.endservice.CancelServiceFragment;
+import com.didi.onecar.template.endservice.EndServiceFragment;
+import com.didi.onecar.template.home.GuaranaHomeFragment;
+import com.didi.onecar.template.onservice.OnServiceFragment;
+import com.didi.onecar.template.waitrsp.WaitRspFragment;
+import com.didi.sdk.address.address.entity.Address;
+import com.didi.sdk.address.address.view.AddressActivity;
+import com.didi.sdk.address.address.view.AddressAdapter;
+import com.didi.sdk.app.AppTestSupport;
+import com.didi.sdk.app.MainActivity;
+import com.didi.sdk.recover.RecoverStore;
+import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didi.travel.psnger.service.DiDiTravelService;
+import com.didi.travel.psnger.store.DDTravelOrderStore;
+import com.didichuxing.bigdata.dp.locsdk.Locations;
+import com.garmetro.guarana.ui.activity.CancelTripConfirmWebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Locale;
+
+import standin.Call;
+import standin.StandInServer;
+import standin.routes.OrderBaseRoutes;
+import standin.routes.PaymentRoutes;
+
+/**
+ * A ride ordered from the home of the started app, through the business's own pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RideTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity home;
+    private String running;
+
+    @After
+    public void leave() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            // the answers to what its pages asked last still come
+            LoginTestSupport.settle();
+        }
+        OrderBaseRoutes.setDispatchAfter(2);
+        OrderBaseRoutes.endTrip(running);
+        RecoverStore.getInstance().setIsRecoverSuccess(false);
+        DDTravelOrderStore.setOrder(null);
+        Locations.stopAppLocation(RuntimeEnvironment.getApplication());
+        LoginTestSupport.signedOut();
+    }
+
+    @Test
+    public void aPassengerRidesFromTheHomeToTheEndOfTheTripAndRatesIt() throws Exception {
+        Application app = LoginTestSupport.signedIn("11987650001");
+        orderFromHome(app);
+
+        // a driver takes the order: the trip's page shows the driver; the screen going off
+        // brings the lock screen up over it
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        View trip = page(OnServiceFragment.class).getView();
+        assertNotNull(findText(trip, "Stand-in Driver"));
+        String oid = DDTravelOrderStore.getOrder().oid;
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the driver ends the trip: the end page shows the bill and its pay entrance
+        assertTrue(OrderBaseRoutes.endTrip(oid));
+        assertTrue(AppTestSupport.await(() -> page(EndServiceFragment.class) != null));
+        View end = page(EndServiceFragment.class).getView();
+        LoginTestSupport.settle();
+        assertEquals(View.VISIBLE, end.findViewById(R.id.oc_pay_entrance_fee).getVisibility());
+
+        // paid through the pay card, the trip is rated with a comment
+        end.findViewById(R.id.oc_pay_entrance_btn).performClick();
+        assertTrue(AppTestSupport.await(() -> findText(end, "Credit card") != null));
+        findText(end, "Credit card").performClick();
+        LoginTestSupport.settle();
+        PaymentRoutes.setTripPayStatus(oid, 3);
+        end.findViewById(R.id.oc_pay_btn).performClick();
+        assertTrue(AppTestSupport.await(() -> end.findViewById(R.id.oc_evaluate_rating_bar) != null
+                && end.findViewById(R.id.oc_evaluate_rating_bar).isShown()));
+        RatingBar stars = (RatingBar) end.findViewById(R.id.oc_evaluate_rating_bar);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        ((EditText) end.findViewById(R.id.oc_evaluate_comment_view)).setText("Smooth ride");
+        end.findViewById(R.id.oc_evaluate_submit).performClick();
+        assertTrue(AppTestSupport.await(() -> StandInServer.start().lastCall("/car/comment") != null
+                && oid.equals(StandInServer.start().lastCall("/car/comment").param("oid"))));
+        Call comment = StandInServer.start().lastCall("/car/comment");
+        assertEquals("5", comment.param("level"));
+        assertEquals("Smooth ride", comment.param("content"));
+        assertEquals("Excellent", ((TextView) end.findViewById(R.id.oc_evaluate_level_text)).getText().toString());
+    }
+
+    @Test
+    public void cancellingWhileWaitingForADriverCancelsTheOrderAndGoesBackToTheConfirmPage() throws Exception {
+        Application app = LoginTestSupport.signedIn("11987650002");
+        OrderBaseRoutes.setDispatchAfter(1000);
+        orderFromHome(app);
+        String oid = DDTravelOrderStore.getOrder().oid;
+
+        ((View) findText(page(WaitRspFragment.class).getView(), "Cancel trip").getParent()).performClick();
+        // asked whether to wait on: no
+        tapDialog(home, com.didi.passenger.sdk.R.id.core_alert_negative);
+        assertTrue(AppTestSupport.await(() -> page(WaitRspFragment.class) == null));
+        assertNotNull(page(GuaranaConfirmFragment.class));
+        assertEquals(6, OrderBaseRoutes.statusOf(oid));
+    }
+
+    @Test
+    public void cancellingAfterTheDriverAcceptedOpensTheConfiguredCancelPageAndThenTheCancelledTrip() throws Exception {
+        Application app = LoginTestSupport.signedIn("11987650003");
+        orderFromHome(app);
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        String oid = DDTravelOrderStore.getOrder().oid;
+
+        // the trip's panel opens the cancel page the car config names, for this trip and its car type
+        ((View) findText(page(OnServiceFragment.class).getView(), "Cancel").getParent()).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        ActivityController<CancelTripConfirmWebActivity> cancel =
+                Robolectric.buildActivity(CancelTripConfirmWebActivity.class, asked.intent).setup();
+        String url = shadowOf(cancel.get().getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.rides.example/gulfstream/api/v1/webapp/pGetCancelTripPage?lang="));
+        assertTrue(url, url.contains("&oid=" + oid + "&") && url.contains("&car_level=316&"));
+
+        // the page cancels the trip on the server (under Robolectric it runs no script: the test
+        // sends its request) and is left; the trip's page learns it and shows the cancelled trip
+        HttpURLConnection post = (HttpURLConnection) new URL(StandInServer.start().url() + "/order/cancelTrip").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("oid=" + oid + "&token=" + LoginStore.getToken()).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        cancel.get().onBackPressed();
+        shadowOf(home).receiveResult(asked.intent, shadowOf(cancel.get()).getResultCode(), shadowOf(cancel.get()).getResultIntent());
+        assertTrue(AppTestSupport.await(() -> page(CancelServiceFragment.class) != null));
+        assertEquals(6, OrderBaseRoutes.statusOf(oid));
+    }
+
+    @Test
+    public void aRestartedAppRecoversTheRunningTripOnItsPage() throws Exception {
+        Application app = LoginTestSupport.signedIn("11987650004");
+        orderFromHome(app);
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        String oid = DDTravelOrderStore.getOrder().oid;
+        running = oid;
+
+        // the app ends, and what it kept in memory goes with it
+        controller.pause().stop().destroy();
+        LoginTestSupport.settle();
+        DDTravelOrderStore.setOrder(null);
+        FormStore.getInstance().reset();
+        RecoverStore.getInstance().setIsRecoverSuccess(false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+
+        // the started home asks about the running order: the passenger goes back to it
+        Call rc = StandInServer.start().lastCall("/passenger/orderrecover");
+        assertTrue(AppTestSupport.await(() -> RecoverDialogManager.getInstance().isDialogShowing()));
+        tapDialog(home, com.didi.passenger.sdk.R.id.core_alert_positive);
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        assertEquals(oid, DDTravelOrderStore.getOrder().oid);
+        assertNotNull(findText(page(OnServiceFragment.class).getView(), "Stand-in Driver"));
+    }
+
+    /**
+     * Signed in, from the home with a GPS fix in São Paulo: a destination is picked, the confirm
+     * page shows the price of that trip and opens its detail, a pay way is chosen on its page and
+     * the order is sent; the waiting page follows.
+     */
+    private void orderFromHome(Application app) throws Exception {
+        ShadowLocationManager gps = Locations.freshLocationService(app);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+        // the system starts the order SDK's service the Application asked for
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (DiDiTravelService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(DiDiTravelService.class, started).create();
+            }
+        }
+        gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+        assertTrue(AppTestSupport.await(() -> page(GuaranaHomeFragment.class) != null));
+        LoginTestSupport.settle();
+
+        page(GuaranaHomeFragment.class).getView().findViewById(R.id.oc_home_destination_tv).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        AddressActivity picker = Robolectric.buildActivity(AddressActivity.class, asked.intent).setup().get();
+        ListView list = (ListView) picker.findViewById(com.didi.sdk.address.R.id.list_content);
+        assertTrue(AppTestSupport.await(() -> picker.findViewById(com.didi.sdk.address.R.id.layout_progress).getVisibility() == View.GONE));
+        ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_address)).setText("paulista");
+        assertTrue(AppTestSupport.await(() -> places(list).getCount() > 0 && "Paulista".equals(places(list).getItem(0).getDisplayName())));
+        Address destination = places(list).getItem(0);
+        places(list).getView(0, null, list).performClick();
+        shadowOf(home).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the price of that trip (5.00 and 2.00 a km of the straight way) and its detail
+        assertTrue(AppTestSupport.await(() -> page(GuaranaConfirmFragment.class) != null));
+        View confirm = page(GuaranaConfirmFragment.class).getView();
+        ViewGroup prices = (ViewGroup) confirm.findViewById(R.id.gua_estimate_price_group);
+        TextView price = (TextView) prices.getChildAt(0).findViewById(R.id.gua_estimate_price);
+        assertTrue(AppTestSupport.await(() -> price.isShown()));
+        double km = distanceKm(-23.5505, -46.6333, destination.getLatitude(), destination.getLongitude());
+        assertEquals(String.format(Locale.US, "R$ %.2f", Math.round((5 + 2 * km) * 100) / 100.0), price.getText().toString());
+        prices.getChildAt(0).performClick();
+        assertEquals(GuaEstimatePriceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // sending with no pay way chosen opens the pay way page: cash, then the order is sent
+        confirm.findViewById(R.id.oc_form_send_btn).performClick();
+        ShadowActivity.IntentForResult payWays = shadowOf(home).getNextStartedActivityForResult();
+        FragmentActivity payWay = Robolectric.buildActivity(GuaFormPayWayActivity.class, payWays.intent).setup().get();
+        ((View) findText(payWay.getWindow().getDecorView(), "Cash").getParent()).performClick();
+        payWay.findViewById(R.id.common_title_bar_right_tv).performClick();
+        // the offer of a card with a coupon, shown once: no
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!payWay.isFinishing()) {
+            tapDialog(payWay, com.didi.passenger.sdk.R.id.core_alert_negative);
+        }
+        assertTrue(payWay.isFinishing());
+        shadowOf(home).receiveResult(payWays.intent, shadowOf(payWay).getResultCode(), shadowOf(payWay).getResultIntent());
+        assertTrue(AppTestSupport.await(() -> "1024".equals(StandInServer.start().lastCall("/order/estimate").param("payments_type"))));
+        LoginTestSupport.settle();
+        confirm.findViewById(R.id.oc_form_send_btn).performClick();
+        // the pick-up point is confirmed, and the order goes
+        assertTrue(AppTestSupport.await(() -> findText(confirm, "Road near -23.55050, -46.63330") != null));
+        confirm.findViewById(R.id.oc_form_send_btn).performClick();
+        assertTrue(AppTestSupport.await(() -> page(WaitRspFragment.class) != null));
+        Call created = StandInServer.start().lastCall("/order/create");
+        assertEquals("316", created.param("business_id"));
+        assertEquals("1024", created.param("payments_type"));
+    }
+
+    private Fragment page(Class<?> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static AddressAdapter places(ListView list) {
+        return (AddressAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tapDialog(FragmentActivity activity, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlertDialogFragment && fragment.getView() != null) {
+                fragment.getView().findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371.0 * Math.asin(Math.sqrt(h));
+    }
+}
