@@ -172,6 +172,7 @@ public class RideTest {
         post.setDoOutput(true);
         post.getOutputStream().write(("oid=" + oid + "&token=" + LoginStore.getToken()).getBytes("UTF-8"));
         assertEquals(200, post.getResponseCode());
+        post.disconnect();
         cancel.get().onBackPressed();
         shadowOf(home).receiveResult(asked.intent, shadowOf(cancel.get()).getResultCode(), shadowOf(cancel.get()).getResultIntent());
         assertTrue(AppTestSupport.await(() -> page(CancelServiceFragment.class) != null));
