@@ -2,8 +2,11 @@ package com.garmetro.guarana.net;
 
 import android.content.Context;
 
+import com.didi.onecar.component.cartype.CarTypeConfigHelper;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.sdk.address.address.entity.Address;
+import com.didi.travel.psnger.DiDiTravelSDK;
+import com.didi.travel.psnger.core.order.OrderService;
 import com.didi.travel.psnger.model.response.CarHasEvaluateData;
 import com.didi.travel.psnger.model.response.CarNoEvaluateData;
 import com.didi.travel.psnger.model.response.CarOrder;
@@ -20,6 +23,7 @@ import com.didi.travel.psnger.net.base.BaseRequest;
 import com.didi.travel.psnger.net.base.RPCServiceWrapper;
 import com.didi.travel.psnger.net.base.ResponseListener;
 import com.didi.travel.psnger.service.module.DiDiHostGroupManager;
+import com.didi.travel.psnger.store.DDTravelConfigStore;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.foundation.io.StringDeserializer;
 import com.didichuxing.foundation.net.rpc.http.FormSerializer;
@@ -32,6 +36,8 @@ import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.Serialization;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,16 +85,19 @@ public class CarRequest extends BaseRequest {
     }
 
     /**
-     * Creates an order from the form: its business, pickup, destination and departure time.
+     * Creates an order from the form (its business, car type, pay way, pickup, destination and
+     * departure time) through the order service, which starts following it.
      */
     public static void createOrder(Context context, ResponseListener<CarOrder> listener) {
         FormStore form = FormStore.getInstance();
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("business_id", form.getBusinessType());
+        params.put("business_id", form.bizCode);
+        params.put("require_level", CarTypeConfigHelper.getCarTypeName(form.bizCode));
+        params.put("payments_type", form.getBusinessType());
         putAddress(params, "f", "fromName", form.getFromAddress2());
         putAddress(params, "t", "toName", form.getToAddress2());
         params.put("departure_time", form.getDepartureTime2());
-        DTSDKRequest.getInstance(context).createOrder(params, listener);
+        ((OrderService) DiDiTravelSDK.getTravelService(context, DiDiTravelSDK.ORDER_SERVICE)).createOrder(context, params, listener);
     }
 
     private static void putAddress(Map<String, Object> params, String prefix, String nameKey, Address address) {
@@ -137,7 +146,15 @@ public class CarRequest extends BaseRequest {
 
     public static void getConfig(Context context, int configVersion, ResponseListener<BaseObject> listener) {
         CarRequest r = get(context);
-        r.api.config(r.params("config_version", configVersion), r.getRpcCallback(listener, new BaseObject()));
+        r.api.config(r.params("config_version", configVersion), r.getRpcCallback(listener, new BaseObject() {
+            @Override
+            protected void parse(JSONObject obj) {
+                super.parse(obj);
+                if (errno == 0) {
+                    DDTravelConfigStore.getInstance().setCarConfigUrls(obj);
+                }
+            }
+        }));
     }
 
     public static void getRecommendDest(Context context, ResponseListener<PoimapRecommendModel> listener) {
