@@ -32,9 +32,9 @@ import standin.Routes;
  * record (IPushCallback.Message: type, sequence id, a JSON body as PushManager sends it) and
  * answers with a push record (type kMsgTypeAppPushMessageReq, a PushMsg body), or with nothing.
  * The order's drivers (0x73) are the driver of the passenger's running order: he starts 1 km from
- * the pick-up, on the side away from the destination, drives there in ten position requests, waits,
- * and once the trip is on (the order's substatus 4006, or the app asks with OnTrip) drives to the
- * destination in ten more. The near drivers (0x72) are the cars /car/nearDrivers finds.
+ * the pick-up, on the side away from the destination, drives there in ten position requests, waits
+ * two more, then starts the trip (the order's substatus 4006; or the app asks with OnTrip) and drives
+ * to the destination in ten more. The near drivers (0x72) are the cars /car/nearDrivers finds.
  */
 @ServiceProvider(Routes.class)
 public class PushRoutes implements Routes {
@@ -111,6 +111,10 @@ public class PushRoutes implements Routes {
         synchronized (steps) {
             step = ++steps[onTrip ? 1 : 0];
             time = (int) order.createTime + STEP_S * (steps[0] + steps[1]);
+        }
+        if (!onTrip && step > LEG_STEPS + 2) {
+            // the driver waited two requests at the pick-up: the passenger is in and the trip on
+            order.substatus = 4006;
         }
         double[] from = onTrip ? pickUp : awayFrom(pickUp, destination);
         double[] to = onTrip ? destination : pickUp;
