@@ -110,6 +110,11 @@ public class RideTest {
         assertTrue(AppTestSupport.await(() -> page(EndServiceFragment.class) != null));
         View end = page(EndServiceFragment.class).getView();
         LoginTestSupport.settle();
+        // the trip's page follows the order no more: a poll later, no other end page has opened
+        int pages = home.getSupportFragmentManager().getBackStackEntryCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        LoginTestSupport.settle();
+        assertEquals(pages, home.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(View.VISIBLE, end.findViewById(R.id.oc_pay_entrance_fee).getVisibility());
 
         // paid through the pay card, the trip is rated with a comment

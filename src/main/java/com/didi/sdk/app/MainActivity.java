@@ -568,7 +568,8 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
 
     /**
      * Opens the page the intent names: a fragment class stacks over the home with the business's
-     * context, anything else starts as an activity.
+     * context, in the place of the page before it (which leaves until it is popped back), anything
+     * else starts as an activity.
      */
     @Override
     public void transition(BusinessContext businessContext, Intent intent) {
@@ -591,7 +592,7 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
             ((IComponent) page).setBusinessContext(businessContext);
         }
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.page_container, page)
+                .replace(R.id.page_container, page)
                 .addToBackStack(target.getName())
                 .commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
@@ -606,8 +607,11 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
     @Override
     public void popBackStack(int count) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        for (int i = 0; i < count && fragmentManager.getBackStackEntryCount() > 0; i++) {
-            fragmentManager.popBackStackImmediate();
+        int entries = fragmentManager.getBackStackEntryCount();
+        if (count > 0 && entries > 0) {
+            // at once: a page between is not brought back on the way
+            fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(Math.max(entries - count, 0)).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         updateHomePage();
     }
