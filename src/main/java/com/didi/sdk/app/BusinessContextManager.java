@@ -45,7 +45,7 @@ public class BusinessContextManager { // NO_UCD
     /**
      * Duplicates are not filtered, so a listener added twice is notified twice.
      */
-    void addListener(IBusinessContextChangedListener listener) {
+    public void addListener(IBusinessContextChangedListener listener) {
         if (listener != null) {
             synchronized (listeners) {
                 listeners.add(listener);

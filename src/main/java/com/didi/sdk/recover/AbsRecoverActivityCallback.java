@@ -7,6 +7,9 @@ import android.net.Uri;
 
 import com.didi.sdk.Constant;
 import com.didi.sdk.app.BroadcastSender;
+import com.didi.sdk.app.BusinessContext;
+import com.didi.sdk.app.BusinessContextManager;
+import com.didi.sdk.app.SchemeDispatcher;
 import com.didi.sdk.app.delegate.ActivityDelegate;
 import com.didi.sdk.logging.Logger;
 import com.didi.sdk.logging.LoggerFactory;
@@ -26,10 +29,13 @@ public abstract class AbsRecoverActivityCallback extends ActivityDelegate {
 
     private Context context;
 
+    private Activity home;
+
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         context = activity.getApplicationContext();
+        home = activity;
         judgeLoginState();
     }
 
@@ -61,7 +67,7 @@ public abstract class AbsRecoverActivityCallback extends ActivityDelegate {
             log.debug("no order to recover");
             return;
         }
-        Object businessId = Constant.ENCODED_BUSINESS_ID_MAP.get(info.getProductType());
+        String businessId = Constant.ENCODED_BUSINESS_ID_MAP.get(info.getProductType());
         if (businessId == null) {
             log.debug("unknown product type: " + info.getProductType());
             return;
@@ -71,6 +77,13 @@ public abstract class AbsRecoverActivityCallback extends ActivityDelegate {
         intent.putExtra("oid", info.getOrderId());
         intent.putExtra("type", info.getType());
         intent.putExtra("msg", info.getMsg());
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        BusinessContext current = BusinessContextManager.getInstance().getCurBusinessContext();
+        if (current == null || current.getContext() != home) {
+            // this home's business is not up yet: the broadcast goes once it is, as a scheme's does
+            BusinessContextManager.getInstance().addListener(
+                    new SchemeDispatcher.BizSwitchListener(context, intent, businessId));
+        } else {
+            BroadcastSender.getInstance(context).sendBroadcast(intent);
+        }
     }
 }

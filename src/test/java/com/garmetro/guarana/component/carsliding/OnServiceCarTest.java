@@ -17,7 +17,6 @@ import com.didi.sdk.component.protocol.ComponentLoadUtil;
 import com.didi.sdk.component.protocol.IPushComponent;
 import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.tencent.TPushHelper;
-import com.didi.sdk.recover.RecoverActivityCallback;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.travel.psnger.model.response.CarCancelTrip;
 import com.didi.travel.psnger.model.response.CarOrder;
@@ -102,10 +101,6 @@ public class OnServiceCarTest {
         ShadowLocationManager gps = Locations.freshLocationService(app);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         gps.simulateLocation(Locations.gps(PICK_UP.latitude, PICK_UP.longitude, 10f));
-        // the home's start asks for it (its delegate RecoverActivityCallback), but the answer can
-        // come before the home has set up the business that takes it: once that is up, ask again
-        assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().getCurBusinessContext() != null));
-        new RecoverActivityCallback().onCreate(home.get());
         assertTrue(AppTestSupport.await(() -> RecoverDialogManager.getInstance().isDialogShowing()));
         LoginTestSupport.confirmDialog(home.get());
         assertTrue(AppTestSupport.await(() -> onService() != null));
