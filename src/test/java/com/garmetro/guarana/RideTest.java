@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,6 +25,9 @@ import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.store.LoginStore;
 import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
 import com.didi.onecar.business.car.ui.activity.GuaEstimatePriceActivity;
+import com.didi.onecar.component.form.custom.SceneMoreActivity;
+import com.didi.onecar.component.form.custom.SceneView;
+import com.didi.onecar.component.form.presenter.FormOptionPresenter;
 import com.didi.onecar.component.guaformpayment.view.GuaFormPayWayActivity;
 import com.didi.onecar.component.lockscreen.view.LockScreenActivity;
 import com.didi.onecar.template.confirm.GuaranaConfirmFragment;
@@ -52,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -210,12 +216,35 @@ public class RideTest {
         assertNotNull(findText(page(OnServiceFragment.class).getView(), "Stand-in Driver"));
     }
 
+    @Test
+    @Config(qualifiers = "w180dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onANarrowScreenTheFormsMoreOptionsPickTheAccessibleCar() throws Exception {
+        confirmPage(LoginTestSupport.signedIn("11987650005"));
+        // the ride's car type comes accessible (the shipped accessible-car setting): its options
+        // don't fit, "more" lists them all
+        View confirm = page(GuaranaConfirmFragment.class).getView();
+        assertTrue(AppTestSupport.await(() -> findText(confirm, "More") != null));
+        findText(confirm, "More").performClick();
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        SceneMoreActivity list = Robolectric.buildActivity(SceneMoreActivity.class, asked).setup().get();
+        GridView grid = (GridView) list.findViewById(R.id.oc_form_scene_more_contents);
+        assertEquals("Accessible car", ((TextView) grid.getAdapter().getView(1, null, grid)
+                .findViewById(R.id.oc_form_scene_more_item_txt)).getText().toString());
+        shadowOf(grid).performItemClick(1);
+
+        // the pick comes back to the form: the accessible car's scene, on the "more" tab
+        shadowOf(home).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        SceneView.SceneItem scene = FormStore.getInstance().getParamOrNull(FormOptionPresenter.STORE_KEY_SCENE);
+        assertEquals(1004, scene.sceneKey);
+        assertTrue(findText(confirm, "More").isSelected());
+    }
+
     /**
-     * Signed in, from the home with a GPS fix in São Paulo: a destination is picked, the confirm
-     * page shows the price of that trip and opens its detail, a pay way is chosen on its page and
-     * the order is sent; the waiting page follows.
+     * Signed in, from the home with a GPS fix in São Paulo: a destination is picked; the confirm
+     * page follows.
      */
-    private void orderFromHome(Application app) throws Exception {
+    private Address confirmPage(Application app) throws Exception {
         ShadowLocationManager gps = Locations.freshLocationService(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
@@ -239,9 +268,17 @@ public class RideTest {
         Address destination = places(list).getItem(0);
         places(list).getView(0, null, list).performClick();
         shadowOf(home).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        // the price of that trip (5.00 and 2.00 a km of the straight way) and its detail
         assertTrue(AppTestSupport.await(() -> page(GuaranaConfirmFragment.class) != null));
+        return destination;
+    }
+
+    /**
+     * From the confirm page, which shows the price of that trip and opens its detail, a pay way is
+     * chosen on its page and the order is sent; the waiting page follows.
+     */
+    private void orderFromHome(Application app) throws Exception {
+        Address destination = confirmPage(app);
+        // the price of that trip (5.00 and 2.00 a km of the straight way) and its detail
         View confirm = page(GuaranaConfirmFragment.class).getView();
         ViewGroup prices = (ViewGroup) confirm.findViewById(R.id.gua_estimate_price_group);
         TextView price = (TextView) prices.getChildAt(0).findViewById(R.id.gua_estimate_price);
