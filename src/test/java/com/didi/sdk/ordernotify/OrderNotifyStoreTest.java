@@ -19,6 +19,7 @@ import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,16 @@ import standin.routes.AppRoutes;
 public class OrderNotifyStoreTest {
     private static final String TOKEN = "notify-token";
     private ActivityController<MainActivity> home;
+
+    /**
+     * An earlier test's sign-in asked for the order within the store's refresh interval, and its
+     * clean-up cleared the ticket only: the app's sign-out resets the interval.
+     */
+    @Before
+    public void signedOut() {
+        LoginFacade.loginOut();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @After
     public void signOut() {
