@@ -68,13 +68,13 @@ public class GuaWalkRouteHelper {
                 // A location of exactly (0, 0) is skipped. Any single non-zero coordinate is
                 // enough to draw.
                 if (0 != myLat || 0 != myLng) {
-                    List<LatLng> points = new ArrayList<>();
-                    points.add(new LatLng(myLat, myLng));
-                    points.add(mapPresenter.getCenter());
-
                     // Checked again on the UI thread because a stop posted between the timer tick
-                    // and this run must still suppress drawing.
+                    // and this run must still suppress drawing (its page's map may be gone).
                     if (enabled) {
+                        List<LatLng> points = new ArrayList<>();
+                        points.add(new LatLng(myLat, myLng));
+                        points.add(mapPresenter.getCenter());
+
                         // The first draw adds the line. Later draws only move its points until the
                         // next clear nulls it.
                         if (walkLine == null) {
