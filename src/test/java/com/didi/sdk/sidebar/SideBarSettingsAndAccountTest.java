@@ -313,8 +313,10 @@ public class SideBarSettingsAndAccountTest {
 
             picker.findViewById(com.didi.sdk.address.R.id.layout_select_city).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_city)).setText("rj");
             ListView cities = (ListView) picker.findViewById(com.didi.sdk.address.R.id.search_city_list);
+            // the passenger types once the city list has come (a list that comes later shows unfiltered)
+            assertTrue(AppTestSupport.await(() -> cities.getAdapter() != null));
+            ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_city)).setText("rj");
             assertTrue(AppTestSupport.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0));
             cities.performItemClick(null, 0, 0);
             ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_address)).setText("shopping");
