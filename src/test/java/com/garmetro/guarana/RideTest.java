@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -152,6 +154,9 @@ public class RideTest {
         OrderBaseRoutes.setDispatchAfter(1000);
         orderFromHome(app);
         String oid = DDTravelOrderStore.getOrder().oid;
+        // the waiting notification names the order's car type
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppTestSupport.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
 
         ((View) findText(page(WaitRspFragment.class).getView(), "Cancel trip").getParent()).performClick();
         // asked whether to wait on: no

@@ -103,7 +103,7 @@ public class CarOrderHelper {
         // Set even when item is null, clearing any earlier item.
         PayChannelStore.getInstance().estimateItem = item;
         try {
-            String extraValue = store.getExtraValue(BusinessHelper.getBusinessName(businessId));
+            String extraValue = store.getExtraValue(BusinessHelper.getBusinessKey(businessId));
             if (!StringUtils.isEmpty(extraValue)) {
                 carLevel = new CarTypeModel();
                 carLevel.setCarTypeId(extraValue);
