@@ -25,8 +25,6 @@ import com.didi.sdk.app.INavigation;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.travel.psnger.model.response.CarOrder;
 import com.didi.travel.psnger.model.response.NextCommonPushMsg;
-import com.didi.travel.psnger.net.DTSDKRequest;
-import com.didi.travel.psnger.net.base.ResponseListener;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 
 import org.junit.After;
@@ -38,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import standin.TestOrders;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuaranaRecoverReceiverTest {
@@ -99,25 +97,6 @@ public class GuaranaRecoverReceiverTest {
         LoginStore.getInstance().clearToken();
     }
 
-    /** A ride of the business on the order server, still waiting for a driver. */
-    private String waitingOrder() throws Exception {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("business_id", 316);
-        params.put("flat", "-23.5505");
-        params.put("flng", "-46.6333");
-        params.put("tlat", "-23.5614");
-        params.put("tlng", "-46.6559");
-        final String[] oid = new String[1];
-        DTSDKRequest.getInstance(activity).createOrder(params, new ResponseListener<CarOrder>() {
-            @Override
-            public void onSuccess(CarOrder order) {
-                oid[0] = order.getOid();
-            }
-        });
-        assertTrue(AppTestSupport.await(() -> oid[0] != null));
-        return oid[0];
-    }
-
     private Intent awaitPage() throws Exception {
         assertTrue(AppTestSupport.await(() -> !pages.isEmpty()));
         Intent page = pages.get(0);
@@ -127,7 +106,7 @@ public class GuaranaRecoverReceiverTest {
 
     @Test
     public void anOrderOnItsWayOpensOnItsPageWhichShowsItsComponents() throws Exception {
-        String oid = waitingOrder();
+        String oid = TestOrders.make(LoginStore.getToken(), "", "");
         Intent onTheWay = new Intent("com.garmetro.action.ON_THE_WAY");
         onTheWay.setData(Uri.parse("OneReceiver://guarana/ontheway"));
         onTheWay.putExtra("orderId", oid);

@@ -4,9 +4,12 @@ import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.base.IPresenter;
 import com.didi.onecar.component.lockscreen.LockScreenComponent;
 import com.didi.onecar.component.lockscreen.presenter.AbsLockScreenPresenter;
+import com.didi.travel.psnger.model.response.CarOrder;
+import com.didi.travel.psnger.store.DDTravelOrderStore;
 
 /**
- * The business's lock screen: while the order's page shows, the screen going off opens it.
+ * The business's lock screen: while the order's page shows and its order runs, the screen going
+ * off opens it.
  */
 public class GuaLockScreenComponent extends LockScreenComponent {
 
@@ -15,7 +18,9 @@ public class GuaLockScreenComponent extends LockScreenComponent {
         return new AbsLockScreenPresenter(args.businessContext.getContext(), AbsLockScreenPresenter.LockScreenOrderStatus.UN_TRIP) {
             @Override
             public boolean canPickUp() {
-                return true;
+                // the page's order is still on its way or on its trip
+                CarOrder order = DDTravelOrderStore.getOrder();
+                return order != null && order.status == 4;
             }
         };
     }

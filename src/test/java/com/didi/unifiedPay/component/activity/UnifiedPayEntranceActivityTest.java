@@ -35,13 +35,18 @@ import standin.routes.PaymentRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedPayEntranceActivityTest {
 
+    /** A web page of the pay host, opened as the pay pages open theirs. */
+    private static WebActivity openPayPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserUtil.startInternalWebActivity(host, "", "https://h5.rides.example/pay/tips.html");
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aWebPagesPayCallPaysItsOrdersBillAndTellsThePage() throws Exception {
         PaymentTestSupport.resetServer();
         String oid = PaymentTestSupport.order("token-web-pay");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BrowserUtil.startInternalWebActivity(host, "", "https://h5.rides.example/pay/tips.html");
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebActivity page = openPayPage();
 
         // the page's DidiJSBridge.callHandler("unifiedPay", ...) names the bill by its order
         WebActivityTest.callHandler(page, WebActivity.FUNC_UNIPAY, new JSONObject().put("sign", "signed")
@@ -75,9 +80,7 @@ public class UnifiedPayEntranceActivityTest {
     public void aHybridPagesPayOpensThePayScreenAndHearsItClosedUnpaid() throws Exception {
         PaymentTestSupport.resetServer();
         String oid = PaymentTestSupport.order("token-hybrid-pay");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BrowserUtil.startInternalWebActivity(host, "", "https://h5.rides.example/pay/tips.html");
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebActivity page = openPayPage();
 
         // the page calls the bridge's PayModule.openUniPay with the signed bill
         ((WebViewJavascriptBridge) shadowOf(page.getWebView()).getJavascriptInterface(WebViewJavascriptBridge.INTERFACE_NAME))

@@ -19,7 +19,6 @@ import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.travel.psnger.model.response.CarCancelTrip;
-import com.didi.travel.psnger.model.response.CarOrder;
 import com.didi.travel.psnger.model.response.NextOrderState;
 import com.didi.travel.psnger.net.DTSDKRequest;
 import com.didi.travel.psnger.net.base.ResponseListener;
@@ -43,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.TestOrders;
 import standin.routes.AppRoutes;
 import standin.routes.OrderBaseRoutes;
 
@@ -145,24 +145,11 @@ public class OnServiceCarTest {
 
     /** A ride of the business from the passenger, which the order server gave a driver. */
     private String takenOrder() throws Exception {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("business_id", 316);
-        params.put("flat", "-23.5505");
-        params.put("flng", "-46.6333");
-        params.put("tlat", "-23.5614");
-        params.put("tlng", "-46.6559");
-        final String[] oid = new String[1];
-        DTSDKRequest.getInstance(app).createOrder(params, new ResponseListener<CarOrder>() {
-            @Override
-            public void onSuccess(CarOrder order) {
-                oid[0] = order.getOid();
-            }
-        });
-        assertTrue(AppTestSupport.await(() -> oid[0] != null));
+        String oid = TestOrders.make(LoginStore.getToken(), "", "");
         OrderBaseRoutes.setDispatchAfter(1);
         final boolean[] taken = new boolean[1];
         Map<String, Object> status = new HashMap<String, Object>();
-        status.put("oid", oid[0]);
+        status.put("oid", oid);
         DTSDKRequest.getInstance(app).getOrderStatus(status, new ResponseListener<NextOrderState>() {
             @Override
             public void onSuccess(NextOrderState state) {
@@ -170,6 +157,6 @@ public class OnServiceCarTest {
             }
         });
         assertTrue(AppTestSupport.await(() -> taken[0]));
-        return oid[0];
+        return oid;
     }
 }
