@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's AccessToken (sign-in is not rebuilt): a login's token and
- * granted permissions; there is never a current token, as nobody is logged in.
+ * granted permissions; there is never a current token (the stand-in keeps none).
  */
 package com.facebook;
 

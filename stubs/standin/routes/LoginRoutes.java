@@ -31,9 +31,10 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part login: the passport (sign-in by SMS code or password, captcha,
- * password, e-mail and phone changes, account cancellation, tickets, the country list, account
- * migration), the SMS gateway's upstream code and the profile call.
+ * Stand-in endpoints of part login: the passport (sign-in by SMS code, password or a Google or
+ * Facebook account bound to a phone, captcha, password, e-mail and phone changes, account
+ * cancellation, tickets, the country list, account migration), the SMS gateway's upstream code and
+ * the profile call.
  *
  * A plain stand-in: accounts and tickets live in memory, and what a real server sends out is
  * computed from the request instead. The SMS code of a phone is its last four digits; the image
@@ -64,6 +65,8 @@ public class LoginRoutes implements Routes {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, String> tickets = new HashMap<String, String>();
     private final Map<String, Integer> codeRequests = new HashMap<String, Integer>();
+    /** The phone each Google or Facebook account is bound to, by provider and token. */
+    private final Map<String, String> thirdAccounts = new HashMap<String, String>();
     private KeyPair rsa;
 
     @Override
@@ -77,6 +80,7 @@ public class LoginRoutes implements Routes {
         passport(router, "/v2/getpublickey", this::publicKey);
         passport(router, "/v2/password", this::passwordLogin);
         passport(router, "/v2/setpassword", this::setPassword);
+        passport(router, "/v2/thirdaccountLogin", this::thirdAccountLogin);
         passport(router, "/v2/resetpassword", this::resetPassword);
         passport(router, "/captchaget", this::captchaImage);
         passport(router, "/v2/captchaverify", this::captchaVerify);
@@ -176,21 +180,39 @@ public class LoginRoutes implements Routes {
         String cell = str(q, "cell");
         String code = str(q, "code");
         String password = str(q, "password");
+        String scene = str(q, "scene");
         Account account = accounts.get(cell);
         if (code != null && !code.isEmpty()) {
             if (!code.equals(smsCode(cell))) {
                 return answer(-302, "Wrong code");
             }
+            // scene 14, a forgotten password: the right code asks for a new one, sent with the code
+            if ("14".equals(scene) && !validPassword(decrypt(password))) {
+                return password == null ? answer(-124, "Set a new password") : answer(-418, "The password must have 6 to 16 characters");
+            }
         } else if (password != null && !password.isEmpty()) {
             if (account == null || account.password == null || !account.password.equals(decrypt(password))) {
                 return answer(-414, "Wrong password");
             }
+        } else if ("12".equals(scene)) {
+            // scene 12: a phone for a Google or Facebook account, confirmed by its SMS code
+            return answer(-428, "Confirm the number with the code sent to it");
+        } else if ("20".equals(scene)) {
+            // scene 20, "this number is not mine": the account's own e-mail leads to its password
+            return account != null && account.email != null && account.email.equalsIgnoreCase(str(q, "email"))
+                    ? answer(-132, "Enter the account's password") : answer(-1, "This is not the account's e-mail");
         } else {
             return answer(-302, "Enter the code");
         }
         if (account == null) {
             account = new Account(cell);
             accounts.put(cell, account);
+        }
+        if ("14".equals(scene)) {
+            account.password = decrypt(password);
+        }
+        if ("12".equals(scene)) {
+            thirdAccounts.put(thirdAccount(q), cell);
         }
         if (str(q, "email") != null) {
             account.email = str(q, "email");
@@ -246,7 +268,7 @@ public class LoginRoutes implements Routes {
             return answer(-201, "Sign in again");
         }
         String password = decrypt(str(q, "password"));
-        if (password == null || password.length() < 6 || password.length() > 16) {
+        if (!validPassword(password)) {
             return answer(-418, "The password must have 6 to 16 characters");
         }
         Account account = accounts.get(cell);
@@ -270,11 +292,17 @@ public class LoginRoutes implements Routes {
             return answer(-414, "Wrong password");
         }
         String password = decrypt(str(q, "newpassword"));
-        if (password == null || password.length() < 6 || password.length() > 16) {
+        if (!validPassword(password)) {
             return answer(-418, "The password must have 6 to 16 characters");
         }
         account.password = password;
         return Reply.json(ok());
+    }
+
+    private Reply thirdAccountLogin(Call call) {
+        String cell = thirdAccounts.get(thirdAccount(q(call)));
+        Account account = cell == null ? null : accounts.get(cell);
+        return account == null ? answer(2005, "Bind a phone number to this account") : Reply.json(loggedIn(account));
     }
 
     private Reply captchaImage(Call call) {
@@ -517,6 +545,18 @@ public class LoginRoutes implements Routes {
     private Account signedIn(String ticket) {
         String cell = ticket == null ? null : tickets.get(ticket);
         return cell == null ? null : accounts.get(cell);
+    }
+
+    private static boolean validPassword(String password) {
+        return password != null && password.length() >= 6 && password.length() <= 16;
+    }
+
+    /**
+     * A Google account by its id token, a Facebook one by its access token.
+     */
+    private static String thirdAccount(JsonObject q) {
+        String srvno = str(q, "srvno");
+        return srvno + ":" + str(q, "google".equals(srvno) ? "id_token" : "access_token");
     }
 
     private static String uid(String cell) {

@@ -1,11 +1,12 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (sign-in is not rebuilt): a login answers
- * cancelled at once to the callback registered last; logging out does nothing, as nobody is
- * logged in.
+ * Stand-in for the Facebook SDK's LoginManager (sign-in is not rebuilt): a login starts the login
+ * screen (action ACTION_LOGIN, request code REQUEST_CODE), whose result the host hands to the
+ * CallbackManager the callback was registered with; logging out does nothing.
  */
 package com.facebook.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.facebook.CallbackManager;
@@ -14,9 +15,13 @@ import com.facebook.FacebookCallback;
 import java.util.Collection;
 
 public class LoginManager {
-    private static final LoginManager INSTANCE = new LoginManager();
+    /** The SDK's request code of the login screen. */
+    public static final int REQUEST_CODE = 0xface;
+    public static final String ACTION_LOGIN = "com.facebook.LOGIN";
+    /** The extra of the login screen's result that holds the account's access token. */
+    public static final String EXTRA_ACCESS_TOKEN = "access_token";
 
-    private FacebookCallback<LoginResult> callback;
+    private static final LoginManager INSTANCE = new LoginManager();
 
     LoginManager() {
     }
@@ -27,23 +32,17 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager,
             FacebookCallback<LoginResult> callback) {
-        this.callback = callback;
+        ((CallbackManager.Impl) callbackManager).registerLoginCallback(callback);
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        cancel();
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        cancel();
+        fragment.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 
     public void logOut() {
-    }
-
-    private void cancel() {
-        if (callback != null) {
-            callback.onCancel();
-        }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's LoginResult: a successful login's token (the stand-in login
- * makes none).
+ * Stand-in for the Facebook SDK's LoginResult: a successful login's token (the one the login
+ * screen's result carried).
  */
 package com.facebook.login;
 
@@ -9,7 +9,7 @@ import com.facebook.AccessToken;
 public final class LoginResult {
     private final AccessToken accessToken;
 
-    LoginResult(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 

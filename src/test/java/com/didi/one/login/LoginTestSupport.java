@@ -57,8 +57,15 @@ public final class LoginTestSupport {
      * digits), as the code page does.
      */
     public static Application signedIn(String phone) throws Exception {
+        return signedIn(phone, null);
+    }
+
+    /**
+     * signedIn, the account's e-mail set as the sign-in page of a new account sends it.
+     */
+    public static Application signedIn(String phone, String email) throws Exception {
         Application app = signedOut();
-        GlobalLoginParam param = new GlobalLoginParam(app).setCell(phone).setCode(phone.substring(phone.length() - 4));
+        GlobalLoginParam param = new GlobalLoginParam(app).setCell(phone).setCode(phone.substring(phone.length() - 4)).setEmail(email);
         LoginStore.getInstance().globalLogin(param, null);
         waitFor(() -> LoginFacade.isLoginNow());
         LoginStore.setPhone(phone);

@@ -6,7 +6,7 @@ import static com.didi.one.login.LoginTestSupport.signedOut;
 import static com.didi.one.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +21,7 @@ import com.didi.one.login.publiclib.R;
 import com.didi.one.login.store.LoginStore;
 import com.didi.one.login.util.thirdlogin.GoogleLogin;
 import com.didi.one.login.view.CodeInputView;
+import com.facebook.login.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Call;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +76,14 @@ public class FullPageLoginTest {
         assertFalse(activity.isFinishing());
     }
 
+    private View page(Class<?> fragment) {
+        return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
+    }
+
     @Test
-    public void aReturningPassengerWhoseNumberIsNotHisTurnsToTheEmailSignIn() throws Exception {
-        // the passport knows the number from an earlier sign-in
-        signedIn("11944445555");
+    public void aReturningPassengerWhoseNumberIsNotHisReachesThePasswordWithTheAccountsEmail() throws Exception {
+        // the passport knows the number and its e-mail from an earlier sign-in
+        signedIn("11944445555", "owner@mail.example");
         signedOut();
         enterPhone("11944445555");
 
@@ -85,26 +91,77 @@ public class FullPageLoginTest {
         assertTrue(notMine.isShown());
         notMine.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(EmailFragment4FP.class.getName()) != null);
+
+        EditText email = page(EmailFragment4FP.class).findViewById(R.id.et_verify_email);
+        TextView error = page(EmailFragment4FP.class).findViewById(R.id.tv_error);
+        email.setText("someone@mail.example");
+        page(EmailFragment4FP.class).findViewById(R.id.tv_next).performClick();
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("This is not the account's e-mail", error.getText().toString());
+
+        email.setText("owner@mail.example");
+        page(EmailFragment4FP.class).findViewById(R.id.tv_next).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(PasswordLoginFragment4FP.class.getName()) != null);
+        assertFalse(LoginFacade.isLoginNow());
+    }
+
+    /**
+     * Signs in with the provider's button, the sign-in screen answering with the account; the
+     * first time the binding page binds the phone through its SMS code, the next time the account
+     * signs in straight away.
+     */
+    private void bindThenSignInAgain(int button, Intent account, String phone) throws Exception {
+        for (int time = 0; time < 2; time++) {
+            if (time > 0) {
+                openLoginPage();
+            }
+            activity.findViewById(button).performClick();
+            Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, account);
+            if (time == 0) {
+                waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ThirdAccBindingFragment4FP.class.getName()) != null);
+                // with no number from the passport, the page asks Google's hint picker for the phone's number
+                waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+                assertEquals(GoogleLogin.RESOLVE_HINT, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+                View binding = page(ThirdAccBindingFragment4FP.class);
+                ((EditText) binding.findViewById(R.id.et_phone_number)).setText(phone);
+                ((EditText) binding.findViewById(R.id.et_first_name)).setText("Ana");
+                ((EditText) binding.findViewById(R.id.et_last_name)).setText("Souza");
+                ((EditText) binding.findViewById(R.id.et_email_number)).setText("ana@mail.example");
+                binding.findViewById(R.id.tv_next).performClick();
+                waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CodeFragment4FP.class.getName()) != null);
+                ((CodeInputView) activity.findViewById(R.id.code_input)).setCode(phone.substring(phone.length() - 4));
+            }
+            waitFor(() -> activity.isFinishing());
+            assertTrue(LoginFacade.isLoginNow());
+            assertEquals(phone, LoginStore.getPhone());
+        }
     }
 
     @Test
-    public void theBindingPageOfAThirdPartyAccountWithoutANumberAsksGoogleForThePhonesNumber() throws Exception {
-        // where a Google or Facebook sign-in of an account the passport doesn't know leads
-        activity.transform(8, 9, null);
-        settle();
-        assertEquals(GoogleLogin.RESOLVE_HINT, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    public void aGoogleAccountIsBoundToAPhoneThenSignsInStraightAway() throws Exception {
+        bindThenSignInAgain(R.id.rl_google, new Intent().putExtra("idToken", "google-id-7001"), "11966661111");
+    }
+
+    @Test
+    public void aFacebookAccountIsBoundToAPhoneThenSignsInStraightAway() throws Exception {
+        bindThenSignInAgain(R.id.rl_facebook, new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "facebook-7002"),
+                "11966662222");
     }
 
     @Test
     public void cancelledThirdPartySignInNeverReachesThePassport() throws Exception {
         assertTrue(activity.findViewById(R.id.rl_third_login).isShown());
+        Call before = StandInServer.start().lastCall("/passport/login/v2/thirdaccountLogin");
         activity.findViewById(R.id.rl_facebook).performClick();
         activity.findViewById(R.id.rl_google).performClick();
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
+        for (int screen = 0; screen < 2; screen++) {
+            Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
+        }
         settle();
 
-        assertNull(StandInServer.start().lastCall("/passport/login/v2/thirdaccountLogin"));
+        assertSame(before, StandInServer.start().lastCall("/passport/login/v2/thirdaccountLogin"));
         assertFalse(LoginFacade.isLoginNow());
         assertFalse(activity.isFinishing());
     }

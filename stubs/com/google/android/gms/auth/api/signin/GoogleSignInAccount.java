@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play services' GoogleSignInAccount: a signed-in account's id token and profile
- * (the stand-in sign-in makes none).
+ * (as the sign-in screen's result carried them).
  */
 package com.google.android.gms.auth.api.signin;
 

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Play services' GoogleSignInApi (sign-in is not rebuilt): there is no account to
- * sign in with, so silent sign-in answers "sign-in required", the sign-in screen's result reads
- * as cancelled, and signing out or revoking succeeds (there is nothing to undo).
+ * sign in with, so silent sign-in answers "sign-in required", and signing out or revoking succeeds
+ * (there is nothing to undo). The sign-in screen's result hands on the account that screen put in
+ * it (string extras "idToken", "email", "displayName", "givenName", "familyName"); a result
+ * without an id token reads as cancelled.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -27,7 +29,13 @@ public final class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED));
+        if (data == null || data.getStringExtra("idToken") == null) {
+            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED));
+        }
+        return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("idToken"),
+                data.getStringExtra("email"), data.getStringExtra("displayName"),
+                data.getStringExtra("givenName"), data.getStringExtra("familyName")),
+                new Status(Status.SUCCESS));
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play services' GoogleSignInResult: a sign-in's status and, on success, the
- * account (the stand-in sign-in never succeeds).
+ * account.
  */
 package com.google.android.gms.auth.api.signin;
 
