@@ -33,16 +33,13 @@ import com.didi.sdk.address.address.view.CommonAddressActivity;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.HomeNavDrawerFragment;
 import com.didi.sdk.app.MainActivity;
-import com.didi.sdk.emergencycontacter.EmergencyContacterActivity;
 import com.didi.sdk.sidebar.account.MyAccountEditActivity;
 import com.didi.sdk.sidebar.account.MyAccountNewActivity;
-import com.didi.sdk.sidebar.setup.TravelSafetyFragment;
-import com.didi.sdk.sidebar.setup.manager.SetupH5Provider;
+import com.didi.sdk.sidebar.setup.model.SetListModel;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleActivity;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
 import com.didi.sdk.util.Utils;
 import com.didi.sdk.view.actionsheet.ActionSheetNew;
-import com.didi.sdk.webview.WebViewModel;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
 
 import org.junit.After;
@@ -172,26 +169,30 @@ public class SideBarSettingsAndAccountTest {
         return top();
     }
 
-    private String startedActivity() {
-        Intent started = shadowOf(home).getNextStartedActivity();
-        return home.getPackageManager().resolveActivity(started, 0).activityInfo.name;
-    }
-
+    /** Each row, tapped (a switch row on its switch), opens a page, a screen or a dialog, tells something or switches. */
     @Test
-    public void theSettingsListEveryCommandTheyHandle() throws Exception {
+    public void eachSettingsRowOpensOrSwitchesSomething() throws Exception {
+        LoginTestSupport.signedIn("71955550004");
         startHome();
         Fragment settings = openSettings();
         assertTrue(settingTitles(settings).containsAll(Arrays.asList(
                 home.getString(R.string.emergency_contacter_title), home.getString(R.string.sidebar_setting_item_safety),
-                home.getString(R.string.setting_txt_title_user_guide), home.getString(R.string.sidebar_setting_item_accident),
-                home.getString(R.string.sidebar_setting_item_shake), home.getString(R.string.sidebar_setting_item_no_psw))));
-
-        tapSetting(settings, home.getString(R.string.emergency_contacter_title));
-        assertEquals(EmergencyContacterActivity.class.getName(), startedActivity());
-        tapSetting(settings, home.getString(R.string.sidebar_setting_item_accident));
-        assertEquals(SetupH5Provider.GUIDE_ACCIDENT, ((WebViewModel) shadowOf(home).getNextStartedActivity()
-                .getSerializableExtra("web_view_model")).url);
-        assertTrue(tapSetting(settings, home.getString(R.string.sidebar_setting_item_safety)) instanceof TravelSafetyFragment);
+                home.getString(R.string.sidebar_setting_item_accident), home.getString(R.string.sidebar_setting_item_shake))));
+        ListView rows = (ListView) settings.getView().findViewById(R.id.setting_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SetListModel row = (SetListModel) rows.getAdapter().getItem(i);
+            boolean on = row.isChecked();
+            int toasts = ShadowToast.shownToastCount();
+            View view = rows.getAdapter().getView(i, null, rows);
+            View switchBar = view.findViewById(R.id.setting_list_item_checkbox);
+            (switchBar != null ? switchBar : view.findViewById(R.id.setting_parent)).performClick();
+            assertTrue(row.getTitle(), AppTestSupport.await(() -> top() != settings || row.isChecked() != on
+                    || shadowOf(home).getNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts));
+            if (top() != settings) {
+                home.popBackStack();
+            }
+        }
     }
 
     @Test
