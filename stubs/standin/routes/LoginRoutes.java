@@ -489,6 +489,8 @@ public class LoginRoutes implements Routes {
         answer.addProperty("last_name", account.lastName);
         answer.addProperty("nickname", account.firstName != null ? account.firstName : account.cell);
         answer.addProperty("gender", "0");
+        // what the passenger saved of the profile (the side bar's servers) over the account's own
+        SidebarRoutes.savedProfile(call.param("token")).entrySet().forEach(field -> answer.add(field.getKey(), field.getValue()));
         return Reply.json(answer);
     }
 

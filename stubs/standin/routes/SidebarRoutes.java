@@ -88,6 +88,33 @@ public class SidebarRoutes implements Routes {
         return PROFILES.get(token);
     }
 
+    /** What the passenger with this token saved, as the profile call answers it: the nickname, the age and trade with their names, the avatar. */
+    public static JsonObject savedProfile(String token) {
+        JsonObject saved = token == null ? null : PROFILES.get(token);
+        if (saved == null) {
+            return new JsonObject();
+        }
+        JsonObject answer;
+        synchronized (saved) {
+            answer = saved.deepCopy();
+        }
+        if (answer.has("nick")) {
+            answer.add("nickname", answer.get("nick"));
+        }
+        named(answer, "age", AGES);
+        named(answer, "trade", TRADES);
+        return answer;
+    }
+
+    /** The field's saved id as the profile answers it: "id|name" of the list's entry. */
+    private static void named(JsonObject profile, String field, String[][] list) {
+        for (String[] entry : list) {
+            if (profile.has(field) && entry[0].equals(profile.get(field).getAsString())) {
+                profile.addProperty(field, entry[0] + "|" + entry[1]);
+            }
+        }
+    }
+
     /** The automatic trip sharing settings the passenger with this token synced; null when none. */
     public static String autoShareSettings(String token) {
         return AUTO_SHARE.get(token);
@@ -321,6 +348,10 @@ public class SidebarRoutes implements Routes {
         JsonObject answer = ok();
         answer.addProperty("head_url", "http://" + (call.header("Host") == null ? "127.0.0.1" : call.header("Host"))
                 + "/sidebar/avatar/" + name + ".jpg");
+        JsonObject profile = PROFILES.computeIfAbsent(token, key -> new JsonObject());
+        synchronized (profile) {
+            profile.add("avatar", answer.get("head_url"));
+        }
         return Reply.json(answer);
     }
 

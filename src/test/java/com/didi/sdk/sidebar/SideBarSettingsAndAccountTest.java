@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.model.UserInfo;
 import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.address.address.entity.Address;
@@ -34,7 +37,9 @@ import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.HomeNavDrawerFragment;
 import com.didi.sdk.app.MainActivity;
 import com.didi.sdk.sidebar.account.MyAccountEditActivity;
+import com.didi.sdk.sidebar.account.MyAccountHeaderImageActivity;
 import com.didi.sdk.sidebar.account.MyAccountNewActivity;
+import com.didi.sdk.sidebar.account.view.SelectTradeFragment;
 import com.didi.sdk.sidebar.setup.model.SetListModel;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleActivity;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
@@ -52,6 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +77,8 @@ public class SideBarSettingsAndAccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity home;
+    /** the pages opened over the home, closed at the test's end (the account pages listen to a store that stays) */
+    private final List<ActivityController<?>> pages = new ArrayList<ActivityController<?>>();
 
     /** An earlier test's last tap (its clock ran on from the same start) is no tap of this one's. */
     @Before
@@ -80,6 +90,9 @@ public class SideBarSettingsAndAccountTest {
 
     @After
     public void cleanUp() {
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -204,31 +217,98 @@ public class SideBarSettingsAndAccountTest {
         assertTrue(AppTestSupport.await(() -> camera.getVisibility() == View.VISIBLE));
     }
 
-    @Test
-    public void theAvatarMenuOfTheProfileOpensTheGallery() throws Exception {
-        LoginTestSupport.signedIn("71955550002");
-        // the profile opens from the side bar's head for a passenger who reads Chinese
-        MultiLocaleStore.getInstance().getLocaleHelper().switchLocale(app, "zh-CN");
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery.example";
-        gallery.activityInfo.name = "gallery.example.Pick";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        startHome();
+    /** Opens the page the last one started; the test's end closes it. */
+    private <T extends Activity> T open(Class<T> page, Activity from) {
+        ActivityController<T> opened = Robolectric.buildActivity(page, shadowOf(from).getNextStartedActivity()).setup();
+        pages.add(opened);
+        return opened.get();
+    }
 
+    /** An app of the device that answers this intent. */
+    private void deviceApp(Intent intent) {
+        ResolveInfo answers = new ResolveInfo();
+        answers.activityInfo = new ActivityInfo();
+        answers.activityInfo.packageName = "device.example";
+        answers.activityInfo.name = "device.example." + intent.getAction();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, answers);
+    }
+
+    /** Opens the profile from the side bar's head, its edit page, taps its avatar and this item of the menu (0 camera, 1 gallery); gives the page. */
+    private MyAccountEditActivity newAvatarFrom(int item) throws Exception {
         openDrawer().findViewById(R.id.side_bar_user_relative).performClick();
-        MyAccountNewActivity profile = Robolectric.buildActivity(MyAccountNewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MyAccountNewActivity profile = open(MyAccountNewActivity.class, home);
         profile.findViewById(R.id.text_edit_message).performClick();
-        MyAccountEditActivity edit = Robolectric.buildActivity(MyAccountEditActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().get();
+        MyAccountEditActivity edit = open(MyAccountEditActivity.class, profile);
         ((ViewGroup) edit.findViewById(R.id.top_container)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ActionSheetNew sheet = (ActionSheetNew) edit.getSupportFragmentManager().findFragmentByTag(ActionSheetNew.class.getName());
-        ((ViewGroup) sheet.getView()).getChildAt(1).performClick();
+        ((ViewGroup) sheet.getView()).getChildAt(item).performClick();
+        return edit;
+    }
 
-        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivity().getAction());
+    /** A photo taken with the camera is cropped, uploaded with the save and becomes the avatar. */
+    @Test
+    public void aPhotoTakenWithTheCameraBecomesTheAvatar() throws Exception {
+        LoginTestSupport.signedIn("71955550005");
+        deviceApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        startHome();
+        MyAccountEditActivity edit = newAvatarFrom(0);
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        // the camera app writes its photo where it is asked to
+        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        edit.findViewById(R.id.account_edit_finish).performClick();
+        assertTrue(AppTestSupport.await(() -> String.valueOf(LoginFacade.getUserInfo().getAvatar()).contains("/sidebar/avatar/")));
+    }
+
+    /** Name, age, trade and a picture from the gallery, saved, are what the side bar shows when it opens again. */
+    @Test
+    public void aChangedProfileIsStillShownWhenTheSideBarOpensAgain() throws Exception {
+        LoginTestSupport.signedIn("71955550002");
+        // the profile opens from the side bar's head for a passenger who reads Chinese
+        MultiLocaleStore.getInstance().getLocaleHelper().switchLocale(app, "zh-CN");
+        deviceApp(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"));
+        startHome();
+        MyAccountEditActivity edit = newAvatarFrom(1);
+        Intent gallery = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the rows between their dividers: picture, nickname, gender, age; then trade, company, ...
+        ViewGroup rows = (ViewGroup) edit.findViewById(R.id.top_container);
+        ((EditText) rows.getChildAt(2).findViewWithTag("account_edit_content")).setText("Bia");
+        rows.getChildAt(6).performClick();
+        assertTrue(AppTestSupport.await(() -> edit.getSupportFragmentManager().findFragmentByTag("age_choose") != null));
+        edit.getSupportFragmentManager().findFragmentByTag("age_choose").getView().findViewById(R.id.core_wheel_confirm).performClick();
+        ((ViewGroup) edit.findViewById(R.id.bottom_container)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView trades = (ListView) edit.getSupportFragmentManager().findFragmentByTag(SelectTradeFragment.class.getName())
+                .getView().findViewById(R.id.list_view);
+        assertTrue(AppTestSupport.await(() -> trades.getAdapter() != null));
+        trades.performItemClick(null, 1, 1);
+        edit.findViewById(R.id.account_edit_finish).performClick();
+        assertTrue(AppTestSupport.await(() -> edit.isFinishing() && LoginFacade.getUserInfo().getAvatar() != null));
+
+        // the side bar closes and opens again: the profile it fetches is the one saved
+        UserInfo saved = LoginFacade.getUserInfo();
+        home.onBackPressed();
+        settle();
+        View drawer = openDrawer();
+        assertTrue(AppTestSupport.await(() -> LoginFacade.getUserInfo() != saved));
+        assertEquals("Bia", ((TextView) drawer.findViewById(R.id.screen_name)).getText().toString());
+        drawer.findViewById(R.id.side_bar_user_relative).performClick();
+        MyAccountNewActivity profile = open(MyAccountNewActivity.class, home);
+        // the age wheel's first (the oldest) and the trade list's second
+        String info = ((TextView) profile.findViewById(R.id.text_userinfo)).getText().toString();
+        assertTrue(info, info.startsWith("45 or more·Finance·"));
+        profile.findViewById(R.id.image_user).performClick();
+        assertFalse(open(MyAccountHeaderImageActivity.class, profile).isFinishing());
     }
 
     @Test

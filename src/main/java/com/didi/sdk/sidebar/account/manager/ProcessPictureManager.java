@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import com.didi.commoninterfacelib.permission.IntentUtil;
 
@@ -78,8 +79,11 @@ public class ProcessPictureManager {
             return;
         }
         File file = newFile(context, "avatar_origin_");
-        Intent intent = IntentUtil.getCameraIntent(context, file);
+        // the camera writes through this app's file provider (MediaStore takes no path of ours)
+        Intent intent = IntentUtil.getCameraIntent(context, "");
         if (intent != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".avatar", file));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             avatarOriginFile = file.getAbsolutePath();
             start(intent, REQUEST_CAMERA);
         }
