@@ -138,22 +138,16 @@ public class GuaranaRoutes implements Routes {
             if (isEmpty(call.param("lat")) || isEmpty(call.param("lng"))) {
                 return Reply.json(error(400, "lat and lng are required").toString());
             }
-            double lat = Double.parseDouble(call.param("lat"));
-            double lng = Double.parseDouble(call.param("lng"));
-            if (lat == 0 && lng == 0) {
-                // (0, 0) is what the app sends before it has a fix: no place, so no cars
+            double[][] cars = nearCars(Double.parseDouble(call.param("lat")), Double.parseDouble(call.param("lng")));
+            if (cars.length == 0) {
                 return Reply.json(ok().toString());
             }
             JsonArray loc = new JsonArray();
-            int nearest = Integer.MAX_VALUE;
-            for (int i = 0; i < DRIVER_OFFSETS_M.length; i++) {
-                // a car this many metres north and east of the asked point, heading towards it
-                double north = DRIVER_OFFSETS_M[i][0];
-                double east = DRIVER_OFFSETS_M[i][1];
+            for (int i = 0; i < cars.length; i++) {
                 JsonObject coord = new JsonObject();
-                coord.addProperty("x", lng + east / (111320 * Math.cos(Math.toRadians(lat))));
-                coord.addProperty("y", lat + north / 110540);
-                coord.addProperty("angle", (Math.toDegrees(Math.atan2(-east, -north)) + 360) % 360);
+                coord.addProperty("x", cars[i][1]);
+                coord.addProperty("y", cars[i][0]);
+                coord.addProperty("angle", cars[i][2]);
                 coord.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
                 JsonArray coords = new JsonArray();
                 coords.add(coord);
@@ -161,8 +155,8 @@ public class GuaranaRoutes implements Routes {
                 driver.addProperty("dirverId", "standin-driver-" + (i + 1));
                 driver.add("coords", coords);
                 loc.add(driver);
-                nearest = Math.min(nearest, (int) Math.hypot(north, east));
             }
+            int nearest = nearestCarMetres();
             JsonObject data = new JsonObject();
             data.addProperty("eta_distance", nearest);
             // at 30 km/h, in whole minutes, at least one
@@ -177,7 +171,36 @@ public class GuaranaRoutes implements Routes {
     }
 
     /** Where the near drivers stand from the asked point: metres north, metres east. */
-    static final int[][] DRIVER_OFFSETS_M = {{300, 200}, {-500, 100}, {-100, -800}};
+    private static final int[][] DRIVER_OFFSETS_M = {{300, 200}, {-500, 100}, {-100, -800}};
+
+    /**
+     * The near drivers of a point (/car/nearDrivers, and the push server's): each one's latitude,
+     * longitude and heading (towards the point); none at (0, 0), what the app sends before it has
+     * a fix: no place, so no cars.
+     */
+    static double[][] nearCars(double lat, double lng) {
+        if (lat == 0 && lng == 0) {
+            return new double[0][];
+        }
+        double[][] cars = new double[DRIVER_OFFSETS_M.length][];
+        for (int i = 0; i < cars.length; i++) {
+            // a car this many metres north and east of the asked point, heading towards it
+            double north = DRIVER_OFFSETS_M[i][0];
+            double east = DRIVER_OFFSETS_M[i][1];
+            cars[i] = new double[]{lat + north / 110540, lng + east / (111320 * Math.cos(Math.toRadians(lat))),
+                    (Math.toDegrees(Math.atan2(-east, -north)) + 360) % 360};
+        }
+        return cars;
+    }
+
+    /** How far the nearest of the near drivers stands from the point, in metres. */
+    static int nearestCarMetres() {
+        int nearest = Integer.MAX_VALUE;
+        for (int[] offset : DRIVER_OFFSETS_M) {
+            nearest = Math.min(nearest, (int) Math.hypot(offset[0], offset[1]));
+        }
+        return nearest;
+    }
 
     private static final String[] LEVEL_TEXTS = {"Very bad", "Bad", "Fair", "Good", "Excellent"};
 

@@ -128,22 +128,14 @@ public class PushRoutes implements Routes {
                 onTrip ? OrderStat.OnTrip : OrderStat.WaitPick);
     }
 
-    /** The cars /car/nearDrivers finds near the point: none at (0, 0). */
+    /** The cars /car/nearDrivers finds near the point. */
     private static GulfstreamPassengerDriverLocReq nearDrivers(double lat, double lng) {
         List<DriverLocationInfo> cars = new ArrayList<DriverLocationInfo>();
-        int nearest = 0;
-        if (lat != 0 || lng != 0) {
-            nearest = Integer.MAX_VALUE;
-            for (int i = 0; i < GuaranaRoutes.DRIVER_OFFSETS_M.length; i++) {
-                double north = GuaranaRoutes.DRIVER_OFFSETS_M[i][0];
-                double east = GuaranaRoutes.DRIVER_OFFSETS_M[i][1];
-                double[] car = {lat + north / 110540, lng + east / (111320 * Math.cos(Math.toRadians(lat)))};
-                cars.add(driver(i + 1, car[0], car[1], bearing(car, new double[]{lat, lng}),
-                        (int) (System.currentTimeMillis() / 1000)));
-                nearest = Math.min(nearest, (int) Math.hypot(north, east));
-            }
+        double[][] near = GuaranaRoutes.nearCars(lat, lng);
+        for (int i = 0; i < near.length; i++) {
+            cars.add(driver(i + 1, near[i][0], near[i][1], near[i][2], (int) (System.currentTimeMillis() / 1000)));
         }
-        return drivers(cars, nearest, OrderStat.HomePage);
+        return drivers(cars, near.length == 0 ? 0 : GuaranaRoutes.nearestCarMetres(), OrderStat.HomePage);
     }
 
     private static DriverLocationInfo driver(long id, double lat, double lng, double angle, int time) {

@@ -16,9 +16,12 @@ public final class TestOrders {
     private TestOrders() {
     }
 
-    /** An order of the passenger with this token from one place to another; gives its id. */
+    /**
+     * An order of the passenger with this token from one place to another, 10 km north: its fare,
+     * the bill, is 25.00. Gives its id.
+     */
     public static String make(String token, String from, String to) throws Exception {
-        String answer = get("/order/create?business_id=316&flat=-23.5505&flng=-46.6333&tlat=-23.5614&tlng=-46.6559&token="
+        String answer = get("/order/create?business_id=316&flat=-23.5505&flng=-46.6333&tlat=-23.4605679&tlng=-46.6333&token="
                 + encode(token) + "&fromName=" + encode(from) + "&toName=" + encode(to));
         return answer.replaceAll(".*\"oid\":\"([^\"]+)\".*", "$1");
     }

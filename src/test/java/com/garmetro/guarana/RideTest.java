@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,6 @@ import com.didi.sdk.address.address.view.AddressAdapter;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.MainActivity;
 import com.didi.sdk.recover.RecoverStore;
-import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didi.travel.psnger.service.DiDiTravelService;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
@@ -157,10 +157,12 @@ public class RideTest {
         // the waiting notification names the order's car type
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppTestSupport.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+        assertEquals("Ride: finding you a driver", shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         ((View) findText(page(WaitRspFragment.class).getView(), "Cancel trip").getParent()).performClick();
         // asked whether to wait on: no
-        tapDialog(home, com.didi.passenger.sdk.R.id.core_alert_negative);
+        LoginTestSupport.tapDialog(home, com.didi.passenger.sdk.R.id.core_alert_negative);
         assertTrue(AppTestSupport.await(() -> page(WaitRspFragment.class) == null));
         assertNotNull(page(GuaranaConfirmFragment.class));
         assertEquals(6, OrderBaseRoutes.statusOf(oid));
@@ -213,9 +215,8 @@ public class RideTest {
         home = controller.get();
 
         // the started home asks about the running order: the passenger goes back to it
-        Call rc = StandInServer.start().lastCall("/passenger/orderrecover");
         assertTrue(AppTestSupport.await(() -> RecoverDialogManager.getInstance().isDialogShowing()));
-        tapDialog(home, com.didi.passenger.sdk.R.id.core_alert_positive);
+        LoginTestSupport.tapDialog(home, com.didi.passenger.sdk.R.id.core_alert_positive);
         assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
         assertEquals(oid, DDTravelOrderStore.getOrder().oid);
         assertNotNull(findText(page(OnServiceFragment.class).getView(), "Stand-in Driver"));
@@ -302,7 +303,7 @@ public class RideTest {
         // the offer of a card with a coupon, shown once: no
         shadowOf(Looper.getMainLooper()).idle();
         if (!payWay.isFinishing()) {
-            tapDialog(payWay, com.didi.passenger.sdk.R.id.core_alert_negative);
+            LoginTestSupport.tapDialog(payWay, com.didi.passenger.sdk.R.id.core_alert_negative);
         }
         assertTrue(payWay.isFinishing());
         shadowOf(home).receiveResult(payWays.intent, shadowOf(payWay).getResultCode(), shadowOf(payWay).getResultIntent());
@@ -344,17 +345,6 @@ public class RideTest {
             }
         }
         return null;
-    }
-
-    static void tapDialog(FragmentActivity activity, int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment && fragment.getView() != null) {
-                fragment.getView().findViewById(button).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shown");
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {

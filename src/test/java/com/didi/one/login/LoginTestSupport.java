@@ -71,9 +71,17 @@ public final class LoginTestSupport {
      * Taps the positive button of the alert dialog the activity shows.
      */
     public static void confirmDialog(FragmentActivity activity) {
+        tapDialog(activity, com.didi.passenger.sdk.R.id.core_alert_positive);
+    }
+
+    /**
+     * Taps this button of the alert dialog the activity shows, once the main looper has run.
+     */
+    public static void tapDialog(FragmentActivity activity, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AlertDialogFragment && fragment.getView() != null) {
-                fragment.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_positive).performClick();
+                fragment.getView().findViewById(button).performClick();
                 return;
             }
         }

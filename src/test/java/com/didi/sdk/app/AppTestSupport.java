@@ -3,8 +3,11 @@ package com.didi.sdk.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -70,5 +73,16 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Lets the drawer's slide run: time passes and the screen is drawn, frame by frame.
+     */
+    public static void drawFrames(Activity page) {
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            page.getWindow().getDecorView().draw(new Canvas(frame));
+        }
     }
 }

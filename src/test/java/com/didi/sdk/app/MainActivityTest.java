@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -41,17 +37,6 @@ public class MainActivityTest {
 
     private static IComponent shownBusiness(MainActivity home) {
         return (IComponent) home.getSupportFragmentManager().findFragmentById(R.id.business_container);
-    }
-
-    /**
-     * Lets the drawer's slide run: time passes and the screen is drawn, frame by frame.
-     */
-    private static void settle(MainActivity home) {
-        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            home.getWindow().getDecorView().draw(new Canvas(frame));
-        }
     }
 
     @Test
@@ -81,7 +66,7 @@ public class MainActivityTest {
 
         // The side bar drawer opens from the title bar's menu button.
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
-        settle(home);
+        AppTestSupport.drawFrames(home);
         HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
         assertTrue(drawer.isDrawerOpen());
@@ -118,16 +103,16 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
-        settle(home);
+        AppTestSupport.drawFrames(home);
         HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
         final ListView entries = (ListView) drawer.getView().findViewById(R.id.listView);
         assertTrue(AppTestSupport.await(() -> entries.getAdapter().getCount() > 0));
-        settle(home);
+        AppTestSupport.drawFrames(home);
 
         // My trips: its page goes over the home and the drawer closes.
         entries.getChildAt(0).performClick();
-        settle(home);
+        AppTestSupport.drawFrames(home);
         assertTrue(home.isLeavedHome());
         assertFalse(drawer.isDrawerOpen());
         controller.pause().stop().destroy();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import standin.StandInServer;
 import standin.routes.AppRoutes;
@@ -76,17 +72,9 @@ public class OrderNotifyStoreTest {
     private void openAndCloseTheSideBar() {
         MainActivity page = home.get();
         page.findViewById(R.id.title_bar_img_btn_left).performClick();
-        settle(page);
+        AppTestSupport.drawFrames(page);
         page.onBackPressed();
-        settle(page);
-    }
-
-    private static void settle(MainActivity page) {
-        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            page.getWindow().getDecorView().draw(new Canvas(frame));
-        }
+        AppTestSupport.drawFrames(page);
     }
 
     @Test

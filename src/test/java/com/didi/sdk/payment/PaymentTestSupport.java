@@ -4,11 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -31,18 +26,6 @@ public final class PaymentTestSupport {
         PaymentRoutes.reset();
         // the pay ways are kept per passenger: these tests ask as nobody signed in
         LoginStore.getInstance().clearToken();
-    }
-
-    /**
-     * An order the passenger of the token made on the order stand-in, 10 km north: its fare, the
-     * bill, is 25.00. Its oid.
-     */
-    public static String order(String token) throws Exception {
-        URL create = new URL(StandInServer.start().url() + "/order/create?token=" + token
-                + "&flat=-23.55&flng=-46.63&tlat=-23.4600679&tlng=-46.63");
-        try (InputStreamReader answer = new InputStreamReader(create.openStream(), "UTF-8")) {
-            return new Gson().fromJson(answer, JsonObject.class).get("oid").getAsString();
-        }
     }
 
     /** The last call that reached the path on the stand-in server, null when none did. */

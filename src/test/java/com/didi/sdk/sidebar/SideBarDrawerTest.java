@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -44,15 +42,6 @@ public class SideBarDrawerTest {
         controller.pause().stop().destroy();
     }
 
-    /** Lets the drawer's slide run: time passes and the screen is drawn, frame by frame. */
-    private static void settle(MainActivity home) {
-        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            home.getWindow().getDecorView().draw(new Canvas(frame));
-        }
-    }
-
     private static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -75,7 +64,7 @@ public class SideBarDrawerTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity home = controller.get();
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
-        settle(home);
+        AppTestSupport.drawFrames(home);
         HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
         assertTrue(drawer.isDrawerOpen());
@@ -83,7 +72,7 @@ public class SideBarDrawerTest {
         // The side bar's own entries, then the ones the config server names.
         final ListView list = (ListView) drawer.getView().findViewById(R.id.listView);
         assertTrue(AppTestSupport.await(() -> list.getAdapter().getCount() == 5));
-        settle(home);
+        AppTestSupport.drawFrames(home);
         assertEquals("[My trips, Wallet, Settings, Invite friends, Drive with us]", labels(list).toString());
 
         // Trips and settings open as pages of the home; the wallet is the payment part's screen.

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -98,15 +96,6 @@ public class SideBarSettingsAndAccountTest {
         home = controller.get();
     }
 
-    /** Lets the drawer's slide run: time passes and the screen is drawn, frame by frame. */
-    private void settle() {
-        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            home.getWindow().getDecorView().draw(new Canvas(frame));
-        }
-    }
-
     /** The page on top: the last fragment with a view. */
     private Fragment top() {
         List<Fragment> pages = home.getSupportFragmentManager().getFragments();
@@ -120,11 +109,11 @@ public class SideBarSettingsAndAccountTest {
     /** Opens the drawer from the title bar's menu button, once its own and the configured entries are listed. */
     private View openDrawer() throws Exception {
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
-        settle();
+        AppTestSupport.drawFrames(home);
         View drawer = home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         ListView list = (ListView) drawer.findViewById(R.id.listView);
         assertTrue(AppTestSupport.await(() -> list.getAdapter().getCount() == 5));
-        settle();
+        AppTestSupport.drawFrames(home);
         return drawer;
     }
 
@@ -244,7 +233,7 @@ public class SideBarSettingsAndAccountTest {
         assertFalse(LoginFacade.isLoginNow());
         // back on the home, the passenger closes the side bar and opens it again
         home.onBackPressed();
-        settle();
+        AppTestSupport.drawFrames(home);
         openDrawer();
         assertTrue(AppTestSupport.await(() -> name.getVisibility() == View.GONE));
     }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Call;
+import standin.TestOrders;
 import standin.routes.PaymentRoutes;
 
 /**
@@ -79,7 +80,7 @@ public class UnifiedPaymentTest {
     @Before
     public void openCard() throws Exception {
         PaymentTestSupport.resetServer();
-        oid = PaymentTestSupport.order("token-unified");
+        oid = TestOrders.make("token-unified", "", "");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         view = new PaymentView(host);
         host.setContentView(view.getView());

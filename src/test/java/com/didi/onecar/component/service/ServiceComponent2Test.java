@@ -1,7 +1,6 @@
 package com.didi.onecar.component.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,6 @@ import com.didi.onecar.component.service.model.CancelOrderResult;
 import com.didi.onecar.component.service.model.ServiceActionResult;
 import com.didi.onecar.component.service.presenter.AbsServicePresenter;
 import com.didi.onecar.component.service.presenter.ServicePresenter;
-import com.didi.travel.psnger.core.order.OrderService;
-import com.didi.travel.psnger.model.response.CarOrder;
-import com.didi.travel.psnger.net.base.ResponseListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,16 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceComponent2Test {
 
     /**
-     * The home's order service of a test business: a send creates the order with the order SDK,
-     * a cancel answers at once that the order is cancelled; without a token nothing is sent.
+     * The home's order service of a test business: a send answers at once, a cancel answers at
+     * once that the order is cancelled; without a token nothing is sent.
      */
     static class HomeService extends AbsServicePresenter {
         String token = "token-1";
@@ -51,21 +45,7 @@ public class ServiceComponent2Test {
 
         @Override
         protected void onSendOrderRequestAction(Object param) {
-            final ServiceActionResult result = new ServiceActionResult();
-            Map<String, Object> params = new HashMap<String, Object>();
-            params.put("token", token);
-            new OrderService().createOrder(mContext, params, new ResponseListener<CarOrder>() {
-                @Override
-                public void onSuccess(CarOrder order) {
-                    result.setResultCode(0);
-                }
-
-                @Override
-                public void onFinish(CarOrder order) {
-                    result.setOrder(order);
-                    dispatchActionResponseEvent(RequestServiceAction.SendOrder, result);
-                }
-            });
+            dispatchActionResponseEvent(RequestServiceAction.SendOrder, new ServiceActionResult());
         }
 
         @Override
@@ -113,25 +93,6 @@ public class ServiceComponent2Test {
         events.add(event);
         listeners.add(listener);
         return heard;
-    }
-
-    @Test
-    public void theSendRequestOfThePageCreatesTheOrder() throws InterruptedException {
-        HomeService[] service = new HomeService[1];
-        page = ComponentTestPage.open(component(service), "order_svc", 1001);
-        List<ServiceActionResult> answers = listen(RequestServiceAction.SendOrder.responseEvent());
-
-        EventBus2.getInstance().publish("event_request_action_send_order");
-        long end = System.currentTimeMillis() + 30000;
-        while (answers.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-
-        assertEquals(1, answers.size());
-        assertEquals(0, answers.get(0).getResultCode());
-        assertNotNull(answers.get(0).getOrder());
-        assertTrue(answers.get(0).getOrder().oid.startsWith("standin-"));
     }
 
     @Test

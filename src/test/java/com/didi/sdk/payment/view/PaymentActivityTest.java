@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.Call;
+import standin.TestOrders;
 import standin.routes.PaymentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class PaymentActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DidiPayData.Param param = new DidiPayData.Param();
         param.token = "token-pay";
-        oid = PaymentTestSupport.order("token-pay");
+        oid = TestOrders.make("token-pay", "", "");
         param.order = "{\"oid\":\"" + oid + "\",\"productLine\":260}";
         param.queryTimes = 1;
         param.queryInterval = 1;

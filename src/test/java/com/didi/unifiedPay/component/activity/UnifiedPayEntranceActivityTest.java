@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.Call;
+import standin.TestOrders;
 import standin.routes.PaymentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class UnifiedPayEntranceActivityTest {
     @Test
     public void aWebPagesPayCallPaysItsOrdersBillAndTellsThePage() throws Exception {
         PaymentTestSupport.resetServer();
-        String oid = PaymentTestSupport.order("token-web-pay");
+        String oid = TestOrders.make("token-web-pay", "", "");
         WebActivity page = openPayPage();
 
         // the page's DidiJSBridge.callHandler("unifiedPay", ...) names the bill by its order
@@ -79,7 +80,7 @@ public class UnifiedPayEntranceActivityTest {
     @Test
     public void aHybridPagesPayOpensThePayScreenAndHearsItClosedUnpaid() throws Exception {
         PaymentTestSupport.resetServer();
-        String oid = PaymentTestSupport.order("token-hybrid-pay");
+        String oid = TestOrders.make("token-hybrid-pay", "", "");
         WebActivity page = openPayPage();
 
         // the page calls the bridge's PayModule.openUniPay with the signed bill

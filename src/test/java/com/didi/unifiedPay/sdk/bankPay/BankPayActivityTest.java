@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Call;
+import standin.TestOrders;
 import standin.routes.PaymentRoutes;
 
 /**
@@ -58,7 +59,7 @@ public class BankPayActivityTest {
                 return 100 + id;
             }
         };
-        String oid = PaymentTestSupport.order("token-bank");
+        String oid = TestOrders.make("token-bank", "", "");
         PayParam param = new PayParam();
         param.outTradeId = oid;
         Bundle arguments = new Bundle();

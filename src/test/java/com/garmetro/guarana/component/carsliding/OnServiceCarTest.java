@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.store.LoginStore;
 import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
@@ -43,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import standin.TestOrders;
-import standin.routes.AppRoutes;
 import standin.routes.OrderBaseRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +51,6 @@ public class OnServiceCarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> home;
-    private String token;
     private String oid;
 
     @After
@@ -75,7 +72,6 @@ public class OnServiceCarTest {
                 }
             });
             AppTestSupport.await(() -> cancelled[0]);
-            AppRoutes.setUnfinishedOrder(token, null, null, 0);
         }
         OrderBaseRoutes.setDispatchAfter(2);
         RecoverDispatcher.getInstance().finish();
@@ -95,9 +91,7 @@ public class OnServiceCarTest {
         assertTrue(AppTestSupport.await(TPushHelper::isConnected));
 
         // a ride the passenger ordered, which a driver took: the home recovers it on its start
-        token = LoginFacade.getToken();
         oid = takenOrder();
-        AppRoutes.setUnfinishedOrder(token, oid, "316", 4);
         ShadowLocationManager gps = Locations.freshLocationService(app);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         gps.simulateLocation(Locations.gps(PICK_UP.latitude, PICK_UP.longitude, 10f));

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.TestOrders;
+
 @RunWith(RobolectricTestRunner.class)
 public class CouponListActivityTest {
 
@@ -30,7 +32,7 @@ public class CouponListActivityTest {
         PaymentTestSupport.resetServer();
         DidiPayData.Param param = new DidiPayData.Param();
         param.token = "token-coupon";
-        param.order = "{\"oid\":\"" + PaymentTestSupport.order("token-coupon") + "\"}";
+        param.order = "{\"oid\":\"" + TestOrders.make("token-coupon", "", "") + "\"}";
         // as the pay page opens it
         Intent intent = new Intent("com.didi.sdk.payment.select.coupon");
         intent.putExtra("payParam", param);

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
+import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.HomeNavDrawerFragment;
 import com.didi.sdk.app.MainActivity;
 import com.didi.sdk.app.SchemeDispatcher;
@@ -67,14 +65,11 @@ public class WalletActivityTest {
             HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
                     .findFragmentById(com.didi.passenger.sdk.R.id.navigation_drawer);
             // the drawer slides open, its entries come, as the screen is drawn
-            final Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-            final View sideBar = drawer.getView();
-            waitFor(() -> {
-                home.getWindow().getDecorView().draw(screen);
-                ListView entries = (ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView);
-                return entries != null && entries.getChildCount() > 1;
-            });
-            ((ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView)).getChildAt(1).performClick();
+            AppTestSupport.drawFrames(home);
+            final ListView entries = (ListView) drawer.getView().findViewById(com.didi.passenger.sdk.R.id.listView);
+            waitFor(() -> entries.getAdapter().getCount() > 1);
+            AppTestSupport.drawFrames(home);
+            entries.getChildAt(1).performClick();
             WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             final ListView list = (ListView) wallet.findViewById(R.id.wallet_list);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
