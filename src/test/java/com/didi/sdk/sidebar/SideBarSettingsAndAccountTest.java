@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -108,15 +107,6 @@ public class SideBarSettingsAndAccountTest {
         home = controller.get();
     }
 
-    /** Lets the drawer's slide run: time passes and the screen is drawn, frame by frame. */
-    private void settle() {
-        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            home.getWindow().getDecorView().draw(new Canvas(frame));
-        }
-    }
-
     /** The page on top: the last fragment with a view. */
     private Fragment top() {
         List<Fragment> pages = home.getSupportFragmentManager().getFragments();
@@ -130,11 +120,11 @@ public class SideBarSettingsAndAccountTest {
     /** Opens the drawer from the title bar's menu button, once its own and the configured entries are listed. */
     private View openDrawer() throws Exception {
         home.findViewById(R.id.title_bar_img_btn_left).performClick();
-        settle();
+        AppTestSupport.drawFrames(home);
         View drawer = home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         ListView list = (ListView) drawer.findViewById(R.id.listView);
         assertTrue(AppTestSupport.await(() -> list.getAdapter().getCount() == 5));
-        settle();
+        AppTestSupport.drawFrames(home);
         return drawer;
     }
 
@@ -298,7 +288,7 @@ public class SideBarSettingsAndAccountTest {
         // the side bar closes and opens again: the profile it fetches is the one saved
         UserInfo saved = LoginFacade.getUserInfo();
         home.onBackPressed();
-        settle();
+        AppTestSupport.drawFrames(home);
         View drawer = openDrawer();
         assertTrue(AppTestSupport.await(() -> LoginFacade.getUserInfo() != saved));
         assertEquals("Bia", ((TextView) drawer.findViewById(R.id.screen_name)).getText().toString());
@@ -325,7 +315,7 @@ public class SideBarSettingsAndAccountTest {
         assertFalse(LoginFacade.isLoginNow());
         // back on the home, the passenger closes the side bar and opens it again
         home.onBackPressed();
-        settle();
+        AppTestSupport.drawFrames(home);
         openDrawer();
         assertTrue(AppTestSupport.await(() -> name.getVisibility() == View.GONE));
     }
