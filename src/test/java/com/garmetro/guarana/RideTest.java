@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -99,6 +101,7 @@ public class RideTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aPassengerRidesFromTheHomeToTheEndOfTheTripAndRatesIt() throws Exception {
         Application app = LoginTestSupport.signedIn("11987650001");
         orderFromHome(app);
@@ -111,7 +114,19 @@ public class RideTest {
         String oid = DDTravelOrderStore.getOrder().oid;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(LockScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent locked = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), locked.getComponent().getClassName());
+        // the home stops under it; it shows the driver's car and how far and long he is from the pick-up
+        controller.pause().stop();
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, locked).setup();
+        View shown = lock.get().getWindow().getDecorView();
+        assertTrue(AppTestSupport.await(() -> shown.findViewById(R.id.lock_time) != null));
+        assertEquals("Sedan ABC1D23", drawn(shown.findViewById(R.id.lock_driver_info)));
+        assertTrue(drawn(shown.findViewById(R.id.lock_distance)).matches("\\d[.,]\\d km"));
+        assertTrue(drawn(shown.findViewById(R.id.lock_time)).matches("\\d+ min"));
+        lock.userLeaving();
+        lock.pause().stop().destroy();
+        controller.restart().resume();
 
         // the driver ends the trip: the end page shows the bill and its pay entrance
         assertTrue(OrderBaseRoutes.endTrip(oid));
@@ -355,6 +370,17 @@ public class RideTest {
             }
         }
         throw new AssertionError("no dialog shown");
+    }
+
+    /** The texts the view draws. */
+    private static String drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.append(' ').append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts.toString().trim();
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {

@@ -138,6 +138,8 @@ final class CompRegister {
         manager2.registerNamed("scroll_card", "scroll_card_common", GuaScrollCardComponent.class);
 
         manager2.registerNamed("lock_screen", "lock_screen_common", GuaLockScreenComponent.class);
+        // the lock screen's own car on its map, as the trip's page has it (page type 1010)
+        manager2.registerNamed("lock_screen_sliding", "lock_screen_sliding", CarSlidingComponent.class);
     }
 
 }

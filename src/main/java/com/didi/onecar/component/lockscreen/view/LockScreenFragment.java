@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.common.map.Map;
+import com.didi.common.map.MapVendor;
 import com.didi.common.map.MapView;
+import com.didi.common.map.OnMapReadyCallBack;
 import com.didi.common.map.model.Marker;
 import com.didi.onecar.base.AbsNormalFragment;
 import com.didi.onecar.base.ComponentArgs;
@@ -33,6 +35,7 @@ import com.didi.onecar.util.EventTracker;
 import com.didi.onecar.util.Logger2;
 import com.didi.onecar.util.SpanUtil;
 import com.didi.sdk.app.BusinessContext;
+import com.didi.sdk.nation.NationTypeUtil;
 import com.didi.sdk.util.TextUtil;
 import com.didi.sdk.util.UiThreadHandler;
 import com.garmetro.guarana.R;
@@ -103,7 +106,14 @@ public class LockScreenFragment extends AbsNormalFragment implements LockScreenR
         progressView = (ImageView) rootView.findViewById(R.id.lock_progress);
         tempView = rootView.findViewById(R.id.lock_temp_view);
         map = mapView.getMap();
-        mapHelper = new LockScreenMapHelper(getActivity(), map, businessId);
+        // The lock map is the home's vendor's; it is locked for the lock screen once it is ready.
+        mapView.init(NationTypeUtil.isNationPT() ? MapVendor.GOOGLE : MapVendor.TENCENT);
+        mapView.getMapAsync(new OnMapReadyCallBack() {
+            @Override
+            public void onMapReady(Map ready) {
+                mapHelper = new LockScreenMapHelper(getActivity(), ready, businessId);
+            }
+        });
         if (presenter != null) {
             presenter.setView(this);
         }

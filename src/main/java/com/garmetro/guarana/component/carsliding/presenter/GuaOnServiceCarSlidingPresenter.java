@@ -5,7 +5,9 @@ import android.os.Bundle;
 import com.didi.common.map.model.LatLng;
 import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.carsliding2.CarSlidingContract;
+import com.didi.onecar.component.lockscreen.model.LockScreenWaitBean;
 import com.didi.onecar.util.Logger2;
+import com.didi.onecar.util.PriceFormatter;
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.nation.NationTypeUtil;
@@ -18,6 +20,7 @@ import com.didi.travel.psnger.net.PushManager;
 import com.didi.travel.psnger.net.pb.OrderStat;
 import com.didi.travel.psnger.net.push.PushCallBackListener;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
+import com.garmetro.guarana.R;
 import com.garmetro.guarana.component.carsliding.model.DriverMarkerInfo;
 import com.garmetro.guarana.component.carsliding.model.EtaDistance;
 import com.garmetro.guarana.utils.LatLngUtil;
@@ -85,6 +88,7 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
                 }
             }
             sendEvent(nearDrivers.eta, nearDrivers.etaDistance);
+            sendWaitDriver(nearDrivers.eta, nearDrivers.etaDistance);
         }
 
     }
@@ -92,10 +96,11 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
     @Override
     protected void onAdd(Bundle bundle) {
         super.onAdd(bundle);
-        // The bundle must be non-null, or this call throws.
-        carOrder = (CarOrder) bundle.getSerializable("param_order_bean");
+        // The lock screen's page has no bundle: it follows the stored order.
+        carOrder = bundle != null ? (CarOrder) bundle.getSerializable("param_order_bean") : null;
         Logger2.logInfo("CarCommonSliding onService onAdd ");
         subscribe("event_onservice_passenger_on_service", onServiceEventListener);
+        subscribe("event_on_service_register_push", registerPushListener);
         startCarFetching();
     }
 
@@ -104,6 +109,7 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
         super.onRemove();
         Logger2.logInfo("CarCommonSliding onService onRemove stopSliding ");
         unsubscribe("event_onservice_passenger_on_service", onServiceEventListener);
+        unsubscribe("event_on_service_register_push", registerPushListener);
         stopCarFetching();
     }
 
@@ -186,6 +192,27 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
         EventBus2.getInstance().post("event_onservice_driver_marker", etaDistance1);
     }
 
+    /**
+     * The lock screen's driver: his car, its plate, and how far and how long from the pick-up.
+     */
+    private void sendWaitDriver(int eta, int etaDistance) {
+        CarOrder order = getCurrentOrder();
+        if (order == null || order.carDriver == null) {
+            return;
+        }
+        LockScreenWaitBean bean = new LockScreenWaitBean();
+        bean.isSplit = false;
+        bean.carInfo = order.carDriver.carType;
+        bean.carNo = order.carDriver.card;
+        bean.distance = PriceFormatter.formatOneDecimal(etaDistance / 1000f);
+        bean.disUnit = mContext.getString(R.string.oc_unit_km);
+        bean.minute = String.valueOf(eta);
+        bean.minUnit = mContext.getString(R.string.oc_unit_minutes);
+        bean.carMarkerTag = markerTag;
+        bean.startAdr = LatLngUtil.getLatLng(order.startAddress);
+        EventBus2.getInstance().post("event_on_service_wait_driver", bean);
+    }
+
     public void sendEvent(LatLng latLng) {
         EventBus2.getInstance().post("event_onservice_driver_latlng", latLng);
         EventBus2.getInstance().post("event_best_view_refresh_invoke");
@@ -236,6 +263,14 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
         }
         return order;
     }
+
+    // The lock screen's own sliding had the drivers' pushes while it showed: they come back here.
+    EventBus2.EventListener2<EventBus2.Event> registerPushListener = new EventBus2.EventListener2<EventBus2.Event>() {
+        @Override
+        public void onEvent(String key, EventBus2.Event event) {
+            PushManager.registerDriversLocationMessageListener(driversLocationListener);
+        }
+    };
 
     EventBus2.EventListener2<EventBus2.EventData> onServiceEventListener = new EventBus2.EventListener2<EventBus2.EventData>() {
         @Override

@@ -49,11 +49,12 @@ public class LockScreenActivityTest {
         // back doesn't close it; while its trip page shows, the screen going off opens no other
         lock.onBackPressed();
         assertFalse(lock.isFinishing());
-        LockScreenReceiver.suppressPickup = true;
+        assertTrue(LockScreenReceiver.suppressPickup);
 
         // the passenger leaves (home): it closes, and the next screen off may open it again
         controller.userLeaving();
         assertTrue(lock.isFinishing());
         assertFalse(LockScreenReceiver.suppressPickup);
+        controller.pause().stop().destroy();
     }
 }
