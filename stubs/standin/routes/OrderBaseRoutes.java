@@ -21,7 +21,8 @@ import standin.Routes;
  * create, status, detail, cancel before and after a driver took the order, tips) and the
  * operation activities of the resources host. Orders live in memory. Dispatch is not rebuilt:
  * an order gets a fixed stand-in driver at the status request that setDispatchAfter names (the
- * 2nd by default); endTrip ends its trip.
+ * 2nd by default); endTrip ends its trip. The server's risk decisions (prepay, CPF check) refuse
+ * the next order only when refuseNextOrder says so.
  */
 @ServiceProvider(Routes.class)
 public class OrderBaseRoutes implements Routes {
@@ -37,6 +38,8 @@ public class OrderBaseRoutes implements Routes {
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<String, Order>();
 
     private static volatile int dispatchAfter = 2;
+
+    private static volatile int nextRefusal;
 
     /** An order of the stand-in: where from and to, its state and how often it was polled. */
     static final class Order {
@@ -78,6 +81,15 @@ public class OrderBaseRoutes implements Routes {
      */
     public static void setDispatchAfter(int requests) {
         dispatchAfter = Math.max(1, requests);
+    }
+
+    /**
+     * The server's own risk decision about the next order sent, which no request tells: 1049 the
+     * trip is paid in advance first (charge_price its fare), 20011 the passenger's CPF is checked
+     * first; 0 none (the default). The order is refused with it, and the one after goes.
+     */
+    public static void refuseNextOrder(int errno) {
+        nextRefusal = errno;
     }
 
     /**
@@ -128,6 +140,16 @@ public class OrderBaseRoutes implements Routes {
         router.add("/order/create", call -> {
             if (isEmpty(call.param("token"))) {
                 return Reply.json(error(101, "not signed in").toString());
+            }
+            int refusal = nextRefusal;
+            nextRefusal = 0;
+            if (refusal != 0) {
+                JsonObject answer = error(refusal, refusal == 1049 ? "Pay the trip in advance" : "Confirm your CPF to ride");
+                if (refusal == 1049) {
+                    double fee = fare(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
+                    answer.addProperty("charge_price", String.format(java.util.Locale.US, "%.2f", fee));
+                }
+                return Reply.json(answer.toString());
             }
             Order order = new Order("standin-" + NEXT_ID.getAndIncrement(), call);
             ORDERS.put(order.oid, order);

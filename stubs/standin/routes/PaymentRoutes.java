@@ -22,7 +22,7 @@ import standin.Routes;
 
 /**
  * Stand-in endpoints of part payment: the pay server is a plain billing stand-in. A bill is the
- * fare of the order it names (OrderBaseRoutes), its coupon a tenth of it. Bills are read,
+ * fare of the order it names (OrderBaseRoutes), less what the coupon chosen takes. Bills are read,
  * coupons listed, prices recalculated and payments started, but nothing is ever paid, signed or
  * recharged: an order's pay status and the other results stay pending (unpaid) unless a test's
  * own call (setPayResult, setTripPayStatus, setSignStatus, setRechargeStatus) sets them. The
@@ -131,24 +131,20 @@ public class PaymentRoutes implements Routes {
     @Override
     public void addTo(Router router) {
         // --- the pay page (/ddpay)
-        router.add("/ddpay/payMain", call -> forOrder(call, order -> ok(GSON.toJsonTree(bill(order, false, true, 0)))));
+        router.add("/ddpay/payMain", call -> forOrder(call, order -> ok(GSON.toJsonTree(bill(order, false, "c1", 0)))));
         router.add("/ddpay/getAvailableCoupons", call -> forOrder(call, order -> {
-            // two coupons, all on the first page
+            // all on the first page
             JsonObject paging = parse(call.param("paging"));
             int page = paging != null && paging.has("page") ? paging.get("page").getAsInt() : 1;
-            JsonArray coupons = new JsonArray();
-            if (page <= 1) {
-                coupons.add(coupon("c1", "Trip coupon", couponOf(order), 103));
-                coupons.add(coupon("c2", "10% off", 0, 100));
-            }
-            return okData(coupons);
+            return okData(page <= 1 ? coupons(order) : new JsonArray());
         }));
         router.add("/ddpay/payCalc", call -> forOrder(call, order -> {
             JsonObject calc = parse(call.param("calc"));
             boolean balance = calc != null && calc.has("isBalanceChecked") && calc.get("isBalanceChecked").getAsInt() == 1;
             int channel = calc != null && calc.has("payChannelId") ? calc.get("payChannelId").getAsInt() : 0;
-            long coupon = calc != null && calc.has("couponAmount") ? calc.get("couponAmount").getAsLong() : 0;
-            JsonObject bill = bill(order, balance, calc == null || coupon > 0, channel);
+            // the coupon chosen; none when the passenger took it off
+            String coupon = calc == null ? "c1" : calc.has("couponId") ? calc.get("couponId").getAsString() : "";
+            JsonObject bill = bill(order, balance, coupon, channel);
             JsonObject data = new JsonObject();
             JsonObject calcVO = calc != null ? calc : new JsonObject();
             calcVO.addProperty("balanceAmount", bill.getAsJsonObject("accountVO").get("balanceAmount").getAsLong());
@@ -183,7 +179,12 @@ public class PaymentRoutes implements Routes {
             JsonArray groups = new JsonArray();
             JsonArray first = new JsonArray();
             first.add(walletItem(1, "Balance", "R$ 0,00", "https://pay.example/web_wallet/balance"));
-            first.add(walletItem(2, "Coupons", "2", "https://pay.example/web_wallet/coupons"));
+            // the coupons of the passenger's unpaid bills
+            int coupons = 0;
+            for (OrderBaseRoutes.Order order : OrderBaseRoutes.ordersOf(walletToken(call))) {
+                coupons += paid(order.oid) ? 0 : coupons(order).size();
+            }
+            first.add(walletItem(2, "Coupons", String.valueOf(coupons), "https://pay.example/web_wallet/coupons"));
             JsonArray second = new JsonArray();
             second.add(walletItem(3, "Payment without password", "", "guaranaOneTravel://pay/payment_method"));
             groups.add(first);
@@ -358,15 +359,16 @@ public class PaymentRoutes implements Routes {
         }
     }
 
-    // --- the bills: an order's fare, a tenth off with the coupon
+    // --- the bills: an order's fare, less what the coupon chosen takes
 
     /**
-     * The order a pay call names: the oid in /ddpay's "order" or in a non-trip bill's
-     * "biz_content", else the unified calls' out_trade_id or oid; null for none.
+     * The order a pay call names: the oid (a web page's onePay: orderId) in /ddpay's "order" or in
+     * a non-trip bill's "biz_content", else the unified calls' out_trade_id or oid; null for none.
      */
     private static OrderBaseRoutes.Order orderOf(Call call) {
         JsonObject named = parse(call.param(call.param("order") != null ? "order" : "biz_content"));
-        return OrderBaseRoutes.orderOf(named != null && named.has("oid") ? named.get("oid").getAsString() : tradeId(call));
+        String key = named != null && named.has("orderId") ? "orderId" : "oid";
+        return OrderBaseRoutes.orderOf(named != null && named.has(key) ? named.get(key).getAsString() : tradeId(call));
     }
 
     /** The answer about the order the call names; an error when it names none. */
@@ -390,11 +392,32 @@ public class PaymentRoutes implements Routes {
         return (int) (priceOf(order) / 10);
     }
 
+    /** The passenger's coupons for the order's bill: its own tenth and 10% off. */
+    private static JsonArray coupons(OrderBaseRoutes.Order order) {
+        JsonArray coupons = new JsonArray();
+        coupons.add(coupon("c1", "Trip coupon", couponOf(order), 103));
+        coupons.add(coupon("c2", "10% off", 0, 100));
+        return coupons;
+    }
+
+    /** What the coupon of that id takes off the bill (cents): its amount, else its discount. */
+    private static long couponOff(OrderBaseRoutes.Order order, String couponId) {
+        for (com.google.gson.JsonElement each : coupons(order)) {
+            JsonObject coupon = each.getAsJsonObject();
+            if (coupon.get("couponId").getAsString().equals(couponId)) {
+                long amount = coupon.get("amount").getAsLong();
+                return amount > 0 ? amount : priceOf(order) * (100 - coupon.get("discount").getAsInt()) / 100;
+            }
+        }
+        return 0;
+    }
+
     private static String money(long cents, char point) {
         return String.format(java.util.Locale.US, "%.2f", cents / 100.0).replace('.', point);
     }
 
-    private static JsonObject bill(OrderBaseRoutes.Order trip, boolean useBalance, boolean useCoupon, int channel) {
+    private static JsonObject bill(OrderBaseRoutes.Order trip, boolean useBalance, String couponId, int channel) {
+        long off = couponOff(trip, couponId);
         JsonObject bill = new JsonObject();
         JsonObject order = new JsonObject();
         order.addProperty("price", priceOf(trip));
@@ -418,8 +441,8 @@ public class PaymentRoutes implements Routes {
         bill.add("accountVO", account);
         JsonObject coupon = new JsonObject();
         coupon.addProperty("dcqText", "Trip coupon");
-        coupon.addProperty("dcqId", useCoupon ? "c1" : "");
-        coupon.addProperty("dcqAmount", useCoupon ? couponOf(trip) : 0);
+        coupon.addProperty("dcqId", off > 0 ? couponId : "");
+        coupon.addProperty("dcqAmount", off);
         coupon.addProperty("dcqStatus", 1);
         bill.add("couponVO", coupon);
         JsonObject channels = new JsonObject();
@@ -428,7 +451,7 @@ public class PaymentRoutes implements Routes {
         list.add(channel("WeChat Pay", 127, channel == 127));
         channels.add("extChannelInfoList", list);
         bill.add("channelVO", channels);
-        long cost = priceOf(trip) - (useCoupon ? couponOf(trip) : 0);
+        long cost = priceOf(trip) - off;
         JsonObject pay = new JsonObject();
         pay.addProperty("cost", cost);
         pay.addProperty("payText", "Pay");
@@ -514,6 +537,12 @@ public class PaymentRoutes implements Routes {
         return data;
     }
 
+    /** The passenger the wallet asks for: the token in its walletParam, else among its fields. */
+    private static String walletToken(Call call) {
+        JsonObject wallet = parse(call.param("walletParam"));
+        return wallet != null && wallet.has("token") ? wallet.get("token").getAsString() : call.param("token");
+    }
+
     // --- the unified pay bill
 
     private static String tradeId(Call call) {
@@ -564,7 +593,7 @@ public class PaymentRoutes implements Routes {
             item.addProperty("type", entry.getKey());
             item.addProperty("name", entry.getValue());
             item.addProperty("selected", entry.getKey() == channel ? 1 : 0);
-            item.addProperty("need_sign", entry.getKey() == 152 ? 1 : 0);
+            item.addProperty("need_sign", entry.getKey() == 152 && signs(call.param("token")).get(152) != 1 ? 1 : 0);
             external.add(item);
         }
         detail.add("external_channels", external);

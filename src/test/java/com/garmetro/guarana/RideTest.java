@@ -46,11 +46,17 @@ import com.didi.sdk.address.address.view.AddressActivity;
 import com.didi.sdk.address.address.view.AddressAdapter;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.MainActivity;
+import com.didi.sdk.component.protocol.ComponentLoadUtil;
+import com.didi.sdk.component.protocol.IPushComponent;
+import com.didi.sdk.payment.prepay.view.PrepayActivity;
+import com.didi.sdk.push.PushConfig;
+import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didi.travel.psnger.service.DiDiTravelService;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
+import com.garmetro.guarana.ui.activity.CPFAuthWebActivity;
 import com.garmetro.guarana.ui.activity.CancelTripConfirmWebActivity;
 
 import org.junit.After;
@@ -93,17 +99,25 @@ public class RideTest {
             LoginTestSupport.settle();
         }
         OrderBaseRoutes.setDispatchAfter(2);
+        OrderBaseRoutes.refuseNextOrder(0);
         OrderBaseRoutes.endTrip(running);
+        PaymentRoutes.reset();
         RecoverStore.getInstance().setIsRecoverSuccess(false);
         DDTravelOrderStore.setOrder(null);
         Locations.stopAppLocation(RuntimeEnvironment.getApplication());
+        ComponentLoadUtil.getComponent(IPushComponent.class).stopPush();
         LoginTestSupport.signedOut();
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aPassengerRidesFromTheHomeToTheEndOfTheTripAndRatesIt() throws Exception {
+        // a push connection an earlier test left ends; the passenger's comes once the common
+        // config names the push server
+        ComponentLoadUtil.getComponent(IPushComponent.class).stopPush();
+        assertTrue(AppTestSupport.await(() -> !PushConfig.getPushId(RuntimeEnvironment.getApplication(), "push_ip").isEmpty()));
         Application app = LoginTestSupport.signedIn("11987650001");
+        assertTrue(AppTestSupport.await(TPushHelper::isConnected));
         orderFromHome(app);
 
         // a driver takes the order: the trip's page shows the driver; the screen going off
@@ -140,15 +154,19 @@ public class RideTest {
         assertEquals(pages, home.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(View.VISIBLE, end.findViewById(R.id.oc_pay_entrance_fee).getVisibility());
 
-        // paid through the pay card, the trip is rated with a comment
+        // paid through the pay card with the passenger's signed PayPal (no sign page), the trip is
+        // rated with a comment
+        PaymentRoutes.setSigned(LoginStore.getToken(), 152, true);
         end.findViewById(R.id.oc_pay_entrance_btn).performClick();
-        assertTrue(AppTestSupport.await(() -> findText(end, "Credit card") != null));
-        findText(end, "Credit card").performClick();
+        assertTrue(AppTestSupport.await(() -> end.findViewById(R.id.oc_pay_more_channels).isShown()));
+        end.findViewById(R.id.oc_pay_more_channels).performClick();
+        findText(end, "PayPal").performClick();
         LoginTestSupport.settle();
         PaymentRoutes.setTripPayStatus(oid, 3);
         end.findViewById(R.id.oc_pay_btn).performClick();
         assertTrue(AppTestSupport.await(() -> end.findViewById(R.id.oc_evaluate_rating_bar) != null
                 && end.findViewById(R.id.oc_evaluate_rating_bar).isShown()));
+        assertEquals("152", StandInServer.start().lastCall("/gulfstream/pay/v1/client/prepay").param("pay_channel"));
         RatingBar stars = (RatingBar) end.findViewById(R.id.oc_evaluate_rating_bar);
         long now = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
@@ -161,6 +179,43 @@ public class RideTest {
         assertEquals("5", comment.param("level"));
         assertEquals("Smooth ride", comment.param("content"));
         assertEquals("Excellent", ((TextView) end.findViewById(R.id.oc_evaluate_level_text)).getText().toString());
+    }
+
+    @Test
+    public void anOrderTheServerWantsPaidInAdvanceOpensThePrepayPageForItsFareAndItsRecharge() throws Exception {
+        Application app = LoginTestSupport.signedIn("11987650006");
+        OrderBaseRoutes.refuseNextOrder(1049);
+        sendFromHome(app);
+        // the server asks for the trip's fare in advance: the prepay page opens for it
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppTestSupport.await(() -> (asked[0] = shadowOf(home).getNextStartedActivityForResult()) != null));
+        ActivityController<PrepayActivity> prepay = Robolectric.buildActivity(PrepayActivity.class, asked[0].intent).setup();
+        assertTrue(AppTestSupport.await(() -> prepay.get().findViewById(com.didi.sdk.payment.R.id.tv_pay).isShown()));
+        TextView price = (TextView) page(GuaranaConfirmFragment.class).getView().findViewById(R.id.gua_estimate_price);
+        assertEquals(price.getText().toString(), "R$ " + ((TextView) prepay.get().findViewById(com.didi.sdk.payment.R.id.tv_sum)).getText());
+
+        // paid in advance: the recharge goes, and the page closes once the server has it
+        prepay.get().findViewById(com.didi.sdk.payment.R.id.tv_pay).performClick();
+        assertTrue(AppTestSupport.await(() -> StandInServer.start().lastCall("/web_wallet/external/component/prepay/recharge") != null));
+        PaymentRoutes.setRechargeStatus(1);
+        Thread.sleep(300);
+        prepay.pause().resume();
+        assertTrue(AppTestSupport.await(() -> prepay.get().isFinishing()));
+    }
+
+    @Test
+    public void anOrderTheServerWantsTheCpfOfOpensItsDialogAndThenTheCpfPage() throws Exception {
+        Application app = LoginTestSupport.signedIn("11987650007");
+        OrderBaseRoutes.refuseNextOrder(20011);
+        sendFromHome(app);
+        // the server's message; on "continue" the CPF page the car config names
+        assertTrue(AppTestSupport.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(shown ->
+                shown instanceof AlertDialogFragment && shown.getView() != null && findText(shown.getView(), "Confirm your CPF to ride") != null)));
+        LoginTestSupport.confirmDialog(home);
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        CPFAuthWebActivity cpf = Robolectric.buildActivity(CPFAuthWebActivity.class, asked).setup().get();
+        String url = shadowOf(cpf.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.contains("/cpf-auth/index.html"));
     }
 
     @Test
@@ -292,11 +347,20 @@ public class RideTest {
         return destination;
     }
 
+    /** The order is sent from the home; the waiting page follows. */
+    private void orderFromHome(Application app) throws Exception {
+        sendFromHome(app);
+        assertTrue(AppTestSupport.await(() -> page(WaitRspFragment.class) != null));
+        Call created = StandInServer.start().lastCall("/order/create");
+        assertEquals("316", created.param("business_id"));
+        assertEquals("1024", created.param("payments_type"));
+    }
+
     /**
      * From the confirm page, which shows the price of that trip and opens its detail, a pay way is
-     * chosen on its page and the order is sent; the waiting page follows.
+     * chosen on its page and the order is sent.
      */
-    private void orderFromHome(Application app) throws Exception {
+    private void sendFromHome(Application app) throws Exception {
         Address destination = confirmPage(app);
         // the price of that trip (5.00 and 2.00 a km of the straight way) and its detail
         View confirm = page(GuaranaConfirmFragment.class).getView();
@@ -327,10 +391,6 @@ public class RideTest {
         // the pick-up point is confirmed, and the order goes
         assertTrue(AppTestSupport.await(() -> findText(confirm, "Road near -23.55050, -46.63330") != null));
         confirm.findViewById(R.id.oc_form_send_btn).performClick();
-        assertTrue(AppTestSupport.await(() -> page(WaitRspFragment.class) != null));
-        Call created = StandInServer.start().lastCall("/order/create");
-        assertEquals("316", created.param("business_id"));
-        assertEquals("1024", created.param("payments_type"));
     }
 
     private Fragment page(Class<?> type) {

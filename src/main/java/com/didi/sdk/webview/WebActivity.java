@@ -492,13 +492,15 @@ public class WebActivity extends BaseHybridableActivity implements UpdateUIHandl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the pay screen answers whichever bridge the page asked through: DidiJSBridge or PayModule
+        // the pay screens answer whichever bridge the page asked through: DidiJSBridge or PayModule
+        // (openUniPay's and onePay's)
         if (mFuncUnipay != null && mFuncUnipay.getJsCallback() != null) {
             mFuncUnipay.handleActivityResult(requestCode, resultCode, data);
         }
         PayModule payModule = mWebView.getJavascriptBridge().getExportModuleInstance(PayModule.class);
         if (payModule != null) {
             payModule.handleOpenUniPayResult(requestCode, data);
+            payModule.handleOnePayResult(requestCode, data);
         }
         for (BaseWebPlugin plugin : mPlugins) {
             plugin.onActivityResult(requestCode, resultCode, data);

@@ -1,8 +1,11 @@
 package com.didi.sdk.payment.wallet.view;
 
+import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
+import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
 import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +15,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
+import com.didi.onehybrid.jsbridge.WebViewJavascriptBridge;
 
 import com.didi.sdk.app.HomeNavDrawerFragment;
 import com.didi.sdk.app.MainActivity;
@@ -21,18 +29,42 @@ import com.didi.sdk.pay.IPaymentComponent;
 import com.didi.sdk.pay.sign.SignListActivity;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
+import com.didi.sdk.payment.view.PaymentActivity;
+import com.didi.sdk.payment.view.select.CouponListActivity;
 import com.didi.sdk.payment.wallet.entity.WalletItemInfo;
 import com.didi.sdk.webview.WebActivity;
 import com.didi.sdk.webview.WebViewModel;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.Call;
+import standin.TestOrders;
+import standin.routes.PaymentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private String oid;
+    private WebActivity balance;
+    private ShadowActivity.IntentForResult asked;
+    private ActivityController<PaymentActivity> pay;
+
+    @After
+    public void leave() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LoginTestSupport.signedOut();
+    }
 
     @Test
     public void showsTheWalletAndOpensAnEntrysPage() throws Exception {
@@ -57,27 +89,34 @@ public class WalletActivityTest {
         assertEquals("https://pay.example/web_wallet/balance", model.url);
     }
 
+    /** The wallet the side bar of the started app's home opens, its entries shown. */
+    private static WalletActivity walletOfTheSideBar(MainActivity home) throws Exception {
+        home.findViewById(com.didi.passenger.sdk.R.id.title_bar_img_btn_left).performClick();
+        HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
+                .findFragmentById(com.didi.passenger.sdk.R.id.navigation_drawer);
+        // the drawer slides open, its entries come, as the screen is drawn
+        final Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        final View sideBar = drawer.getView();
+        waitFor(() -> {
+            home.getWindow().getDecorView().draw(screen);
+            ListView entries = (ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView);
+            return entries != null && entries.getChildCount() > 1;
+        });
+        ((ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView)).getChildAt(1).performClick();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) wallet.findViewById(R.id.wallet_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+        return wallet;
+    }
+
     @Test
     public void theNoPasswordRowOfTheSideBarsWalletOpensThePayWays() throws Exception {
         PaymentTestSupport.resetServer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             final MainActivity home = controller.get();
-            home.findViewById(com.didi.passenger.sdk.R.id.title_bar_img_btn_left).performClick();
-            HomeNavDrawerFragment drawer = (HomeNavDrawerFragment) home.getSupportFragmentManager()
-                    .findFragmentById(com.didi.passenger.sdk.R.id.navigation_drawer);
-            // the drawer slides open, its entries come, as the screen is drawn
-            final Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-            final View sideBar = drawer.getView();
-            waitFor(() -> {
-                home.getWindow().getDecorView().draw(screen);
-                ListView entries = (ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView);
-                return entries != null && entries.getChildCount() > 1;
-            });
-            ((ListView) sideBar.findViewById(com.didi.passenger.sdk.R.id.listView)).getChildAt(1).performClick();
-            WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-            final ListView list = (ListView) wallet.findViewById(R.id.wallet_list);
-            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+            WalletActivity wallet = walletOfTheSideBar(home);
+            ListView list = (ListView) wallet.findViewById(R.id.wallet_list);
             // a spacer row, the first group's two entries, a spacer, then the no-password row
             assertEquals("Payment without password", ((WalletItemInfo) list.getAdapter().getItem(4)).name);
             list.performItemClick(null, 4, 4);
@@ -90,5 +129,68 @@ public class WalletActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /**
+     * A signed-in passenger with two unpaid trips: the wallet of the side bar of the started app's
+     * home counts their coupons; its Balance page's onePay names the second, and the pay page opens
+     * with that order's bill.
+     */
+    private void onePayFromTheBalancePage() throws Exception {
+        PaymentTestSupport.resetServer();
+        LoginTestSupport.signedIn("11987650031");
+        TestOrders.make(LoginStore.getToken(), "Home", "Work");
+        oid = TestOrders.make(LoginStore.getToken(), "Work", "Home");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        WalletActivity wallet = walletOfTheSideBar(controller.get());
+        ListView list = (ListView) wallet.findViewById(R.id.wallet_list);
+        assertEquals("4", ((WalletItemInfo) list.getAdapter().getItem(2)).value);
+        list.performItemClick(null, 1, 1);
+        balance = Robolectric.buildActivity(WebActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+
+        ((WebViewJavascriptBridge) shadowOf(balance.getWebView()).getJavascriptInterface(WebViewJavascriptBridge.INTERFACE_NAME))
+                .invoke("{\"module\":\"PayModule\",\"method\":\"onePay\",\"arguments\":[{\"orderId\":\"" + oid
+                        + "\",\"token\":\"" + LoginStore.getToken() + "\",\"callback\":\"paid\"}],\"id\":1}");
+        ShadowLooper.idleMainLooper();
+        asked = shadowOf(balance).getNextStartedActivityForResult();
+        pay = Robolectric.buildActivity(PaymentActivity.class, new Intent(asked.intent)).setup();
+        final TextView total = (TextView) pay.get().findViewById(R.id.total_pay);
+        waitFor(() -> !total.getText().toString().isEmpty());
+        assertEquals(oid, new JSONObject(lastCall("/ddpay/payMain").param("order")).getString("orderId"));
+    }
+
+    @Test
+    public void theBalancePagesOnePayPaysTheBillOfTheOrderItNamesAndTellsThePage() throws Exception {
+        onePayFromTheBalancePage();
+        // paid with Alipay (which answers cancelled): back on the page it asks the server, which has it
+        PaymentRoutes.setPayResult(oid, 1);
+        Call before = lastCall("/ddpay/createPay");
+        pay.get().findViewById(R.id.btn_pay).performClick();
+        awaitNewCall("/ddpay/createPay", before);
+        Thread.sleep(300);
+        pay.pause().resume();
+        waitFor(pay.get()::isFinishing);
+        shadowOf(balance).receiveResult(asked.intent, shadowOf(pay.get()).getResultCode(), shadowOf(pay.get()).getResultIntent());
+        String told = shadowOf(balance.getWebView()).getLastLoadedUrl();
+        assertTrue(told, told.startsWith("javascript:paid({"));
+    }
+
+    @Test
+    public void thePayPagesTotalFollowsTheCouponChosen() throws Exception {
+        onePayFromTheBalancePage();
+        TextView total = (TextView) pay.get().findViewById(R.id.total_pay);
+        String lessTheTripsCoupon = total.getText().toString();
+        // the coupon row (after the total and its fare line) opens the coupons: "10% off" takes
+        // a tenth off too
+        shadowOf((ListView) pay.get().findViewById(R.id.main_list)).performItemClick(2);
+        ShadowActivity.IntentForResult coupons = shadowOf(pay.get()).getNextStartedActivityForResult();
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, new Intent(coupons.intent)).setup().get();
+        waitFor(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() == 3);
+        shadowOf(list.getListView()).performItemClick(2);
+        Call before = lastCall("/ddpay/payCalc");
+        shadowOf(pay.get()).receiveResult(coupons.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("c2", new JSONObject(awaitNewCall("/ddpay/payCalc", before).param("calc")).getString("couponId"));
+        PaymentTestSupport.settle();
+        assertEquals(lessTheTripsCoupon, total.getText().toString());
     }
 }
