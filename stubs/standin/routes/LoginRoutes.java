@@ -16,6 +16,7 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -62,7 +63,7 @@ public class LoginRoutes implements Routes {
     }
 
     private final Map<String, Account> accounts = new HashMap<String, Account>();
-    private final Map<String, String> tickets = new HashMap<String, String>();
+    private static final Map<String, String> tickets = Collections.synchronizedMap(new HashMap<String, String>());
     private final Map<String, Integer> codeRequests = new HashMap<String, Integer>();
     private KeyPair rsa;
 
@@ -512,6 +513,15 @@ public class LoginRoutes implements Routes {
         String ticket = UUID.randomUUID().toString().replace("-", "");
         tickets.put(ticket, cell);
         return ticket;
+    }
+
+    /**
+     * The passenger a ticket was given to (his phone); a ticket the passport never gave stands for
+     * itself.
+     */
+    static String passengerOf(String ticket) {
+        String cell = ticket == null ? null : tickets.get(ticket);
+        return cell != null ? cell : ticket;
     }
 
     private Account signedIn(String ticket) {

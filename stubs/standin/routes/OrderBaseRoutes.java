@@ -41,8 +41,8 @@ public class OrderBaseRoutes implements Routes {
     /** An order of the stand-in: where from and to, its state and how often it was polled. */
     static final class Order {
         final String oid;
-        /** The ticket of the passenger who made it. */
-        final String token;
+        /** The passenger who made it (whichever ticket he signs in with). */
+        final String passenger;
         final int businessId;
         /** The car type (require_level) it was sent with. */
         final String carLevel;
@@ -56,7 +56,7 @@ public class OrderBaseRoutes implements Routes {
 
         Order(String oid, Call call) {
             this.oid = oid;
-            this.token = call.param("token");
+            this.passenger = LoginRoutes.passengerOf(call.param("token"));
             this.businessId = parseInt(call.param("business_id"));
             this.carLevel = nonNull(call.param("require_level"));
             this.fromLat = nonNull(call.param("flat"));
@@ -114,7 +114,7 @@ public class OrderBaseRoutes implements Routes {
     static List<Order> ordersOf(String token) {
         List<Order> orders = new ArrayList<Order>();
         for (Order order : ORDERS.values()) {
-            if (token != null && token.equals(order.token)) {
+            if (token != null && LoginRoutes.passengerOf(token).equals(order.passenger)) {
                 orders.add(order);
             }
         }

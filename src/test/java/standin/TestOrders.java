@@ -28,11 +28,16 @@ public final class TestOrders {
         get("/order/cancel?oid=" + encode(oid));
     }
 
-    /** A driver takes the order (the status is asked until then) and ends its trip. */
-    public static void end(String oid) throws Exception {
+    /** A driver takes the order (the status is asked until then): its trip runs. */
+    public static void take(String oid) throws Exception {
         while (!get("/order/status?oid=" + encode(oid)).contains("driver_info")) {
             Thread.sleep(1);
         }
+    }
+
+    /** A driver takes the order and ends its trip. */
+    public static void end(String oid) throws Exception {
+        take(oid);
         OrderBaseRoutes.endTrip(oid);
     }
 

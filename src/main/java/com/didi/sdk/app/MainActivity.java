@@ -43,7 +43,11 @@ import com.didi.sdk.home.store.HomeTabStore;
 import com.didi.sdk.map.MapFragment;
 import com.didi.sdk.misconfig.store.IUpdateMainTabListener;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.sdk.shake.ShakeFragmentDialog;
+import com.didi.sdk.shake.ShakeHelper;
 import com.didi.sdk.sidebar.AbsSideBar;
+import com.didi.sdk.sidebar.configer.SideBarConfigeSpManager;
+import com.didi.sdk.sidebar.configer.SideBarConfiger;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
@@ -65,7 +69,7 @@ import java.util.Map;
  * Pages a business opens with transition() stack over the home until popped.
  */
 public class MainActivity extends FragmentActivity implements INavigation, HomeController,
-        IUpdateMainTabListener, HomeTopFragment.IOnSelectedListener {
+        IUpdateMainTabListener, HomeTopFragment.IOnSelectedListener, ShakeHelper.IShakeListener {
 
     static final int REQUEST_ALL_BUSINESS = 2;
     static final int REQUEST_SELECT_CITY = 4;
@@ -173,6 +177,22 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
         for (ActivityDelegate delegate : activityDelegates) {
             delegate.onResume(this);
         }
+        // A shake opens the shake menu while the home shows, with the settings' switch on.
+        if (SideBarConfigeSpManager.getInstance(this).getBoolean(SideBarConfiger.ShakeSwitch)) {
+            ShakeHelper.getIntance(this).start();
+        }
+        ShakeHelper.getIntance(this).registerListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ShakeHelper.getIntance(this).unRegisterListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onShake() {
+        ShakeFragmentDialog.show(getSupportFragmentManager());
     }
 
     @Override

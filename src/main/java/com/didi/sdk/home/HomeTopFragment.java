@@ -144,6 +144,11 @@ public class HomeTopFragment extends Fragment implements View.OnClickListener, I
         if (messageEnterView != null) {
             messageEnterView.refresh();
         }
+        // An ask within the store's interval goes nowhere, so the status it holds (from the
+        // sign-in's ask, made before this home) shows at once.
+        OrderNotifyStore.getInstance().refreshOrderStatus();
+        onReceive(new OrderNotifyEvent(OrderNotifyStore.ACTION_NOTIFY_UNCOMPLETED_ORDER,
+                OrderNotifyStore.getInstance().getUncompletedOrderStatus()));
     }
 
     @Override

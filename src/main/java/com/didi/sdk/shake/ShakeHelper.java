@@ -57,7 +57,7 @@ public class ShakeHelper implements SensorEventListener {
 				accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			}
 			if (accelerometer != null) {
-				sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+				registered = sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 			}
 		}
 	}

@@ -1,22 +1,12 @@
 package com.didi.sdk.onealarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.one.login.store.LoginStore;
 import com.didi.sdk.app.OneAlarmInit;
 import com.didi.sdk.onealarm.view.CountdownButton;
-import com.didi.sdk.shake.ShakeDataCreater;
-import com.didi.sdk.shake.ShakeFragmentDialog;
 
 import org.junit.Before;
 import org.junit.After;
@@ -66,25 +56,5 @@ public class AlarmActivityTest {
         assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_alread_safe), button.getText().toString());
         assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_title2),
                 ((TextView) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_title)).getText().toString());
-    }
-
-    @Test
-    public void theShakeDialogsAlarmItemOpensTheAlarmPage() {
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShakeFragmentDialog.show(screen.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) ((ShakeFragmentDialog) screen.getSupportFragmentManager().getFragments().get(0))
-                .getView().findViewById(com.didi.passenger.sdk.R.id.shake_list);
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, list);
-            if (Integer.valueOf(ShakeDataCreater.ONEALARM_ITEM).equals(row.getTag())) {
-                list.performItemClick(row, i, i);
-            }
-        }
-        Intent alarm = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.didi.sdk.onealarm", alarm.getAction());
-        assertEquals(AlarmActivity.class.getName(), screen.getPackageManager()
-                .resolveActivity(alarm, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 }

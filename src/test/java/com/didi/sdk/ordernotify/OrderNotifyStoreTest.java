@@ -92,9 +92,6 @@ public class OrderNotifyStoreTest {
     @Test
     public void anUnfinishedOrderShowsTheNoticeOnTheHomeUntilThePassengerSignsOut() throws Exception {
         final View notice = homeNotice("260", 4);
-        assertEquals(View.GONE, notice.getVisibility());
-
-        openAndCloseTheSideBar();
         assertTrue(AppTestSupport.await(() -> notice.getVisibility() == View.VISIBLE));
         assertEquals(TOKEN, StandInServer.start().lastCall("/passenger/orderrecover").param("token"));
         assertTrue(OrderNotifyStore.getInstance().getUncompletedOrderStatus());

@@ -11,10 +11,9 @@ import android.content.Intent;
 
 import com.didi.easypatch.EasyPatch;
 import com.didi.easypatch.installer.DexInstaller;
-import com.didi.easypatch.internal.EasyPatchDelegate;
 import com.didi.easypatch.lib.PatchManager;
 import com.didi.easypatch.lib.bean.PatchModule;
-import com.didi.sdk.app.DIDIApplication;
+import com.didi.sdk.app.DIDIApplicationWithHotPatch;
 import com.didi.virtualapk.PluginApks;
 import com.didi.virtualapk.download.DownloadManager;
 import com.didi.virtualapk.download.Module;
@@ -44,7 +43,7 @@ public class PatchMergeServiceTest {
      * The app, which runs the patch services at once in the thread that starts them, as the
      * device would run them beside it.
      */
-    public static class ServiceRunningApp extends DIDIApplication {
+    public static class ServiceRunningApp extends DIDIApplicationWithHotPatch {
         PatchMergeService merge;
         DexOptService dexOpt;
 
@@ -79,7 +78,8 @@ public class PatchMergeServiceTest {
     public void patchIsFetchedMergedPutInForceAndLoadedOnTheNextStart() throws Exception {
         HybridRoutes.publish("easypatch", "12", 0, Module.LAUNCH_TYPE_DEFAULT, null, patchApk(21, 40));
 
-        EasyPatchDelegate.schedule(app);
+        // the app's start (the manifest's Application) asks for patches
+        app.launchHotPatch(app);
         PluginApks.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,7 +95,9 @@ public class PatchMergeServiceTest {
         assertTrue(new File(dir, "libs/libpatch.so").isFile());
         assertFalse(new File(dir, "lib").exists());
 
-        EasyPatch.loadPatch(app);
+        // the next start loads it
+        PluginApks.resetSingletons();
+        app.launchHotPatch(app);
         assertEquals(patch, DexInstaller.getLoadedPatch());
     }
 
