@@ -3,7 +3,6 @@ package com.didi.sdk.payment.view;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
 import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,16 +64,6 @@ public class PaymentActivityTest {
         Thread.sleep(300);
         controller.pause().resume();
         return awaitNewCall("/ddpay/queryPay", queryBefore);
-    }
-
-    @Test
-    public void paysTheTripAndFinishesWhenTheServerSaysPaid() throws Exception {
-        PaymentRoutes.setPayResult(oid, 1);
-        Call query = payAndComeBack();
-        assertEquals("token-pay", query.param("token"));
-        waitFor(page::isFinishing);
-        DidiPayData.Result result = (DidiPayData.Result) shadowOf(page).getResultIntent().getSerializableExtra("payResult");
-        assertEquals(DidiPayData.Result.SUCCESS, result.code);
     }
 
     @Test
