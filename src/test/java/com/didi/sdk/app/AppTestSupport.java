@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.didi.sdk.map.LocationPerformer;
+import com.didi.sdk.util.Utils;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.SensorMonitor;
 
@@ -43,6 +44,16 @@ public final class AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /**
+     * An earlier test's last tap (its clock ran on from the same start) is no tap of this one's:
+     * Utils.isFastDoubleClick would drop this test's first tap.
+     */
+    public static void noEarlierTap() throws Exception {
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     /**

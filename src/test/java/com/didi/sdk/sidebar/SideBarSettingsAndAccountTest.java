@@ -42,7 +42,6 @@ import com.didi.sdk.sidebar.account.view.SelectTradeFragment;
 import com.didi.sdk.sidebar.setup.model.SetListModel;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleActivity;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
-import com.didi.sdk.util.Utils;
 import com.didi.sdk.view.actionsheet.ActionSheetNew;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
 
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,12 +77,9 @@ public class SideBarSettingsAndAccountTest {
     /** the pages opened over the home, closed at the test's end (the account pages listen to a store that stays) */
     private final List<ActivityController<?>> pages = new ArrayList<ActivityController<?>>();
 
-    /** An earlier test's last tap (its clock ran on from the same start) is no tap of this one's. */
     @Before
     public void noEarlierTap() throws Exception {
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        AppTestSupport.noEarlierTap();
     }
 
     @After

@@ -161,7 +161,7 @@ public class AccountStore extends BaseStore {
         }
 
         private void dismiss() {
-            if (dialog != null) {
+            if (dialog != null && dialog.isAdded()) {
                 try {
                     dialog.dismissAllowingStateLoss();
                 } catch (IllegalStateException notShown) {

@@ -35,6 +35,7 @@ import com.didi.sdk.webview.WebViewModel;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public class WalletActivityTest {
     private WebActivity balance;
     private ShadowActivity.IntentForResult asked;
     private ActivityController<PaymentActivity> pay;
+
+    @Before
+    public void noEarlierTap() throws Exception {
+        AppTestSupport.noEarlierTap();
+    }
 
     @After
     public void leave() throws Exception {
@@ -127,13 +133,14 @@ public class WalletActivityTest {
     }
 
     /**
-     * A signed-in passenger with two unpaid trips: the wallet of the side bar of the started app's
-     * home counts their coupons; its Balance page's onePay names the second, and the pay page opens
-     * with that order's bill.
+     * A signed-in passenger with two unpaid trips (a phone no other test orders with: the orders
+     * stay the passenger's): the wallet of the side bar of the started app's home counts their
+     * coupons; its Balance page's onePay names the second, and the pay page opens with that
+     * order's bill.
      */
-    private void onePayFromTheBalancePage() throws Exception {
+    private void onePayFromTheBalancePage(String phone) throws Exception {
         PaymentTestSupport.resetServer();
-        LoginTestSupport.signedIn("11987650031");
+        LoginTestSupport.signedIn(phone);
         TestOrders.make(LoginStore.getToken(), "Home", "Work");
         oid = TestOrders.make(LoginStore.getToken(), "Work", "Home");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -156,7 +163,7 @@ public class WalletActivityTest {
 
     @Test
     public void theBalancePagesOnePayPaysTheBillOfTheOrderItNamesAndTellsThePage() throws Exception {
-        onePayFromTheBalancePage();
+        onePayFromTheBalancePage("11987650031");
         // paid with Alipay (which answers cancelled): back on the page it asks the server, which has it
         PaymentRoutes.setPayResult(oid, 1);
         Call before = lastCall("/ddpay/createPay");
@@ -172,7 +179,7 @@ public class WalletActivityTest {
 
     @Test
     public void thePayPagesTotalFollowsTheCouponChosen() throws Exception {
-        onePayFromTheBalancePage();
+        onePayFromTheBalancePage("11987650032");
         TextView total = (TextView) pay.get().findViewById(R.id.total_pay);
         String lessTheTripsCoupon = total.getText().toString();
         // the coupon row (after the total and its fare line) opens the coupons: "10% off" takes
