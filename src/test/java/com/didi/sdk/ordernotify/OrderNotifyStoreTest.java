@@ -66,17 +66,6 @@ public class OrderNotifyStoreTest {
         return home.get().findViewById(R.id.title_bar_order_notify_tip);
     }
 
-    /**
-     * The passenger opens the side bar from the title bar and closes it again.
-     */
-    private void openAndCloseTheSideBar() {
-        MainActivity page = home.get();
-        page.findViewById(R.id.title_bar_img_btn_left).performClick();
-        AppTestSupport.drawFrames(page);
-        page.onBackPressed();
-        AppTestSupport.drawFrames(page);
-    }
-
     @Test
     public void anUnfinishedOrderShowsTheNoticeOnTheHomeUntilThePassengerSignsOut() throws Exception {
         final View notice = homeNotice("260", 4);
@@ -113,10 +102,9 @@ public class OrderNotifyStoreTest {
 
     @Test
     public void anOrderStillWaitingForADriverShowsNoNotice() throws Exception {
-        View notice = homeNotice("260", 1);
+        // the store still holds an earlier running order: the home asks again as it shows
         OrderNotifyStore.getInstance().updateUncompletedOrderStatus(true);
-
-        openAndCloseTheSideBar();
+        View notice = homeNotice("260", 1);
         assertTrue(AppTestSupport.await(() -> !OrderNotifyStore.getInstance().getUncompletedOrderStatus()));
         assertEquals(View.GONE, notice.getVisibility());
     }
