@@ -97,7 +97,7 @@ public final class LoginTestSupport {
 
     /**
      * Runs the main looper, its clock moving on 10 ms a round, until the condition holds (at
-     * most 10 s of real time).
+     * most 30 s of real time).
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -108,7 +108,7 @@ public final class LoginTestSupport {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("condition not met within 10 s");
+        throw new AssertionError("condition not met within 30 s");
     }
 
     /**

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.SchemeDispatcher;
@@ -97,7 +98,7 @@ public class PayEntryActivityTest {
             ((DialogFragment) picker).getDialog().findViewById(R.id.core_wheel_confirm).performClick();
         }
         final BaseApi before = OpenApiFactory.lastApi();
-        PaymentTestSupport.waitFor(() -> OpenApiFactory.lastApi() != before);
+        LoginTestSupport.waitFor(() -> OpenApiFactory.lastApi() != before);
 
         // QQ Wallet goes back to the scheme the app asked it to, with its answer
         PayResponse response = new PayResponse();

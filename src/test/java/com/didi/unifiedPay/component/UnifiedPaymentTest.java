@@ -1,8 +1,8 @@
 package com.didi.unifiedPay.component;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.unified.pay.R;
 import com.didi.unifiedPay.component.model.PayItem;
@@ -107,7 +108,7 @@ public class UnifiedPaymentTest {
         Call changeBefore = lastCall("/gulfstream/pay/v1/client/changePayInfo");
         view.getView().findViewWithTag(PayItem.VISA_PAY).performClick();
         assertEquals("150", awaitNewCall("/gulfstream/pay/v1/client/changePayInfo", changeBefore).param("pay_channel"));
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
 
         PaymentRoutes.setTripPayStatus(oid, 3);
         Call prepayBefore = lastCall("/gulfstream/pay/v1/client/prepay");

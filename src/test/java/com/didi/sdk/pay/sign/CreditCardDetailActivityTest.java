@@ -1,6 +1,6 @@
 package com.didi.sdk.pay.sign;
 
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,13 +1,14 @@
 package com.didi.sdk.pay.sign;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.pay.sign.util.SignUtil;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
@@ -42,7 +43,7 @@ public class SignDetailTest {
         waitFor(sign::getChecked);
 
         sign.performClick();
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
         AlertDialogFragment confirm = null;
         for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AlertDialogFragment) {

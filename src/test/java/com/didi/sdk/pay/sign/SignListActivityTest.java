@@ -1,8 +1,8 @@
 package com.didi.sdk.pay.sign;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
 import com.didi.sdk.webview.WebActivity;
@@ -47,7 +48,7 @@ public class SignListActivityTest {
         page.findViewById(channel).findViewById(R.id.root).performClick();
         Call sign = awaitNewCall("/web_wallet/passenger/withholdSign", before);
         assertEquals(String.valueOf(channel), sign.param("channel_id"));
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
         return sign;
     }
 

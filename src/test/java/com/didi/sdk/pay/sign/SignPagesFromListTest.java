@@ -1,8 +1,8 @@
 package com.didi.sdk.pay.sign;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.pay.DIDIPay;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
@@ -90,7 +91,7 @@ public class SignPagesFromListTest {
     public void bankPagesCardSwitchCancelsTheCard() throws Exception {
         SignBankActivity page = openFromList(136, SignBankActivity.class);
         page.findViewById(R.id.switch_one_net).performClick();
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
         AlertDialogFragment confirm = dialog(page);
         TextView message = (TextView) confirm.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_message);
         assertEquals(page.getString(R.string.one_payment_sign_bank_card_cancel), message.getText().toString());

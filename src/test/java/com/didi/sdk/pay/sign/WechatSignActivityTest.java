@@ -1,8 +1,8 @@
 package com.didi.sdk.pay.sign;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,8 +1,8 @@
 package com.didi.sdk.payment.view;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.payment.DidiPayApiFactory;
 import com.didi.sdk.payment.DidiPayData;
 import com.didi.sdk.payment.PaymentTestSupport;
@@ -71,7 +72,7 @@ public class PaymentActivityTest {
         Call first = payAndComeBack();
         // queryTimes 1: one more query a second later, then the page gives up waiting
         awaitNewCall("/ddpay/queryPay", first);
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
         assertFalse(page.isFinishing());
     }
 }

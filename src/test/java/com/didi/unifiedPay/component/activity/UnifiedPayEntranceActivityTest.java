@@ -1,8 +1,8 @@
 package com.didi.unifiedPay.component.activity;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.view.browser.BrowserUtil;
 import com.didi.onehybrid.jsbridge.WebViewJavascriptBridge;
@@ -63,7 +64,7 @@ public class UnifiedPayEntranceActivityTest {
         Call changeBefore = lastCall("/gulfstream/pay/v1/didipay/changePayInfo");
         screen.getWindow().getDecorView().findViewWithTag(PayItem.VISA_PAY).performClick();
         awaitNewCall("/gulfstream/pay/v1/didipay/changePayInfo", changeBefore);
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
         PaymentRoutes.setTripPayStatus(oid, 3);
         button.performClick();
         final ViewGroup state = (ViewGroup) screen.findViewById(R.id.oc_pay_state_layout);

@@ -1,8 +1,8 @@
 package com.didi.unifiedPay.sdk.bankPay;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
 import com.didi.unified.pay.R;
@@ -76,7 +77,7 @@ public class BankPayActivityTest {
         Call changeBefore = lastCall("/gulfstream/pay/v1/didipay/changePayInfo");
         view.getView().findViewWithTag(PayItem.MERCHANTS_BANK_PAY).performClick();
         assertEquals("135", awaitNewCall("/gulfstream/pay/v1/didipay/changePayInfo", changeBefore).param("pay_channel"));
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
 
         Call prepayBefore = lastCall("/gulfstream/pay/v1/didipay/prepay");
         pay.performClick();

@@ -1,8 +1,8 @@
 package com.didi.sdk.payment.creditcard.view;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import java.util.Date;
 
+import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.payment.DidiCreditCardData;
 import com.didi.sdk.payment.DidiPayApiFactory;
 import com.didi.sdk.payment.PaymentTestSupport;
@@ -53,7 +54,7 @@ public class CreditCardActivityTest {
         page = Robolectric.buildActivity(CreditCardActivity.class, intent).setup().get();
         // the page asks for the card encryption's public key at once
         awaitNewCall("/web_wallet/passenger/withhold/v1/channel/key/query", keyBefore);
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
     }
 
     private void fill(int id, String text) {

@@ -1,6 +1,6 @@
 package com.didi.sdk.payment.nopassword.view;
 
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

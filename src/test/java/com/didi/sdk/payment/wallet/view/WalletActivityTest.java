@@ -1,8 +1,8 @@
 package com.didi.sdk.payment.wallet.view;
 
+import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
-import static com.didi.sdk.payment.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -192,7 +192,7 @@ public class WalletActivityTest {
         Call before = lastCall("/ddpay/payCalc");
         shadowOf(pay.get()).receiveResult(coupons.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("c2", new JSONObject(awaitNewCall("/ddpay/payCalc", before).param("calc")).getString("couponId"));
-        PaymentTestSupport.settle();
+        LoginTestSupport.settle();
         assertEquals(lessTheTripsCoupon, total.getText().toString());
     }
 }
