@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.model.UserInfo;
@@ -35,6 +38,8 @@ import com.didi.sdk.address.address.view.CommonAddressActivity;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.HomeNavDrawerFragment;
 import com.didi.sdk.app.MainActivity;
+import com.didi.sdk.map.Location;
+import com.didi.sdk.map.MapFragment;
 import com.didi.sdk.sidebar.account.MyAccountEditActivity;
 import com.didi.sdk.sidebar.account.MyAccountHeaderImageActivity;
 import com.didi.sdk.sidebar.account.MyAccountNewActivity;
@@ -53,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -231,21 +237,53 @@ public class SideBarSettingsAndAccountTest {
         return edit;
     }
 
-    /** A photo taken with the camera is cropped, uploaded with the save and becomes the avatar. */
+    /**
+     * A photo taken with the camera is cropped, uploaded with the save and becomes the avatar: the
+     * home's marker shows it, and the profile, opened again from the side bar (twice), shows it too.
+     * Under native graphics, as the started app runs, a picture Glide still holds that was recycled
+     * fails to draw.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoTakenWithTheCameraBecomesTheAvatar() throws Exception {
         LoginTestSupport.signedIn("71955550005");
         deviceApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        startHome();
-        MyAccountEditActivity edit = newAvatarFrom(0);
-        Intent camera = shadowOf(edit).getNextStartedActivity();
-        // the camera app writes its photo where it is asked to
-        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Locations.freshLocationService(app).simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+        try {
+            startHome();
+            MyAccountEditActivity edit = newAvatarFrom(0);
+            Intent camera = shadowOf(edit).getNextStartedActivity();
+            // the camera app writes its photo, all red, where it is asked to
+            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            edit.findViewById(R.id.account_edit_finish).performClick();
+            assertTrue(AppTestSupport.await(() -> String.valueOf(LoginFacade.getUserInfo().getAvatar()).contains("/sidebar/avatar/")));
+            // the passenger's marker on the home's map shows the photo
+            Location location = (Location) ((MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getLocationProvider();
+            assertTrue(AppTestSupport.await(() -> {
+                Bitmap icon = location.getMyLocationMarker().get(1).getOptions().getIcon().getBitmap();
+                return Color.red(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 200;
+            }));
+
+            // the profile closes; the side bar and the profile open again, twice
+            pages.get(0).get().onBackPressed();
+            for (int i = 0; i < 2; i++) {
+                home.onBackPressed();
+                AppTestSupport.drawFrames(home);
+                openDrawer().findViewById(R.id.side_bar_user_relative).performClick();
+                MyAccountNewActivity profile = open(MyAccountNewActivity.class, home);
+                ImageView picture = (ImageView) profile.findViewById(R.id.image_user);
+                View background = profile.findViewById(R.id.blurview_background);
+                assertTrue(AppTestSupport.await(() -> picture.getDrawable() instanceof GlideBitmapDrawable && background.getBackground() != null));
+                profile.onBackPressed();
+            }
+        } finally {
+            Locations.stopAppLocation(app);
         }
-        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        edit.findViewById(R.id.account_edit_finish).performClick();
-        assertTrue(AppTestSupport.await(() -> String.valueOf(LoginFacade.getUserInfo().getAvatar()).contains("/sidebar/avatar/")));
     }
 
     /** Name, age, trade and a picture from the gallery, saved, are what the side bar shows when it opens again. */
