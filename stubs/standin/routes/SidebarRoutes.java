@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class SidebarRoutes implements Routes {
     private static final Map<String, Set<String>> DELETED = new ConcurrentHashMap<String, Set<String>>();
     /** token → profile fields */
     private static final Map<String, JsonObject> PROFILES = new ConcurrentHashMap<String, JsonObject>();
-    /** token → avatar bytes */
+    /** avatar name (the token's and the picture's hashes, so each upload has its own address) → avatar bytes */
     private static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<String, byte[]>();
     /** token → automatic trip sharing settings (JSON text the app sent) */
     private static final Map<String, String> AUTO_SHARE = new ConcurrentHashMap<String, String>();
@@ -343,7 +344,7 @@ public class SidebarRoutes implements Routes {
         if (picture == null || picture.length == 0) {
             return Reply.json(error(1, "head_file is missing"));
         }
-        String name = Integer.toHexString(token.hashCode());
+        String name = Integer.toHexString(token.hashCode()) + "-" + Integer.toHexString(Arrays.hashCode(picture));
         AVATARS.put(name, picture);
         JsonObject answer = ok();
         answer.addProperty("head_url", "http://" + (call.header("Host") == null ? "127.0.0.1" : call.header("Host"))

@@ -239,7 +239,8 @@ public class SideBarSettingsAndAccountTest {
 
     /**
      * A photo taken with the camera is cropped, uploaded with the save and becomes the avatar: the
-     * home's marker shows it, and the profile, opened again from the side bar (twice), shows it too.
+     * home's marker shows it. A picture from the gallery then replaces it, and the profile, opened
+     * again from the side bar (twice), shows that one.
      * Under native graphics, as the started app runs, a picture Glide still holds that was recycled
      * fails to draw.
      */
@@ -248,6 +249,7 @@ public class SideBarSettingsAndAccountTest {
     public void aPhotoTakenWithTheCameraBecomesTheAvatar() throws Exception {
         LoginTestSupport.signedIn("71955550005");
         deviceApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        deviceApp(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"));
         Locations.freshLocationService(app).simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
         try {
             startHome();
@@ -269,8 +271,26 @@ public class SideBarSettingsAndAccountTest {
                 return Color.red(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 200;
             }));
 
-            // the profile closes; the side bar and the profile open again, twice
+            // the profile closes; a picture from the gallery, all green, replaces the photo
             pages.get(0).get().onBackPressed();
+            home.onBackPressed();
+            AppTestSupport.drawFrames(home);
+            edit = newAvatarFrom(1);
+            Intent gallery = shadowOf(edit).getNextStartedActivity();
+            photo.eraseColor(Color.GREEN);
+            File picked = new File(app.getCacheDir(), "picked.png");
+            try (OutputStream out = new FileOutputStream(picked)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            edit.findViewById(R.id.account_edit_finish).performClick();
+            assertTrue(AppTestSupport.await(() -> {
+                Bitmap icon = location.getMyLocationMarker().get(1).getOptions().getIcon().getBitmap();
+                return Color.green(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 200;
+            }));
+
+            // the profile closes; the side bar and the profile open again, twice, with the green picture
+            pages.get(2).get().onBackPressed();
             for (int i = 0; i < 2; i++) {
                 home.onBackPressed();
                 AppTestSupport.drawFrames(home);
@@ -279,6 +299,8 @@ public class SideBarSettingsAndAccountTest {
                 ImageView picture = (ImageView) profile.findViewById(R.id.image_user);
                 View background = profile.findViewById(R.id.blurview_background);
                 assertTrue(AppTestSupport.await(() -> picture.getDrawable() instanceof GlideBitmapDrawable && background.getBackground() != null));
+                Bitmap shown = ((GlideBitmapDrawable) picture.getDrawable()).getBitmap();
+                assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
                 profile.onBackPressed();
             }
         } finally {
