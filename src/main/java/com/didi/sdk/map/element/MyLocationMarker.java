@@ -305,8 +305,8 @@ public class MyLocationMarker {
                                     return;
                                 }
 
-                                // Center-cropped to an avatarSize square (Glide's bitmap stays in its
-                                // cache, unrecycled), then rounded with radius avatarSize/2: a circle.
+                                // Center-cropped to an avatarSize square, then rounded with radius
+                                // avatarSize/2, which gives a circle.
                                 Bitmap bmp = ImageUtil.scale(resource, avatarSize, avatarSize, ImageView.ScaleType.CENTER_CROP, false);
                                 bmp = ImageUtil.round(bmp, avatarSize / 2, true);
                                 avatarOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
