@@ -307,7 +307,7 @@ public class MyLocationMarker {
 
                                 // Center-cropped to an avatarSize square, then rounded with radius
                                 // avatarSize/2, which gives a circle.
-                                Bitmap bmp = ImageUtil.scale(resource, avatarSize, avatarSize, ImageView.ScaleType.CENTER_CROP, true);
+                                Bitmap bmp = ImageUtil.scale(resource, avatarSize, avatarSize, ImageView.ScaleType.CENTER_CROP, false);
                                 bmp = ImageUtil.round(bmp, avatarSize / 2, true);
                                 avatarOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
                                 avatarMarker.setIcon(mContext, avatarOptions.getIcon());
