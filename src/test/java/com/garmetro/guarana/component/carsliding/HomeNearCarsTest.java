@@ -2,10 +2,14 @@ package com.garmetro.guarana.component.carsliding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Looper;
+import android.view.View;
 
+import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.BusinessContextManager;
 import com.didi.sdk.app.MainActivity;
@@ -46,6 +50,19 @@ public class HomeNearCarsTest {
             assertNotNull("the home asked for no cars", asked);
             // the stand-in answers three cars within a kilometre of the asked point
             assertEquals(3, cars);
+
+            // half a second after the cars come, the home fits its camera to them around the
+            // passenger, in the map below its top bars
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            View mapView = BusinessContextManager.getInstance().getCurBusinessContext().getMap().getView();
+            GoogleMap map = (GoogleMap) mapView.getTag();
+            assertEquals(14.5, map.getCameraPosition().zoom, 0.5);
+            int top = home.get().findViewById(R.id.home_top).getBottom();
+            for (Marker marker : map.getMarkers()) {
+                Point at = map.getProjection().toScreenLocation(marker.getPosition());
+                assertTrue(marker.getPosition() + " at " + at + ", the map below " + top,
+                        at.x >= 0 && at.x <= mapView.getWidth() && at.y >= top && at.y <= mapView.getHeight());
+            }
         } finally {
             home.pause().stop().destroy();
             Locations.stopAppLocation(RuntimeEnvironment.getApplication());
