@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.BusinessContextManager;
 import com.didi.sdk.app.MainActivity;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -63,6 +65,14 @@ public class HomeNearCarsTest {
                 assertTrue(marker.getPosition() + " at " + at + ", the map below " + top,
                         at.x >= 0 && at.x <= mapView.getWidth() && at.y >= top && at.y <= mapView.getHeight());
             }
+            // moved away, the map comes back to the same view with the home's reset button
+            map.moveCamera(CameraUpdateFactory.zoomTo(3));
+            View reset = home.get().findViewById(R.id.oc_map_reset_image);
+            assertTrue(reset.isShown() && reset.getWidth() > 0 && reset.getHeight() > 0);
+            AppTestSupport.noEarlierTap();
+            ((View) reset.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertEquals(14.5, map.getCameraPosition().zoom, 0.5);
         } finally {
             home.pause().stop().destroy();
             Locations.stopAppLocation(RuntimeEnvironment.getApplication());
