@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Test support: a fresh location service for each test's Application, and GPS fixes from the
@@ -39,6 +40,13 @@ public final class Locations {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // an earlier test's map locations still listen to the app's state (a Location has no
+        // release): told of this test's first start, they would bind the location service anew to
+        // their own Application
+        Field listeners = com.didi.sdk.app.ActivityLifecycleManager.class.getDeclaredField("appStateListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(com.didi.sdk.app.ActivityLifecycleManager.getInstance()))
+                .removeIf(listener -> listener.getClass().getEnclosingClass() == com.didi.sdk.map.Location.class);
         // the app's city follows the fixes of this test's location service
         Field reverse = com.didi.sdk.lbs.store.ReverseLocationStore.class.getDeclaredField("sInstance");
         reverse.setAccessible(true);
