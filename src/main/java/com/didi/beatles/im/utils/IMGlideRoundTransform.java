@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.didi.hotpatch.Hack;
 
 public class IMGlideRoundTransform extends BitmapTransformation {
-    private static float radius = 0.0f;
+    private float radius = 0.0f;
 
     public IMGlideRoundTransform(Context context) {
         this(context, 4);
@@ -43,7 +43,7 @@ public class IMGlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }

@@ -17,9 +17,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class RoundedCornerTransformation extends BitmapTransformation {
     /**
-     * radius is static, so constructing any instance sets it for all instances.
+     * Each instance keeps its own radius.
      */
-    private static float radius = 0.0f;
+    private float radius = 0.0f;
 
     public RoundedCornerTransformation(Context context, int dp) {
         super(context);
@@ -32,7 +32,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
