@@ -133,6 +133,9 @@ public class MapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.container != null) {
+            this.container.removeView(mapView);
+        }
     }
 
     @Override
@@ -170,14 +173,14 @@ public class MapFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mapView != null) {
-            mapView.onSaveInstanceState(outState);
-        }
         // Ensures outState always holds a bundle under mapViewBundleKey for onCreate to read back.
         Bundle mapViewBundle = outState.getBundle(mapViewBundleKey);
         if (mapViewBundle == null) {
             mapViewBundle = new Bundle();
             outState.putBundle(mapViewBundleKey, mapViewBundle);
+        }
+        if (mapView != null) {
+            mapView.onSaveInstanceState(mapViewBundle);
         }
     }
 }
