@@ -17,6 +17,8 @@ public interface IMarkerGroupDelegate {
 
     int getZIndex() throws MapNotExistApiException;
 
+    void setVisible(boolean visible) throws MapNotExistApiException;
+
     boolean isVisible() throws MapNotExistApiException;
 
     boolean isClickable() throws MapNotExistApiException;
