@@ -531,7 +531,7 @@ public class DidiNavigation {
 
     public int getNaviBarHight(){
         if (navigationDelegate != null) {
-             navigationDelegate.getNaviBarHight();
+            return navigationDelegate.getNaviBarHight();
         }
         return 0;
     }
