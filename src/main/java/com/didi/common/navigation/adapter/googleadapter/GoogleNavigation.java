@@ -434,10 +434,9 @@ public class GoogleNavigation extends INavigationDelegate {
                             mContext.getResources().getDisplayMetrics());
                 }
                 LineOptions lineOptions = new LineOptions();
-                // Only a positive int is taken as a colour. 0 falls back to the default colour. So
-                // does any ARGB int with alpha 0x80 or more, such as opaque 0xFF2196F3, which is
-                // negative as an int.
-                if (routeSearchOptions.lineColor > 0) {
+                // Any non-zero int is taken as an ARGB colour, negative ones included. 0 falls back
+                // to the default colour.
+                if (routeSearchOptions.lineColor != 0) {
                     lineOptions.color(routeSearchOptions.lineColor);
                 } else {
                     lineOptions.color(Color.parseColor("#262B2E"));
