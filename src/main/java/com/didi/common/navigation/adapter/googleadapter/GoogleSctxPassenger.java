@@ -288,8 +288,10 @@ public class GoogleSctxPassenger extends ISctxPassengerDelegate {
                 }
             }
         }
-        mSctxPassenger.zoomToNaviRoute(Converter.
-                convertToGoogleLatLngs(points), googleLatlngs);
+        if (mSctxPassenger != null) {
+            mSctxPassenger.zoomToNaviRoute(Converter.
+                    convertToGoogleLatLngs(points), googleLatlngs);
+        }
     }
 
     @Override
