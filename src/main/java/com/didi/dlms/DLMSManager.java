@@ -124,11 +124,13 @@ public class DLMSManager {
                     // 如果当前是预览语言,则恢复保存的语言
                     if (!TextUtils.isEmpty(savedLocale) && savedLocale.equalsIgnoreCase("ts-NL")) {
                         lang = LocalePrefs.getInstance(application).getSavedLocale();
-                        revertLocale = new Locale(lang);
+                        String[] langParts = lang.split("-", 2);
+                        revertLocale = new Locale(langParts[0], langParts.length > 1 ? langParts[1] : "");
                         localeRestored = true;
                         if (Build.VERSION.SDK_INT >= 17) {
                             config.setLocale(revertLocale);
                             application.createConfigurationContext(config);
+                            resources.updateConfiguration(config, resources.getDisplayMetrics());
                         } else {
                             config.locale = revertLocale;
                             resources.updateConfiguration(config, resources.getDisplayMetrics());
@@ -139,7 +141,7 @@ public class DLMSManager {
                     } else {
                         // 切换到预览语言ts-NL,并保存当前语言
                         lang = "ts-NL";
-                        revertLocale = new Locale(lang);
+                        revertLocale = new Locale("ts", "NL");
                         // The current locale is saved before switching, so a later click on
                         // position 0 can restore it.
                         LocalePrefs.getInstance(application).saveLocale(savedLocale);
@@ -147,6 +149,7 @@ public class DLMSManager {
                         if (Build.VERSION.SDK_INT >= 17) {
                             config.setLocale(revertLocale);
                             application.createConfigurationContext(config);
+                            resources.updateConfiguration(config, resources.getDisplayMetrics());
                         } else {
                             config.locale = revertLocale;
                             resources.updateConfiguration(config, resources.getDisplayMetrics());
@@ -180,7 +183,7 @@ public class DLMSManager {
             }
             // Only position 0 sets revertLocale. Every other click leaves it null, which resets
             // the first label to the show-string-id text.
-            String displayName = revertLocale != null ? revertLocale.getDisplayName() : null;
+            String displayName = revertLocale != null ? revertLocale.getLanguage() + "-" + revertLocale.getCountry() : null;
             if (!TextUtils.isEmpty(displayName) && displayName.equalsIgnoreCase("ts-NL")) {
                 // 更新菜单第一项
                 refreshLocaleItem(true);

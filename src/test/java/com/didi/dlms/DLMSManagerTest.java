@@ -114,6 +114,18 @@ public class DLMSManagerTest {
         assertEquals(app.getString(R.string.ok), hookedText(app, R.string.ok));
     }
 
+    @Test
+    public void secondClickOnTheFirstItemRestoresTheLocaleThePreviewReplaced() {
+        Application app = RuntimeEnvironment.getApplication();
+        DLMSManager.getInstance().init(app, 7);
+        java.util.Locale before = app.getResources().getConfiguration().locale;
+
+        DLMSManager.getInstance().onItemClickListener.onItemClick(null, null, 0, 0);
+        assertEquals("ts", app.getResources().getConfiguration().locale.getLanguage());
+        DLMSManager.getInstance().onItemClickListener.onItemClick(null, null, 0, 0);
+        assertEquals(before, app.getResources().getConfiguration().locale);
+    }
+
     /** the string as AssetManager gives it with the hooks around the call */
     private static String hookedText(Application app, int id) throws Exception {
         Method getResourceText = AssetManager.class.getDeclaredMethod("getResourceText", int.class);

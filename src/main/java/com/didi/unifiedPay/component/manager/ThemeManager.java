@@ -102,7 +102,8 @@ public class ThemeManager {
         // The configuration is copied, so the caller's Resources keep their own locale. A new
         // Resources is built on each lookup.
         Configuration conf = new Configuration(resources.getConfiguration());
-        conf.locale = new Locale(locale);
+        String[] parts = locale.split("-", 2);
+        conf.locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
         return new Resources(resources.getAssets(), resources.getDisplayMetrics(), conf);
     }
 }
