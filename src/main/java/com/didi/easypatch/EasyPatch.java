@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.didi.easypatch.installer.DexInstaller;
 import com.didi.easypatch.installer.SoInstaller;
@@ -89,9 +90,9 @@ public class EasyPatch {
 
     public static void insertHack(Application application) throws Exception {
         // meta-data "insert_hack" 默认为true; >=7.0 时总是需要
-        boolean needHack = application.getPackageManager()
-                .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData
-                .getBoolean(insertHackKey, true)
+        Bundle metaData = application.getPackageManager()
+                .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        boolean needHack = null == metaData || metaData.getBoolean(insertHackKey, true)
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
         if (needHack) {
@@ -104,9 +105,9 @@ public class EasyPatch {
 
         // This is the same rule as insertHack: the meta-data defaults to true, and from Android N
         // upward the hack is always required.
-        boolean hackPatch = application.getPackageManager()
-                .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData
-                .getBoolean(insertHackKey, true)
+        Bundle metaData = application.getPackageManager()
+                .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        boolean hackPatch = null == metaData || metaData.getBoolean(insertHackKey, true)
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
         // A required hack that is missing fails before the version is checked.
