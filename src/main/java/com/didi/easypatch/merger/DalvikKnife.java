@@ -15,7 +15,9 @@ import java.nio.ByteOrder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -85,6 +87,7 @@ public class DalvikKnife {
                 executorService = Executors.newFixedThreadPool(removed.size());
             }
 
+            List<CompareTask> tasks = new ArrayList<CompareTask>();
             for (Map.Entry<String, int[]> entry : removed.entrySet()) {
                 String dexNameIndex = entry.getKey();
                 int[] removeClassIndexs = entry.getValue();
@@ -92,7 +95,9 @@ public class DalvikKnife {
                 Dex logicDex = loadDex(dex0, Integer.valueOf(dexNameIndex));
                 // A dex missing from the input is skipped, so no output file is written for it.
                 if (logicDex != null) {
-                    executorService.submit(new CompareTask(dexFileName(Integer.valueOf(dexNameIndex)), logicDex, removeClassIndexs, output));
+                    CompareTask task = new CompareTask(dexFileName(Integer.valueOf(dexNameIndex)), logicDex, removeClassIndexs, output);
+                    tasks.add(task);
+                    executorService.submit(task);
                 }
             }
             executorService.shutdown();
@@ -124,7 +129,12 @@ public class DalvikKnife {
             for (File dex : contents) {
                 Logger.log(dex.getAbsolutePath());
             }
-            // True once all tasks finish, even if a task failed to write its file.
+            // True once all tasks finish, unless a task failed to write its file.
+            for (CompareTask task : tasks) {
+                if (task.writeFailed) {
+                    return false;
+                }
+            }
             return true;
         } else {
             return false;
@@ -137,6 +147,7 @@ public class DalvikKnife {
         Dex dex;
         int[] removedIndexes;
         File outputDir;
+        volatile boolean writeFailed;
 
         CompareTask(String dexName, Dex dex, int[] removedIndexes, File outputDir) {
             this.dexName = dexName;
@@ -228,6 +239,7 @@ public class DalvikKnife {
                 FileUtils.writeFile(byteBuffer.array(), wf);
                 Logger.log("Save new dex: %s.", wf.getAbsolutePath());
             } catch (IOException e) {
+                writeFailed = true;
                 e.printStackTrace();
             }
             Logger.log("CompareTask end: " + dexName);
