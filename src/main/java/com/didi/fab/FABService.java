@@ -120,7 +120,7 @@ public class FABService extends Service {
         floatingButton = (ImageView) layoutInflater.inflate(R.layout.floating_action_button, null);
 
         // Display.getSize exists from API 13; older levels use getWidth and getHeight.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             windowManager.getDefaultDisplay().getSize(screenSize);
         } else {
             int w = windowManager.getDefaultDisplay().getWidth();
@@ -161,7 +161,7 @@ public class FABService extends Service {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (windowManager != null) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
                 int w = windowManager.getDefaultDisplay().getWidth();
