@@ -40,7 +40,7 @@ public class AgentServiceInterceptor implements HttpRpcInterceptor {
                 String[] val = agent.split(",");
                 if (val.length == 2) {
                     String params = url.substring(end, url.length());
-                    String newUrl = String.format("%s%s%s&_agent=%s", val[0], val[1], params, path);
+                    String newUrl = String.format("%s%s%s%s_agent=%s", val[0], val[1], params, params.isEmpty() ? "?" : "&", path);
                     request = request.newBuilder().setUrl(newUrl).build();
                     Log.d(TAG, "替换 URL\n\t" + url + "\n\t" + newUrl);
                 }
