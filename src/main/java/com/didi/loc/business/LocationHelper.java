@@ -253,6 +253,10 @@ public class LocationHelper {
         return locationManager.getLastKnownLocation();
     }
 
+    private synchronized List<LocationListener> copyListeners() {
+        return new ArrayList<>(listeners);
+    }
+
     private final Runnable timeoutTask = new Runnable() {
 
         @Override
@@ -262,7 +266,7 @@ public class LocationHelper {
             // arrives.
             int errNo = (lastError.getErrNo() == 0) ? 1000 : lastError
                     .getErrNo();
-            for (LocationListener l : listeners) {
+            for (LocationListener l : copyListeners()) {
                 l.onLocationErr(errNo, lastError);
             }
         }
@@ -276,7 +280,7 @@ public class LocationHelper {
             mainHandler.removeCallbacks(timeoutTask);
             mainHandler.postDelayed(timeoutTask, LOCATION_TIMEOUT);
 
-            for (LocationListener l : listeners) {
+            for (LocationListener l : copyListeners()) {
                 l.onLocationUpdate(location);
             }
         }
@@ -289,7 +293,7 @@ public class LocationHelper {
 
         @Override
         public void onStatusUpdate(String s, int i, String s1) {
-            for (LocationListener l : listeners) {
+            for (LocationListener l : copyListeners()) {
                 l.onStatusUpdate(s, i, s1);
             }
         }
