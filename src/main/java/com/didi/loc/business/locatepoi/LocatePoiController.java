@@ -80,6 +80,11 @@ public class LocatePoiController {
         this.listener = listener;
         this.locationRequest = new LocationServiceRequest();
         poiParam = new PoiInfoParam();
+        if (workHandler == null) {
+            workThread = new HandlerThread("LocPoi_WorkThread");
+            workThread.start();
+            workHandler = new Handler(workThread.getLooper());
+        }
 
         // Order matters: fetchReverseStations dereferences cellManager and wifiManager, so the
         // receiver and cell manager must be set up first.
@@ -506,10 +511,10 @@ public class LocatePoiController {
             List<Cgi> cgis = cellManager.getDetectedCgiList();
             if (cgis == null || cgis.isEmpty()) return;
 
+            locationServiceRequest.cell.neighcells.clear();
             for (int i = 0; i < cgis.size(); i++) {
                 Cgi cell = cgis.get(i);
                 if (cell == null) continue;
-                locationServiceRequest.cell.neighcells.clear();
                 if (locationServiceRequest.cell.mnc_sid == 0
                         && locationServiceRequest.cell.mcc == 0
                         && locationServiceRequest.cell.cellid_bsid == 0
