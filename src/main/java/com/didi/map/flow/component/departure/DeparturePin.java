@@ -234,7 +234,7 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
                 L.i("haibo", "db valid using: %s", new Object[]{dept});
                 // A stored pin the user did not choose is reverse-geocoded again.
                 boolean needRgeo = !DepartureDB.getInstance().getIsUserSet();
-                this.departureController.changeDepartureLocation(dept, MapUtil.getMainPageDefaultPadding(this.context), needRgeo, true, false, this.sceneParam.zoomlevel);
+                this.departureController.changeDepartureLocation(dept, MapUtil.getMainPageDefaultPadding(this.context), false, true, needRgeo, this.sceneParam.zoomlevel);
             } else {
                 // Nothing usable is stored, so the DB is reset and the pin is rebuilt from the
                 // last fix.
