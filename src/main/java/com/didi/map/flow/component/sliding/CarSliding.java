@@ -108,6 +108,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
     public void update(CarSlidingParam param) {
         bizIdGetter = param.bizId;
         capacitiesGetter = param.capacities;
+        bitmapDescriptor = param.bitmap;
         carSlidingRender.initIcon(param.bitmap.getBitmapDescriptor(), param.bitmap.getDefaultBitmapDescriptor());
         // A task already posted keeps its old delay. The new interval applies from the next
         // reschedule.

@@ -157,6 +157,34 @@ public class CarSlidingTest {
     }
 
     @Test
+    public void carsOfAnUpdatedSlidingWearTheNewIcon() {
+        CarSliding sliding = createSliding();
+        final BitmapDescriptor other = BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        ICarBitmapDescriptor otherIcons = new ICarBitmapDescriptor() {
+            @Override
+            public BitmapDescriptor getBitmapDescriptor() {
+                return other;
+            }
+
+            @Override
+            public BitmapDescriptor getDefaultBitmapDescriptor() {
+                return other;
+            }
+        };
+        sliding.update(new CarSlidingParam(map, otherIcons, new IBizIdGetter() {
+            @Override
+            public int getBizId() {
+                return bizId;
+            }
+        }, capacities, 10000));
+        sliding.render(DEPARTURE);
+        idle(0);
+        pending.get(0).onSuccess(RIDE, DEPARTURE, params(car("a", 100)));
+        idle(500);
+        assertEquals(16, googleMap.getMarkers().get(0).getIcon().getBitmap().getWidth());
+    }
+
+    @Test
     public void answersForAnotherBusinessOrAnOldPositionTakeTheCarsAway() {
         CarSliding sliding = createSliding();
         sliding.render(DEPARTURE);
