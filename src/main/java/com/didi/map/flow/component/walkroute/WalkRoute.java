@@ -129,6 +129,7 @@ public class WalkRoute implements IComponent<WalkRouteParam>{
     private void clearRoute() {
         if (routeLine != null) {
             mapView.getMap().remove(routeLine);
+            routeLine = null;
         }
         if (naviEntrance != null) {
             L.e("map", "maplineview remove walkentrance = %s", naviEntrance.hashCode());
