@@ -351,8 +351,8 @@ public abstract class MainPageScene<T extends MainPageSceneParam> implements ISc
     }
 
     public void resetToCurrentLatlng(Padding padding) {
-        if (!isSceneValid) {
-            // scene is invalid, can't reset map to current location
+        if (!isSceneValid || mPin == null) {
+            // scene is invalid or has no pin, can't reset map to current location
             return;
         }
 
