@@ -79,6 +79,7 @@ public class OfoMainPageScene extends MainPageScene<OfoSceneParam> implements IO
         // Bicycle markers belong to this scene, so they are removed here before the base scene
         // leaves.
         clearMarkers();
+        removeWalkRoute();
         super.leave();
     }
 
