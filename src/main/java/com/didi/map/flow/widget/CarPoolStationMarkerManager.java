@@ -121,7 +121,9 @@ public class CarPoolStationMarkerManager {
         hideBreathCircles();
         // 显示呼吸点
         for (int i = 0; i < models.size(); i++) {
-            showBreathCircle(models.get(i), rippleStartColor, i);
+            if (models.get(i) != null) {
+                showBreathCircle(models.get(i), rippleStartColor, i);
+            }
         }
 
         UiThreadHandler.postDelayed(new Runnable() {
