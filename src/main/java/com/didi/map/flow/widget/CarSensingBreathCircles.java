@@ -297,7 +297,7 @@ public class CarSensingBreathCircles {
 
     public void show(LatLng center) {
         // Ignores the call while already showing, or when given the same LatLng instance (a
-        // reference comparison). hide() does not clear center.
+        // reference comparison). hide() clears center.
         if (showing) return;
         if (this.center == center) return;
         showing = true;
@@ -326,12 +326,7 @@ public class CarSensingBreathCircles {
         circleHolders[1].setCircle(circle2);
 
         // The animation starts 1500 ms after show().
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                tick();
-            }
-        }, 1500);
+        handler.postDelayed(hideRunnable, 1500);
     }
 
     private String formatTag(int index, int innerOrOuter) {
@@ -368,12 +363,14 @@ public class CarSensingBreathCircles {
         // Clearing showing stops the tick loop. remove() also resets the phase and deletes the
         // circles from the map.
         showing = false;
+        handler.removeCallbacks(hideRunnable);
         for (CircleHolder circleHolder : circleHolders) {
             if (circleHolder != null) {
                 circleHolder.stopAnimation();
                 circleHolder.remove();
             }
         }
+        center = null;
     }
 
     public boolean isShow() {
