@@ -280,6 +280,9 @@ public class DidiSCTXRouteDriver implements IOrderRouteBiz {
                             .width(23)
                             .clickable(false)
                             .addAll(routeDisplayPoints);
+                    if (routePolyline != null) {
+                        routePolyline.remove();
+                    }
                     routePolyline = googleMap.addPolyline(options);
                     if (locationMarkerBitmap != null
                             && googleMap != null
@@ -288,6 +291,9 @@ public class DidiSCTXRouteDriver implements IOrderRouteBiz {
                         // and flat, so its rotation is relative to the map.
                         carMarkerOptions = new MarkerOptions().position(routePoints.get(0))
                                 .anchor(.5f, .5f).flat(true).icon(locationMarkerBitmap);
+                        if (carMarker != null) {
+                            carMarker.remove();
+                        }
                         carMarker = googleMap.addMarker(carMarkerOptions);
                     }
                     zoomToNaviRoute(routePoints);
@@ -555,6 +561,7 @@ public class DidiSCTXRouteDriver implements IOrderRouteBiz {
             } else {
                 this.targetIndex = this.lastTargetIndex;
             }
+            this.lastTargetIndex = this.targetIndex;
         }
 
         @Override
@@ -622,6 +629,7 @@ public class DidiSCTXRouteDriver implements IOrderRouteBiz {
         public void reset() {
             startTime = SystemClock.uptimeMillis();
             lastIndex = 0;
+            lastTargetIndex = 0;
             segmentIndex = 0;
             segmentEnd = this.getEndPoint();
             segmentStart = this.getStartPoint();
