@@ -125,8 +125,8 @@ public class BaseLoginFacede {
      * 是否是新用户
      */
     public static boolean isNewUser() {
-        // Matches the store's user type against "1". A null user type throws NullPointerException.
-        return LoginStore.getUserType().equals(BundleConstants.USER_TYPE_NEW);
+        // Matches the store's user type against "1". A null user type gives false.
+        return BundleConstants.USER_TYPE_NEW.equals(LoginStore.getUserType());
     }
 
     protected static void printStack() {
@@ -405,8 +405,11 @@ public class BaseLoginFacede {
     @Nullable
     public static String getPhone() {
         String phoneNumber = LoginStore.getPhone();
-        // Plain concatenation with no separator: "+55" and "12345" give "+5512345". A null part
-        // becomes the text "null".
+        if (phoneNumber == null) {
+            return null;
+        }
+        // Plain concatenation with no separator: "+55" and "12345" give "+5512345". A null
+        // country code becomes the text "null".
         return CountryManager.getInstance().getelectSCountryCode(mContext) + phoneNumber;
     }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
 import com.didi.onecar.base.GlobalContext;
 import com.didi.onecar.component.passenger.model.PassengerContactItem;
 import com.didi.onecar.component.passenger.store.PassengerHistoryStore;
@@ -36,10 +38,13 @@ public class SelectPassengerActivityTest {
     @After
     public void leaveTheBusiness() {
         GlobalContext.setContext(null);
+        LoginStore.getInstance().clearToken();
     }
 
     @Test
-    public void aTypedPassengerIsKeptInTheHistoryAndHandedBack() throws InterruptedException {
+    public void aTypedPassengerIsKeptInTheHistoryAndHandedBack() throws Exception {
+        // the history is kept per signed-in account
+        LoginTestSupport.signedIn("11955556666");
         SelectPassengerActivity page = Robolectric.buildActivity(SelectPassengerActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.oc_passenger_name_input)).setText("  Ana Souza ");
         ((EditText) page.findViewById(R.id.oc_passenger_phone_input)).setText("11987654321");
