@@ -406,7 +406,7 @@ public class LoginFacade extends BaseLoginFacede {
     }
 
     private static void startChangePhoneActivity(Fragment fragment, int requestCode, Bundle b) {
-        if (fragment != null) {
+        if (fragment != null && fragment.getActivity() != null) {
             Intent intent = new Intent();
             // Reads the package from fragment.getActivity(), so the fragment must be attached.
             intent.setComponent(new ComponentName(fragment.getActivity().getPackageName(), "com.didi.one.login.phonenumber.ChangePhoneNumberActivity"));
