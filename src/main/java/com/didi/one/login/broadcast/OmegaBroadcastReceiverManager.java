@@ -85,8 +85,9 @@ public class OmegaBroadcastReceiverManager {
                         String eventType = (String) omegaAttr.get(EVENT_TYPE);
                         // EVENT_TYPE is removed, so doOmega receives it as actionName and only the
                         // other attributes in data.
-                        omegaAttr.remove(EVENT_TYPE);
-                        doOmega(eventType, omegaAttr);
+                        HashMap<String, Object> attrs = new HashMap<String, Object>(omegaAttr);
+                        attrs.remove(EVENT_TYPE);
+                        doOmega(eventType, attrs);
                     }
                 } catch (Exception ex) {
                 }
