@@ -610,6 +610,9 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                     mSmsCode = info.getCode();
                     LoginSmsMgrHelper.sendSms(context, info.getTarget_number(), info.getContent(), smsObserver, smsListener);
                     mSmsHandler.sendEmptyMessageDelayed(2014, 500);
+                } else {
+                    DialogHelper.removeLoadingDialog();
+                    ToastHelper.showShortError(context, R.string.one_login_str_send_faild);
                 }
             }
 
