@@ -423,6 +423,9 @@ public class CardPasswordLoginFragment extends Fragment implements IPasswordLogi
                             encodedPassword = Crytor.encodePassword(code, password);
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                            ToastHelper.showShortError(mApplicationContext, R.string.one_login_str_send_faild);
+                            hideLoading();
                             return;
                         }
 
