@@ -475,7 +475,7 @@ public class SelectLoginWayFragment4PF extends LoginBaseFragment {
 
                 public void handleResult(ResponseInfo responseInfo) {
                     Log.d(TAG, "fetchWay onSuccess: " + responseInfo);
-                    int errno = Integer.valueOf(responseInfo.getErrno());
+                    int errno = responseInfo.getErrno() == null ? -101 : Integer.valueOf(responseInfo.getErrno());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("key_fragment_messenger", messenger);
                     switch(errno) {

@@ -321,7 +321,7 @@ public class CardPhoneFragment extends Fragment implements IPhoneView {
                 Log.d(TAG, "fetchWay onSuccess: " + responseInfo);
                 // The server's errno string is parsed as an integer. Only 0 counts as success; any
                 // other value shows the server's error text.
-                int errno = Integer.valueOf(responseInfo.getErrno());
+                int errno = responseInfo.getErrno() == null ? -101 : Integer.valueOf(responseInfo.getErrno());
                 switch (errno) {
                     case 0: {
                         String gkFlag = responseInfo.getGkflag();   // 是否显示验证码
@@ -336,6 +336,8 @@ public class CardPhoneFragment extends Fragment implements IPhoneView {
                                     mFragmentSwitcher.transform(2, 3, null);
                                 }
                             }
+                        } else {
+                            hideLoading();
                         }
                         break;
                     }
