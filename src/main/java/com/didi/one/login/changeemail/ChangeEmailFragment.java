@@ -117,6 +117,9 @@ public class ChangeEmailFragment extends Fragment {
                     // value shows the server's message in the error line.
                     switch (Integer.valueOf(responseInfo.getErrno())) {
                         case 0: {
+                            if (!isAdded()) {
+                                break;
+                            }
                             // 修改成功
                             ToastHelper.showLongCompleted(getContext(), getString(R.string.one_login_email_change_success));
                             Intent intent = new Intent();
