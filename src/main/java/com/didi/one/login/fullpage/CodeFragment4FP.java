@@ -344,9 +344,15 @@ public class CodeFragment4FP extends LoginBaseFragment {
                 if (isAdded()) {
                     codeInput.clearCode();
                 }
-                // parseInt throws on a null or non-numeric errno. Unlike the send path, null is
-                // not mapped to a code here.
-                switch (Integer.parseInt(info.getErrno())) {
+                // A null or non-numeric errno counts as -101, as on the send path, and falls to
+                // the default branch.
+                int err;
+                try {
+                    err = Integer.parseInt(info.getErrno());
+                } catch (NumberFormatException e) {
+                    err = -101;
+                }
+                switch (err) {
                     case -135:
                         LoginAlertDialog.showAlertToLoginHome(info.getError(), mBaseActivity);
                         break;
