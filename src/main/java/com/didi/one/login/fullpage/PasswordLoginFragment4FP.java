@@ -404,6 +404,9 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
                             encPass = Crytor.encodePassword(publicKey, password);
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                            ToastHelper.showShortError(mContext, R.string.one_login_str_send_faild);
+                            hideLoading();
                             break;
                         }
                         final String finalPassword = password;
