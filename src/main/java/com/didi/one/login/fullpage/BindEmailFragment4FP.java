@@ -172,10 +172,10 @@ public class BindEmailFragment4FP extends LoginBaseFragment {
 
                 public void handleResponse(ResponseInfo responseInfo) {
                     hideLoading();
-                    // errno must be numeric text, or parseInt throws. -135 shows an alert leading
+                    // A missing errno counts as -101. -135 shows an alert leading
                     // back to the login home, -124 moves to the captcha step, 0 is success, and
                     // any other code shows the server message inline.
-                    switch (Integer.parseInt(responseInfo.getErrno())) {
+                    switch (responseInfo.getErrno() == null ? -101 : Integer.parseInt(responseInfo.getErrno())) {
                         case -135:
                             LoginAlertDialog.showAlertToLoginHome(responseInfo.getError(), mBaseActivity);
                             break;

@@ -394,8 +394,8 @@ public class EmailCodeFragment4Fp extends LoginBaseFragment {
                 if (isAdded()) {
                     codeInput.clearCode();
                 }
-                // Each branch below needs a numeric errno.
-                int errno = Integer.parseInt(info.getErrno());
+                // A missing errno counts as -101 and falls to the default branch.
+                int errno = info.getErrno() == null ? -101 : Integer.parseInt(info.getErrno());
                 switch (errno) {
                     case 0:
                         onLoginSuccess(messenger.getCell());

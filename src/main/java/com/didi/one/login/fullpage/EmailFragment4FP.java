@@ -183,11 +183,11 @@ public class EmailFragment4FP extends LoginBaseFragment {
     }
 
     /**
-     * errno must be a numeric string for parseInt.
+     * A missing errno counts as -101.
      */
     private void handleGlobalLoginResponse(ResponseInfo info) {
         hideLoading();
-        switch (Integer.parseInt(info.getErrno())) {
+        switch (info.getErrno() == null ? -101 : Integer.parseInt(info.getErrno())) {
             // Only errno -132 advances. Every other errno shows info.getError() and stays on this
             // page.
             case -132:

@@ -462,7 +462,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
             }
 
             public void handleResponse(ResponseInfo response) {
-                final int errno = Integer.valueOf(response.getErrno());
+                final int errno = response.getErrno() == null ? -101 : Integer.valueOf(response.getErrno());
                 final Bundle bundle = new Bundle();
                 switch (errno) {
                     case 0:

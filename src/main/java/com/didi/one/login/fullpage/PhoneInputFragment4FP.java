@@ -336,7 +336,7 @@ public class PhoneInputFragment4FP extends LoginBaseFragment {
             }
 
             public void handleGlobalLoginResponse(ResponseInfo ret) {
-                int errno = Integer.valueOf(ret.getErrno());
+                int errno = ret.getErrno()==null?-101:Integer.valueOf(ret.getErrno());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_fragment_messenger", messenger);
                 hideLoading();

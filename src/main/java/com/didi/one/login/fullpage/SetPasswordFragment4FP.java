@@ -293,7 +293,7 @@ public class SetPasswordFragment4FP extends LoginBaseFragment {
             }
 
             public void handleResponse(ResponseInfo response) {
-                switch (Integer.valueOf(response.getErrno())) {
+                switch (response.getErrno() == null ? -101 : Integer.valueOf(response.getErrno())) {
                     // The current messenger is handed to the next fragment through transform, and
                     // the loading state is reset on this fragment.
                     case -127:

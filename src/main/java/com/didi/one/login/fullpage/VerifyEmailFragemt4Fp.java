@@ -241,9 +241,9 @@ public class VerifyEmailFragemt4Fp extends LoginBaseFragment {
             private void handleResult(ResponseInfo responseInfo) {
                 hideLoading();
 
-                // errno must be a numeric string. -490 and any unlisted code show the server's
+                // A missing errno counts as -101. -490 and any unlisted code show the server's
                 // error text, -124 moves to the next step, and 0 finishes login.
-                int errorno = Integer.parseInt(responseInfo.getErrno());
+                int errorno = responseInfo.getErrno() == null ? -101 : Integer.parseInt(responseInfo.getErrno());
                 switch (errorno) {
                     case -490:
                         showError(responseInfo.getError());

@@ -1885,7 +1885,7 @@ public class LoginStore extends BaseStore {
 
             public void handleResponse(final ResponseInfo responseInfo) {
                 Log.i(TAG, "globalLogin onSuccess: " + (responseInfo != null ? responseInfo.writeToLog() : null));
-                if (responseInfo != null && Integer.parseInt(responseInfo.getErrno()) == 0) {
+                if (responseInfo != null && "0".equals(responseInfo.getErrno())) {
                     if (!TextUtils.isEmpty(responseInfo.getTicket())) {
                         loginSuccess(responseInfo);
                     }
