@@ -492,6 +492,8 @@ public class SelectLoginWayFragment4PF extends LoginBaseFragment {
                                     bundle.putSerializable("key_fragment_messenger", messenger);
                                     transform(8, 3, bundle);
                                 }
+                            } else {
+                                hideNextLoading();
                             }
                             break;
                         case -103:
