@@ -389,7 +389,7 @@ public class SetPasswordFragment4FP extends LoginBaseFragment {
                 passwordEditText.setSelection(pos);
                 showPasswordButton.setImageResource(R.drawable.one_login_img_card_icon_login_password_hide_3x);
                 passwordHidden = false;
-                passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 int pos = passwordEditText.getSelectionEnd();
                 passwordEditText.setTransformationMethod(null);
