@@ -311,7 +311,7 @@ public class ThirdAccBindingFragment4FP extends LoginBaseFragment {
                 hideLoading();
                 // Only errno -428 continues to the SMS step. Every other value, 0 included, shows
                 // the server error text.
-                switch (Integer.parseInt(responseInfo.getErrno())) {
+                switch (responseInfo.getErrno() == null ? -101 : Integer.parseInt(responseInfo.getErrno())) {
                     case -428:
                         requestSmsCode();
                         break;
