@@ -180,14 +180,15 @@ public class VerifyEmailFragemt4Fp extends LoginBaseFragment {
     }
 
     /**
-     * Overwrites the scene on this fragment's messenger with "19" before handing it to the next
+     * Hands a copy of this fragment's messenger, with the scene set to "19", to the next
      * step. Loading is hidden as soon as transform returns.
      */
     private void onNotMyEmail() {
         showLoading();
-        messenger.setScene("19");
+        FragmentMessenger nextMessenger = (FragmentMessenger) messenger.cloneObj();
+        nextMessenger.setScene("19");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_fragment_messenger", messenger);
+        bundle.putSerializable("key_fragment_messenger", nextMessenger);
         transform(11, 16, bundle);
         hideLoading();
     }
