@@ -195,12 +195,12 @@ public class GlobalLoginParam extends BaseParam implements Serializable {
     public String toString() {
         return "GlobalLoginParam{" +
                 "cell='" + cell + '\'' +
-                ", code='" + code + '\'' +
+                ", code='" + (code == null ? null : "***") + '\'' +
                 ", email='" + email + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", scene='" + scene + '\'' +
                 ", smstype=" + smstype +
-                ", rsakey='" + rsakey + '\'' +
+                ", rsakey='" + (rsakey == null ? null : "***") + '\'' +
                 '}';
     }
 }
