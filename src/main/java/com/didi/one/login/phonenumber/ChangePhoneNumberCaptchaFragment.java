@@ -240,6 +240,7 @@ public class ChangePhoneNumberCaptchaFragment extends Fragment {
     private void submit() {
         if (!Utils.isNetworkConnected(getActivity())) {
             ToastHelper.showShortInfo(getActivity(), R.string.one_login_str_net_work_fail);
+            submitting = false;
             return;
         }
         String captcha = getCaptchaCode();
@@ -268,8 +269,10 @@ public class ChangePhoneNumberCaptchaFragment extends Fragment {
                             return;
                         }
                         if (response == null) {
+                            LoginProgressDialog.dismissProgressDialogFragmentSafely();
                             ToastHelper.showShortError(getActivity(),
                                     getString(R.string.one_login_str_setvice_wander_tip));
+                            submitting = false;
                             return;
                         }
                         LoginProgressDialog.dismissProgressDialogFragmentSafely();
@@ -290,9 +293,11 @@ public class ChangePhoneNumberCaptchaFragment extends Fragment {
                         } else if (response.errno == 1002) {
                             // 不做处理
                         } else if (response.errno == -302 || response.errno == 2002) {
+                            resetCode();
                             errorText.setVisibility(View.VISIBLE);
                             captchaImage.getCaptcha();
                         } else {
+                            resetCode();
                             ToastHelper.showShortError(getActivity(), response.error);
                         }
                     }
