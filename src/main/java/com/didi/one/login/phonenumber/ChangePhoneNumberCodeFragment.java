@@ -343,7 +343,12 @@ public class ChangePhoneNumberCodeFragment extends Fragment{
             }
 
             // check符合条件。弹出正在校验对话框, 去验证
-            verifyCode(false);
+            // When focus moved to another box, the focus listener has already tried to verify.
+            boolean focusKept = codeInput1.isFocused() == flag1 && codeInput2.isFocused() == flag2
+                && codeInput3.isFocused() == flag3 && codeInput4.isFocused() == flag4;
+            if (focusKept) {
+                verifyCode(false);
+            }
         }
     };
 

@@ -61,4 +61,32 @@ public class ChangePhoneNumberTest {
         assertEquals(ChangePhoneNumberActivity.CHANGE_RESULT_CODE, shadowOf(change).getResultCode());
         assertEquals("51933334567", shadowOf(change).getResultIntent().getStringExtra(ChangePhoneNumberActivity.KEY_PHONE_NUMBER));
     }
+
+    @Test
+    public void aCodeFinishedInTheFirstBoxIsCheckedOnce() throws Exception {
+        signedIn("51911113333");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginFacade.go2PhoneNumberActivity(host, 7, null);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent intent = new Intent(shadowOf(host).getNextStartedActivityForResult().intent).setClass(host, ChangePhoneNumberActivity.class);
+        ChangePhoneNumberActivity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class, intent).setup().get();
+        waitFor(() -> change.getSupportFragmentManager().getFragments().size() > 0);
+        confirmDialog(change);
+        waitFor(() -> change.findViewById(R.id.phone_number_edit) != null);
+        ((EditText) change.findViewById(R.id.phone_number_edit)).setText("51933335678");
+        change.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> change.findViewById(R.id.captcha_code_1) != null);
+        type(change, "8765", R.id.captcha_code_1, R.id.captcha_code_2, R.id.captcha_code_3, R.id.captcha_code_4);
+        waitFor(() -> change.findViewById(R.id.login_code_1) != null);
+
+        // the last three digits first, then the first one
+        change.findViewById(R.id.login_code_2).requestFocus();
+        type(change, "678", R.id.login_code_2, R.id.login_code_3, R.id.login_code_4);
+        change.findViewById(R.id.login_code_1).requestFocus();
+        type(change, "5", R.id.login_code_1);
+
+        waitFor(() -> "51933335678".equals(LoginStore.getPhone()));
+        confirmDialog(change);
+        assertTrue(change.isFinishing());
+    }
 }
