@@ -144,7 +144,7 @@ public class CodeFragment extends Fragment implements View.OnClickListener, Time
             if (!TextUtils.isEmpty(LoginStore.getToken())) {
                 // The button is disabled and the countdown started before the request goes out.
                 // Extra taps therefore cannot send again within the 60 s, even if the request
-                // fails. Only onFinish turns the button back on.
+                // fails. Only onFinish or an error reply from the server turns the button back on.
                 sendCodeView.setEnabled(false);
                 countdownTimer.start();
                 // Clears any earlier code. Through the watcher this also disables Next until 4 new
@@ -180,10 +180,36 @@ public class CodeFragment extends Fragment implements View.OnClickListener, Time
                         }
                     }
 
-                    // Runs only when the transport succeeds. The response errno is not read here,
-                    // so status 1 is tracked for any server reply.
+                    // Runs only when the transport succeeds. A non-zero errno is shown, ends the
+                    // countdown and is tracked as status 0.
                     public void handleGetCodeResponse(ResponseInfo response) {
                         progressDialog.dismiss();
+
+                        int errno = 0;
+                        try {
+                            errno = Integer.parseInt(response.getErrno());
+                        } catch (NumberFormatException e) {
+                            Log.d(logTag, "", e);
+                        }
+                        if (errno != 0) {
+                            countdownTimer.cancel();
+                            if (isAdded()) {
+                                sendCodeView.setEnabled(true);
+                                sendCodeView.setTextColor(Color.rgb(102, 102, 102));
+                                sendCodeView.setText(getString(R.string.one_login_str_send_retry));
+                                if (!TextUtils.isEmpty(response.getError())) {
+                                    ToastHelper.showShortInfo(getActivity(), response.getError());
+                                }
+                            }
+                            try {
+                                Map<String,Object> undoneParam = new HashMap<>();
+                                undoneParam.put("status",0);
+                                OmegaSDK.trackEvent(getCodeEvent, undoneParam);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            return;
+                        }
 
                         try {
                             if (needResendTrack) {
