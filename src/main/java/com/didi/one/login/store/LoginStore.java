@@ -726,8 +726,10 @@ public class LoginStore extends BaseStore {
                     OmegaSDK.trackEvent("tone_p_x_reliefpsptset_ok_ck", "", params);
                 }
                 if (response != null && listener != null) {
-                    saveCache(CACHE_KEY_TOKEN, response.getTicket());
-                    saveCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
+                    if ("0".equals(response.getErrno())) {
+                        saveCache(CACHE_KEY_TOKEN, response.getTicket());
+                        saveCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
+                    }
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -798,14 +800,16 @@ public class LoginStore extends BaseStore {
                 }
                 OmegaSDK.trackEvent("tone_p_x_pswd_login_ck", "", params);
                 if (response != null && listener != null) {
-                    saveCache(CACHE_KEY_TOKEN, response.getTicket());
-                    saveCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
-                    saveCache(CACHE_KEY_UID, response.getUid());
-                    saveCache(CACHE_KEY_PID, response.getPid());
-                    if (!TextUtils.isEmpty(response.getEmail())) {
-                        setHintEmail(response.getEmail());
+                    if (errno == 0) {
+                        saveCache(CACHE_KEY_TOKEN, response.getTicket());
+                        saveCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
+                        saveCache(CACHE_KEY_UID, response.getUid());
+                        saveCache(CACHE_KEY_PID, response.getPid());
+                        if (!TextUtils.isEmpty(response.getEmail())) {
+                            setHintEmail(response.getEmail());
+                        }
+                        clearAll(CACHE_KEY_POP);
                     }
-                    clearAll(CACHE_KEY_POP);
 
                     if (errno == 0) {
                         CountryManager.getInstance().setSelectContry(context, CountryManager.getInstance().getSelectContry(context));
@@ -818,8 +822,10 @@ public class LoginStore extends BaseStore {
                         }
                     });
 
-                    for (LoginListeners.LoginListener listener : loginListeners) {
-                        listener.onSucc();
+                    if (errno == 0) {
+                        for (LoginListeners.LoginListener listener : loginListeners) {
+                            listener.onSucc();
+                        }
                     }
                 }
             }
@@ -1015,12 +1021,14 @@ public class LoginStore extends BaseStore {
                 Log.d(TAG, "fetchTokenV2: onResponse: " + response.writeToLog());
                 TraceUtil.addLogWithTab("fetchTokenV2: onSuccess: " + response.writeToLog());
                 if (response != null) {
-                    saveCache(CACHE_KEY_TOKEN, response.getTicket());
-                    saveCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
-                    saveCache(CACHE_KEY_POP, response.getPop());
-                    saveCache(CACHE_KEY_SKIP, response.getSkip());
-                    saveCache(CACHE_KEY_UID, response.getUid());
-                    saveCache(CACHE_KEY_PID, response.getPid());
+                    if ("0".equals(response.getErrno())) {
+                        saveCache(CACHE_KEY_TOKEN, response.getTicket());
+                        saveCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
+                        saveCache(CACHE_KEY_POP, response.getPop());
+                        saveCache(CACHE_KEY_SKIP, response.getSkip());
+                        saveCache(CACHE_KEY_UID, response.getUid());
+                        saveCache(CACHE_KEY_PID, response.getPid());
+                    }
                     if (listener != null) {
                         UiThreadHandler.post(new Runnable() {
                             @Override
@@ -1029,11 +1037,13 @@ public class LoginStore extends BaseStore {
                             }
                         });
                     }
-                    for (LoginListeners.TokenListener listener : tokenListeners) {
-                        listener.onSucc(response.getTicket());
-                    }
-                    for (LoginListeners.LoginListener listener : loginListeners) {
-                        listener.onSucc();
+                    if ("0".equals(response.getErrno())) {
+                        for (LoginListeners.TokenListener listener : tokenListeners) {
+                            listener.onSucc(response.getTicket());
+                        }
+                        for (LoginListeners.LoginListener listener : loginListeners) {
+                            listener.onSucc();
+                        }
                     }
                 }
             }

@@ -17,12 +17,15 @@ import com.didi.one.login.fullpage.FullPageLoginActivity;
 import com.didi.one.login.fullpage.PasswordLoginFragment4FP;
 import com.didi.one.login.fullpage.SetPasswordFragment4FP;
 import com.didi.one.login.publiclib.R;
+import com.didi.one.login.store.LoginListeners;
 import com.didi.one.login.view.CodeInputView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -95,5 +98,31 @@ public class PasswordTest {
         assertTrue(LoginFacade.isLoginNow());
 
         signsInOnlyWith(passwordPage(phone), "pass1234", "word5678");
+    }
+
+    @Test
+    public void aRefusedPasswordIsNoSignInForTheLoginListeners() throws Exception {
+        final String phone = "41933339999";
+        passwordSetOnTheSettingsPage(phone, "pass1234");
+        FullPageLoginActivity login = passwordPage(phone);
+        final AtomicInteger signIns = new AtomicInteger();
+        LoginListeners.LoginListener listener = new LoginListeners.LoginListener() {
+            @Override
+            public void onSucc() {
+                signIns.incrementAndGet();
+            }
+
+            @Override
+            public void onFail() {
+            }
+        };
+        LoginFacade.addLoginListener(listener);
+        try {
+            signsInOnlyWith(login, "pass9999", "pass1234");
+            waitFor(() -> signIns.get() > 0);
+            assertEquals(1, signIns.get());
+        } finally {
+            LoginFacade.removeLoginListener(listener);
+        }
     }
 }
