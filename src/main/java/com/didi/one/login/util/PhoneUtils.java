@@ -63,14 +63,16 @@ public class PhoneUtils {
         String phone = "";
         if (!TextUtils.isEmpty(gbPhone)) {
             try {
-                // Every country is checked and the last one whose code appears anywhere in gbPhone
-                // wins. Its code length is then cut from the start, wherever the match was.
+                // The first country whose code starts gbPhone wins, and that code is cut from the
+                // start.
                 List<CountryRule> mList = CountryManager.getInstance().getCountries(context);
                 if (mList != null) {
                     for (CountryRule i : mList) {
                         
-                        phone = gbPhone.contains(i.code) ? 
-                                gbPhone.substring(i.code.length()) : phone;
+                        if (gbPhone.startsWith(i.code)) {
+                            phone = gbPhone.substring(i.code.length());
+                            break;
+                        }
                                 
                     }
                 }
@@ -93,7 +95,7 @@ public class PhoneUtils {
                 for (CountryRule i : mList) {
                     // First match wins; a null gbPhone throws here and falls back to the selected
                     // country.
-                    if (gbPhone.contains(i.code)) {
+                    if (gbPhone.startsWith(i.code)) {
                         return i;
                     }
                 }
