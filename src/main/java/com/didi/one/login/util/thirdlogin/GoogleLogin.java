@@ -65,7 +65,7 @@ public class GoogleLogin {
                 .requestProfile()
                 .build();
         // enableAutoManage ties the client to the activity lifecycle. If building throws, client
-        // stays null and signIn does nothing.
+        // stays null and signIn reports an error to the listener.
         try {
             client = new GoogleApiClient.Builder(activity.getApplicationContext())
                     .enableAutoManage(activity, new ConnectionFailedListener())
@@ -87,6 +87,8 @@ public class GoogleLogin {
             } else {
                 activity.startActivityForResult(signInIntent, SIGN_IN_REQUEST_CODE);
             }
+        } else if (listener != null) {
+            listener.onError(null);
         }
     }
 
@@ -95,6 +97,9 @@ public class GoogleLogin {
      * 从Google账号退出接口
      */
     public void signOut(ResultCallback<Status> resultCallback) {
+        if (client == null) {
+            return;
+        }
         Auth.GoogleSignInApi.signOut(client).setResultCallback(resultCallback);
 
     }
@@ -107,6 +112,9 @@ public class GoogleLogin {
 
         // True only when a cached sign-in is available at once; a silent sign-in still in progress
         // counts as not logged in.
+        if (client == null) {
+            return false;
+        }
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(client);
         return opr.isDone() && opr.get().isSuccess();
     }
@@ -115,6 +123,9 @@ public class GoogleLogin {
      * 断开与Google账号的连接
      */
     public void revokeAccess(ResultCallback<Status> resultCallback) {
+        if (client == null) {
+            return;
+        }
         Auth.GoogleSignInApi.revokeAccess(client).setResultCallback(resultCallback);
     }
 
