@@ -218,7 +218,7 @@ public class CaptchaDialogFragment extends DialogFragment {
                 codeInputView.clearCode();
                 verifying = false;
                 // On a network failure the current image stays; only the input is cleared.
-                ToastHelper.showShortInfo(getContext(), R.string.one_login_str_net_work_fail);
+                ToastHelper.showShortInfo(appContext, R.string.one_login_str_net_work_fail);
             }
         });
     }
