@@ -39,8 +39,8 @@ public class ToastDialog extends Dialog {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.oc_common_dialog_toast_style, null);
         setContentView(contentView);
         ImageView imageView = (ImageView) findViewById(R.id.imgViewIcon);
-        // With the default iconRes of 0 this branch is taken.
-        if (iconRes >= 0) {
+        // The default iconRes of 0 means no resource was set.
+        if (iconRes > 0) {
             imageView.setImageResource(iconRes);
         } else if (iconDrawable != null) {
             imageView.setImageDrawable(iconDrawable);
