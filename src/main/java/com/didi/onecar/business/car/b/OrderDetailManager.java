@@ -123,10 +123,11 @@ public class OrderDetailManager {
                 t.pushTips = nextHistoryOrder.pushTips;
                 t.driverPayList = nextHistoryOrder.driverPayList;
 
-                // When an order is already stored, its addresses win over the response's, even if
-                // it is a different order. srcTag is applied only on the response path.
+                // When the same order is already stored, its addresses win over the response's.
+                // srcTag is applied only on the response path.
                 CarOrder preOrder = DDTravelOrderStore.getOrder();
-                if (preOrder != null) {
+                if (preOrder != null && preOrder.getOid() != null
+                        && preOrder.getOid().equalsIgnoreCase(t.getOid())) {
                     t.startAddress = preOrder.startAddress;
                     t.endAddress = preOrder.endAddress;
                 } else {
