@@ -173,7 +173,7 @@ public class ProgressBannerView extends LinearLayout
         }
         // The listener fires on every completion. A non-repeating banner drops all pending ticks
         // and returns without rescheduling. A repeating one restarts the clock and switches to the
-        // loading text, which nothing here clears again.
+        // loading text, which stays until the next refreshData.
         if (cur == 100) {
             if (progressFinishListener != null) {
                 progressFinishListener.onFinish();
@@ -242,6 +242,7 @@ public class ProgressBannerView extends LinearLayout
     @Override
     public void refreshData(BannerSingleCardModel model) {
         setText(model);
+        loading = false;
     }
 
     @Override
