@@ -229,6 +229,7 @@ public class RollBannerView extends LinearLayout implements BannerView {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
+            final boolean[] netImageShown = new boolean[1];
             /** Set default resource */
             Glide.with(getContext())
                     .load(R.drawable.oc_banner_roll_page_default_icon)
@@ -243,6 +244,9 @@ public class RollBannerView extends LinearLayout implements BannerView {
 
                 public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap>
                         glideAnimation) {
+                    if (netImageShown[0]) {
+                        return;
+                    }
                     showBitmap(position, imageView, resource);
                 }
             });
@@ -260,6 +264,7 @@ public class RollBannerView extends LinearLayout implements BannerView {
 
                         public void onBitmapLoaded(Bitmap loadedImage,
                                                    GlideAnimation<? super Bitmap> loadedImageListener) {
+                            netImageShown[0] = true;
                             showBitmap(position, imageView, loadedImage);
                         }
 
