@@ -71,8 +71,8 @@ public class VideoBannerView extends LinearLayout implements BannerView,
         }
         // A bad path is only printed; the tracking below still runs.
         try {
-            // The video path is read from orderStatus.
-            String path = ((VideoBannerModel) model).orderStatus;
+            // The video path is read from getVideoUrl.
+            String path = ((VideoBannerModel) model).getVideoUrl();
             videoView.setMediaController(seekBar);
             Uri uri = Uri.parse(path);
             videoView.setVideoURI(uri);
@@ -81,8 +81,8 @@ public class VideoBannerView extends LinearLayout implements BannerView,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Tracking uses getVideoUrl, not the path played above.
-        BannerTracker.setCurrentStatus(((VideoBannerModel) model).getVideoUrl());
+        // Tracking uses orderStatus, not the path played above.
+        BannerTracker.setCurrentStatus(((VideoBannerModel) model).orderStatus);
         BannerTracker.trackSwitchClick();
     }
 
