@@ -168,7 +168,7 @@ public class CardContainer extends FrameLayout {
                 // callback runs last.
                 setVisibility(GONE);
                 if (getCardView() != null) {
-                    getCardView().onShow();
+                    getCardView().onHide();
                 }
                 removeCard();
 
