@@ -342,6 +342,10 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
         addTask(new Task(immediate) {
             @Override
             public void run() {
+                if (action == BannerSingleCardModel.ACTION.UP && !container.hasCard()) {
+                    consumeTask();
+                    return;
+                }
                 changeCard(container, card, action, removeHandle, new CardContainer.HideCallback() {
                     @Override
                     public void onFinish() {
@@ -975,6 +979,7 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
 			hideHandleBar();
 		}
 		showCardsInstant();
+		animating = false;
 	}
 
 	private void collapseInstant() {
@@ -1255,8 +1260,8 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
 	/**
 	 * Queues a task and runs it at once if the queue was empty. The head (index 0) is always the
 	 * task currently running, so it is never displaced. An immediate task goes just before the
-	 * last non-immediate task behind the head, or at the end if there is none. For example,
-	 * [running, A, B] plus immediate X gives [running, A, X, B].
+	 * first non-immediate task behind the head, or at the end if there is none. For example,
+	 * [running, A, B] plus immediate X gives [running, X, A, B].
 	 */
 	public synchronized void addTask(Task task) {
 		if (task.isImmediate()) {
@@ -1264,6 +1269,7 @@ public class BannerContainerView extends FrameLayout implements IBannerView {
 			for (int i = 1; i < taskQueue.size(); i++) {
 				if (!taskQueue.get(i).isImmediate()) {
 					position = i;
+					break;
 				}
 			}
 			if (position == -1) {
