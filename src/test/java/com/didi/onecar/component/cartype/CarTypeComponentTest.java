@@ -103,5 +103,16 @@ public class CarTypeComponentTest {
         assertEquals("" + type.getSubMenuNumId(), FormStore.getInstance().getExtraValue(BusinessHelper.getBusinessKey(316)));
         assertEquals(1, changes.size());
         assertEquals(type.getName(), message.getText().toString());
+
+        // A business with no car types empties the list; the wheel keeps the old names, and
+        // confirming it then picks nothing instead of crashing.
+        FormStore.getInstance().bizCode = 0;
+        EventBus2.getInstance().publish("event_change_business_home", page.getBusinessContext());
+        shadowOf(Looper.getMainLooper()).idle();
+        component.getView().getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown[0].getView().findViewById(com.didi.passenger.sdk.R.id.core_wheel_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, changes.size());
     }
 }

@@ -98,6 +98,9 @@ public class CarTypePresenterImpl extends CarTypePresenter {
 
     @Override
     public void onTypeSelected(int index) {
+        if (index < 0 || index >= tabs.size()) {
+            return;
+        }
         selectedIndex = index;
         selectedTab = tabs.get(selectedIndex);
         mView.setMessage(selectedTab != null ? selectedTab.getName() : businessContext.getContext().getString(R.string.gua_form_car_type));
