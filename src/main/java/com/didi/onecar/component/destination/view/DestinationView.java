@@ -230,10 +230,13 @@ public class DestinationView extends LinearLayout implements View.OnClickListene
         recyclerView.measure(0, 0);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            View view = recyclerView.getLayoutManager().getChildAt(i);
+            RecyclerView.Adapter rowAdapter = adapter;
+            RecyclerView.ViewHolder holder = rowAdapter.createViewHolder(recyclerView, rowAdapter.getItemViewType(i));
+            rowAdapter.bindViewHolder(holder, i);
+            View view = holder.itemView;
             view.measure(0, 0);
-            // Sums each row's current laid-out height (getHeight), not its measured height.
-            totalHeight += view.getHeight();
+            // Sums each row's measured height, so rows need not be laid out yet.
+            totalHeight += view.getMeasuredHeight();
         }
         int newHeight = totalHeight + recyclerView.getPaddingTop() + recyclerView.getPaddingBottom();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(recyclerView.getHeight(), newHeight);
