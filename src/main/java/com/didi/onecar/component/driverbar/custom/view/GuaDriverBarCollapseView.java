@@ -79,6 +79,7 @@ public class GuaDriverBarCollapseView extends AbstractDriverBarView implements D
 
         // Without a plate, the driver name takes its place. With neither, the line is hidden. Only
         // a real plate gets the spoken car prefix.
+        platNumberView.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(info.platName)) {
             if (!TextUtils.isEmpty(info.driverName)) {
                 platNumberView.setText(info.driverName);
