@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.store.LoginStore;
+import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
 import com.didi.onecar.business.car.ui.activity.GuaEstimatePriceActivity;
 import com.didi.onecar.component.form.custom.SceneMoreActivity;
@@ -125,6 +126,10 @@ public class RideTest {
         // brings the lock screen up over it
         assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
         View trip = page(OnServiceFragment.class).getView();
+        assertNotNull(findText(trip, "Stand-in Driver"));
+        // a changed driver is bound again into the bar
+        EventBus2.getInstance().publish("driver_bar_event_update_driver");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(trip, "Stand-in Driver"));
         String oid = DDTravelOrderStore.getOrder().oid;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

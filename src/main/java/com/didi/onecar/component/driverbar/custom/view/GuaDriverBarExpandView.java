@@ -114,7 +114,7 @@ public class GuaDriverBarExpandView extends AbstractDriverBarView implements Vie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.driver_bar_circle_image) {
+        if (id == R.id.gua_driver_bar_circle_image) {
             if (driverBarListener != null) {
                 driverBarListener.onDriverIconClick();
             }
@@ -135,7 +135,9 @@ public class GuaDriverBarExpandView extends AbstractDriverBarView implements Vie
 
         // The stub's layout params are set before inflate, because the inflated view takes them
         // over. The two-line layout sits 2dp below, the one-line layout 14dp below.
-        if (needsTwoLines(info)) {
+        if (carInfoStub.getParent() == null) {
+            // The stub was inflated by an earlier call, so the car info views already exist.
+        } else if (needsTwoLines(info)) {
             RelativeLayout.LayoutParams stubLp = (RelativeLayout.LayoutParams) carInfoStub.getLayoutParams();
             stubLp.topMargin = DimenUtil.dip2px(getContext(), 2.0F);
             carInfoStub.setLayoutParams(stubLp);
