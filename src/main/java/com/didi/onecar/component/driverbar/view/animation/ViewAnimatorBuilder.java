@@ -121,15 +121,17 @@ public class ViewAnimatorBuilder {
     }
 
     /**
-     * Cancels this segment and all later ones, then drops the link so they cannot start again.
+     * Drops the link so later segments cannot start again, then cancels this segment and all
+     * later ones.
      */
     public void cancel() {
+        ViewAnimatorBuilder following = next;
+        next = null;
         if (animatorSet != null) {
             animatorSet.cancel();
         }
-        if (next != null) {
-            next.cancel();
-            next = null;
+        if (following != null) {
+            following.cancel();
         }
     }
 
