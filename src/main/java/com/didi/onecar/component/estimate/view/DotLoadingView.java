@@ -35,6 +35,7 @@ public class DotLoadingView extends View {
      * animation runs on that thread.
      */
     private Handler handler = new Handler();
+    private boolean animating;
     private final int viewWidth = 120;
 
     private int viewHeight;
@@ -54,8 +55,8 @@ public class DotLoadingView extends View {
                 frame = 1;
             }
 
-            // Reposts itself indefinitely; only removeCallbacks in startAnimation or stopAnimation
-            // ends the loop.
+            // Reposts itself indefinitely; only removeCallbacks in startAnimation, stopAnimation or
+            // onDetachedFromWindow ends the loop.
             handler.postDelayed(animationTask, 200);
         }
     };
@@ -155,6 +156,7 @@ public class DotLoadingView extends View {
 
     public void startAnimation() {
         frame = 0;
+        animating = true;
         // Removing the pending task first keeps repeated starts from running two loops at double
         // speed.
         handler.removeCallbacks(animationTask);
@@ -165,7 +167,23 @@ public class DotLoadingView extends View {
         // Resets the frame but does not invalidate; the last drawn frame stays until the next
         // redraw.
         frame = 0;
+        animating = false;
         handler.removeCallbacks(animationTask);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            handler.removeCallbacks(animationTask);
+            handler.post(animationTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animationTask);
+        super.onDetachedFromWindow();
     }
 
     /**
