@@ -128,11 +128,12 @@ public class CommentView extends FrameLayout implements TextWatcher, View.OnFocu
                 numNewLines++;
             }
         }
-        // Past three line breaks, one character is removed from the end of the text. Editing s
+        // Past three line breaks, the last line break in the text is removed. Editing s
         // here calls this method again, so the counter and listener also run for the shortened
         // text.
         if (numNewLines > MAX_NEWLINES) {
-            s.delete(s.length() - 1, s.length());
+            int lastNewLine = TextUtils.lastIndexOf(s, '\n');
+            s.delete(lastNewLine, lastNewLine + 1);
         }
         if (s.length() <= MAX_LENGTH) {
             adjustHeight();
