@@ -152,7 +152,9 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < sceneItems.size(); i++) {
             SceneItem alsoItem = sceneItems.get(i);
             if (alsoItem.sceneKey == item.sceneKey) {
-                itemContainer.getChildAt(i).setVisibility(GONE);
+                if (i < itemContainer.getChildCount() - (moreShown ? 1 : 0)) {
+                    itemContainer.getChildAt(i).setVisibility(GONE);
+                }
                 hide = true;
                 break;
             }
@@ -168,7 +170,9 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < sceneItems.size(); i++) {
             SceneItem alsoItem = sceneItems.get(i);
             if (alsoItem.sceneKey == item.sceneKey) {
-                itemContainer.getChildAt(i).setVisibility(VISIBLE);
+                if (i < itemContainer.getChildCount() - (moreShown ? 1 : 0)) {
+                    itemContainer.getChildAt(i).setVisibility(VISIBLE);
+                }
                 show = true;
                 break;
             }
@@ -180,7 +184,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
      * 显示所有的item
      */
     public void showAllItems() {
-        for (int i = 0; i < sceneItems.size(); i++) {
+        for (int i = 0; i < itemContainer.getChildCount(); i++) {
             itemContainer.getChildAt(i).setVisibility(VISIBLE);
         }
     }
@@ -288,6 +292,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
             moreText = createTabView(getResources().getString(R.string.opt_tab_more));
             moreText.setTag(-1);
             itemContainer.addView(moreText);
+            moreText.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED,MeasureSpec.UNSPECIFIED),MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED,MeasureSpec.UNSPECIFIED));
             // the "more" tab takes the position of the first item that did not fit
             if (currentIndex >= visibleCount - 1) {
                 selectedIndex = -1;
