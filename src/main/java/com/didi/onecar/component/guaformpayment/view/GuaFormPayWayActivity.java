@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.didi.onecar.base.AbsNormalFragment;
@@ -35,8 +36,8 @@ public class GuaFormPayWayActivity extends FragmentActivity {
     private boolean enterpriseSelected = false;
 
     /**
-     * Each fragment is created once per activity, so showPage reuses the same instances and only
-     * swaps their arguments.
+     * Each fragment is created once per activity, or taken over from the fragment manager after a
+     * restore, so showPage reuses the same instances and only swaps their arguments.
      */
     public GuaFormPayWayActivity() {
         enterpriseFragment = new GuaPayEnterpriseFragment();
@@ -73,7 +74,27 @@ public class GuaFormPayWayActivity extends FragmentActivity {
             }
 
             // The first page uses mode 0 (replace), so it is not put on the back stack.
-            showPage(intent.getExtras(), PAGE_PAY_WAY);
+            if (savedInstanceState == null) {
+                showPage(intent.getExtras(), PAGE_PAY_WAY);
+            } else {
+                restoreFragments();
+            }
+        }
+    }
+
+    private void restoreFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment f = fm.findFragmentByTag(GuaPayEnterpriseFragment.class.getName());
+        if (f instanceof GuaPayEnterpriseFragment) {
+            enterpriseFragment = (GuaPayEnterpriseFragment) f;
+        }
+        f = fm.findFragmentByTag(GuaPayEnterpriseSelectListFragment.class.getName());
+        if (f instanceof GuaPayEnterpriseSelectListFragment) {
+            enterpriseSelectListFragment = (GuaPayEnterpriseSelectListFragment) f;
+        }
+        f = fm.findFragmentByTag(GuaPayWayFragment.class.getName());
+        if (f instanceof GuaPayWayFragment) {
+            payWayFragment = (GuaPayWayFragment) f;
         }
     }
 
@@ -114,10 +135,10 @@ public class GuaFormPayWayActivity extends FragmentActivity {
             // Added pages go on the back stack, so Back returns to the page underneath. Replaced
             // pages do not.
             if (mode == MODE_ADD) {
-                transaction.add(R.id.fragment_container, newFragment);
+                transaction.add(R.id.fragment_container, newFragment, newFragment.getClass().getName());
                 transaction.addToBackStack(null);
             } else if (mode == MODE_REPLACE) {
-                transaction.replace(R.id.fragment_container, newFragment);
+                transaction.replace(R.id.fragment_container, newFragment, newFragment.getClass().getName());
             }
 
             transaction.commit();
