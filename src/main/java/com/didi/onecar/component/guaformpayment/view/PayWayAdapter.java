@@ -124,7 +124,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             // Selection is matched by label, so rows sharing the chosen item's label also show as
             // selected.
-            holder.selectIcon.setImageResource(item.getLabel().equals(selectedItem.getLabel()) ?
+            holder.selectIcon.setImageResource(label != null && label.equals(selectedItem.getLabel()) ?
                     R.drawable.gua_payment_selected : R.drawable.gua_payment_not_selected);
         }
 
@@ -183,7 +183,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             for (PayWayModel.PayWayItem i : selectedItems) {
                 // Rendering matches by label while a tap toggles by tag, so both must identify the
                 // same items.
-                if (item.getLabel().equals(i.getLabel())) {
+                if (label != null && label.equals(i.getLabel())) {
                     selected = true;
                     holder.selectIcon.setImageResource(R.drawable.gua_payment_selected);
                     break;
