@@ -129,14 +129,11 @@ public class CurrentPaymentsView extends LinearLayout {
             }
 
             // empty items mark the places where a separator is appended
-            if (items.size() > 1) {
-                // At most two separators are inserted, at index 1 and then at index 3. The second
-                // check sees the size after the first insert. For example, with three items the
-                // size becomes 4, so the list becomes A, sep, B, sep, C.
-                items.add(1, new PaymentItem());
-            }
-            if (items.size() > 3) {
-                items.add(3, new PaymentItem());
+            // A separator is inserted between each pair of neighbouring items, working from the
+            // end so earlier indexes stay valid. For example, with three items the list becomes
+            // A, sep, B, sep, C.
+            for (int i = items.size() - 1; i > 0; i--) {
+                items.add(i, new PaymentItem());
             }
         }
         return items;
