@@ -94,11 +94,12 @@ public class WordLimitEditText extends RelativeLayout {
             selectionEnd = editText.getSelectionEnd();
             length = s == null ? 0 : s.length();
             if (maxWords > 0 && length > maxWords) {
-                // over the limit: drop the character just typed and restore the cursor
-                s.delete(selectionStart - 1, selectionEnd);
+                // over the limit: drop the excess characters just typed and restore the cursor
+                int deleteStart = selectionEnd - (length - maxWords);
+                s.delete(deleteStart, selectionEnd);
                 // setText re-enters this watcher with the shortened text. That nested call takes
                 // the else branch and updates validity and the counter.
-                int tempSelection = selectionStart;
+                int tempSelection = deleteStart;
                 editText.setText(s);
                 editText.setSelection(tempSelection);
             } else {
