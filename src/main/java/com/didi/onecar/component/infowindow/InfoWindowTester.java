@@ -36,6 +36,7 @@ import com.didi.sdk.log.util.UiThreadHandler;
 import com.garmetro.guarana.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Cycles one map marker through the info window kinds built by InfoWindowViewFactory, one kind per
@@ -479,7 +480,23 @@ public class InfoWindowTester
    */
   private void sendFirstMessage()
   {
-    this.handler.sendEmptyMessage(0);
+    this.nextWhat = FIRST_MESSAGE;
+    this.handler.sendEmptyMessage(this.nextWhat);
+    this.timer = new Timer();
+    this.timer.schedule(new TimerTask()
+    {
+      @Override
+      public void run()
+      {
+        if (InfoWindowTester.this.nextWhat >= LAST_MESSAGE)
+        {
+          cancel();
+          return;
+        }
+        InfoWindowTester.this.nextWhat++;
+        InfoWindowTester.this.handler.sendEmptyMessage(InfoWindowTester.this.nextWhat);
+      }
+    }, 1000L, 1000L);
   }
 
   public void stop()
