@@ -410,6 +410,7 @@ public class InfoWindowPresenterImpl implements InfoWindowView {
     @Override
     public void hideInfoWindow(Marker infoWindowMarker) {
         if (infoWindowMarker != null) {
+            clearInfoWindows();
             infoWindowMarker.hideInfoWindow();
         }
     }
