@@ -310,6 +310,10 @@ public class LockScreenFragment extends AbsNormalFragment implements LockScreenR
         }
         this.waitBean = waitBean;
         driverArrived = false;
+        if (viewHolder != null && viewHolder.container == null) {
+            viewGroup.removeAllViews();
+            viewHolder = null;
+        }
         if (viewHolder == null) {
             viewHolder = new ViewHolder();
             View container = inflater.inflate(R.layout.lock_screen_unarrived_layout, viewGroup, true);
@@ -326,16 +330,19 @@ public class LockScreenFragment extends AbsNormalFragment implements LockScreenR
             viewHolder.driverInfoView.setVisibility(View.GONE);
         } else {
             String carNo = formatCarNo(waitBean.isSplit, waitBean.carNo);
+            viewHolder.driverInfoView.setVisibility(View.VISIBLE);
             viewHolder.driverInfoView.setTexts(waitBean.carInfo, carNo);
         }
         if (TextUtil.isEmpty(waitBean.distance) && TextUtil.isEmpty(waitBean.disUnit)) {
             viewHolder.distanceView.setVisibility(View.GONE);
         } else {
+            viewHolder.distanceView.setVisibility(View.VISIBLE);
             viewHolder.distanceView.setTexts(waitBean.distance, waitBean.disUnit);
         }
         if (TextUtil.isEmpty(waitBean.minute) && TextUtil.isEmpty(waitBean.minUnit)) {
             viewHolder.timeView.setVisibility(View.GONE);
         } else {
+            viewHolder.timeView.setVisibility(View.VISIBLE);
             viewHolder.timeView.setTexts(waitBean.minute, waitBean.minUnit);
         }
     }
@@ -415,7 +422,7 @@ public class LockScreenFragment extends AbsNormalFragment implements LockScreenR
 
     @Override
     public void refreshCarMarker() {
-        if (isActivityGone()) {
+        if (isActivityGone() || mapHelper == null) {
             return;
         }
         // isActivityGone() is always false here because of the check above.

@@ -2,15 +2,19 @@ package com.didi.onecar.component.lockscreen.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 
+import com.didi.onecar.component.lockscreen.model.LockScreenWaitBean;
 import com.didi.onecar.component.lockscreen.receiver.LockScreenReceiver;
+import com.garmetro.guarana.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +59,24 @@ public class LockScreenActivityTest {
         controller.userLeaving();
         assertTrue(lock.isFinishing());
         assertFalse(LockScreenReceiver.suppressPickup);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDriverWhoIsWaitingAgainAfterArrivingIsShownWithTheCar() {
+        ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        LockScreenFragment page = (LockScreenFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.lock_screen_fragment);
+        LockScreenWaitBean bean = new LockScreenWaitBean();
+        bean.title = "Your driver has arrived";
+        bean.carInfo = "White Civic";
+        bean.carNo = "AB1234";
+        page.showArrived(bean);
+        // the order goes back to waiting for the driver (e.g. on a resume)
+        page.showUnarrived(bean);
+        View car = controller.get().findViewById(R.id.lock_driver_info);
+        assertEquals(View.VISIBLE, car.getVisibility());
+        assertNull(controller.get().findViewById(R.id.lock_driver_arrived));
         controller.pause().stop().destroy();
     }
 }
