@@ -104,6 +104,7 @@ public class LockScreenMapHelper {
     public void removeStartMarker() {
         if (startMarker != null) {
             map.remove(startMarker);
+            startMarker = null;
         }
     }
 
@@ -147,6 +148,7 @@ public class LockScreenMapHelper {
     public void removeCarMarker() {
         if (carMarker != null) {
             map.remove(carMarker);
+            carMarker = null;
         }
     }
 
