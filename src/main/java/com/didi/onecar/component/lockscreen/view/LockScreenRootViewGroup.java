@@ -111,6 +111,8 @@ public class LockScreenRootViewGroup extends RelativeLayout {
                     // A fast fling sets the direction: up dismisses, down returns to 0.
                     flingToEdge(Math.abs(velocityTracker.getYVelocity()) >= minFlingVelocity, flingUp);
                     releaseVelocityTracker();
+                    dragging = false;
+                    offset = 0;
                 }
                 break;
         }
@@ -120,8 +122,8 @@ public class LockScreenRootViewGroup extends RelativeLayout {
     private void translateByOffset(int offset) {
         // Nothing changes when the offset equals the last one applied.
         if (this.offset != offset) {
+            int y = (int) (getTranslationY() + (offset - this.offset) + 0.5);
             this.offset = offset;
-            int y = (int) (getTranslationY() + offset + 0.5);
             // Clamped to 0 or less, so the view never moves below its rest position. Example: y =
             // -960 on a 1920 px screen gives alpha 0.5.
             y = y >= 0 ? 0 : y;
