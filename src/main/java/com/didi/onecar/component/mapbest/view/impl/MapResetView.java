@@ -424,8 +424,8 @@ public class MapResetView implements MapBestView {
         Logger2.info("tkm", "reCalculatePadding -> visibleAreaWidth=" + visibleWidth);
 
         if (visibleHeight <= minVisibleAreaSize) {
-            result.top = result.top + ((minVisibleAreaSize - visibleHeight) / 2);
-            result.bottom = result.bottom - (minVisibleAreaSize + visibleHeight);
+            result.top = result.top - ((minVisibleAreaSize - visibleHeight) / 2);
+            result.bottom = result.bottom - ((minVisibleAreaSize - visibleHeight) / 2);
         } else if (visibleHeight - screenPaddingDefault * 2 <= minVisibleAreaSize) {
             result.top = result.top + screenPaddingDefault -
                     ((minVisibleAreaSize + screenPaddingDefault * 2 - visibleHeight) / 2);
