@@ -358,10 +358,12 @@ public final class MapLinePresenter2 implements MapLineView {
         DidiNavigation.RouteSearchOptions options = new DidiNavigation.RouteSearchOptions(
                 startPoint, endPoint);
 
-        // Waypoints are set only when the list is non-empty. Otherwise, whatever an earlier call
-        // set on the shared helper stays.
+        // Waypoints are set when the list is non-empty. Otherwise, an empty list replaces whatever
+        // an earlier call set on the shared helper.
         if (wayPoints != null && wayPoints.size() > 0) {
             navigation.setWayPoints(wayPoints);
+        } else {
+            navigation.setWayPoints(new ArrayList<LatLng>());
         }
         options.withTraffic = withTraffic;
         options.token = LoginFacade.getToken();
