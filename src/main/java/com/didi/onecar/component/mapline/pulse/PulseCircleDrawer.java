@@ -44,6 +44,7 @@ public class PulseCircleDrawer {
     private LatLng center;
     private RingLayer[] layers;
     private boolean started = false;
+    private int session;
     private int frame;
     private double lastLatitude;
 
@@ -321,12 +322,13 @@ public class PulseCircleDrawer {
     }
 
     /**
-     * Removes the circles. The callback already posted by animate() checks started first, so the
-     * loop ends.
+     * Removes the circles. The callback already posted by animate() checks the session first, so
+     * the loop ends.
      */
     public void stop() {
         if (started) {
             started = false;
+            session++;
             for (RingLayer ringLayer : layers) {
                 if (ringLayer.circle != null) {
                     map.remove(ringLayer.circle);
@@ -353,10 +355,13 @@ public class PulseCircleDrawer {
         } else {
             frame++;
         }
+        final int postedSession = session;
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animate();
+                if (postedSession == session) {
+                    animate();
+                }
             }
         }, 50);
     }
