@@ -286,6 +286,8 @@ public class FormView extends LinearLayout implements View.OnClickListener,
         middleLayout.removeAllViews();
         bottomLayout.removeAllViews();
         this.config = formConfig;
+        fullModel = null;
+        easyModel = null;
         hasEasyModel = formConfig.editable;
         // The current and the default more-info state both start from scrollable, and resetForm
         // restores the default.
@@ -499,6 +501,7 @@ public class FormView extends LinearLayout implements View.OnClickListener,
                     renderModel(fullModel, currentModel);
                 }
             } else {
+                easyModel = null;
                 resetDispatch();
                 renderModel(fullModel, currentModel);
             }
