@@ -85,7 +85,7 @@ public class SelectMultiPhoneDialog extends DialogFragment
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             // Back and outside taps are disabled, so the dialog closes only through cancel or a
             // selection, each of which posts an event.
-            getDialog().setCancelable(false);
+            setCancelable(false);
             getDialog().setCanceledOnTouchOutside(false);
             getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
