@@ -596,15 +596,10 @@ public class SelectPassengerActivity extends AppCompatActivity
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(intent, REQUEST_CODE_CONTACTS);
             } else {
-                // The permission prompt is shown only when the rationale check returns true. In
-                // every other case only a toast is shown.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
-                            REQUEST_CODE_CONTACTS);
-                } else {
-                    ToastHelper.showLongInfo(GlobalContext.getContext(),
-                            R.string.oc_no_system_contact_permission);
-                }
+                // The permission is requested every time, also on the first request. A denial is
+                // reported by onRequestPermissionsResult with a toast.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
+                        REQUEST_CODE_CONTACTS);
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

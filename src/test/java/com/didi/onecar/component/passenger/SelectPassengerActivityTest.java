@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
@@ -64,5 +65,13 @@ public class SelectPassengerActivityTest {
         assertEquals("11987654321", passenger.phone);
         List<PassengerContactItem> history = PassengerHistoryStore.getInstance().queryRecent();
         assertEquals("11987654321", history.get(0).phone);
+    }
+
+    @Test
+    public void theFirstTapOnTheContactsAsksForTheirAccess() {
+        SelectPassengerActivity page = Robolectric.buildActivity(SelectPassengerActivity.class).setup().get();
+        page.findViewById(R.id.oc_passenger_contact).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS,
+                shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
