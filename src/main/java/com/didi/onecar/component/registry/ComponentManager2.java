@@ -104,7 +104,7 @@ public class ComponentManager2 {
                 return result;
             }
             if (!TextUtils.equals(componentClass, componentNames.get(componentName))) {
-                result = createFromRegistry(subSid, componentName, componentClass);
+                result = createFromRegistry(subSid, componentName, componentNames.get(componentName));
             }
         }
         return result;
