@@ -488,7 +488,7 @@ public class MisScrollCardView extends LinearLayout implements ScrollCardView.Sc
 
             // At most three buttons are shown. Extra entries are ignored, and slots without a
             // button are hidden.
-            int count = this.card.buttons.size();
+            int count = this.card.buttons == null ? 0 : this.card.buttons.size();
             for (int i = 0; i < 3; i++) {
                 MisCardConfig.ButtonConfig button = i >= count ? null : card.buttons.get(i);
                 if (i == 0) {
