@@ -62,7 +62,7 @@ public class ScrollCardItem {
 
     public static ScrollCardItem create(MisCardConfig data, int id){
 
-        return new ScrollCardItem(data, null, idBase);
+        return new ScrollCardItem(data, null, id);
     }
 
 
