@@ -84,8 +84,10 @@ public abstract class ScrollCardPresenter extends IPresenter<ScrollCardView> imp
      * 取消锁定
      */
     protected void unlock() {
-        // No unlock event is published, and the view's result is ignored.
-        mView.unLockScrollCard();
+        // SCROLL_CARD_UNLOCK is published only when the view reports that the unlock took effect.
+        if (mView.unLockScrollCard()) {
+            doPublish(SCROLL_CARD_UNLOCK);
+        }
     }
 
 
