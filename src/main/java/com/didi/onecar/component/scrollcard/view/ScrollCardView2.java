@@ -979,6 +979,7 @@ public class ScrollCardView2 extends FrameLayout implements ScrollCardView, Xpan
         removedCards.clear();
         visibleCards.clear();
         recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
