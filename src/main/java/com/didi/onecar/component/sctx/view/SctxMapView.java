@@ -157,7 +157,7 @@ public class SctxMapView implements SctxView {
         if (null != passenger) {
             passenger.setNavigationLineMargin(left, top, right, bottom);
         }
-        map.setPadding(left, right, top, bottom);
+        map.setPadding(left, top, right, bottom);
     }
 
     @Override
