@@ -73,6 +73,9 @@ public class VoiceModel {
                 JSONObject datas = new JSONObject(originResult);
                 JSONObject asr_content = datas.optJSONObject("asr_content");
                 parseNBest(asr_content);
+                if (asr_content == null) {
+                    return;
+                }
                 // "backend" carries JSON as a string, so it is parsed a second time. Only the
                 // first result is read.
                 String backend = asr_content.optString("backend");
