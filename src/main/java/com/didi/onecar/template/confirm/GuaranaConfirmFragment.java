@@ -196,7 +196,9 @@ public class GuaranaConfirmFragment extends AbsNormalFragment implements
         if (resetMapComponent != null && resetMapComponent.getView() != null) {
             resetMapComponent.getPresenter().setPadding(padding);
         }
-        departureComponent.getPresenter().initMapCovers();
+        if (departureComponent != null && departureComponent.getPresenter() != null) {
+            departureComponent.getPresenter().initMapCovers();
+        }
         if (mapLineComponent != null && mapLineComponent.getPresenter() != null) {
             mapLineComponent.getPresenter().setLogoGravity(
                     Gravity.BOTTOM | Gravity.RIGHT,
