@@ -611,6 +611,11 @@ public class CancelServiceFragment extends AbsNormalFragment implements BannerVi
             if (mOperationPanelComponent != null && mOperationPanelComponent.getPresenter() != null) {
                 mTopPresenter.removeChild(mOperationPanelComponent.getPresenter());
             }
+            if (mPayEntranceComponent != null && mPayEntranceComponent.getPresenter() != null) {
+                mTopPresenter.removeChild(mPayEntranceComponent.getPresenter());
+            }
+            mDriverBarComponent = null;
+            mPayEntranceComponent = null;
             mOrderInfoComponent = null;
             mPenaltyComponent = null;
             mOperationPanelComponent = null;
@@ -621,11 +626,12 @@ public class CancelServiceFragment extends AbsNormalFragment implements BannerVi
      * 删除司乘组件
      */
     private void removeDriverBarComponent(DriverBarComponent component) {
-        // Also removes the presenters of the items listed for this bar, looked up by the view's
-        // hashCode. A missing entry gives size 0 and nothing more is removed.
+        // Also removes the presenters of the items listed for this bar, looked up by the bar
+        // view's hashCode, which it passes as the item type. A missing entry gives size 0 and
+        // nothing more is removed.
         if (component != null && component.getPresenter() != null) {
             mTopPresenter.removeChild(component.getPresenter());
-            int id = component.getView().getView().hashCode();
+            int id = component.getView().hashCode();
             List<IComponent> items = mDriverBarItems.get(id);
             mDriverBarItems.remove(id);
 
@@ -767,7 +773,9 @@ public class CancelServiceFragment extends AbsNormalFragment implements BannerVi
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        removePenaltyComponents();
+                        if (mTopPresenter != null) {
+                            removePenaltyComponents();
+                        }
                         mUIHandler.removeCallbacks(mRefreshRunnable);
                         mUIHandler.post(mRefreshRunnable);
                     }
@@ -794,6 +802,7 @@ public class CancelServiceFragment extends AbsNormalFragment implements BannerVi
 
         // Drops any pending refresh and adjust runnables.
         mUIHandler.removeCallbacksAndMessages(null);
+        getBusinessContext().getMap().removeOnMapGestureListener(mGestureListener);
         mCurrentSID = null;
         mPlaySwitchAnimator = false;
         mBottomBarToggler = null;
@@ -1123,6 +1132,7 @@ public class CancelServiceFragment extends AbsNormalFragment implements BannerVi
                 components = new LinkedList<IComponent>();
                 mDriverBarItems.put(type, components);
             }
+            components.add(component);
             view = component.getView() != null ? component.getView().getView() : null;
         }
         return view;
