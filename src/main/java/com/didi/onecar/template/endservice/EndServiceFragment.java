@@ -333,7 +333,7 @@ public class EndServiceFragment extends AbsNormalFragment
             return;
         }
 
-        initComponent(component, "drive_route", null, 1015);
+        initComponent(component, componentType, null, 1015);
 
         IPresenter presenter = component.getPresenter();
         if (presenter != null) {
