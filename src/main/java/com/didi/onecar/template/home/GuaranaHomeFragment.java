@@ -70,6 +70,7 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
 
     private boolean ready;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private LocaleChangeListener localeChangeListener;
 
     /**
      * Reacts only when home becomes shown, and then always passes false; hidden transitions are
@@ -113,6 +114,10 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
     public void onDestroy() {
         super.onDestroy();
         HomeStateManager.getInstance().removeStateListener(stateListener);
+        if (localeChangeListener != null) {
+            MultiLocaleStore.getInstance().removeLocaleChangeListener(localeChangeListener);
+            localeChangeListener = null;
+        }
     }
 
     @Override
@@ -176,14 +181,15 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
         reloadConfig();
         // The IM config is rebuilt on each locale change so resources and entrances follow the new
         // language.
-        MultiLocaleStore.getInstance().addLocaleChangeListener(new LocaleChangeListener() {
+        localeChangeListener = new LocaleChangeListener() {
             @Override
             public void onLocaleChange(String lan, String country) {
                 Logger2.logTagged("ldx", "onLocaleChange ...... s " + lan + " s1 " + country);
                 Log.d(logTag, "change");
                 reloadConfig();
             }
-        });
+        };
+        MultiLocaleStore.getInstance().addLocaleChangeListener(localeChangeListener);
     }
 
     private void reloadConfig() {

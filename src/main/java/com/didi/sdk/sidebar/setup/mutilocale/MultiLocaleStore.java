@@ -63,6 +63,10 @@ public class MultiLocaleStore {
         }
     }
 
+    public void removeLocaleChangeListener(LocaleChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     void notifyLocaleChanged(String curLocale, String preLocale) {
         for (LocaleChangeListener listener : listeners) {
             listener.onLocaleChange(curLocale, preLocale);
