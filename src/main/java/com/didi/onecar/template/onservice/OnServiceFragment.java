@@ -232,7 +232,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
         // until onEnd resets the flag.
         if (margin > 0.0F && !this.isCollapseDriverBar) {
             this.isCollapseDriverBar = true;
-            if (this.mResetMapComponent.getPresenter() != null) {
+            if (this.mResetMapComponent != null && this.mResetMapComponent.getPresenter() != null) {
                 this.mResetMapComponent.getPresenter().setCollapseOrExpand(margin > 0.0F);
             }
         }
@@ -640,7 +640,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
         if (isCollapseDriverBar) {
             Logger2.log("OnServiceFragment", "publish collapse");
             EventBus2.getInstance().publish("event_collapse", Boolean.valueOf(true));
-            if (this.mResetMapComponent.getPresenter() != null) {
+            if (this.mResetMapComponent != null && this.mResetMapComponent.getPresenter() != null) {
                 this.mResetMapComponent.getPresenter().setCollapseOrExpand(isCollapseDriverBar);
             }
         } else {
