@@ -50,6 +50,7 @@ public class OnServicePresenter extends PresenterGroup<OnServiceView> {
     protected void onRemove() {
         super.onRemove();
         unsubscribe("on_service", onServiceEventListener);
+        unsubscribe("event_driver_bar_collapsable", bottomBarCollapsableListener);
     }
 
 
