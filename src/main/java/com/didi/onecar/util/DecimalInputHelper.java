@@ -13,14 +13,14 @@ public class DecimalInputHelper {
     private final static String DECIMAL_REGEX = "(\\d+|\\d+\\.\\d{0,2})";
 
     /**
-     * One shared watcher, and so one lastValidText, serves every EditText given to
-     * addDefaultFilter.
+     * A watcher for the default pattern; addDefaultFilter gives each EditText its own
+     * watcher, and so its own lastValidText.
      */
     private static DecimalTextWatcher defaultWatcher = new DecimalTextWatcher(
             DECIMAL_REGEX);
 
     public static void addDefaultFilter(EditText editText) {
-        editText.addTextChangedListener(defaultWatcher);
+        editText.addTextChangedListener(new DecimalTextWatcher(DECIMAL_REGEX));
     }
 
     public static void addPatternFilter(EditText editText, String pattern) {
