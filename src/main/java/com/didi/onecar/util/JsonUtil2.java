@@ -51,6 +51,7 @@ public class JsonUtil2<T extends BaseObject> {
         final int arrayLength = jsonArray.length();
         // the first item is parsed into itemType itself, later items into clones of it
         BaseObject tempObject = itemType;
+        final BaseObject blank = itemType.clone();
         for (int i = 0; i < arrayLength; ++i) {
             final JSONObject jsonObject = jsonArray.optJSONObject(i);
             // An entry that is not a JSON object still adds an unparsed element, so output
@@ -61,7 +62,7 @@ public class JsonUtil2<T extends BaseObject> {
             if (tempObject != null) {
                 objects.add((T) tempObject);
             }
-            tempObject = itemType.clone();
+            tempObject = blank == null ? null : blank.clone();
         }
         return objects;
     }
@@ -76,7 +77,7 @@ public class JsonUtil2<T extends BaseObject> {
         if (result.has(key)) {
             JSONArray array = result.optJSONArray(key);
             try {
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     list.add(array.get(i));
                 }
             } catch (JSONException e) {
