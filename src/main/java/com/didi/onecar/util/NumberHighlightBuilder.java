@@ -23,7 +23,7 @@ public class NumberHighlightBuilder extends SpannableStringBuilder {
 
     public NumberHighlightBuilder(CharSequence text, int start, int end) {
         super(text, start, end);
-        this.source = text;
+        this.source = text.subSequence(start, end);
     }
 
     public NumberHighlightBuilder setForegroundColor(int color, int start, int end) {
@@ -45,7 +45,7 @@ public class NumberHighlightBuilder extends SpannableStringBuilder {
 
     public NumberHighlightBuilder colorMatches(String regex, int color) {
         Pattern pattern = Pattern.compile(regex);
-        // Matches run over the text given to the constructor, not the current contents, and their
+        // Matches run over the text held at construction, not the current contents, and their
         // offsets index that text.
         Matcher matcher = pattern.matcher(source);
         while (matcher.find()) {
