@@ -165,12 +165,13 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
 	}
 
 	/**
-	 * Glide uses this id in its cache key. It depends only on the class, not on stroke, color or
+	 * Glide uses this id in its cache key. It depends on the class, stroke, color, radius and
 	 * size.
 	 */
 	@Override
 	public String getId() {
-		return getClass().getName();
+		return getClass().getName() + "_" + strokeWidth + "_" + (paint != null ? paint.getColor() : 0) + "_"
+				+ color + "_" + cornerRadius + "_" + size;
 	}
 
 }
