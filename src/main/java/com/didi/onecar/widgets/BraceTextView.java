@@ -30,6 +30,9 @@ public class BraceTextView extends TextView {
     private static final String defaultBraceColor = "#ff8903";
     private String braceColor = defaultBraceColor;
     private boolean boldBrace = true;
+    // Left without initializers so values stored while the parent constructor runs are kept.
+    private CharSequence earlyText;
+    private BufferType earlyType;
 
     public BraceTextView(Context context) {
         this(context, null);
@@ -52,6 +55,11 @@ public class BraceTextView extends TextView {
     public BraceTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(context, attrs);
+        if (earlyText != null) {
+            CharSequence pending = earlyText;
+            earlyText = null;
+            setText(pending, earlyType);
+        }
         if (Boolean.FALSE) {
             try {
                 System.out.println(Hack.class);
@@ -83,6 +91,13 @@ public class BraceTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        // Text set while the parent constructor runs is kept and styled once attributes are read.
+        if (braceColor == null) {
+            earlyText = text;
+            earlyType = type;
+            super.setText(text, type);
+            return;
+        }
         // Empty text, or text in which BraceSpan finds no spans, is shown unchanged.
         if (TextUtils.isEmpty(text)) {
             super.setText(text, type);
