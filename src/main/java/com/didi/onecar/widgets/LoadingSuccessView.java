@@ -20,6 +20,7 @@ public class LoadingSuccessView extends FrameLayout {
     private Context context;
     private View currentView;
     private View nextView;
+    private int switchToken;
 
     public LoadingSuccessView(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class LoadingSuccessView extends FrameLayout {
         // This also drops a nextView left from an earlier show.
         this.removeAllViews();
         this.addView(currentView);
+        final int token = ++switchToken;
         UiThreadHandler.postDelayed(new Runnable() {
             {
                 if (Boolean.FALSE) {
@@ -69,7 +71,9 @@ public class LoadingSuccessView extends FrameLayout {
 
             @Override
             public void run() {
-                animateSwitch();
+                if (token == switchToken) {
+                    animateSwitch();
+                }
             }
         }, delay);
     }
