@@ -1090,8 +1090,10 @@ public class ScrollCardGroup extends FrameLayout {
     public void setOpen(boolean isOpen) {
         if (isOpen) {
             scrollListToTop();
+            expandToContent(1);
+        } else {
+            collapseContent();
         }
-        expandToContent(isOpen ? 1 : 2);
     }
 
     @SuppressLint("NewApi")
@@ -1173,7 +1175,7 @@ public class ScrollCardGroup extends FrameLayout {
                         int mDuration = getDelta(scroller.getDuration(), scroller.timePassed());
                         int velocity = getFlingVelocity(mCurrY, mDuration);
                         flingContent(velocity, mCurrY, mDuration);
-                        int dest = getContentMaxScroll() - getMeasuredHeight();
+                        int dest = (contentView instanceof ScrollView) ? getContentMaxScroll() - getMeasuredHeight() : Integer.MAX_VALUE;
                         //认为全部展开
                         if (mCurrY >= dest) {
                             reportOpen(2);
