@@ -69,12 +69,13 @@ public class TipsManager {
         TipsView currentTips = tipsRef == null ? null : tipsRef.get();
 
         if (currentTips != null && currentTips.getParent() != null) {
+            View tipsParent = currentTips.getParent() instanceof View ? (View) currentTips.getParent() : null;
             currentTips.detachFromContainer();
             // In MODE_REMOVE_PARENT, the tip's parent view is also removed from its own container.
-            if(mode == MODE_REMOVE_PARENT && (currentTips.getParent() instanceof View)
-                    && (((View) currentTips.getParent()).getParent() instanceof ViewGroup)){
-                ViewGroup parent = (ViewGroup) ((View) currentTips.getParent()).getParent();
-                View grandParent = (View) currentTips.getParent();
+            if(mode == MODE_REMOVE_PARENT && tipsParent != null
+                    && (tipsParent.getParent() instanceof ViewGroup)){
+                ViewGroup parent = (ViewGroup) tipsParent.getParent();
+                View grandParent = tipsParent;
                 parent.removeView(grandParent);
             }
             tipsRef = null;
