@@ -178,7 +178,7 @@ public class TipsPopup extends BasePopup implements PopupWindow.OnDismissListene
                 if (popupHeight < screenHeight - anchorRect.bottom) {
                     height = popupHeight;
                 } else {
-                    height = screenHeight - anchorRect.top;
+                    height = screenHeight - anchorRect.bottom;
                 }
 
                 arrowHidden = arrowDown;
