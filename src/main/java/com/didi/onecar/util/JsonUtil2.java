@@ -6,7 +6,7 @@ import com.didi.sdk.log.Logger;
 import com.didi.sdk.push.http.BaseObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
@@ -139,8 +139,8 @@ public class JsonUtil2<T extends BaseObject> {
     }
 
     /**
-     * Bare values are read only when classOfT is a primitive class such as int.class. Any other
-     * class, String and boxed types included, expects each element to be a JSON object.
+     * Bare values are read as primitives when classOfT is a primitive class such as int.class. Any
+     * other class, String and boxed types included, takes objects or plain values.
      */
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> classOfT) {
         ArrayList<T> dstList = new ArrayList<T>();
@@ -152,10 +152,10 @@ public class JsonUtil2<T extends BaseObject> {
                 dstList.add(GSON.fromJson(o, classOfT));
             }
         } else {
-            Type type = new TypeToken<ArrayList<JsonObject>>() {
+            Type type = new TypeToken<ArrayList<JsonElement>>() {
             }.getType();
-            ArrayList<JsonObject> srcList = GSON.fromJson(json, type);
-            for (JsonObject o : srcList) {
+            ArrayList<JsonElement> srcList = GSON.fromJson(json, type);
+            for (JsonElement o : srcList) {
                 dstList.add(GSON.fromJson(o, classOfT));
             }
         }

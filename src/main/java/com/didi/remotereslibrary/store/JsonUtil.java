@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
@@ -72,10 +72,10 @@ public class JsonUtil {
                 list.add(gson.fromJson(e, clazz));
             }
 		} else {
-            // Every element must be a JSON object for this branch.
-            Type listType = new TypeToken<ArrayList<JsonObject>>(){}.getType();
-            ArrayList<JsonObject> listT = gson.fromJson(json, listType);
-            for (JsonObject e : listT) {
+            // Elements may be JSON objects or plain values (e.g. strings, boxed numbers).
+            Type listType = new TypeToken<ArrayList<JsonElement>>(){}.getType();
+            ArrayList<JsonElement> listT = gson.fromJson(json, listType);
+            for (JsonElement e : listT) {
                 list.add(gson.fromJson(e, clazz));
             }
 		}

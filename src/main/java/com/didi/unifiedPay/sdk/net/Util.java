@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
@@ -74,8 +74,8 @@ public class Util {
     public static <T> ArrayList<T> jsonToList(String json, Class<T> toClass) {
         ArrayList<T> temp = new ArrayList();
         Type type;
-        // True only for types like int.class; Integer.class takes the object branch, whose
-        // elements must be JSON objects.
+        // True only for types like int.class; Integer.class takes the other branch, whose
+        // elements may be JSON objects or plain values.
         if (toClass.isPrimitive()) {
             type = (new TypeToken<ArrayList<JsonPrimitive>>() {
                 {
@@ -95,7 +95,7 @@ public class Util {
                 primitive = (JsonPrimitive) iterator.next();
             }
         } else {
-            type = (new TypeToken<ArrayList<JsonObject>>() {
+            type = (new TypeToken<ArrayList<JsonElement>>() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -105,11 +105,11 @@ public class Util {
                     }
                 }
             }).getType();
-            ArrayList<JsonObject> list = (ArrayList) gson.fromJson(json, type);
+            ArrayList<JsonElement> list = (ArrayList) gson.fromJson(json, type);
 
-            JsonObject jsonObject;
+            JsonElement jsonObject;
             for (Iterator iterator = list.iterator(); iterator.hasNext(); temp.add(gson.fromJson(jsonObject, toClass))) {
-                jsonObject = (JsonObject) iterator.next();
+                jsonObject = (JsonElement) iterator.next();
             }
         }
 
