@@ -163,7 +163,8 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
                 if (!iterator.hasNext())
                     break;
                 RpcCommonPoi poi = (RpcCommonPoi) iterator.next();
-                if (poi != null && getString(R.string.poi_one_address_home_param).equals(poi.name)) {
+                if (poi != null && (getString(R.string.poi_one_address_home_param).equals(poi.name)
+                        || getString(R.string.poi_one_address_home).equals(poi.name))) {
                     poi.name = getString(R.string.poi_one_address_home);
                     homeItemView.setCommonAddress(poi);
                     homeItemView.setExpandable(true);
@@ -171,7 +172,8 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
                     // found. An empty or null list leaves the menu cleared and both placeholders
                     // showing.
                     setSingleMenu(getString(R.string.poi_one_address_delete), finishMenuListener);
-                } else if (poi != null && getString(R.string.poi_one_address_company_param).equals(poi.name)) {
+                } else if (poi != null && (getString(R.string.poi_one_address_company_param).equals(poi.name)
+                        || getString(R.string.poi_one_address_company).equals(poi.name))) {
                     poi.name = getString(R.string.poi_one_address_company);
                     companyItemView.setCommonAddress(poi);
                     companyItemView.setExpandable(true);

@@ -248,11 +248,11 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
             boolean isSetMenu = false;
 
             for (CommonAddress address : commonAddresses) {
-                // An entry counts only with a non-null poiid and a name equal to the param string;
-                // if several match, the last one wins.
+                // An entry counts only with a non-null poiid and a name equal to the param string
+                // or the display name set below; if several match, the last one wins.
                 if (address != null && address.poiid != null
-                        && getString(R.string.one_address_home_param)
-                        .equals(address.name)) {
+                        && (getString(R.string.one_address_home_param).equals(address.name)
+                        || getString(R.string.one_address_home).equals(address.name))) {
                     // This overwrites name on the list entry itself, which is also held in
                     // this.commonAddresses.
                     address.name = getString(R.string.one_address_home);
@@ -262,8 +262,8 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
                     setSingleMenu(getString(R.string.one_address_delete), deleteModeListener);
                     isSetMenu = true;
                 } else if (address != null && address.poiid != null
-                        && getString(R.string.one_address_company_param)
-                        .equals(address.name)) {
+                        && (getString(R.string.one_address_company_param).equals(address.name)
+                        || getString(R.string.one_address_company).equals(address.name))) {
                     address.name = getString(R.string.one_address_company);
                     companyItemView.setCommonAddress(address);
                     companyItemView.setExpandable(true);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -42,8 +43,9 @@ public class CommonAddressActivityTest {
         param.targetAddress = param.currentAddress;
 
         DidiAddressApiFactory.createDidiAddress(host).setCommonAddress(host, param, 3);
-        CommonAddressActivity page = Robolectric.buildActivity(CommonAddressActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<CommonAddressActivity> controller = Robolectric.buildActivity(CommonAddressActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        CommonAddressActivity page = controller.get();
         AddressActivityTest.waitFor(() -> page.getSupportFragmentManager().getFragments().isEmpty());
         TextView home = (TextView) page.findViewById(R.id.commonaddress_home).findViewById(R.id.text_content);
         assertEquals(page.getString(R.string.one_address_set_home), home.getText().toString());
@@ -64,6 +66,11 @@ public class CommonAddressActivityTest {
         shadowOf(page).receiveResult(pickHome, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Praça Da Liberdade", home.getText().toString());
+
+        // turning the phone keeps the home address
+        CommonAddressActivity turned = controller.recreate().get();
+        assertEquals("Praça Da Liberdade", ((TextView) turned.findViewById(R.id.commonaddress_home)
+                .findViewById(R.id.text_content)).getText().toString());
     }
 
     private static AddressAdapter adapter(ListView list) {
