@@ -445,6 +445,8 @@ public class SideBarSettingsAndAccountTest {
             ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_city)).setText("rj");
             assertTrue(AppTestSupport.await(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0));
             cities.performItemClick(null, 0, 0);
+            // the header shows the picked city again
+            assertEquals(View.VISIBLE, picker.findViewById(com.didi.sdk.address.R.id.layout_select_city).getVisibility());
             ((EditText) picker.findViewById(com.didi.sdk.address.R.id.edit_search_address)).setText("shopping");
             ListView places = (ListView) picker.findViewById(com.didi.sdk.address.R.id.list_content);
             // each answer comes in a new adapter

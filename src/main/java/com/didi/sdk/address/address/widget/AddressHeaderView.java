@@ -227,6 +227,10 @@ public class AddressHeaderView extends RelativeLayout{
             searchCityEdit.setVisibility(GONE);
         }
 
+        if (selectCityLayout != null) {
+            selectCityLayout.setVisibility(VISIBLE);
+        }
+
         if (searchAddressEdit != null) {
             searchAddressEdit.setVisibility(VISIBLE);
 
