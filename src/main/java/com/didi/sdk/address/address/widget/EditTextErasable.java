@@ -156,8 +156,8 @@ public class EditTextErasable extends EditText{
         boolean flag = true;
 
         // Hit area spans the margin on both sides and the full height, with edges excluded. With
-        // width 400, padding 80 and icon 30, it covers x 300 to 370.
-        int clearIconLeft = viewWidth - getPaddingRight() - CLEAR_ICON_MARGIN;//图标最左边的x坐标
+        // width 400, padding 80 and icon 30, it covers x 320 to 390.
+        int clearIconLeft = viewWidth - getPaddingRight();//图标最左边的x坐标
         int clearIconRight = clearIconLeft + clearBitmap.getWidth() + 2 * CLEAR_ICON_MARGIN;//图标最右边的x坐标
         int clearIconTop = 0;//图标最上面的y坐标
         int clearIconBottom = viewHeight;//图标最下面的y坐标
