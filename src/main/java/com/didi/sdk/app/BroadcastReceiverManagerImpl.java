@@ -48,11 +48,14 @@ class BroadcastReceiverManagerImpl implements BroadcastReceiverManager {
 
     @Override
     public void registerReceiver(@NonNull DidiBroadcastReceiver receiver, @NonNull IntentFilter filter) {
-        ReceiverWrapper wrapper = new ReceiverWrapper(businessContext, receiver);
+        BroadcastReceiver wrapper = receivers.get(receiver);
+        if (wrapper == null) {
+            wrapper = new ReceiverWrapper(businessContext, receiver);
+            // Keyed by the caller's receiver, so this map is the only way back to the registered
+            // wrapper.
+            receivers.put(receiver, wrapper);
+        }
         localBroadcastManager.registerReceiver(wrapper, filter);
-        // Keyed by the caller's receiver, so this map is the only way back to the registered
-        // wrapper.
-        receivers.put(receiver, wrapper);
     }
 
     @Override
