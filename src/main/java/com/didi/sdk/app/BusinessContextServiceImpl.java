@@ -17,6 +17,10 @@ class BusinessContextServiceImpl implements BusinessContextService {
     public String getBusinessId() {
         // Reads whatever business is current in BusinessContextManager, so the result can differ
         // between calls.
-        return BusinessContextManager.getInstance().getCurBusinessInfo().getBusinessId();
+        BusinessContextManager manager = BusinessContextManager.getInstance();
+        if (manager == null || manager.getCurBusinessInfo() == null) {
+            return null;
+        }
+        return manager.getCurBusinessInfo().getBusinessId();
     }
 }
