@@ -105,6 +105,9 @@ abstract class FragmentSwitchPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != currentPrimaryItem) {
+            if (currentTransaction == null) {
+                currentTransaction = fragmentManager.beginTransaction();
+            }
             if (currentPrimaryItem != null) {
                 fragmentVisibility.put(currentPrimaryItem, false);
             }
