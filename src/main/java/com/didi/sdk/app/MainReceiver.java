@@ -273,6 +273,7 @@ class MainReceiver extends BroadcastReceiver {
 
     private void forwardEntranceIntent(Intent intent) {
         Uri uri = intent.getData();
+        if (uri == null) return;
         String businessId = uri.getHost();
         String scheme = uri.getScheme();
         String path = uri.getPath();

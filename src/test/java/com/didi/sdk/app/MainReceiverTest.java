@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.one.login.store.LoginStore;
@@ -15,6 +16,7 @@ import com.didi.passenger.sdk.R;
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.component.express.ExpressShareStore;
 import com.didi.sdk.config.commonconfig.db.CityDetailDbUtil;
+import com.didi.sdk.home.HomeTopFragment;
 import com.didi.sdk.map.MapFragment;
 import com.didi.sdk.sidebar.account.MyAccountNewActivity;
 
@@ -79,6 +81,22 @@ public class MainReceiverTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(MyAccountNewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("userProfileVc", page.getStringExtra("path"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSwitchWithoutALinkLeavesTheHomeAsItIs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        // The home takes switches while its tab bar shows, as a business shows it.
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(HomeTopFragment.ACTION_HOME_TOP_SHOW_NAVI_BAR));
+        assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().isInHomePage()));
+        BusinessContext before = BusinessContextManager.getInstance().getCurBusinessContext();
+
+        BroadcastSender.getInstance(home).sendBroadcast(new Intent(MainReceiver.ACTION_SWITCH_CONTEXT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before, BusinessContextManager.getInstance().getCurBusinessContext());
         controller.pause().stop().destroy();
     }
 }
