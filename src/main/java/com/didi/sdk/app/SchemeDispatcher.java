@@ -73,6 +73,8 @@ public class SchemeDispatcher extends Activity {
 
     private final static int REQUEST_CODE_LOGIN = 130;
 
+    private boolean mWaitingForLogin = false;
+
     private static Logger logger = LoggerFactory.getLogger("SchemeDispatcher");
 
     private static String signHash = "BB7BCE1B1090FC3A6B67EBC88701ACDD";
@@ -94,7 +96,9 @@ public class SchemeDispatcher extends Activity {
             finish();
         } else {
             handleScheme(intent);
-            finish();
+            if (!mWaitingForLogin) {
+                finish();
+            }
         }
     }
 
@@ -223,20 +227,26 @@ public class SchemeDispatcher extends Activity {
             return sendOrderUri;
         }
 
-        float dlat = Float.valueOf(originalAddress.substring(firstColonIndex + 1, commaIndex));
+        float dlat;
         float dlon;
         String remaingAbount;
         String temp = "";
 
         int questionMarkIndex = originalAddress.indexOf("?");
-        if (questionMarkIndex == -1) {
-            dlon = Float.valueOf(originalAddress.substring(commaIndex + 1));
-        } else {
-            dlon = Float.valueOf(originalAddress.substring(commaIndex + 1, questionMarkIndex));
-            temp = originalAddress.substring(questionMarkIndex + 1);
-            if (!TextUtils.isEmpty(temp)) {
-                temp = "&" + temp;
+        try {
+            dlat = Float.valueOf(originalAddress.substring(firstColonIndex + 1, commaIndex));
+            if (questionMarkIndex == -1) {
+                dlon = Float.valueOf(originalAddress.substring(commaIndex + 1).split("[,;]")[0]);
+            } else {
+                dlon = Float.valueOf(originalAddress.substring(commaIndex + 1, questionMarkIndex).split("[,;]")[0]);
+                temp = originalAddress.substring(questionMarkIndex + 1);
+                if (!TextUtils.isEmpty(temp)) {
+                    temp = "&" + temp;
+                }
             }
+        } catch (NumberFormatException e) {
+            com.didi.sdk.log.Logger.easylog("SchemeDispatcher", "handleSchemeOfGeo: geo request bad coordinates");
+            return sendOrderUri;
         }
         remaingAbount = temp;
 
@@ -419,7 +429,9 @@ public class SchemeDispatcher extends Activity {
     }
 
     private void handleApkInstalledExtend() {
-        Utils.getSign(this, assistantPackage);
+        if (!signHash.equalsIgnoreCase(Utils.getSign(this, assistantPackage))) {
+            return;
+        }
 
         ExternalData externalData = buildExternalData(getIntent().getExtras());
 
@@ -434,7 +446,13 @@ public class SchemeDispatcher extends Activity {
 
     private void handleMarketingHost() {
         Uri uri = getIntent().getData();
-        switch (Integer.parseInt(uri.getQueryParameter("business"))) {
+        int business;
+        try {
+            business = Integer.parseInt(uri.getQueryParameter("business"));
+        } catch (NumberFormatException e) {
+            business = -1;
+        }
+        switch (business) {
             case 0:
                 dispatchExternalIntent("dache", SCHEME_DIDIPASNGER,
                         HOST_COMMON_MARKETING_HOST, getIntent());
@@ -513,6 +531,7 @@ public class SchemeDispatcher extends Activity {
             WalletWebPlugin.moveToTravelWalletActivity(this, uri.toString().replaceFirst("diditripcard", "http"));
         } else {
             Bundle bundle = new Bundle();
+            mWaitingForLogin = true;
             LoginFacade.go2LoginActivityForResult(this, REQUEST_CODE_LOGIN,
                     getPackageName(), bundle);
         }
@@ -634,6 +653,7 @@ public class SchemeDispatcher extends Activity {
 
     private void openO2oWebView() {
         String o2oUrl = getIntent().getData().getQueryParameter("o2ourl");
+        boolean isWhiteUrl = WebConfigStore.getInstance().isWhiteUrl(o2oUrl, this);
 
         Address address = ReverseLocationStore.getsInstance().getCurAddress();
         String addr = address == null ? "" : address.getDisplayName();
@@ -654,10 +674,12 @@ public class SchemeDispatcher extends Activity {
         WebViewModel webViewModel = new WebViewModel();
         webViewModel.rightTextResId = R.string.webview_share_txt;
         webViewModel.redirectClassName = MainActivity.class.getName();
-        webViewModel.isPostBaseParams = true;
-        webViewModel.customparams = stringBuffer;
+        webViewModel.isPostBaseParams = isWhiteUrl;
+        webViewModel.customparams = isWhiteUrl ? stringBuffer : null;
         webViewModel.url = o2oUrl;
-        webViewModel.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin",FoundWebPlugin.class.getName());
+        if (isWhiteUrl) {
+            webViewModel.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin",FoundWebPlugin.class.getName());
+        }
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_view_model", webViewModel);
         startActivity(intent);
@@ -764,11 +786,12 @@ public class SchemeDispatcher extends Activity {
         if (businessInfo != null) {
             String curBusinessId = businessInfo.getBusinessId();
             if (curBusinessId != null) {
-                curBusinessId.equalsIgnoreCase(businessId);
-                BroadcastSender.getInstance(getApplicationContext())
-                        .sendBroadcast(broadcastIntent);
-                logger.debug("发送广播...");
-                return;
+                if (curBusinessId.equalsIgnoreCase(businessId)) {
+                    BroadcastSender.getInstance(getApplicationContext())
+                            .sendBroadcast(broadcastIntent);
+                    logger.debug("发送广播...");
+                    return;
+                }
             }
         }
         BizSwitchListener listener = new BizSwitchListener(getApplicationContext(), broadcastIntent, businessId);

@@ -74,4 +74,12 @@ public class SchemeDispatcherTest {
                 && "99taxi".equals(BusinessContextManager.getInstance().getCurBusinessContext().getBusinessInfo().getBusinessId())));
         home.pause().stop().destroy();
     }
+
+    @Test
+    public void aGeoLinkWithAnAltitudeOpensTheHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        SchemeDispatcher dispatcher = open("geo:-22.9519,-43.2105,700");
+        assertTrue(dispatcher.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
