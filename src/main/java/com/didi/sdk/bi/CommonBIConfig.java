@@ -22,6 +22,6 @@ public class CommonBIConfig {
     public static final String RECOMMEND_POI_POP_UP = "theone_ppx_home32_sw";
 
     /* Map navigation entry display */
-    public static final String MAP_NAVIGATION_SHOW = "theone_ppx_ wfp167_sw";
+    public static final String MAP_NAVIGATION_SHOW = "theone_ppx_wfp167_sw";
 
 }
