@@ -51,6 +51,8 @@ public class FeedbackNoticeWindow {
      */
     private static View noticeView = null;
     private String sourceImagePath = null;
+    /** Registered while a notice is attached; null otherwise. */
+    private static ActivityLifecycleRegister.ActivityLifecycleListener activityListener = null;
     /**
      * Written by the thumbnail thread and read on the UI thread. It stays null until a thumbnail
      * has been saved.
@@ -143,13 +145,22 @@ public class FeedbackNoticeWindow {
             mWindowManager.removeView(noticeView);
             noticeView = null;
         }
+        unregisterActivityListener();
+    }
+
+    private void unregisterActivityListener() {
+        if (activityListener != null) {
+            ActivityLifecycleRegister.removeActivityLifecycleListener(activityListener);
+            activityListener = null;
+        }
     }
 
     /**切换界面后弹出窗口需要隐藏*/
     private void registerActivityListener() {
         // Stopping or destroying any activity hides the notice, not only the one that was on
         // screen.
-        ActivityLifecycleRegister.addActivityLifecycleListener(new ActivityLifecycleRegister.ActivityLifecycleListener() {
+        unregisterActivityListener();
+        activityListener = new ActivityLifecycleRegister.ActivityLifecycleListener() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
@@ -175,7 +186,8 @@ public class FeedbackNoticeWindow {
             public void onActivityDestroyed(Activity activity) {
                 removeNoticeView();
             }
-        });
+        };
+        ActivityLifecycleRegister.addActivityLifecycleListener(activityListener);
     }
 
     private View createNoticeView() {
