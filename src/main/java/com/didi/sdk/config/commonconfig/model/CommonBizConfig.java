@@ -61,7 +61,7 @@ public class CommonBizConfig implements Serializable {
      * Mirrors the "biz" object key for key. Every is* flag is an int (0 in the sample), not a
      * boolean, so a JSON true/false in one of those keys fails the whole parse.
      */
-    public static class Biz {
+    public static class Biz implements Serializable {
         /**
          * {
          * "menuBizTitle":"语音洗车",
