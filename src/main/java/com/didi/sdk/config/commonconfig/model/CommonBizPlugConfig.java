@@ -51,7 +51,7 @@ public class CommonBizPlugConfig implements Serializable {
     /**
      * Fields map one to one onto the "plug" object; a missing key leaves its field null.
      */
-    public static class Plug {
+    public static class Plug implements Serializable {
         /**
          * "name":"CheZhuLun",
          * "downUrl":"url"
