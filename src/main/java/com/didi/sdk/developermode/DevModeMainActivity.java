@@ -77,7 +77,9 @@ public class DevModeMainActivity extends FragmentActivity {
         }
 
         setContentView(R.layout.a_dev_mode_main);
-        showDefaultFragment();
+        if (savedInstanceState == null) {
+            showDefaultFragment();
+        }
     }
 
 
