@@ -184,7 +184,11 @@ class UrlMappingCache {
                 if (domain.startsWith(TPushConfig.TPushOnLineConfig.getPushHost())) {
                     int index = ip.lastIndexOf(':');
                     if (index > 0 && index + 1 < ip.length()) {
-                        port = Integer.valueOf(ip.substring(index + 1));
+                        try {
+                            port = Integer.valueOf(ip.substring(index + 1));
+                        } catch (NumberFormatException e) {
+                            port = -1;
+                        }
                     }
                     break;
                 }
