@@ -505,7 +505,7 @@ public class Downloader {
             // "filename=" wins, else a random UUID plus ".tmp" is used. The value is lowercased
             // first, so the name is lowercase and keeps any quotes.
             for (int i = 0;; i++) {
-                String mine = conn.getHeaderField(i);
+                String mine = conn != null ? conn.getHeaderField(i) : null;
                 if (mine == null) {
                     filename = UUID.randomUUID() + ".tmp";
                     break;
