@@ -32,6 +32,6 @@ public class ComputerMD5 {
         // Signum 1 makes the digest read as a non-negative number, so the hex string has no minus
         // sign.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 }
