@@ -41,7 +41,7 @@ public class ContacteFetcher {
                     Phone.CONTACT_ID + "=" + id, null, null);
             if (phones.moveToFirst()) {
                 int phoneType;
-                int curRank = Phone.TYPE_MOBILE;
+                int curRank = -1;
                 while (!phones.isAfterLast()) {
                     int phoneInfo = phones.getColumnIndex(Phone.NUMBER);
                     phoneType = phones.getInt(phones.getColumnIndex(Phone.TYPE));
@@ -62,12 +62,14 @@ public class ContacteFetcher {
     private static boolean isPreferredPhoneType(int phoneType, int curRank) {
         boolean isTypeMatch = false;
         switch (phoneType) {
-        case Phone.TYPE_HOME:
         case Phone.TYPE_MOBILE:
             isTypeMatch = true;
             break;
+        case Phone.TYPE_HOME:
+            isTypeMatch = curRank != Phone.TYPE_MOBILE;
+            break;
         case Phone.TYPE_WORK:
-            isTypeMatch = phoneType < curRank;
+            isTypeMatch = curRank != Phone.TYPE_MOBILE && curRank != Phone.TYPE_HOME;
             break;
         }
         return isTypeMatch;
