@@ -134,6 +134,7 @@ public class EmergencyContacterManager {
                 } else if (contacterReponse.mEmergencyContacters != null) {
                     contacters.clear();
                     contacters.addAll(contacterReponse.mEmergencyContacters);
+                    loaded = true;
                 }
             }
         });
