@@ -43,6 +43,12 @@ public class BusinessServiceManager {
             }
         }
         synchronized (serviceClasses) {
+            synchronized (services) {
+                final BusinessService cached = services.get(key);
+                if (cached != null) {
+                    return cached;
+                }
+            }
             final Class<? extends BusinessService> serviceClass = serviceClasses.get(key);
             if (serviceClass == null) {
                 return null;
