@@ -23,6 +23,9 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     protected SparseArray<Integer> mTypeMap = new SparseArray<Integer>();
     private ViewHolder currentHolder;
 
+    // View type count last handed to the list; later types beyond it are not recycled.
+    private int mViewTypeCount = Integer.MAX_VALUE;
+
 
     public CommonAdapter(Context context, List<T> data) {
         mContext = context;
@@ -58,13 +61,19 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     @Override
     public int getViewTypeCount() {
         // ListView requires at least one view type, which covers the empty and null lists.
-        return Math.max(mTypeMap.size(), 1);
+        mViewTypeCount = Math.max(mTypeMap.size(), 1);
+        return mViewTypeCount;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // A null item returns -1, which AdapterView treats as a type that is never recycled.
-        return (getItem(position) == null) ? -1 : mTypeMap.get(getItem(position).getLayoutId());
+        // A null item, or a type beyond the count the list was given, returns -1, which
+        // AdapterView treats as a type that is never recycled.
+        if (getItem(position) == null) {
+            return -1;
+        }
+        int type = mTypeMap.get(getItem(position).getLayoutId());
+        return type < mViewTypeCount ? type : -1;
     }
 
     @Override
@@ -101,8 +110,8 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
 
             int typeIndex = 0;
             // Types run 0..n-1 in HashSet order. For example, two layouts give types 0 and 1, in
-            // either order. ListView reads the type count when the adapter is set, so refreshView
-            // should not bring in new layouts.
+            // either order. ListView reads the type count when the adapter is set, so new layouts
+            // from refreshView are not recycled.
             for (int typeModel : lstItemModel) {
                 mTypeMap.put(typeModel, typeIndex);
                 typeIndex++;

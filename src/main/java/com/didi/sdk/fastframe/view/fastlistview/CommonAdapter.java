@@ -29,6 +29,9 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
 
     private ViewHolder currentHolder;
 
+    // View type count last handed to the list; later types beyond it are not recycled.
+    private int mViewTypeCount = Integer.MAX_VALUE;
+
     public CommonAdapter(Context context, List<T> data) {
         mContext = context;
         mData = data;
@@ -70,13 +73,19 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     @Override
     public int getViewTypeCount() {
         // `BaseAdapter` needs at least one view type, even for empty or null data.
-        return Math.max(mTypeMap.size(), 1);
+        mViewTypeCount = Math.max(mTypeMap.size(), 1);
+        return mViewTypeCount;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // A null item returns -1, the `AdapterView` value for a view type that is not recycled.
-        return getItem(position) == null ? -1 : mTypeMap.get(getItem(position).getLayoutId());
+        // A null item, or a type beyond the count the list was given, returns -1, the
+        // `AdapterView` value for a view type that is not recycled.
+        if (getItem(position) == null) {
+            return -1;
+        }
+        int type = mTypeMap.get(getItem(position).getLayoutId());
+        return type < mViewTypeCount ? type : -1;
     }
 
     @Override
