@@ -108,6 +108,7 @@ public class NavModule extends BaseHybridModule {
             navigations.get(0).onSelect(activity, params);
 
         } else {
+            selectedNavigation = null;
             final BottomSingleChoicePopup singleChoicePopup = new BottomSingleChoicePopup();
             List<SingleChoicePopup.SingleChoiceItem> list = new ArrayList<>();
             // init data
