@@ -31,6 +31,7 @@ import com.didi.sdk.misconfig.store.MisConfigParams;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -199,8 +200,13 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
                                 // Parsing and building run on the UI thread, so products only
                                 // changes there, right before notifyDataSetChanged. A nonzero
                                 // errno only hides the loading view and leaves the list invisible.
-                                MisConfigInfo info = new Gson().fromJson(json, MisConfigInfo.class);
-                                if (info.getErrno() == 0) {
+                                MisConfigInfo info;
+                                try {
+                                    info = new Gson().fromJson(json, MisConfigInfo.class);
+                                } catch (JsonParseException e) {
+                                    info = null;
+                                }
+                                if (info != null && info.getErrno() == 0) {
                                     MisConfigConcreteInfo concreteInfo = info.getData();
                                     TabSortInfo[] tabSortInfos = concreteInfo.getTabSortInfo();
                                     ArrayList<FirstTabInfo> firstTabInfos = concreteInfo.getFirstTabInfo();
