@@ -283,6 +283,9 @@ public class HomeTopFragment extends Fragment implements View.OnClickListener, I
     private void onReceive(DefaultEvent event) {
         if ("action_reverse_address_success".equals(event.getType())) {
             logger.debug("setCurCity onReceive....");
+            if (getActivity() == null) {
+                return;
+            }
             updateCityUi();
         }
     }
