@@ -207,10 +207,12 @@ public class DampHorizontalScrollView extends HorizontalScrollView {
      * 开始回弹滚动
      */
     private void startScrollBack(){
-        // The step is a tenth of the offset. For example, 57 px gives a step of 5: scrolls to 52,
-        // 47 … 2, then the clamp sets 0.
+        // The step is a tenth of the offset, at least 1 px. For example, 57 px gives a step of 5:
+        // scrolls to 52, 47 … 2, then the clamp sets 0.
         pendingScrollX = contentView.getScrollX();
         scrollStep = pendingScrollX / 10;
+        if (scrollStep == 0)
+            scrollStep = pendingScrollX > 0 ? 1 : -1;
         scrollHandler.sendEmptyMessage(0);
     }
 
