@@ -1164,7 +1164,7 @@ public class HomeTabView extends RelativeLayout implements
 	public boolean onTabItemClickIntercept(int fromIndex, int tagIndex) {
 		TabInfo.TabItemInfo tabItem = tabItems.get(fromIndex);
 		TabInfo.TabItemInfo tagTabItem = tabItems.get(tagIndex);
-		if (tabItem == null && tagTabItem == null) {
+		if (tabItem == null || tagTabItem == null) {
 			return false;
 		}
 		return !BusinessSwitcherImpl.getInstance().switchBusiness(tabItem.getId(),
