@@ -130,12 +130,13 @@ public class TabIndicator extends DampHorizontalScrollView {
         TabItemView localTabItemView = (TabItemView) this.tabContainer.getChildAt(paramInt);
         if ((this.selectedIndex != paramInt) && (localTabItemView != null)) {
             // The flag is cleared before the shared click path runs, so onTabItemSelected receives
-            // false for this programmatic selection. The click listener sets it back to true once
-            // it finishes.
+            // false for this programmatic selection. It is set back to true once the click path
+            // finishes.
             this.shouldNotifyListener = false;
             // This runs the same path as a user click: the intercept check, tracking events,
             // setCurrentItem and the selection listener.
             this.tabClickListener.onClick(localTabItemView);
+            this.shouldNotifyListener = true;
         }
     }
 
