@@ -359,7 +359,7 @@ public class UnOpenReminderView extends LinearLayout implements IUnOpenReminderD
     public void hideUnOpenReminder(boolean removeLast) {
         if (removeLast) {
             // Marking the bar as expanded blocks showBar until the delayed reset in hideBar runs.
-            setCanHideByLifecycle(true);
+            if (getVisibility() == VISIBLE) setCanHideByLifecycle(true);
         } else if (getVisibility() == VISIBLE) {
             setCallBack(null);
             setCanHideByLifecycle(false);
@@ -373,7 +373,7 @@ public class UnOpenReminderView extends LinearLayout implements IUnOpenReminderD
         if (hideRemindBarEnum == HideRemindBarEnum.DRAG_MAP){
 
         }else if (hideRemindBarEnum == HideRemindBarEnum.DUMP){
-            setCanHideByLifecycle(true);
+            if (getVisibility() == VISIBLE) setCanHideByLifecycle(true);
         }else if (hideRemindBarEnum == HideRemindBarEnum.SWITCH_BIZ){
             if (getVisibility() == VISIBLE) {
                 // Clearing the callback makes later accuracy checks hide instead of prompt until
