@@ -315,6 +315,9 @@ public class HomeTabStore extends BaseStore {
             // updateBizTabVisibility calls made from inside notifyDelegate only change item flags
             // and do not dispatch. Java monitors are reentrant, so those calls can take this lock
             // on the same thread. The flag is set back to true before the single dispatch below.
+            if (tabInfo != null) {
+                putExtendIds(bundle);
+            }
             needUpdateTab = false;
             BizVisibilityDelegateManager.getInstance().notifyDelegate(mContext.getApplicationContext(), bundle);
             needUpdateTab = true;
