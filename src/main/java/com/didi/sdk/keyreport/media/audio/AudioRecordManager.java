@@ -69,7 +69,7 @@ public class AudioRecordManager {
     /**
      * Recording starts only if the permission is already granted. The permission result is not
      * handled here, so the caller has to call this again after a grant. When no rationale should
-     * be shown, only a toast appears.
+     * be shown, a toast appears and the permission is requested.
      */
     public synchronized void startAudioRecord(Activity fragment){
         if(CommonUtil.selfPermissionGranted(fragment,  Manifest.permission.RECORD_AUDIO)){
@@ -79,6 +79,8 @@ public class AudioRecordManager {
                     Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
         }else{
             Toast.makeText(fragment, "录音权限未开通", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(fragment, new String[]{
+                    Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
         }
     }
 
@@ -125,6 +127,7 @@ public class AudioRecordManager {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));
             if (mediaPlayer != null) {
                 duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
             }
         }
 

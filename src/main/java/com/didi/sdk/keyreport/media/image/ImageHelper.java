@@ -161,6 +161,8 @@ public class ImageHelper {
             } else {
 
                 Toast.makeText(fragment, "相机权限未开通", Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(fragment, new String[] {
+                        Manifest.permission.CAMERA }, 1024);
             }
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(fragment,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -168,6 +170,8 @@ public class ImageHelper {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1025);
         } else {
             Toast.makeText(fragment, "写文件权限未开通", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(fragment, new String[] {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1025);
         }
 
     }
@@ -253,6 +257,8 @@ public class ImageHelper {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1026);
         }else{
             Toast.makeText(activity, "写文件权限未开通", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(activity, new String[]{
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1026);
         }
 
     }
