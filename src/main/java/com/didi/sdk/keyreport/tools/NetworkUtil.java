@@ -41,7 +41,7 @@ public class NetworkUtil {
      */
     private static final HashSet<Integer> reportedItemHashes = new HashSet<Integer>();
     /**
-     * One dialog is kept for the process, bound to the activity passed on first use.
+     * One dialog is kept while a screenshot is in progress, bound to the activity that started it.
      */
     private static ShootingDialog screenShotDialog;
     private static boolean reportLocked;
@@ -61,6 +61,7 @@ public class NetworkUtil {
         if (screenShotDialog == null) {
             screenShotDialog = new ShootingDialog(activity);
         }
+        final ShootingDialog dialog = screenShotDialog;
 
         // Remembered so that dismiss is attempted only if show was attempted.
         final boolean shown = !CommonUtil.invalidActivity(activity);
@@ -86,6 +87,9 @@ public class NetworkUtil {
                             } catch (Exception e) {
                                 LogUtils.e(TAG, e, "dismiss dialog exception.");
                             }
+                        }
+                        if (screenShotDialog == dialog) {
+                            screenShotDialog = null;
                         }
                     }
                 });
