@@ -6,6 +6,8 @@ import com.didi.sdk.logging.AbstractLogger;
 import com.didi.sdk.logging.Level;
 import com.didi.sdk.logging.impl.LoggerBinder;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -47,27 +49,27 @@ public class FileLogger extends AbstractLogger {
 
     @Override
     public void trace(String message, Throwable error) {
-        logMessage(Level.TRACE, message);
+        logMessage(Level.TRACE, withThrowable(message, error));
     }
 
     @Override
     public void debug(String message, Throwable error) {
-        logMessage(Level.DEBUG, message);
+        logMessage(Level.DEBUG, withThrowable(message, error));
     }
 
     @Override
     public void info(String message, Throwable error) {
-        logMessage(Level.INFO, message);
+        logMessage(Level.INFO, withThrowable(message, error));
     }
 
     @Override
     public void warn(String message, Throwable error) {
-        logMessage(Level.WARN, message);
+        logMessage(Level.WARN, withThrowable(message, error));
     }
 
     @Override
     public void error(String message, Throwable error) {
-        logMessage(Level.ERROR, message);
+        logMessage(Level.ERROR, withThrowable(message, error));
     }
 
     @Override
@@ -143,6 +145,16 @@ public class FileLogger extends AbstractLogger {
     @Override
     public void errorEvent(String event, Object... data) {
         logEvent(Level.ERROR, event, toMap(data));
+    }
+
+    private String withThrowable(String message, Throwable error) {
+        if (error == null) {
+            return message;
+        }
+        StringWriter stringWriter = new StringWriter();
+        error.printStackTrace(new PrintWriter(stringWriter, true));
+        String trace = stringWriter.toString();
+        return message == null ? trace : message + "\n" + trace;
     }
 
     private void logFormatted(Level level, String message, Object... args) {
