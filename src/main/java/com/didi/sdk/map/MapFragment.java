@@ -81,7 +81,7 @@ public class MapFragment extends Fragment implements com.didi.common.map.Map.OnM
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrackMainPageElementLaunch.getInstance().trackEventInfo("mapfragment_create_time");
         DiDiLaunchingLogTimer.get().methodStart("map_create_finish");
-        View root = inflater.inflate(R.layout.v_map, container);
+        View root = inflater.inflate(R.layout.v_map, container, false);
         mapFlowView = (MapFlowView) root.findViewById(R.id.map);
         resetBtn = (ImageView) root.findViewById(R.id.reset_btn);
         if (resetBtn != null) {
