@@ -111,6 +111,9 @@ public class LocationAccuracyView {
         }
 
         lastLocation = center;
+        if (center != null) {
+            this.center = center;
+        }
 
         this.accuracy = accuracy;
         // Radius is capped at 500; the cap is applied after the rebuild above.

@@ -103,6 +103,9 @@ public class LocationAccuracyView {
         }
         
         lastLocation = position;
+        if (position != null) {
+            center = position;
+        }
         accuracy = newAccuracy;
         
         // Example: 800 becomes 500.
