@@ -268,12 +268,12 @@ public class VLine {
 			if (userLocation != null && centerPoint != null) {
 				PointF userPoint = projection.toScreenLocation(userLocation);
 				double dis = distance(centerPoint, userPoint);
-				// Beyond the diagonal, both user coordinates are multiplied by diagonal/dis, for
-				// example 2203/4406 = 0.5, pulling them toward the screen origin.
+				// Beyond the diagonal, the user point's offset from the center is multiplied by
+				// diagonal/dis, for example 2203/4406 = 0.5, pulling it toward the center point.
 				if (dis > screenDiagonal) {
 					double i = screenDiagonal / dis;
-					userPoint.x *= i;
-					userPoint.y *= i;
+					userPoint.x = (float) (centerPoint.x + (userPoint.x - centerPoint.x) * i);
+					userPoint.y = (float) (centerPoint.y + (userPoint.y - centerPoint.y) * i);
 				}
 				path.moveTo(centerPoint.x, centerPoint.y);
 				path.lineTo(userPoint.x, userPoint.y);
