@@ -258,7 +258,7 @@ public class SquareHelper {
                 for (int j = index + 1; j < list.size(); j++) {
                     RecommendMarkerWrapper nextResult = (RecommendMarkerWrapper) list.get(j);
                     if ((nextResult.mHitTarget == null) && (currentResult.isCollision(nextResult, collisionPadding))) {
-                        currentResult.mHitTarget = nextResult;
+                        nextResult.mHitTarget = currentResult;
                         linkList.add(nextResult);
                     }
                 }

@@ -252,7 +252,7 @@ public class SquareHelper {
                 // as the threshold. Every later match is removed and the first, higher-priority
                 // marker is kept.
                 if (current.isCollision(next, MIN_HIDE_DISTANCE)) {
-                    current.mHitTarget = next;
+                    next.mHitTarget = current;
                     collsions.add(next);
                 }
             }
