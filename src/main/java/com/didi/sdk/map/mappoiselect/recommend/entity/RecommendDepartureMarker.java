@@ -106,7 +106,7 @@ public class RecommendDepartureMarker implements Map.OnMarkerClickListener,Squar
      * Call after the camera moves so getX/getY match the marker on screen.
      */
     public void updateScreenLocation(){
-        if(position != null){
+        if(position != null && map != null){
             screenLocation = map.getProjection().toScreenLocation(position);
         }
     }

@@ -97,7 +97,7 @@ public class RecommendDepartureMarker implements Map.OnMarkerClickListener, Squa
      * 屏幕点在移动结束后才更新
      */
     public void updateScreenLocation() {
-        if (latLng != null) {
+        if (latLng != null && map != null) {
             this.screenLocation = map.getProjection().toScreenLocation(latLng);
         }
     }
