@@ -41,6 +41,7 @@ public class RecommendMarkerTextRules {
         }
         int length = str.length();
         if (length <= firstLineLength) {
+            lines[0] = 1;
             return str;
         }
         int maxLenForFirstLine = firstLineLength;
