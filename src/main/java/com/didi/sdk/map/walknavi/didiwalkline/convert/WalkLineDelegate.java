@@ -32,7 +32,11 @@ public class WalkLineDelegate implements INaviRouteDelegate {
 
     @Override
     public int getTime() {
-        return walkLine == null ? 0 : Integer.valueOf(walkLine.getTime());
+        try {
+            return walkLine == null ? 0 : Integer.valueOf(walkLine.getTime());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
