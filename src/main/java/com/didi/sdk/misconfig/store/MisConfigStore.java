@@ -240,6 +240,8 @@ public class MisConfigStore extends BaseStore {
         synchronized (this) {
             if (cityId == currentCityId && cityId != -1) {
                 MisConfigUpdateEvent misConfigUpdateEvent = new MisConfigUpdateEvent(ACTION_RECEIVE_MIS_CITY_CACHECONFIG);
+                misConfigUpdateEvent.setSeqId(seqId);
+                dispatchEvent(misConfigUpdateEvent);
                 return;
             }
         }
@@ -290,7 +292,7 @@ public class MisConfigStore extends BaseStore {
                         }
                         requestMisConfigFromNet(getCoordinateTypeName(location.getCoordinateType()),
                                 finalLat, finalLng, cityId, isCityChanged, seqId);
-                        ComponentStore.getInstance().getComponentConfig(cityId+"", new LatLng(lat,lng));
+                        ComponentStore.getInstance().getComponentConfig(cityId+"", new LatLng(finalLat,finalLng));
                         LocationPerformer.getInstance().removeLocationListener(this);
                     }
                 }
@@ -309,7 +311,7 @@ public class MisConfigStore extends BaseStore {
             }
             requestMisConfigFromNet(getCoordinateTypeName(tencentLocation.getCoordinateType()),
                     finalLat, finalLng, cityId, isCityChanged, seqId);
-            ComponentStore.getInstance().getComponentConfig(cityId+"", new LatLng(lat,lng));
+            ComponentStore.getInstance().getComponentConfig(cityId+"", new LatLng(finalLat,finalLng));
         }
 
     }
