@@ -101,7 +101,7 @@ public class ParameterInterceptor implements RpcInterceptor<HttpRpcRequest, Http
                 urls.append(uri.getAuthority());
                 urls.append(uri.getPath());
                 urls.append("?walletParam=");
-                urls.append(jsonObject.toString());
+                urls.append(Uri.encode(jsonObject.toString()));
                 HttpRpcRequest request = chain.getRequest().newBuilder().setUrl(urls.toString()).build();
                 return chain.proceed(request);
             }
