@@ -118,9 +118,9 @@ public class NumSecuritySDK implements INumSecurityApi {
     public static void initNsConfig(Context context,boolean passenger) {
         TrackManager.setPassenger(true);
         if (passenger) {
-            TrackManager.setPassenger(false);
-        } else {
             TrackManager.setPassenger(true);
+        } else {
+            TrackManager.setPassenger(false);
         }
         NsSchemeDispatcher.init(context);
     }
@@ -449,7 +449,14 @@ public class NumSecuritySDK implements INumSecurityApi {
         NsBindData data = new NsBindData();
         data.tel = nsParam.phone;
         data.token = nsParam.token;
-        data.bindData = new BindData(0, nsParam.phone, nsParam.bindString);
+        data.oid = nsParam.oid;
+        try {
+            JSONObject jsonObject = new JSONObject(nsParam.bindString);
+            data.bindData = new BindData(jsonObject.getInt("status"), nsParam.phone, jsonObject.getString("encodeData"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         NsCall call = new NsCall();
         call.callerMobileNum = nsParam.phone;
         rebindPhone(context, data, call);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.didi.sdk.numsecurity.R;
 import com.didi.sdk.numsecurity.api.Model.NsBindData;
 import com.didi.sdk.numsecurity.api.Model.NsCall;
+import com.didi.sdk.numsecurity.api.Model.NsParam;
 import com.didi.sdk.numsecurity.utils.BindDataHelper;
 import com.didi.sdk.numsecurity.utils.NsConstant;
 import com.didi.sdk.numsecurity.utils.NsSchemeDispatcher;
@@ -164,6 +165,32 @@ public class NumSecuritySDKTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals(1, BindDataHelper.getInstance().getPreCallMap("order-4").status);
+    }
+
+    @Test
+    public void theNumberOfAnOrderIsChangedFromTheRebindDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NsBindData data = bindData("order-5", 2);
+        NumSecuritySDK.prepareBind(activity, data, "316", new Result());
+        // the order's page hands over its bind data as the server sent it
+        NsParam param = new NsParam();
+        param.oid = "order-5";
+        param.phone = PASSENGER;
+        param.token = "token-1";
+        param.bindString = data.bindStr;
+        NumSecurityFactory.createNumSecurityApi().showRebindPhoneDialog(activity, param);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ns_dialog_no_icon_edittext)).setText("135 7777 8888");
+        edit.findViewById(R.id.ns_dialog_positiveBtn).performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "13577778888".equals(BindDataHelper.getInstance().getModifyTel(activityContext(), PASSENGER));
+            }
+        });
+        // the order's protected number is bound to the new number
+        assertEquals(1, BindDataHelper.getInstance().getPreCallMap("order-5").status);
+        assertEquals(PROTECTED, BindDataHelper.getInstance().getPreCallMap("order-5").tel);
     }
 
     private static android.content.Context activityContext() {
