@@ -6,7 +6,7 @@ import com.didi.sdk.log.Logger;
 import com.didi.sdk.push.http.BaseObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
@@ -51,6 +51,7 @@ public class JsonUtil2<T extends BaseObject> {
         final int arrayLength = jsonArray.length();
         // the first item is parsed into itemType itself, later items into clones of it
         BaseObject tempObject = itemType;
+        final BaseObject blank = itemType.clone();
         for (int i = 0; i < arrayLength; ++i) {
             final JSONObject jsonObject = jsonArray.optJSONObject(i);
             // An entry that is not a JSON object still adds an unparsed element, so output
@@ -61,7 +62,7 @@ public class JsonUtil2<T extends BaseObject> {
             if (tempObject != null) {
                 objects.add((T) tempObject);
             }
-            tempObject = itemType.clone();
+            tempObject = blank == null ? null : blank.clone();
         }
         return objects;
     }
@@ -76,7 +77,7 @@ public class JsonUtil2<T extends BaseObject> {
         if (result.has(key)) {
             JSONArray array = result.optJSONArray(key);
             try {
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     list.add(array.get(i));
                 }
             } catch (JSONException e) {
@@ -138,8 +139,8 @@ public class JsonUtil2<T extends BaseObject> {
     }
 
     /**
-     * Bare values are read only when classOfT is a primitive class such as int.class. Any other
-     * class, String and boxed types included, expects each element to be a JSON object.
+     * Bare values are read as primitives when classOfT is a primitive class such as int.class. Any
+     * other class, String and boxed types included, takes objects or plain values.
      */
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> classOfT) {
         ArrayList<T> dstList = new ArrayList<T>();
@@ -151,10 +152,10 @@ public class JsonUtil2<T extends BaseObject> {
                 dstList.add(GSON.fromJson(o, classOfT));
             }
         } else {
-            Type type = new TypeToken<ArrayList<JsonObject>>() {
+            Type type = new TypeToken<ArrayList<JsonElement>>() {
             }.getType();
-            ArrayList<JsonObject> srcList = GSON.fromJson(json, type);
-            for (JsonObject o : srcList) {
+            ArrayList<JsonElement> srcList = GSON.fromJson(json, type);
+            for (JsonElement o : srcList) {
                 dstList.add(GSON.fromJson(o, classOfT));
             }
         }

@@ -404,6 +404,9 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
                             encPass = Crytor.encodePassword(publicKey, password);
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                            ToastHelper.showShortError(mContext, R.string.one_login_str_send_faild);
+                            hideLoading();
                             break;
                         }
                         final String finalPassword = password;
@@ -459,7 +462,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
             }
 
             public void handleResponse(ResponseInfo response) {
-                final int errno = Integer.valueOf(response.getErrno());
+                final int errno = response.getErrno() == null ? -101 : Integer.valueOf(response.getErrno());
                 final Bundle bundle = new Bundle();
                 switch (errno) {
                     case 0:

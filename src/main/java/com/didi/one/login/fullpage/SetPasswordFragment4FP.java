@@ -293,7 +293,7 @@ public class SetPasswordFragment4FP extends LoginBaseFragment {
             }
 
             public void handleResponse(ResponseInfo response) {
-                switch (Integer.valueOf(response.getErrno())) {
+                switch (response.getErrno() == null ? -101 : Integer.valueOf(response.getErrno())) {
                     // The current messenger is handed to the next fragment through transform, and
                     // the loading state is reset on this fragment.
                     case -127:
@@ -389,7 +389,7 @@ public class SetPasswordFragment4FP extends LoginBaseFragment {
                 passwordEditText.setSelection(pos);
                 showPasswordButton.setImageResource(R.drawable.one_login_img_card_icon_login_password_hide_3x);
                 passwordHidden = false;
-                passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 int pos = passwordEditText.getSelectionEnd();
                 passwordEditText.setTransformationMethod(null);

@@ -180,14 +180,15 @@ public class VerifyEmailFragemt4Fp extends LoginBaseFragment {
     }
 
     /**
-     * Overwrites the scene on this fragment's messenger with "19" before handing it to the next
+     * Hands a copy of this fragment's messenger, with the scene set to "19", to the next
      * step. Loading is hidden as soon as transform returns.
      */
     private void onNotMyEmail() {
         showLoading();
-        messenger.setScene("19");
+        FragmentMessenger nextMessenger = (FragmentMessenger) messenger.cloneObj();
+        nextMessenger.setScene("19");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_fragment_messenger", messenger);
+        bundle.putSerializable("key_fragment_messenger", nextMessenger);
         transform(11, 16, bundle);
         hideLoading();
     }
@@ -241,9 +242,9 @@ public class VerifyEmailFragemt4Fp extends LoginBaseFragment {
             private void handleResult(ResponseInfo responseInfo) {
                 hideLoading();
 
-                // errno must be a numeric string. -490 and any unlisted code show the server's
+                // A missing errno counts as -101. -490 and any unlisted code show the server's
                 // error text, -124 moves to the next step, and 0 finishes login.
-                int errorno = Integer.parseInt(responseInfo.getErrno());
+                int errorno = responseInfo.getErrno() == null ? -101 : Integer.parseInt(responseInfo.getErrno());
                 switch (errorno) {
                     case -490:
                         showError(responseInfo.getError());

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.didi.one.login.LoginTestSupport;
+import com.didi.one.login.store.LoginStore;
 import com.didi.onecar.base.GlobalContext;
 import com.didi.onecar.component.passenger.model.PassengerContactItem;
 import com.didi.onecar.component.passenger.store.PassengerHistoryStore;
@@ -36,10 +39,13 @@ public class SelectPassengerActivityTest {
     @After
     public void leaveTheBusiness() {
         GlobalContext.setContext(null);
+        LoginStore.getInstance().clearToken();
     }
 
     @Test
-    public void aTypedPassengerIsKeptInTheHistoryAndHandedBack() throws InterruptedException {
+    public void aTypedPassengerIsKeptInTheHistoryAndHandedBack() throws Exception {
+        // the history is kept per signed-in account
+        LoginTestSupport.signedIn("11955556666");
         SelectPassengerActivity page = Robolectric.buildActivity(SelectPassengerActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.oc_passenger_name_input)).setText("  Ana Souza ");
         ((EditText) page.findViewById(R.id.oc_passenger_phone_input)).setText("11987654321");
@@ -59,5 +65,13 @@ public class SelectPassengerActivityTest {
         assertEquals("11987654321", passenger.phone);
         List<PassengerContactItem> history = PassengerHistoryStore.getInstance().queryRecent();
         assertEquals("11987654321", history.get(0).phone);
+    }
+
+    @Test
+    public void theFirstTapOnTheContactsAsksForTheirAccess() {
+        SelectPassengerActivity page = Robolectric.buildActivity(SelectPassengerActivity.class).setup().get();
+        page.findViewById(R.id.oc_passenger_contact).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS,
+                shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
