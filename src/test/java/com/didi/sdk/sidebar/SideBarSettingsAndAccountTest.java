@@ -266,6 +266,9 @@ public class SideBarSettingsAndAccountTest {
             assertTrue(AppTestSupport.await(() -> String.valueOf(LoginFacade.getUserInfo().getAvatar()).contains("/sidebar/avatar/")));
             // the passenger's marker on the home's map shows the photo
             Location location = (Location) ((MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getLocationProvider();
+            // the marker takes a new avatar with the next position, and the app takes a GPS fix
+            // only while it is seconds old (real time): the phone fixes the passenger's place again
+            AppTestSupport.fix(app, -23.5505, -46.6333);
             assertTrue(AppTestSupport.await(() -> {
                 Bitmap icon = location.getMyLocationMarker().get(1).getOptions().getIcon().getBitmap();
                 return Color.red(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 200;
@@ -284,6 +287,7 @@ public class SideBarSettingsAndAccountTest {
             }
             shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             edit.findViewById(R.id.account_edit_finish).performClick();
+            AppTestSupport.fix(app, -23.5505, -46.6333);
             assertTrue(AppTestSupport.await(() -> {
                 Bitmap icon = location.getMyLocationMarker().get(1).getOptions().getIcon().getBitmap();
                 return Color.green(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 200;
