@@ -178,12 +178,12 @@ public class NsSchemeDispatcher {
 
     // 这里是强制达到不管拉没拉登记关系告知都刷新
     private static void resetAndCall(Context context, final NsCall nsCall, NetRequestManager.DialogShowListener listener) {
-        // On a driver's first use only the tip is shown and no call is placed. listener must be
-        // non-null when cached data is found.
+        // On a driver's first use only the tip is shown and no call is placed. Without a listener
+        // no tip is shown.
         if (NsPrefrence.isDriverFirstUse(context)) {
             // show tips for first use
             BindData data = BindDataHelper.getInstance().getPreCallMap(nsCall.oriderId);
-            if (data != null) {
+            if (data != null && listener != null) {
                 listener.show((Activity) context, nsCall.oriderId, data.tel, NsConstant.RoleIdentity.DRIVER);
             }
         } else {
