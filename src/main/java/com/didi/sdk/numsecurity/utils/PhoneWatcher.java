@@ -86,13 +86,13 @@ public class PhoneWatcher implements TextWatcher {
                         String str = mPhoneEditTxt.getText().toString();
                         str.replaceAll(" ", "");
                         StringBuilder strBuilder = new StringBuilder(str);
-                        // Insert positions are fixed at 3 and 8, matching the {3,4,4} layout
-                        // whatever mCountry is.
-                        if (str.length() >= 3 && str.length() < 8) {
-                            strBuilder.insert(3, " ");
+                        // Insert positions are the first two group boundaries of the
+                        // current pattern.
+                        if (str.length() >= mIntervals[0] && str.length() < mIntervals[1]) {
+                            strBuilder.insert(mIntervals[0], " ");
                         }
-                        if (str.length() >= 8) {
-                            strBuilder.insert(8, " ");
+                        if (str.length() >= mIntervals[1]) {
+                            strBuilder.insert(mIntervals[1], " ");
                         }
                         String tmp = strBuilder.toString();
                         // setText re-enters this watcher. "138" becomes "138 " with length 4,
