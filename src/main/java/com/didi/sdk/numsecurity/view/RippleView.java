@@ -93,6 +93,7 @@ public class RippleView extends View {
     /** 播放动画 **/
     public void playAnimation() {
         mIsPlayAnimation = true;
+        isPaused = false;
         postInvalidateDelayed(mResetTime); //延迟700毫秒后重绘
     }
 
