@@ -308,7 +308,7 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
 
         String tip = GpsUtil.isGpsEnabled(this.getApplicationContext())
                 ? getString(R.string.onealarm_has_locate_permission)
-                : getString(R.string.onealarm_has_locate_permission);
+                : getString(R.string.onealarm_simulation_no_gps_permission);
         currentTips = new TipsContainer(AlarmSimulationActivity.this);
         TipsView tipsView = new TipsView(AlarmSimulationActivity.this.getApplication());
         tipsView.setTips(tip);
@@ -670,7 +670,7 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        startRecordTimer();
+                        stopRecordTimer();
                         resetSimulation();
                     }
                 })
@@ -735,6 +735,7 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        stopRecordTimer();
     }
 
     private int dpToPx(float dps) {
