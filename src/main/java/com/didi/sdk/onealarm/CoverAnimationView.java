@@ -17,7 +17,7 @@ public class CoverAnimationView extends View {
 	 */
 	private float aboveEndY;
 	private float belowStartY;
-	private Paint paint;
+	private Paint paint = new Paint();
 
 	public CoverAnimationView(Context context) {
 		super(context);
@@ -25,7 +25,7 @@ public class CoverAnimationView extends View {
 
 	public CoverAnimationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// paint is created only in this constructor, and onDraw relies on it.
+		// paint is created for every constructor, and onDraw relies on it.
 		paint=new Paint();
 	}
 
