@@ -21,7 +21,6 @@ public class GpsUtil {
     public static void openGps(Activity activity) {
         if (activity != null) {
             Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 // Request code 2 identifies this result in the activity's onActivityResult. A
