@@ -154,9 +154,9 @@ public class CircularProgressBar extends View {
             updateGravityOffsets(0, 0);
             size = height;
         } else {
-            // getWidth/getHeight return the size from the last layout, not the width and height
-            // just measured.
-            size = Math.max(getWidth(), getHeight());
+            // The smaller of the width and height just measured sets the size, so the ring fits
+            // inside the view.
+            size = Math.min(width, height);
             updateGravityOffsets(width - size, height - size);
         }
 
