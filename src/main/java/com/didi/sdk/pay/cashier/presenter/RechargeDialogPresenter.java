@@ -132,6 +132,8 @@ public class RechargeDialogPresenter implements IPayDialogPresenter {
 
             @Override
             public void onFailure(IOException e) {
+                view.dismissLoadingDialog();
+                ToastHelper.showShortError(activity, R.string.one_payment_net_work_fail);
                 view.enableOpenButton();
             }
 
