@@ -269,6 +269,7 @@ public class VerifyStore {
     public void fetchRechargeChannels(int productId, final RpcService.Callback<RechargeChannelModel> callback){
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", PayCommonParamsUtil.getInstance().getToken(context));
+        params.put("product_id", String.valueOf(productId));
         HashMap<String, Object> commonParams = PayCommonParamsUtil.getInstance().addCommonParam(params, context);
         verifyService.fetchRechargeChannels(commonParams, callback);
     }
