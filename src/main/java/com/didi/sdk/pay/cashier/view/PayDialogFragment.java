@@ -259,7 +259,7 @@ public abstract class PayDialogFragment extends DialogFragment implements IPayDi
     /**
      * Rows are appended to any already present. The first row starts selected, and a row whose id
      * equals checked takes the selection and sets the channel. If no row matches, the first row
-     * looks selected but mCurrentChannel is left unchanged.
+     * stays selected and its id is the current channel.
      */
     @Override
     public void showData(List<Integer> itemList, int checked) {
@@ -284,7 +284,10 @@ public abstract class PayDialogFragment extends DialogFragment implements IPayDi
             checkbox.setTag(String.valueOf(type));
 
             mCheckBoxList.add(checkbox);
-            if (i == 0) checkbox.setSelected(true);
+            if (i == 0) {
+                checkbox.setSelected(true);
+                setCurrentChannel(type);
+            }
             if (type == checked) {
                 for (ImageView cb : mCheckBoxList) {
                     cb.setSelected(false);
@@ -345,7 +348,10 @@ public abstract class PayDialogFragment extends DialogFragment implements IPayDi
             checkbox.setTag(String.valueOf(channel));
 
             mCheckBoxList.add(checkbox);
-            if (i == 0) checkbox.setSelected(true);
+            if (i == 0) {
+                checkbox.setSelected(true);
+                setCurrentChannel(channel.channelId);
+            }
             if (channel.selectStatus) {
                 for (ImageView cb : mCheckBoxList) {
                     cb.setSelected(false);
