@@ -57,6 +57,7 @@ public abstract class BaseSignActivity extends FragmentActivity {
     private TextView mActivityMsgView;
     private String mActivityMsg;
     private RelativeLayout mItemLayout;
+    private int mCancelActionType = ACTION_TYPE_NONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,14 +222,14 @@ public abstract class BaseSignActivity extends FragmentActivity {
     }
 
     /**
-     * Used by the retry dialog, so a retry always resends with ACTION_TYPE_NONE and isRetry false,
-     * whatever the first attempt carried.
+     * Resends with ACTION_TYPE_NONE and isRetry false, whatever the first attempt carried.
      */
     protected void cancelSign() {
         cancelSign(ACTION_TYPE_NONE, false);
     }
 
     protected void cancelSign(final int actionType, final boolean isRetry) {
+        mCancelActionType = actionType;
         // The second argument is always null from this class.
         mSignStore.cancelWxAgentBind(mChannel, null, actionType, new RpcService.Callback<SignCancelResult>() {
             @Override
@@ -393,7 +394,7 @@ public abstract class BaseSignActivity extends FragmentActivity {
 
                                 // The loading dialog shown just above is removed by the cancel
                                 // callbacks.
-                                cancelSign();
+                                cancelSign(mCancelActionType, false);
                             }
                         })
                 .setNegativeButton(R.string.one_payment_pay_close_txt, new

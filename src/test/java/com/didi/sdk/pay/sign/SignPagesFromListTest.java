@@ -24,6 +24,7 @@ import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didi.sdk.webview.BaseWebView;
 import com.didi.sdk.webview.WebActivity;
 import com.didi.sdk.webview.WebViewModel;
+import com.didichuxing.foundation.net.ServerOverride;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.Call;
+import standin.StandInServer;
 import standin.routes.PaymentRoutes;
 
 /**
@@ -97,6 +99,30 @@ public class SignPagesFromListTest {
         assertEquals(page.getString(R.string.one_payment_sign_bank_card_cancel), message.getText().toString());
         Call before = lastCall("/web_wallet/passenger/withholdCancel");
         confirm.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_positive).performClick();
+        Call cancel = awaitNewCall("/web_wallet/passenger/withholdCancel", before);
+        assertEquals("136", cancel.param("channel_id"));
+        assertEquals("2", cancel.param("action_type"));
+    }
+
+    @Test
+    public void bankPagesCardCancelRetriedAfterAFailureCancelsTheCard() throws Exception {
+        final SignBankActivity page = openFromList(136, SignBankActivity.class);
+        page.findViewById(R.id.switch_one_net).performClick();
+        LoginTestSupport.settle();
+        final AlertDialogFragment confirm = dialog(page);
+        // the first cancel finds no server
+        System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:1");
+        try {
+            confirm.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_positive).performClick();
+            waitFor(() -> dialog(page) != null && dialog(page) != confirm && dialog(page).getView() != null);
+        } finally {
+            StandInServer.start();
+        }
+        AlertDialogFragment retry = dialog(page);
+        TextView message = (TextView) retry.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_message);
+        assertEquals(page.getString(R.string.one_payment_pay_cancel_sign_fail), message.getText().toString());
+        Call before = lastCall("/web_wallet/passenger/withholdCancel");
+        retry.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_positive).performClick();
         Call cancel = awaitNewCall("/web_wallet/passenger/withholdCancel", before);
         assertEquals("136", cancel.param("channel_id"));
         assertEquals("2", cancel.param("action_type"));
