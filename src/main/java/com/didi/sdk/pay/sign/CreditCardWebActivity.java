@@ -233,7 +233,10 @@ public class CreditCardWebActivity extends WebActivity {
                     Bundle bundle = msg.getData();
                     String url = bundle.getString("url");
                     String result = bundle.getString("result");
-                    viewRef.get().loadDataWithBaseURL(url, result, "text/html", "UTF-8", null);
+                    BaseWebView view = viewRef.get();
+                    if (view != null) {
+                        view.loadDataWithBaseURL(url, result, "text/html", "UTF-8", null);
+                    }
             }
         }
     }
