@@ -97,15 +97,15 @@ public class SignListActivity extends FragmentActivity {
         initTitleBar(mRootView);
         setRetryClickListener();
         signBackReceiver = new SignBackReceiver();
+        // The receiver listens for the app's external-intent broadcast so a return from the QQ
+        // sign flow can trigger polling. It is unregistered in onDestroy.
+        IntentFilter filter = new IntentFilter("com.garmetro.action.EXTERNAL_INTENT");
+        registerReceiver(signBackReceiver, filter);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // The receiver listens for the app's external-intent broadcast so a return from the QQ
-        // sign flow can trigger polling. It is unregistered in onDestroy.
-        IntentFilter filter = new IntentFilter("com.garmetro.action.EXTERNAL_INTENT");
-        registerReceiver(signBackReceiver, filter);
     }
 
     private void initTitleBar(View mRootView) {
@@ -578,6 +578,7 @@ public class SignListActivity extends FragmentActivity {
             if (SCHEME_DIDIPASNGER.equals(scheme)) {
                 if (HOST_QQ_SIGN_BACK.equals(host)) {
                     Intent realIntent = (Intent) intent.getParcelableExtra("intent");
+                    signPending = false;
                     startPolling();
                 }
             }
