@@ -148,7 +148,9 @@ public class PollController {
 
                     @Override
                     public void onFinish() {
-                        poll(payType, mode);
+                        if (!destroyed) {
+                            poll(payType, mode);
+                        }
                     }
                 }.start();
             }
@@ -174,7 +176,9 @@ public class PollController {
                 failMsg = activity.getString(R.string.one_payment_sign_bank_fail);
             }
             status.hintMsg = failMsg;
-            callback.onFail(status);
+            if (!destroyed) {
+                callback.onFail(status);
+            }
         }
     }
 
