@@ -80,9 +80,11 @@ public class SignBankController {
 
     private void bindWeChat(final int paytype, int goingType, int goalActive) {
         String msg = activity.getResources().getString(R.string.one_payment_wxSign_jumping);
-        // The loading dialog is shown before the network check. Only the RPC callbacks remove it.
+        // The loading dialog is shown before the network check. The no-network branch and the RPC
+        // callbacks remove it.
         DialogHelper.loadingDialog(activity, msg, false, null);
         if (!NetUtil.isAvailable(activity)) {
+            DialogHelper.removeLoadingDialog();
             ToastHelper.showShortInfo(activity, activity.getString(R.string.one_payment_sign_network_error));
         } else {
             signStore.doWxAgentBind(goalActive, paytype, goingType, null, new RpcService.Callback<SignResult>() {
