@@ -170,7 +170,7 @@ public class SignController {
 
     };
 
-    //绑定失败弹窗：重试时重新发起微信绑定
+    //绑定失败弹窗：重试时按当前渠道重新发起绑定
     private DialogHelper.DialogHelperListener confirmCancelListener = new DialogHelper.DialogHelperListener() {
         @Override
         public void submit() {
@@ -178,7 +178,11 @@ public class SignController {
             // The bind callback removes the loading dialog, so a retry shows it again before
             // binding once more.
             DialogHelper.loadingDialog(context, context.getResources().getString(R.string.driver_info_loading_txt), false, null);
-            bindWxAgent(pendingSignType);
+            if (mCurrentChannel == 134) {
+                doAlipayAgent(pendingSignType);
+            } else {
+                bindWxAgent(pendingSignType);
+            }
         }
 
         @Override
