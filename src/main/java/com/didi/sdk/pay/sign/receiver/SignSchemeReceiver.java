@@ -42,7 +42,7 @@ public class SignSchemeReceiver extends DidiBroadcastReceiver {
         Intent intent = null;
         if (PATH_SIGN_LIST.equals(path)) {
             intent = new Intent(context, SignListActivity.class);
-        } else if (PATH_SIGN_ITEM.equals(path)) {
+        } else if (PATH_SIGN_ITEM.equals(path) && channelId != null) {
             String alipay_channel_id = String.valueOf(134);
             String weixin_channel_id = String.valueOf(133);
             String bank_channel_id = String.valueOf(136);
