@@ -252,7 +252,7 @@ public class SignStore {
             requestMap.put("product_line", String.valueOf(productId));
         }
         requestMap.put("channel_id", String.valueOf(channelId));
-        payWayService.recordGuideCount(requestMap, callback);
+        payWayService.logShowGuide(requestMap, callback);
     }
 
     /*
