@@ -196,9 +196,8 @@ class DidiPayApiImpl implements IDidiPayApi {
             payParam.put("suuid", walletData.suuid);
             payParam.put("cityId", walletData.cityId);
 
-            // The activity overload stores the map under "extraWalletParam" and the fragment
-            // overload stores it under "payParam". The wallet screen only finds it under the key
-            // it reads.
+            // Both overloads store the map under "extraWalletParam". The wallet screen only finds
+            // it under the key it reads.
             intent.putExtra("extraWalletParam", payParam);
             // No request code is passed, so the wallet screen returns no result to the caller.
             activity.startActivity(intent);
@@ -236,7 +235,7 @@ class DidiPayApiImpl implements IDidiPayApi {
             payParam.put("suuid", walletData.suuid);
             payParam.put("cityId", walletData.cityId);
 
-            intent.putExtra("payParam", payParam);
+            intent.putExtra("extraWalletParam", payParam);
             fragment.startActivity(intent);
         }
     }
@@ -548,14 +547,14 @@ class DidiPayApiImpl implements IDidiPayApi {
 
     @Override
     public void setEnv(final boolean isOnline) {
-        // The checker reports the inverse of the argument. For example, setEnv(true) makes
-        // isOnline() return false. The value is captured once, and a later call replaces the whole
+        // The checker reports the argument as given. For example, setEnv(true) makes
+        // isOnline() return true. The value is captured once, and a later call replaces the whole
         // checker.
         PaymentContext.getInstance().setChecker(new EnvChecker() {
 
             @Override
             public boolean isOnline() {
-                return !isOnline;
+                return isOnline;
             }
         });
     }
