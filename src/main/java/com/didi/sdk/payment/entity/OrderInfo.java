@@ -15,13 +15,15 @@ public class OrderInfo implements Serializable {
     }
 
     /**
-     * Parses body as DriverInfo JSON on each call and returns a new object. Its name is set from
-     * payeeName, not from the JSON.
+     * Parses body as DriverInfo JSON on each call and returns a new object, or null if body is
+     * null or empty. Its name is set from payeeName, not from the JSON.
      */
     public DriverInfo getBody() {
         Gson gson = new Gson();
         DriverInfo temp = gson.fromJson(body, DriverInfo.class);
-        temp.name = payeeName;
+        if (temp != null) {
+            temp.name = payeeName;
+        }
         return temp;
     }
 
