@@ -148,9 +148,9 @@ public class NoPasswordActivity extends BaseActivity implements NoPasswordView {
 
     @Override
     public void loadContentView(Bundle savedInstanceState) {
-        // A fresh start fetches channels. A restore redraws from the saved payWayCodes and
-        // reselects the saved selectedPayWay.
-        if (savedInstanceState == null) {
+        // A fresh start, or a restore before channels arrived, fetches channels. Any other restore
+        // redraws from the saved payWayCodes and reselects the saved selectedPayWay.
+        if (savedInstanceState == null || payWayCodes == null) {
             presenter.fetchChannels(noPasswordParam);
         } else {
             showPayWays(payWayCodes, selectedPayWay);
@@ -411,7 +411,11 @@ public class NoPasswordActivity extends BaseActivity implements NoPasswordView {
                 loadingDialog.setIndeterminateDrawable(R.drawable.one_payment_common_loading_progress_bar);
             }
 
+            if (loadingDialog.isAdded()) {
+                return;
+            }
             loadingDialog.show(getSupportFragmentManager(), "");
+            getSupportFragmentManager().executePendingTransactions();
             launchPaypal();
         } else {
             // Codes other than 150 and 152 go through presenter.executeSign.

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoPasswordActivityTest {
@@ -47,5 +48,46 @@ public class NoPasswordActivityTest {
         Intent cardForm = shadowOf(page).getNextStartedActivity();
         assertEquals("com.brazil99.sdk.payment.creditcard", cardForm.getAction());
         assertEquals("token-nopwd", cardForm.getStringExtra("credit_card_param_token"));
+    }
+
+    @Test
+    public void tappingOpenTwiceWithPayPalChosenOpensThePayPalPage() throws Exception {
+        Intent intent = signIntent();
+        NoPasswordActivity page = Robolectric.buildActivity(NoPasswordActivity.class, intent).setup().get();
+        final LinearLayout payWays = (LinearLayout) page.findViewById(R.id.ll_pay_way);
+        waitFor(() -> payWays.getChildCount() == 2);
+        // PayPal (152), then the open button twice in a row
+        payWays.getChildAt(1).performClick();
+        for (int i = 0; i < 2; i++) {
+            for (int id : new int[]{R.id.tv_open_brazil, R.id.tv_open_brazil_new_style}) {
+                if (page.findViewById(id).hasOnClickListeners()) {
+                    page.findViewById(id).performClick();
+                }
+            }
+        }
+        // the PayPal page opens when the sign data comes
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void turnedBeforeThePayWaysCameStillOffersThem() throws Exception {
+        Intent intent = signIntent();
+        // turned at once, before the opening animation asked for the pay ways
+        ActivityController<NoPasswordActivity> controller =
+                Robolectric.buildActivity(NoPasswordActivity.class, intent).setup().recreate();
+        final LinearLayout payWays = (LinearLayout) controller.get().findViewById(R.id.ll_pay_way);
+        waitFor(() -> payWays.getChildCount() == 2);
+    }
+
+    /** The intent the sign API starts the page with, for a Brazilian passenger's guide. */
+    private static Intent signIntent() {
+        PaymentTestSupport.resetServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DIdiNoPasswordData.Param param = new DIdiNoPasswordData.Param();
+        param.token = "token-nopwd";
+        param.originId = DIdiNoPasswordData.Param.ORIGIN_ID_BRAZIL;
+        param.bindType = DIdiNoPasswordData.Param.BIND_TYPE_USER_GUIDE;
+        DidiPayApiFactory.createDidiPay().sign(host, param, 11);
+        return shadowOf(host).getNextStartedActivity();
     }
 }
