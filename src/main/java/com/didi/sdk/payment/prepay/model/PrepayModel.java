@@ -72,9 +72,9 @@ public class PrepayModel extends BaseModel implements PrepayRepository {
             HashMap<String, Object> params = new HashMap<>();
             params.put("token", param.token);
             params.put("card_type", param.cardType);
-            // The amount is sent in cents, so a sum of 12.5 becomes 1250. The cast truncates, so a
-            // product just below a whole number loses one cent.
-            params.put("amount", (int) (param.sum * 100));
+            // The amount is sent in cents, rounded to the nearest cent, so a sum of 12.5 becomes
+            // 1250.
+            params.put("amount", (int) Math.round(param.sum * 100));
             params.put("channel_id", channel);
             params.put("appversion", SystemUtil.getVersionName(context));
             params.put("card_recharge_source", cardRechargeSource);
@@ -98,9 +98,9 @@ public class PrepayModel extends BaseModel implements PrepayRepository {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("comboType", param.comboType);
             jsonObject.addProperty("productLine", param.cardType);
-            // The amount is in cents with the same truncation as getPayData, but here it goes
+            // The amount is in cents with the same rounding as getPayData, but here it goes
             // inside the JSON string, not as a top-level field.
-            jsonObject.addProperty("amount", (int) (param.sum * 100));
+            jsonObject.addProperty("amount", (int) Math.round(param.sum * 100));
             jsonObject.addProperty("channelId", channel);
             jsonObject.addProperty("appVersion", SystemUtil.getVersionName(context));
             params.put("params", jsonObject.toString());
