@@ -479,9 +479,9 @@ public class PaymentActivity extends BaseActivity implements PaymentView2 {
 
             @Override
             public void onFinish() {
-                // After 1.5 s the screen closes only if the strategy's onPaySuccess returns true.
-                // PaymentActivity.super.finish skips this class's finish override.
-                if (payParam.paymentStrategy.onPaySuccess()) {
+                // After 1.5 s the screen closes if there is no strategy or its onPaySuccess
+                // returns true. PaymentActivity.super.finish skips this class's finish override.
+                if (payParam.paymentStrategy == null || payParam.paymentStrategy.onPaySuccess()) {
                     PaymentActivity.super.finish();
                 }
             }

@@ -75,4 +75,11 @@ public class PaymentActivityTest {
         LoginTestSupport.settle();
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void aPaymentTheServerCallsDoneClosesThePageWithoutAStrategy() throws Exception {
+        // what the page is told when the server answers the pay with its "done" message (3002)
+        page.showMessage("Paid");
+        waitFor(() -> page.isFinishing());
+    }
 }
