@@ -32,6 +32,7 @@ public class HtmlTextView extends TextView  {
      */
     private Html.TagHandler tagHandler = new Html.TagHandler() {
         final HashMap<String, String> style = new HashMap<String, String>();
+        int spanStart = 0;
         @Override
         public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
             try {
@@ -39,6 +40,7 @@ public class HtmlTextView extends TextView  {
                 // captured here and applied at the closing tag.
                 if(tag.equalsIgnoreCase("span") && opening) {
                     readAttributes(xmlReader);
+                    spanStart = editable.length();
                 }
                 if(tag.equalsIgnoreCase("span") && !opening) {
                     String s = null;
@@ -66,9 +68,9 @@ public class HtmlTextView extends TextView  {
                             // long and then cast to an ARGB int.
                             String hex = "ff" + color.substring(1);
                             int int_color = (int) Long.parseLong(hex, 16);
-                            // The span runs from offset 0 to the current end, covering all text
-                            // emitted so far.
-                            editable.setSpan(new ForegroundColorSpan(int_color), 0,
+                            // The span runs from where the opening tag was read to the current
+                            // end, covering the text inside this span.
+                            editable.setSpan(new ForegroundColorSpan(int_color), spanStart,
                                     editable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
@@ -76,7 +78,7 @@ public class HtmlTextView extends TextView  {
                             // Drops a two-letter unit: "14px" becomes 14, applied in dp because
                             // the span's dip flag is true.
                             font_size = font_size.substring(0, font_size.length() - 2);
-                            editable.setSpan(new AbsoluteSizeSpan(Integer.parseInt(font_size), true), 0, editable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            editable.setSpan(new AbsoluteSizeSpan(Integer.parseInt(font_size), true), spanStart, editable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
                     }
