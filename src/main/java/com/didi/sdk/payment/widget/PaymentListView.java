@@ -371,6 +371,7 @@ public class PaymentListView extends RelativeLayout {
                     // disabled row also hides its checkbox and shows the disabled-balance text.
                     balanceViewHolder.checkBox.setChecked(this.rows.get(position).checked);
                     if (this.rows.get(position).enabled) {
+                        balanceViewHolder.checkBox.setVisibility(View.VISIBLE);
                         balanceViewHolder.setMainTextColor(this.context);
                         if (this.rows.get(position).checked) {
                             balanceViewHolder.setMainTextColor(this.context);
