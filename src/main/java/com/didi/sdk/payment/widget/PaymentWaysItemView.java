@@ -34,6 +34,7 @@ public class PaymentWaysItemView extends RelativeLayout {
 
     public PaymentWaysItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews(context);
     }
 
     private void initViews(Context context) {
