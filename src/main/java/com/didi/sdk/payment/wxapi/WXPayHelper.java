@@ -113,9 +113,9 @@ public class WXPayHelper implements IPayHelper {
             throw new UnsupportException(activity.getString(R.string.one_payment_error_wx_unsupport));
         }
 
-        // Versions are compared as strings, e.g. "5.0.3" passes against "5.0", while "4.2" fails.
+        // Versions are compared part by part as numbers, e.g. "5.0.3" and "10.0" pass against "5.0", while "4.2" fails.
         if (!mWXApi.isWXAppSupportAPI()
-                || getWXVersion(activity).compareToIgnoreCase(MIN_PAY_VERSION) < 0) {
+                || compareVersion(getWXVersion(activity), MIN_PAY_VERSION) < 0) {
             throw new UnsupportException(activity.getString(R.string.one_payment_error_wx_unsupport));
         }
 
@@ -129,7 +129,7 @@ public class WXPayHelper implements IPayHelper {
         // Returns false instead of throwing, unlike isSupport.
         return mWXApiForNoPassword.isWXAppInstalled()
                 && mWXApiForNoPassword.isWXAppSupportAPI()
-                && getWXVersion(context).compareToIgnoreCase(NO_PASSWORD_MIN_VERSION) >= 0;
+                && compareVersion(getWXVersion(context), NO_PASSWORD_MIN_VERSION) >= 0;
     }
 
     /**
@@ -142,6 +142,27 @@ public class WXPayHelper implements IPayHelper {
         final OpenWebview.Req req = new OpenWebview.Req();
         req.url = url;
         mWXApiForNoPassword.sendReq(req);
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = versionPart(x, i);
+            long q = versionPart(y, i);
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.length() == 0 ? 0 : Long.parseLong(digits);
     }
 
     private String getWXVersion(Context context) {

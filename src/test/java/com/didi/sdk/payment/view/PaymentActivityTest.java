@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.one.login.LoginTestSupport;
@@ -16,6 +18,7 @@ import com.didi.sdk.payment.DidiPayApiFactory;
 import com.didi.sdk.payment.DidiPayData;
 import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
+import com.didi.sdk.payment.widget.PaymentWaysItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +84,31 @@ public class PaymentActivityTest {
         // what the page is told when the server answers the pay with its "done" message (3002)
         page.showMessage("Paid");
         waitFor(() -> page.isFinishing());
+    }
+
+    /** WeChat 10.0, a version with a two-digit major: the pay goes to WeChat and the page asks the server on return. */
+    @Test
+    public void aWeChatOfVersionTenPaysAndThePageAsksTheServerOnReturn() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionName = "10.0";
+        shadowOf(page.getPackageManager()).installPackage(wechat);
+        final LinearLayout ways = (LinearLayout) page.findViewById(R.id.pay_ways_container);
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            PaymentWaysItemView way = (PaymentWaysItemView) ways.getChildAt(i);
+            if (way.getItemInfo().channelID == 127) {
+                way.performClick();
+            }
+        }
+        waitFor(() -> {
+            for (int i = 0; i < ways.getChildCount(); i++) {
+                PaymentWaysItemView way = (PaymentWaysItemView) ways.getChildAt(i);
+                if (way.getItemInfo().channelID == 127 && way.getCheckboxState()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(payAndComeBack());
     }
 }

@@ -11,6 +11,7 @@ import com.didi.hotpatch.Hack;
 import com.didi.sdk.pay.sign.model.SignResult;
 import com.didi.sdk.payment.R;
 import com.didi.sdk.payment.view.browser.BrowserUtil;
+import com.didi.sdk.payment.wxapi.WXPayHelper;
 import com.didi.sdk.util.TextUtil;
 import com.tencent.mm.sdk.modelbiz.OpenWebview;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -41,7 +42,7 @@ public class SignHelper {
         } else {
             String packageName = "com.tencent.mm";
             String versionName = getPackageVersionName(context, packageName);
-            if(!TextUtil.isEmpty(versionName) && versionName.compareToIgnoreCase("6.2") < 0) {
+            if(!TextUtil.isEmpty(versionName) && WXPayHelper.compareVersion(versionName, "6.2") < 0) {
                 flag = WEIXIN_VENSION_TOO_LOW;
             }
         }
