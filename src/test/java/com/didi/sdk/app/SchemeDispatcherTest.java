@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.didi.one.login.store.LoginStore;
 import com.didi.sdk.webview.WebActivity;
 import com.didi.sdk.webview.WebViewModel;
 
@@ -73,6 +74,21 @@ public class SchemeDispatcherTest {
         assertTrue(AppTestSupport.await(() -> BusinessContextManager.getInstance().getCurBusinessContext() != null
                 && "99taxi".equals(BusinessContextManager.getInstance().getCurBusinessContext().getBusinessInfo().getBusinessId())));
         home.pause().stop().destroy();
+    }
+
+    /** A tapped push of business 262 that carries no link content, for a passenger who is signed in. */
+    @Test
+    public void aTappedBusinessPushWithoutLinkContentOpensTheHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginStore.setToken("token-push");
+        try {
+            Intent tap = new Intent("com.didi.br.fcm.msg.click").putExtra("payload", "{\"linkType\":2,\"businessid\":262}");
+            SchemeDispatcher dispatcher = Robolectric.buildActivity(SchemeDispatcher.class, tap).create().get();
+            assertTrue(dispatcher.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            LoginStore.getInstance().clearToken();
+        }
     }
 
     @Test

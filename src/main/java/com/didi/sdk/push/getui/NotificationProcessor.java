@@ -177,11 +177,12 @@ public class NotificationProcessor {
     }
 
     /**
-     * A businessId of -1 means none. Only 262 and 273 are forwarded, each using its own id as the
-     * topic. For example, 273 is sent as "273". Both string comparisons act as plain int equality.
+     * A businessId of -1 means none, and a push without linkContent forwards nothing. Only 262 and
+     * 273 are forwarded, each using its own id as the topic. For example, 273 is sent as "273".
+     * Both string comparisons act as plain int equality.
      */
     private void dispatcherBusiness(int businessId, CommonRedirectModel commonRedirectModel) {
-        if (businessId != -1) {
+        if (businessId != -1 && commonRedirectModel.linkContent != null) {
             IPushComponent pushComponent = (IPushComponent) TheOneComponentManager.getInstance().getComponent(IPushComponent.class);
             if ("262".equals(String.valueOf(businessId))) {
                 DPushBody body = new DPushBody();
