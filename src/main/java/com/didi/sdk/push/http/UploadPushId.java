@@ -115,7 +115,7 @@ public class UploadPushId {
         CommonParamsUtil.addCommonParam(map, context);
 
         AddPushService pushService = DDRpcServiceHelper.getRpcServiceFactory().newRpcService(
-                AddPushService.class, "http://msggate.example/server/idcollector");
+                AddPushService.class, "https://msggate.example/server/idcollector");
 
         pushService
                 .collectCid(map, new RpcService.Callback<String>() {
