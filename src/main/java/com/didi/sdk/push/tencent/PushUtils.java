@@ -28,8 +28,8 @@ public class PushUtils {
 
     public static int[] key2msgTypeAndpushType(Long key) {
         int[] msg = new int[2];
-        int msgType = (int) (key & 0x00000000FFFFFFFFL);
-        int pushType = (int) ((key & 0xFFFFFFFF00000000L) >> 32);
+        int msgType = (int) ((key & 0xFFFFFFFF00000000L) >> 32);
+        int pushType = (int) (key & 0x00000000FFFFFFFFL);
         msg[0] = msgType;
         msg[1] = pushType;
         return msg;
