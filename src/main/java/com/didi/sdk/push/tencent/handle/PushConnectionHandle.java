@@ -62,9 +62,10 @@ public class PushConnectionHandle {
 
             @Override
             public void run() {
-                // Iterates by index in registration order, re-reading the size on each pass.
-                for (int i = 0; i < sConnectionListeners.size(); i++) {
-                    sConnectionListeners.get(i).onPushReConnection(code);
+                // Iterates by index in registration order over a copy taken before the first call.
+                List<ConnectionCodeListener> listeners = new ArrayList<ConnectionCodeListener>(sConnectionListeners);
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.get(i).onPushReConnection(code);
                 }
             }
         });
