@@ -147,7 +147,7 @@ public class UrlRecorder {
         }
         URL url = new URL(requestUrl);
         String query = url.getQuery();
-        return splitQueryParams(query);
+        return splitQueryParams(query == null ? "" : query);
     }
 
     /**
