@@ -48,6 +48,7 @@ public class ShakeFragmentDialog extends DialogFragment {
             // second dialog from being added.
             dialog.show(fm,"");
         }catch (Exception e){
+            isShowing = false;
             e.printStackTrace();
         };
     }
