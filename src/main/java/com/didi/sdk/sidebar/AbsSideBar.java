@@ -101,7 +101,9 @@ public abstract class AbsSideBar implements ISidebarDelegate, ISidebarView {
             // A sub-page return reaches the receiver as a message with what set to 3.
             Message msg = Message.obtain();
             msg.what = 3;
-            receiver.onReceive(msg);
+            if (receiver != null) {
+                receiver.onReceive(msg);
+            }
         }
     };
 
