@@ -136,7 +136,7 @@ public class SideGridView extends GridView {
          super.onDraw(canvas);
         if (touching) {
             Log.d("infomation", "start draw ...............");
-            canvas.drawCircle(0, 0, radius, paint);
+            canvas.drawCircle(touchX, touchY, radius, paint);
 
         }
 
