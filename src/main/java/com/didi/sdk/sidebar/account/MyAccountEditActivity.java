@@ -82,10 +82,11 @@ public class MyAccountEditActivity extends FragmentActivity implements ProcessPi
 
     /**
      * Set in onSaveInstanceState and cleared in onResume. Showing a dialog fragment after state is
-     * saved throws IllegalStateException, so the cached-list path of showAgePicker skips the wheel
-     * while this is true.
+     * saved throws IllegalStateException, so showAgePicker and the age list reply skip the wheel
+     * while this is true; a reply skipped this way shows it in onResume.
      */
     private boolean paused;
+    private boolean showAgeOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,10 @@ public class MyAccountEditActivity extends FragmentActivity implements ProcessPi
         super.onResume();
 
         paused = false;
+        if (showAgeOnResume) {
+            showAgeOnResume = false;
+            showAgeWheel(ageReceiver.ageList, ageReceiver.ageView);
+        }
     }
 
     private void bindViews(UserInfo userInfo) {
@@ -431,7 +436,7 @@ public class MyAccountEditActivity extends FragmentActivity implements ProcessPi
      * when it arrives. Later taps reuse the cached list.
      */
     private void showAgePicker(final AccountItemInfoView ageView) {
-        if (ageReceiver.ageList != null) {
+        if (ageReceiver.ageList != null && !ageReceiver.ageList.isEmpty()) {
             if (!paused) {
                 showAgeWheel(ageReceiver.ageList, ageView);
             }
@@ -763,7 +768,11 @@ public class MyAccountEditActivity extends FragmentActivity implements ProcessPi
                         // is reversed once per fetch, not once per display. An empty or missing
                         // list shows nothing.
                         Collections.reverse(ageList);
-                        showAgeWheel(ageList, ageView);
+                        if (!paused) {
+                            showAgeWheel(ageList, ageView);
+                        } else {
+                            showAgeOnResume = true;
+                        }
                     }
                     break;
                 case 3:
