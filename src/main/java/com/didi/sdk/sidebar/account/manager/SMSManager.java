@@ -36,6 +36,7 @@ public class SMSManager {
     private SmsListener smsListener;
     private Handler handler;
     private boolean messageSent = false;
+    private boolean sendingReported = false;
 
     public SMSManager(Context context) {
         this.context = context;
@@ -52,6 +53,7 @@ public class SMSManager {
 
         // Reset here so each send reports success or sending at most once.
         messageSent = false;
+        sendingReported = false;
         handler = reHandler;
 
         smsListener = new SmsListener() {
@@ -68,8 +70,8 @@ public class SMSManager {
                         messageSent = true;
                         handler.sendEmptyMessage(SMS_SUCCESSED);
                     }
-                    // Every branch unregisters, so only the first change detected after the send
-                    // is reported.
+                    // The sent and failed branches unregister, so reporting stops once the outcome
+                    // of the send is known.
                     unregisterSmsObserver();
                 }
                 else if (type == SMS_OUTBOX_FAILED_TYPE) {
@@ -77,11 +79,10 @@ public class SMSManager {
                     unregisterSmsObserver();
                 }
                 else {
-                    if (!messageSent) {
-                        messageSent = true;
+                    if (!messageSent && !sendingReported) {
+                        sendingReported = true;
                         handler.sendEmptyMessage(SMS_SENDING);
                     }
-                    unregisterSmsObserver();
                 }
             }
         };
