@@ -321,11 +321,15 @@ public class ModifyPhoneFragment extends Fragment implements View.OnClickListene
                 if (!notReceiveRequested && (type == 1) && !TextUtils.isEmpty(currentSmsContent)
                         && currentSmsContent.contains(getString(R.string.didi_name_txt))
                         && currentSmsContent.contains(getString(R.string.didi_name_verify_txt))) {
+                    int open = currentSmsContent.indexOf("(");
+                    int close = currentSmsContent.indexOf(")");
+                    if (open < 0 || close <= open) {
+                        return;
+                    }
                     smsCodeReceived = true;
                     // The code is the text between the first "(" and the first ")". For example, a
                     // body holding "(1234)" yields "1234".
-                    String smsCode = currentSmsContent.substring(currentSmsContent.indexOf("(") + 1,
-                            currentSmsContent.indexOf(")"));
+                    String smsCode = currentSmsContent.substring(open + 1, close);
                     // A code equal to what the field already shows is skipped, so the field is not
                     // rewritten. The observer is dropped after the first accepted code, so later
                     // texts cannot change it.
