@@ -146,7 +146,7 @@ public class AccountItemInfoView extends RelativeLayout {
 
     public void enableNewLine() {
         if (contentView != null) {
-            contentView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             // Turning off single-line mode and horizontal scrolling lets long text wrap onto new
             // lines.
             contentView.setSingleLine(false);
