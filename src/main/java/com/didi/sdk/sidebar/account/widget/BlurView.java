@@ -64,10 +64,10 @@ public class BlurView extends FrameLayout {
                 canvas.drawBitmap(bitmap, 0, 0, null);
 
                 // 缩小分辨率，略微模糊效果
-                int overlayHeight = (int) (bitmap.getHeight() * 0.1f);
+                int overlayHeight = Math.max(1, (int) (bitmap.getHeight() * 0.1f));
                 // Each side is cut to 10% and truncated, so 400x300 becomes 40x30, about 1% of the
                 // pixels the blur has to process.
-                int overlayWidth = (int) (bitmap.getWidth() * 0.1f);
+                int overlayWidth = Math.max(1, (int) (bitmap.getWidth() * 0.1f));
                 Bitmap overlayBitmap = Bitmap.createScaledBitmap(futureBitmap, overlayWidth, overlayHeight, false);
 
                 JavaBlurProcess blurProcess = new JavaBlurProcess();
