@@ -134,7 +134,7 @@ public class SideBarGridViewAdapter extends BaseAdapter
            }
 
            if (entrance.getNew() != null && entrance.getNew().getIsClicked() == 0) {
-               holder.newSign.setVisibility(View.GONE);
+               holder.newSign.setVisibility(View.VISIBLE);
            } else {
                holder.newSign.setVisibility(View.GONE);
            }
