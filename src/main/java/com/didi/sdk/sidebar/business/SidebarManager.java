@@ -98,9 +98,8 @@ public class SidebarManager extends BaseStore implements BaseSideBarStore {
                 case historyMessageWhat:
                     // Messages handled before onLoaded are dropped, not retried.
                     if (loaded.get()) {
-                        // Drops any still-queued IM updates, so of a burst only the one being
-                        // handled is applied.
-                        removeMessages(historyMessageWhat);
+                        // Older queued IM updates are dropped when a new one is sent, so of a
+                        // burst only the newest is applied.
                         updateUnreadImState((Boolean) msg.obj);
                     }
                     break;
@@ -634,6 +633,7 @@ public class SidebarManager extends BaseStore implements BaseSideBarStore {
 
     public void notifyHistoryRecordsImUnread(boolean hasUnreadIm) {
         // Safe from any thread; the update is applied on the main looper.
+        handler.removeMessages(historyMessageWhat);
         handler.sendMessage(handler.obtainMessage(historyMessageWhat, Boolean.valueOf(hasUnreadIm)));
     }
 
