@@ -8,7 +8,7 @@ import com.didi.sdk.sidebar.sdk.commonapi.CommonAPIHttpAnnotation;
 import java.io.Serializable;
 
 @HttpBasicAnnotation(method = 1, serviceType = ServiceType.COMMON_API)
-@CommonAPIHttpAnnotation(topic = "/withholdPollingQuery", loginNecessary = true, specialDoamin = "http://pay.service.example/web_wallet/passenger")
+@CommonAPIHttpAnnotation(topic = "/withholdPollingQuery", loginNecessary = true, specialDoamin = "https://pay.service.example/web_wallet/passenger")
 public class PollingQueryAgentRequest implements Serializable {
 
     /**

@@ -12,7 +12,7 @@ import java.io.Serializable;
  * reverse of PollingQueryAgentRequest, which shares this domain prefix.
  */
 @HttpBasicAnnotation(method = 1,serviceType = ServiceType.COMMON_API)
-@CommonAPIHttpAnnotation(topic = "withholdSignInfo",loginNecessary = true, specialDoamin = "http://pay.service.example/web_wallet/passenger/")
+@CommonAPIHttpAnnotation(topic = "withholdSignInfo",loginNecessary = true, specialDoamin = "https://pay.service.example/web_wallet/passenger/")
 public class WxAgentRequest implements Serializable {
 
     public WxAgentRequest() {
