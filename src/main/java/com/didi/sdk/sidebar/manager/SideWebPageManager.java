@@ -273,11 +273,10 @@ public class SideWebPageManager {
         model.isSupportCache = false;
         model.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin",
                 FoundWebPlugin.class.getName());
-        // The whole URL, params included, is used as a String.format pattern, and the city name
-        // fills the first specifier. "x?city=%s" becomes "x?city=<city name>". Any literal '%' in
-        // the URL or params must be written as "%%", or format misreads or rejects it.
-        model.url = String.format(model.url,
-                ReverseLocationStore.getsInstance().getCityName());
+        // Each "%s" in the whole URL, params included, is replaced by the city name.
+        // "x?city=%s" becomes "x?city=<city name>". Any other '%' in the URL or params is kept as is.
+        model.url = model.url.replace("%s",
+                String.valueOf(ReverseLocationStore.getsInstance().getCityName()));
         model.title = SideBarConfigeSpManager.getInstance(context).getString(SideBarConfiger.BIZ_menuBizTitle);
     }
 
