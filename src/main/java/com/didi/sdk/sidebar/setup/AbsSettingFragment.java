@@ -119,7 +119,9 @@ public abstract class AbsSettingFragment extends BaseSetupFragment implements Th
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
-                    popPage();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        popPage();
+                    }
                     return true;
                 }
                 return false;
