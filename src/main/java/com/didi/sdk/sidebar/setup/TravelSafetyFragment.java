@@ -52,6 +52,7 @@ public class TravelSafetyFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.travel_safety, container,false);
+		viewDestroyed = false;
 		initViews(contentView);
 		if (arguments != null && onTravel(arguments)) {
 			arguments = null;
