@@ -1,7 +1,6 @@
 package com.didi.sdk.sidebar.setup;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.didi.virtualapk.PluginManager;
@@ -15,7 +14,7 @@ public class VirtualApkLoader {
     public static void initVirtualApk(Context context) {
         PluginManager pluginManager = PluginManager.getInstance(context);
 
-        File apk = new File(Environment.getExternalStorageDirectory(), "app-release-unsigned.apk");
+        File apk = new File(context.getFilesDir(), "app-release-unsigned.apk");
 
         try {
             pluginManager.loadPlugin(apk);
