@@ -72,6 +72,7 @@ import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -295,6 +296,21 @@ public abstract class UpdateManager {
         return md5;
     }
 
+    private boolean isSignedLikeSelf(String apkFilePath) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_SIGNATURES);
+            PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                    || self == null || self.signatures == null) {
+                return false;
+            }
+            return Arrays.equals(archive.signatures, self.signatures);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static final Logger logger = LoggerFactory.getLogger("UpdateManager");
     private final String logTag = "UpdateManager";
     private ProgressDialog progressDialog = null;
@@ -419,6 +435,10 @@ public abstract class UpdateManager {
                                 return;
                             }
                         }
+                        if (!isSignedLikeSelf(apkFilePath)) {
+                            ToastHelper.showLongCompleted(context, "安装包出异常");
+                            return;
+                        }
                         if (apkFilePath.endsWith("apk")) {
                             Utils.installApk(context, apkFilePath);
                         }
@@ -437,6 +457,7 @@ public abstract class UpdateManager {
             @Override
             public void onError(final String s) {
                 Log.d(logTag, "onError:s=" + s);
+                downloading = false;
                 mainHandler.post(new Runnable() {
 
                     @Override
