@@ -90,7 +90,9 @@ public class TravelCarCameraRequest {
 
             @Override
             public void onFailure(IOException e) {
-
+                if (then != null) {
+                    then.onFailure(e);
+                }
             }
         });
     }
