@@ -92,6 +92,9 @@ public class TravelSafetyFragmentImpl extends Fragment implements IComponent {
      */
     private void saveHidePhone(final boolean hidePhone){
         final AutoShareTravelState state = AutoShareTravelManager.getInstance(getContext().getApplicationContext()).getAutoShareState();
+        if (state == null) {
+            return;
+        }
         state.hidephone = hidePhone;
         AutoShareTravelManager.getInstance(getContext().getApplicationContext()).syncToServer(new RpcService.Callback() {
             @Override
