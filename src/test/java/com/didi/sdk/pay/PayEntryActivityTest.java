@@ -110,4 +110,27 @@ public class PayEntryActivityTest {
         assertTrue(Robolectric.buildActivity(QQPayEntryActivity.class, back).setup().get().isFinishing());
         assertEquals("javascript:DidiJSBridge.callback(0, 0 ,{\"status\":\"0\"});", shadowOf(page.getWebView()).getLastLoadedUrl());
     }
+
+    /** The trip card's wallet page pays with WeChat: the page hears the success with its code. */
+    @Test
+    public void weChatsSuccessComesBackToThePageThatPaidWithItsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginStore.setToken("token-wx");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Robolectric.buildActivity(SchemeDispatcher.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("diditripcard://h5.rides.example/card/index.html"))).create();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebActivityTest.callHandler(page, "payByWX", new JSONObject("{\"partnerid\":\"p-1\",\"prepayid\":\"prepay-1\"}"));
+        LoginTestSupport.waitFor(() -> DIDIPay.getInstance().getPayCallback() != null);
+
+        assertTrue(answerWeChat(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject success = new JSONObject();
+        success.put("errCode", 0);
+        success.put("errStr", page.getString(R.string.pay_result_success));
+        assertEquals("javascript:paybackWXA(" + JSONObject.quote(success.toString()) + ")",
+                shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
 }

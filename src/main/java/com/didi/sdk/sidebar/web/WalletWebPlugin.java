@@ -72,7 +72,7 @@ public class WalletWebPlugin extends BaseWebPlugin {
                 data.put("errCode", 0);
                 data.put("errStr", activity.getString(R.string.pay_result_success));
 
-                jsBridge.callH5Method("paybackWXA", null);
+                jsBridge.callH5Method("paybackWXA", data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
