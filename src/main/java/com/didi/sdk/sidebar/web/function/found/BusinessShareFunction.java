@@ -107,7 +107,9 @@ public class BusinessShareFunction extends BaseFunction {
                                     tmpModel.onkKeyShareModel = oneKeyShareModel;
                                 }
                             }
-                            shareList.add(tmpModel);
+                            if (tmpModel.onkKeyShareModel != null) {
+                                shareList.add(tmpModel);
+                            }
                         }
                     }
                 }
