@@ -216,7 +216,7 @@ public class WalletPaySetupFunction extends AsyncFunction {
 
                         public void handleResponse(CarPayParams result) {
 
-                            if (result.errno == 0) {
+                            if (result != null && result.errno == 0) {
 
                                 Log.d("data", "dev chuxingcard onBusinessSuccess carPayParams:" + result.toString());
 
