@@ -60,7 +60,7 @@ public class JSONHelper<T extends BaseObject> {
         if (json.has(key)) {
             JSONArray arrys = json.optJSONArray(key);
             try {
-                for (int i = 0; i < arrys.length(); i++) {
+                for (int i = 0; arrys != null && i < arrys.length(); i++) {
                     Object obj = arrys.get(i);
                     list.add(obj);
                 }
