@@ -35,8 +35,8 @@ public class CarPayParams extends BaseObject {
     // 调用QQ钱包付款需要的参数
     public static class QQParams extends BaseObject {
         /**
-         * These annotation names apply only to annotation-based mapping; parse() below reads its
-         * own keys.
+         * These annotation names apply only to annotation-based mapping; parse() below reads the
+         * same keys itself.
          */
         @SerializedName("sig")
         public String sign;
@@ -63,7 +63,7 @@ public class CarPayParams extends BaseObject {
             super.parse(json);
             this.sign = json.optString("sig");
             this.bargainorId= json.optString("bargainorId");
-            this.tokenId = json.optString("tokenId");
+            this.tokenId = json.optString("token_id");
             this.nonce = json.optString("nonce");
             this.appid = json.optString("appId");
         }
