@@ -586,9 +586,9 @@ public class FontDiView extends View {
         if (!laidOut) {
             laidOut = true;
             // Paths are written in a design box of roughly 104 x 101 units and multiplied by this
-            // factor. For a 208 x 202 view, max(208/101, 202/104) = max(2.059, 1.942) = 2.059, so
-            // the stroke width below becomes about 20.6 px.
-            scale = Math.max(measuredWidth / 101.0f, measuredHeight / 104.0f);
+            // factor. For a 208 x 202 view, min(208/104, 202/101) = min(2.0, 2.0) = 2.0, so
+            // the stroke width below becomes 20 px.
+            scale = Math.min(measuredWidth / 104.0f, measuredHeight / 101.0f);
             initOutlinePath();
             initStrokePaths();
             for (Paint paint : strokePaints) {
