@@ -186,8 +186,11 @@ public abstract class FontView extends View {
         // Until the first layout the paths and bitmap are null, so nothing is drawn.
         if (initialized) {
             super.onDraw(canvas);
+            canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             canvas.drawPath(mFontBgPath, mFontBgPaint);
             canvas.drawBitmap(mTrackBitmap, 0, 0, null);
+            canvas.restore();
         }
     }
 
@@ -264,7 +267,8 @@ public abstract class FontView extends View {
             initialized = true;
             // Taking the minimum keeps the aspect ratio. For example, 196.4 by 300 gives min(2.0,
             // 2.99) = 2.0.
-            scale = Math.min((float) w / fontWidth, (float) h / fontHeight);
+            scale = Math.min((float) (w - getPaddingLeft() - getPaddingRight()) / fontWidth,
+                    (float) (h - getPaddingTop() - getPaddingBottom()) / fontHeight);
             // The scale must be set before these run. initBgFont goes before initTrackPath,
             // matching the order their contracts state.
             initBgFont();
