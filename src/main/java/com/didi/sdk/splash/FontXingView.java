@@ -157,8 +157,8 @@ public class FontXingView extends FontView {
     @Override
     public  void startAni() {
         startTrackAnimation(0, 300L);
-        // All five strokes below are posted with the same 200 ms delay, so strokes 1 to 5 start
-        // together while stroke 0, which runs 300 ms, is still drawing.
+        // Each stroke below starts 200 ms after the previous one, so the strokes are drawn in
+        // index order.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -170,25 +170,25 @@ public class FontXingView extends FontView {
             public void run() {
                 startTrackAnimation(2, 300L);
             }
-        }, 200L);
+        }, 400L);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startTrackAnimation(3, 300L);
             }
-        }, 200L);
+        }, 600L);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startTrackAnimation(4, 300L);
             }
-        }, 200L);
+        }, 800L);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startTrackAnimation(5, 300L);
             }
-        }, 200L);
+        }, 1000L);
     }
 
     // Draws the track path progressively by growing a dash along its length.
