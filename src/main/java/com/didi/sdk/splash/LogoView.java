@@ -419,9 +419,9 @@ public class LogoView extends View {
 		if (!initialized) {
 			initialized = true;
 
-			// Uses the full size, ignoring padding, and takes the larger ratio. For 342 by 200,
-			// max(2.0, 1.41) = 2.0, so every path coordinate doubles.
-			scale = Math.max(w/171f , h/142f);
+			// Uses the size inside the padding and takes the smaller ratio. For 342 by 200,
+			// min(2.0, 1.41) = 1.41, so the logo fits in both dimensions.
+			scale = Math.min((w - getPaddingLeft() - getPaddingRight())/171f , (h - getPaddingTop() - getPaddingBottom())/142f);
 
 			initOutlinePath();
 			initStrokePaths();
