@@ -81,7 +81,7 @@ public class AboutApp implements ISystemUtil {
     public String getIMEIAsync() {
         TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
         if (!TextUtil.isEmpty(this.imei)) {
-            return this.imei;
+            return this.imei + getLastModifiedMD5Str();
         }
         // A device id fetched earlier is reused first, so the telephony service is only asked
         // while deviceId is still empty.
@@ -163,10 +163,13 @@ public class AboutApp implements ISystemUtil {
                 return null;
             }
             LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(exec.getInputStream()));
-            // Only the first line of the output is used
-            String readLine = lineNumberReader.readLine();
-            if (readLine != null) {
-                this.cpuSerialno = readLine.trim();
+            // Only the value of the Serial line of the output is used
+            String readLine;
+            while ((readLine = lineNumberReader.readLine()) != null) {
+                if (readLine.indexOf("Serial") > -1) {
+                    this.cpuSerialno = readLine.substring(readLine.indexOf(":") + 1).trim();
+                    break;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
