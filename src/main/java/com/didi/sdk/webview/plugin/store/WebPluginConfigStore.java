@@ -25,7 +25,7 @@ public class WebPluginConfigStore extends BaseStore {
     }
 
     public void saveConfig(String key, String data) {
-        put(key, KEY_WEB_PLUGIN + data);
+        put(key, data);
     }
 
     public void releaseConfig(String key)
