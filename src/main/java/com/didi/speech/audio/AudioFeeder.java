@@ -44,6 +44,7 @@ public class AudioFeeder implements Runnable
         // The executor has a single worker, and submitting here starts copying as soon as the
         // object is built.
         this.executor.submit(this);
+        this.executor.shutdown();
     }
 
     public void stop()
