@@ -51,6 +51,11 @@ public class EventStreamMic extends AbsEventStream {
             // sampleRate must be set before the stream is created, which uses it. A non-numeric
             // "sample" throws NumberFormatException here.
             this.sampleRate = Integer.valueOf(params.optString("sample")).intValue();
+            if (this.input != null) {
+                this.input.close();
+                this.input = null;
+            }
+            this.micStream = null;
             this.input = createMicrophoneInputStream(params);
             // Only a real MicrophoneInputStream gets start-byte tracking and is closed on cancel.
             if (this.input instanceof MicrophoneInputStream) {
