@@ -37,7 +37,11 @@ public class Utils {
                 // Uses the parent of the dataFilePath directory because copyAssetFile appends the
                 // full asset path again. So "a/x" lands at <files>/a/x.
                 String destPath = Utils.getRecordDir(context, dataFilePath).getParentFile().getAbsolutePath();
-                copyAssetFile(context, dataFilePath + File.separator + file, destPath);
+                try {
+                    copyAssetFile(context, dataFilePath + File.separator + file, destPath);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -86,6 +90,7 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             closeQuietly(is);
             closeQuietly(fos);
