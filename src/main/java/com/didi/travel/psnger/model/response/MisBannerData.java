@@ -108,7 +108,7 @@ public class MisBannerData extends BaseObject {
     private List<MisBannerItemModel> parseBannerItemList(JSONObject object, String sid, String resourceId) {
         JSONArray dataArray = object.optJSONArray("data");
         List<MisBannerItemModel> itemList = new ArrayList<>();
-        for (int i = 0; i < dataArray.length(); i ++) {
+        for (int i = 0; dataArray != null && i < dataArray.length(); i ++) {
             MisBannerItemModel itemModel = new MisBannerItemModel();
             itemModel.sid = sid;
             itemModel.senceId = resourceId;
