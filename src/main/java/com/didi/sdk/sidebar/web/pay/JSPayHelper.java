@@ -86,7 +86,7 @@ public class JSPayHelper {
             if(TextUtils.isEmpty(rawResult))
                 return; 
         
-            String[] resultParams = rawResult.split(";"); 
+            String[] resultParams = rawResult.split(";(?=\\w+=\\{)"); 
             for (String resultParam : resultParams) {
                 if (resultParam.startsWith("resultStatus")) {
                     this.resultStatus = extraValue(resultParam, "resultStatus");
@@ -115,8 +115,8 @@ public class JSPayHelper {
         }
         
         /**
-         * Returns the text between "key={" and the segment's last '}'; a value cannot hold ';'
-         * because the split already cut there.
+         * Returns the text between "key={" and the segment's last '}'; a value may hold ';',
+         * because the split cuts only before the next "key={".
          */
         private String extraValue(final String content, final String key){
             String prefix = key + "={";

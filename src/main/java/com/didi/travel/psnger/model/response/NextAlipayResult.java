@@ -16,7 +16,7 @@ public class NextAlipayResult {
 
     public NextAlipayResult(String resultInfo) {
         if (!TextUtils.isEmpty(resultInfo)) {
-            String[] resultParams = resultInfo.split(";");
+            String[] resultParams = resultInfo.split(";(?=\\w+=\\{)");
             for (String resultParam : resultParams) {
                 if (resultParam.startsWith("resultStatus")) {
                     resultStatus = extractField(resultParam, "resultStatus");
