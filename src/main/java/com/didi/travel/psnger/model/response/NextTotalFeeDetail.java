@@ -355,7 +355,7 @@ public class NextTotalFeeDetail extends BaseObject implements PushParse<NextTota
                 }
 
                 if (1011 == feeItem.feeType) {
-                    carCompanyPayment = feeItem.paymentMode;
+                    nextTotalFeeReply.carCompanyPayment = feeItem.paymentMode;
                 }
                 LogUtil.d("\t favour fee info: " + feeItem.toString() + "\n");
                 nextTotalFeeReply.favourFeeItemInfos.add(feeItem);
@@ -395,8 +395,8 @@ public class NextTotalFeeDetail extends BaseObject implements PushParse<NextTota
                 nextTotalFeeReply.carPaymentStr = nextTotalFeeReply.carPaymentStr + "|" + nextFeeDetailPayment.paymentMode;
                 nextTotalFeeReply.carPayments.add(nextFeeDetailPayment);
             }
-            if (!TextUtil.isEmpty(carCompanyPayment)) {
-                nextTotalFeeReply.carPaymentStr = nextTotalFeeReply.carPaymentStr + "|" + carCompanyPayment;
+            if (!TextUtil.isEmpty(nextTotalFeeReply.carCompanyPayment)) {
+                nextTotalFeeReply.carPaymentStr = nextTotalFeeReply.carPaymentStr + "|" + nextTotalFeeReply.carCompanyPayment;
             }
             nextTotalFeeReply.carPaymentStr = nextTotalFeeReply.carPaymentStr.replaceFirst("\\|", "");
             //添加密支付支持
