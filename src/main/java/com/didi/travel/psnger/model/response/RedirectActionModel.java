@@ -30,8 +30,10 @@ public class RedirectActionModel extends BaseObject {
         super.parse(json);
         if (json.has("point_link")) {
             JSONObject obj = json.optJSONObject("point_link");
-            pointLink = obj.optString("url");
-            linkName = obj.optString("name");
+            if (obj != null) {
+                pointLink = obj.optString("url");
+                linkName = obj.optString("name");
+            }
             return;
         }
         // Without point_link, the phone is the first phone-like run anywhere in the serialized
