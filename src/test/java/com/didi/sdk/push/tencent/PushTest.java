@@ -106,4 +106,26 @@ public class PushTest {
             PushManager.unregisterPushReceived(orderStatus);
         }
     }
+
+    @Test
+    public void twoOrderStatusPushesBeforeTheUiThreadRunsAreBothDelivered() {
+        final int orderStatus = 0x60;
+        final List<NextOrderState> received = new ArrayList<NextOrderState>();
+        PushManager.registerOrderStatusListener(received::add);
+        try {
+            for (int status = 1; status <= 2; status++) {
+                byte[] state = new PassengerOrderStatusReq.Builder().oid("order-6").status(status)
+                        .build().toByteArray();
+                byte[] body = new PushMsg.Builder().type(orderStatus).payload(ByteString.of(state)).build().toByteArray();
+                Push.getInstance().callback(2, 0, null, received(MsgType.kMsgTypeAppPushMessageReq.getValue(), body));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(2, received.size());
+            assertEquals(NextOrderState.ORDER_ANSWED, received.get(0).status);
+            assertEquals(NextOrderState.ORDER_ARRIVAL, received.get(1).status);
+        } finally {
+            PushManager.unregisterPushReceived(orderStatus);
+        }
+    }
 }

@@ -47,12 +47,13 @@ public class BasePushHelper {
                 } else {
                     LogUtil.d("BasePushHelper pudhBody dpushbody isnull");
                 }
+                final T data = parsedData;
                 // Delivery is posted to the UI thread, so onReceive never runs on the push thread.
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onReceive(parsedData);
+                            listener.onReceive(data);
                         }
                     }
                 });
