@@ -324,7 +324,8 @@ public class DiDiPollingManager {
                     // detail query, and queryOrderDetail decides once the detail arrives.
                     if (isPush) {
                         carOrder.substatus = orderState.subStatus;
-                        if (orderState.orderShowInfo != null) {
+                        if (orderState.orderShowInfo != null
+                            && orderState.orderShowInfo.bookingAssignInfo != null) {
                             if (carOrder.bookingAssignInfo == null) {
                                 carOrder.bookingAssignInfo = new BookingAssignInfo();
                             }
