@@ -95,12 +95,14 @@ public class ThemeManager {
         // Under guarana, "pay_title" becomes "gua_pay_title", and under china it stays
         // "pay_title". The lookup uses the package of id and the given type.
         String baseName = getLocalizedResources(resources, "en-US").getString(id);
+        // The en-US Resources switched the shared assets to en-US; this puts the caller's locale back.
+        resources.updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
         return resources.getIdentifier(currentTheme == Theme.guarana ? PREFIX + baseName : baseName, type, resources.getResourcePackageName(id));
     }
 
     private static Resources getLocalizedResources(Resources resources, String locale) {
-        // The configuration is copied, so the caller's Resources keep their own locale. A new
-        // Resources is built on each lookup.
+        // The configuration is copied, but the new Resources switch the shared assets to this
+        // locale; getResourceId puts the caller's back. A new Resources is built on each lookup.
         Configuration conf = new Configuration(resources.getConfiguration());
         String[] parts = locale.split("-", 2);
         conf.locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
