@@ -68,6 +68,7 @@ public class UnipayNonTripServiceImpl implements IUnipayService {
     private Config config;
     private HttpRpcClient rpcClient;
     private PushReceiver pushReceiver;
+    private DPushLisenter pushLisenter;
 
     private String sign;
     private String signType;
@@ -164,6 +165,7 @@ public class UnipayNonTripServiceImpl implements IUnipayService {
                 return "2304";
             }
         };
+        pushLisenter = lisenter;
         DPushManager.getInstance().registerPush(lisenter);
     }
 
@@ -372,6 +374,10 @@ public class UnipayNonTripServiceImpl implements IUnipayService {
         // Only suppresses caller callbacks run after this point; requests still complete and
         // interceptors still update state. Nothing resets the flag.
         viewDestroyed = true;
+        if (pushLisenter != null) {
+            DPushManager.getInstance().unregisterPush(pushLisenter);
+            pushLisenter = null;
+        }
     }
 
     private <T> void sendApi(Object api, PayServiceCallback<T> callback, Interceptor<T> interceptor, Class<T> type) {

@@ -72,6 +72,7 @@ public class UnipayTripServiceImpl implements IUnipayService {
     private Config config;
     private HttpRpcClient rpcClient;
     private PushReceiver pushReceiver;
+    private DPushLisenter pushLisenter;
 
     private String oid;
     private int bid;
@@ -107,7 +108,7 @@ public class UnipayTripServiceImpl implements IUnipayService {
     }
 
     private void registerPush() {
-        DPushManager.getInstance().registerPush(new DPushLisenter() {
+        pushLisenter = new DPushLisenter() {
             @Override
             public DPushType pushType() {
                 return DPushType.TENCENT_PUSH;
@@ -145,7 +146,8 @@ public class UnipayTripServiceImpl implements IUnipayService {
             public String topic() {
                 return "2304";
             }
-        });
+        };
+        DPushManager.getInstance().registerPush(pushLisenter);
     }
 
     @Override
@@ -275,6 +277,10 @@ public class UnipayTripServiceImpl implements IUnipayService {
     @Override
     public void onDestroy() {
         viewDestroyed = true;
+        if (pushLisenter != null) {
+            DPushManager.getInstance().unregisterPush(pushLisenter);
+            pushLisenter = null;
+        }
     }
 
     private <T> void sendApi(Object api, PayServiceCallback<T> callback, Interceptor<T> interceptor, Class<T> type) {
