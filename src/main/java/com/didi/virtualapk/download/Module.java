@@ -173,6 +173,7 @@ public class Module implements Runnable {
                 DownloadUtil.setDownloadPluginSuccessReportFlag(context, this, true);
             }
         } catch (Throwable e) {
+            downloaded = false;
             if (modulePath.exists()) {
                 modulePath.delete();
             }
