@@ -107,7 +107,7 @@ public class Utils {
             for(int offset = 0; offset < m.length; ++offset) {
                 // Masking keeps each byte in 0..255, so byte -1 becomes 255 and prints as "ff",
                 // not "ffffffff".
-                buf.append(Integer.toHexString(255 & m[offset]));
+                buf.append(String.format("%02x", 255 & m[offset]));
             }
 
             return buf.toString();
