@@ -393,7 +393,6 @@ public class LocConfessor {
         if (context != null && wifiReceiver != null) {
             try {
                 context.unregisterReceiver(wifiReceiver);
-                wifiReceiver = null;
             } catch (Exception e) {
                 LogHelper.writeException(e);
             }
@@ -1228,11 +1227,11 @@ public class LocConfessor {
 
         if (handler != null) {
             if(!useTencent){
-                handler.post(wifiScanTask);
                 wifiLoopActive = true;
+                handler.post(wifiScanTask);
             }
-            handler.post(locationLoopTask);
             loopScheduled = true;
+            handler.post(locationLoopTask);
         }
 
         started = true;
@@ -1577,7 +1576,9 @@ public class LocConfessor {
                         loopCounter = 0L;
 
                         LocConfessor.this.loopInterval = loopInterval;
-                        initGpsListeners(computeLoopInterval(LocConfessor.this.loopInterval));
+                        if (!useTencent && Utils.getLocType(context) != 0) {
+                            initGpsListeners(computeLoopInterval(LocConfessor.this.loopInterval));
+                        }
                         handler.removeCallbacks(locationLoopTask);
                         handler.post(locationLoopTask);
                     }
