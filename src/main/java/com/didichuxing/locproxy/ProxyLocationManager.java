@@ -131,6 +131,14 @@ public final class ProxyLocationManager implements TencentLocationListener {
                 @Override
                 public void run() {
                     listeners.add(listener);
+                    synchronized (ProxyLocationManager.this) {
+                        // A removal queued before this add may have stopped updates; start them again.
+                        if (requestState != 1) {
+                            requestState = 1;
+                            lastResult = locationManager.requestLocationUpdates(
+                                    request, ProxyLocationManager.this, looper);
+                        }
+                    }
                 }
             });
         }
@@ -185,7 +193,7 @@ public final class ProxyLocationManager implements TencentLocationListener {
      * Runs only on loc-thread. Removing the last listener stops SDK updates and resets the state,
      * so the next request starts a fresh one.
      */
-    private void removeListener(TencentLocationListener listener) {
+    private synchronized void removeListener(TencentLocationListener listener) {
         listeners.remove(listener);
         if (listeners.isEmpty()) {
             lastResult = 0;
