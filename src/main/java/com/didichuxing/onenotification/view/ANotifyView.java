@@ -67,9 +67,8 @@ public abstract class ANotifyView implements INotifyView{
 		notification.when = System.currentTimeMillis();	
 		//通知的 intent
 		if (null != notifyParams.pendingIntent ) {
-			// With request code 0 and flags 0, an equal intent gets the existing PendingIntent
-			// back, and its extras are not replaced.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyParams.pendingIntent, 0);
+			// The request code is the notification id, and the current extras replace any earlier ones.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, notifyParams.pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pendingIntent;
 		}
 		//Notification属性
