@@ -7,9 +7,9 @@ package com.garmetro.guarana.biz.event;
 public class OnServiceEvents {
 
     /**
-     * Holds the same string as EVENT_ONSERVICE_DRIVER_MARKER, so the two constants name one event.
+     * Holds its own string, distinct from EVENT_ONSERVICE_DRIVER_MARKER, so the two constants name two events.
      */
-    public static final String EVENT_ONSERVICE_ETA_DISTANCE = "event_onservice_driver_marker";
+    public static final String EVENT_ONSERVICE_ETA_DISTANCE = "event_onservice_eta_distance";
 
     public static final String EVENT_BOOKING_COUNT_DOWN = "event_booking_count_down";
 
@@ -50,7 +50,7 @@ public class OnServiceEvents {
     public static final String EVENT_ONSERVICE_PASSENGER_ON_SERVICE = "event_onservice_passenger_on_service";
 
     /**
-     * Same value as EVENT_ONSERVICE_ETA_DISTANCE.
+     * Different value from EVENT_ONSERVICE_ETA_DISTANCE.
      */
     public static final String EVENT_ONSERVICE_DRIVER_MARKER = "event_onservice_driver_marker";
 

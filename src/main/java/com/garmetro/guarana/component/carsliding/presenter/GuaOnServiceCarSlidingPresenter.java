@@ -188,8 +188,8 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
         EtaDistance etaDistance1 = new EtaDistance();
         etaDistance1.eta = eta;
         etaDistance1.distance = etaDistance;
-        // Shares its key with sendDriverMarker, so listeners must tell the payloads apart by type.
-        EventBus2.getInstance().post("event_onservice_driver_marker", etaDistance1);
+        // Has its own key, apart from sendDriverMarker's, so driver marker listeners never get it.
+        EventBus2.getInstance().post("event_onservice_eta_distance", etaDistance1);
     }
 
     /**
