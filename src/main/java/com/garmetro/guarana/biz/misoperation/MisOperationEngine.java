@@ -42,7 +42,8 @@ public class MisOperationEngine {
     }
 
     /**
-     * Keyed by buildCacheKey(sceneId, sid). Language and activityId are not part of the key.
+     * Keyed by buildCacheKey(sceneId, sid) followed by the language and, for single lookups, the
+     * activityId.
      */
     private HashMap<String, List<MisBannerItemModel>> bannerCache = new HashMap<>();
 
@@ -213,9 +214,9 @@ public class MisOperationEngine {
         String sceneActivityId = condition.activityId;
         String language = condition.language;
         Log.d(LOG_TAG, "get mis model by language : " + language);
-        String key = buildCacheKey(sceneId, sid);
-        // A hit returns the list loaded by whichever condition first filled this key. An empty
-        // list counts as a miss and is reloaded on every call.
+        String key = buildCacheKey(sceneId, sid) + "-" + language + "-" + sceneActivityId;
+        // A hit returns the list loaded earlier for the same scene, business, language and
+        // activityId. An empty list counts as a miss and is reloaded on every call.
         List<MisBannerItemModel> modelList = bannerCache.get(key);
         if (modelList == null || modelList.size() == 0) {
             String order = null;
@@ -290,7 +291,7 @@ public class MisOperationEngine {
 
         String sceneId = condition.senceId;
         String language = condition.language;
-        String key = buildCacheKey(sceneId, sid);
+        String key = buildCacheKey(sceneId, sid) + "-" + language;
         List<MisBannerItemModel> modelList = bannerCache.get(key);
         if (modelList == null || modelList.size() == 0) {
             String selection = "sence_id = ? and sid = ? and language = ?";
@@ -316,18 +317,21 @@ public class MisOperationEngine {
     }
 
     /**
-     * Updates the first cached model with this activity_id in place, then the database row.
+     * Updates the first model with this activity_id in each cached list of the scene and business
+     * in place, then the database row.
      * activity_id must not be null. Status 1 with a time marks a user close, and status 0 with
      * time 0 clears it.
      */
     public int updateUserOperatorStatus(Context context, String senece_id, String sid, String activity_id, int status,
                                         long time) {
 
-        String key = buildCacheKey(senece_id, sid);
-        List<MisBannerItemModel> models = bannerCache.get(key);
-        if (models != null && models.size() > 0) {
+        for (List<MisBannerItemModel> models : bannerCache.values()) {
+            if (models == null) {
+                continue;
+            }
             for (MisBannerItemModel model : models) {
-                if (activity_id.equals(model.activityId)) {
+                if (activity_id.equals(model.activityId) && TextUtils.equals(senece_id, model.senceId)
+                        && TextUtils.equals(sid, model.sid)) {
                     model.isUserOperate = status;
                     model.userOperateTime = time;
                     break;
