@@ -198,7 +198,7 @@ public class OnServiceBannerPresenter extends AbsBannerContainerPresenter {
     private String wrapWithBraces(String contentBase, String target) {
         // An empty target returns the text unchanged. Every occurrence is wrapped; for example,
         // "Call Help now" with target "Help" becomes "Call {Help} now".
-        if (StringUtils.isEmpty(target)) {
+        if (StringUtils.isEmpty(target) || contentBase == null) {
             return contentBase;
         }
         if (contentBase.contains(target)) {
@@ -228,6 +228,9 @@ public class OnServiceBannerPresenter extends AbsBannerContainerPresenter {
         CarOrder order = CarOrderHelper.getOrder();
         if (order == null) {
             return;
+        }
+        if (misBannerController == null) {
+            misBannerController = new CommonMisBannerController(context);
         }
         // The previous operation card is hidden first, so each refresh replaces it instead of
         // stacking cards.
@@ -322,6 +325,10 @@ public class OnServiceBannerPresenter extends AbsBannerContainerPresenter {
                                 }
                             }
                         };
+                        if (operationCard != null) {
+                            mView.hideCard(operationCard);
+                        }
+                        operationCard = model;
                         addCardToBannerContainer(model);
                     }
                 });
