@@ -167,6 +167,10 @@ public class HomeBestViewPresenter extends MapResetPresenter {
                 if(nearDrivers.drivers.get(i) == null){
                     continue;
                 }
+                if (nearDrivers.drivers.get(i).getVectorCoordinateList() == null
+                        || nearDrivers.drivers.get(i).getVectorCoordinateList().isEmpty()) {
+                    continue;
+                }
                 VectorCoordinate coordinate = nearDrivers.drivers.get(i).getVectorCoordinateList().get(0);
                 LatLng latLng = new LatLng(coordinate.getLat(), coordinate.getLng());
                 driverLocations.add(latLng);

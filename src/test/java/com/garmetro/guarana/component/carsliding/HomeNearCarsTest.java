@@ -1,6 +1,7 @@
 package com.garmetro.guarana.component.carsliding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,13 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 
+import com.didi.onecar.base.EventBus2;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.BusinessContextManager;
 import com.didi.sdk.app.MainActivity;
+import com.didi.travel.psnger.model.response.NearDrivers;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -73,6 +76,25 @@ public class HomeNearCarsTest {
             ((View) reset.getParent()).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             assertEquals(14.5, map.getCameraPosition().zoom, 0.5);
+        } finally {
+            home.pause().stop().destroy();
+            Locations.stopAppLocation(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void aNearCarWithoutPositionsLeavesTheHomeMapRunning() throws Exception {
+        ShadowLocationManager gps = Locations.freshLocationService(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            // a near-drivers answer whose one car has no "coords"
+            NearDrivers drivers = new NearDrivers();
+            drivers.parse("{\"errno\":0,\"data\":{\"eta\":2,\"loc\":[{\"dirverId\":\"7\"}]}}");
+            EventBus2.getInstance().post("event_car_sliding_deparutre_near_info", drivers);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertFalse(home.get().isFinishing());
         } finally {
             home.pause().stop().destroy();
             Locations.stopAppLocation(RuntimeEnvironment.getApplication());

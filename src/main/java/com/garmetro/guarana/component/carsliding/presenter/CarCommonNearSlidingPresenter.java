@@ -290,13 +290,14 @@ public class CarCommonNearSlidingPresenter extends CarCommonSlidingPresenter {
             }
             //调车信息回调
             if (mOnDriverLocationListener != null) {
-                // Each non-null driver adds the first point of its coordinate list. The count
+                // Each non-null driver with coordinates adds the first point of its list. The count
                 // passed on is the full list size, null entries included. The first argument is
                 // always 0.
                 List<LatLng> driverLatLngList = new ArrayList<>(1);
                 if (nearDrivers.drivers != null) {
                     for (int i = 0; i < nearDrivers.drivers.size(); i++) {
-                        if (nearDrivers.drivers.get(i) != null) {
+                        if (nearDrivers.drivers.get(i) != null
+                                && !nearDrivers.drivers.get(i).getVectorCoordinateList().isEmpty()) {
                             VectorCoordinate v = nearDrivers.drivers.get(i).getVectorCoordinateList().get(0);
                             driverLatLngList.add(new LatLng(v.getLat(), v.getLng()));
                         }
