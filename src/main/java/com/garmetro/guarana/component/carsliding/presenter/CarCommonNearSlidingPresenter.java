@@ -175,7 +175,9 @@ public class CarCommonNearSlidingPresenter extends CarCommonSlidingPresenter {
             mCarMoveBean = initCarMoveBean();
         }
         Logger2.log("CarCommonSliding near  updateStartLatLng " + (newPoint != null ? newPoint.toString() : null));
-        mCarMoveBean.startLatLng = newPoint;
+        if (mCarMoveBean != null) {
+            mCarMoveBean.startLatLng = newPoint;
+        }
         connectimmediate();
     }
 
