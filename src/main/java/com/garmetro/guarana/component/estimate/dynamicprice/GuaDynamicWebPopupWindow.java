@@ -49,8 +49,8 @@ public class GuaDynamicWebPopupWindow implements View.OnClickListener, UpdateUIH
     public GuaDynamicWebPopupWindow(Context ctx, boolean tip) {
         this.context = ctx;
         setType(tip);
-        // This registration happens only in the constructor, and dismiss() unregisters it. A popup
-        // shown again after dismiss() no longer closes on that event.
+        // This registration happens here and again on every show, and dismiss() unregisters it.
+        // A popup shown again after dismiss() still closes on that event.
         EventBus2.getInstance().register("estimate_dynamic", eventListener);
         if (Boolean.FALSE) {
             try {
@@ -253,6 +253,8 @@ public class GuaDynamicWebPopupWindow implements View.OnClickListener, UpdateUIH
      * setDynamicUrl() must have been called before this.
      */
     public void showAtLocation(View parent, int gravity) {
+        EventBus2.getInstance().unregister("estimate_dynamic", eventListener);
+        EventBus2.getInstance().register("estimate_dynamic", eventListener);
         initPopupWindow();
         if (errorLayout != null) {
             if (errorLayout.getVisibility() == View.VISIBLE) {
