@@ -134,7 +134,7 @@ public class GuaEstimatePresenter extends EstimatePresenter {
             if (openStatus == 1) {
                 result.add(businessInfo);
                 if (businessInfo.getBusinessIdInt() == businessContext.getBusinessInfo().getBusinessIdInt()) {
-                    selectedIndex = i;
+                    selectedIndex = result.size() - 1;
                 }
             }
         }
