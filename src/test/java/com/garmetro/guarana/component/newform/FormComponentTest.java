@@ -25,6 +25,7 @@ import com.didi.onecar.component.newform.view.FormView2;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.onecar.util.BusinessHelper;
 import com.didi.onecar.util.PreferenceStore;
+import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.map.LocationPerformer;
 import com.didi.sdk.misconfig.store.MisConfigStore;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Call;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormComponentTest {
@@ -134,5 +138,26 @@ public class FormComponentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(next.getActivity()).getNextStartedActivityForResult());
         assertEquals(2, states.size());
+    }
+
+    @Test
+    public void aDepartureInANewCityIsCheckedAtThatDeparture() throws Exception {
+        FormStore.getInstance().reset();
+        FormStore.getInstance().initData("99taxi", "99taxi", 327);
+        ComponentTestPage page = ComponentTestPage.open(form(), "form", 1001);
+        try {
+            // The map moves the departure, before any was stored, to Rio de Janeiro.
+            Address departure = new Address();
+            departure.setCityId(2);
+            departure.setLatitude(-22.9068);
+            departure.setLongitude(-43.1729);
+            EventBus2.getInstance().post("departure_address_change", departure);
+            waitFor(() -> {
+                Call asked = StandInServer.start().lastCall("/one/conf");
+                return asked != null && "-22.9068".equals(asked.param("lat"));
+            });
+        } finally {
+            page.close();
+        }
     }
 }

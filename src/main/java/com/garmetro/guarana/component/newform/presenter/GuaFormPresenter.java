@@ -103,10 +103,13 @@ public class GuaFormPresenter extends AbsFormPresenter {
         public void onEvent(String key, Boolean success) {
             mEstimateSuccess = success;
             Logger2.logWithTag(logTag, mEstimateSuccess ? "estimate success" : "estimate fail");
-            // While unavailable, the result is only recorded, so the next refresh of the estimate
-            // page already knows it.
+            // While unavailable, a successful result returns to the estimate page; a failed one
+            // is only recorded. A departure step below is restored by requestIsOpenCity instead.
             if (getState() == State.UNAVAILABLE) {
-                Logger2.logWithTag(logTag, "replace to estimate confirm");
+                if (mEstimateSuccess && !hasMultipleStates()) {
+                    Logger2.logWithTag(logTag, "replace to estimate confirm");
+                    switchState(State.ESTIMATE_CONFIRM);
+                }
             } else {
                 Logger2.logWithTag(logTag, "refresh current state");
                 refreshPage();
@@ -357,10 +360,10 @@ public class GuaFormPresenter extends AbsFormPresenter {
                 (openCityCheckAddress == null || openCityCheckAddress.getCityId() != address.cityId)) {
             Logger2.log("kdzmis >>>>>>>requestIsOpenCity>>>>>request>>>");
             openCityCheckAddress = address;
-            // Coordinates come from departureAddress, not from the address argument.
+            // Coordinates come from the address argument.
             MisConfigStore.getInstance().manualGetMisFromNet(mContext, GuaranaConstant.MAP_TYPE,
-                    departureAddress.getLatitude(),
-                    departureAddress.getLongitude(), new FetchCallback() {
+                    address.getLatitude(),
+                    address.getLongitude(), new FetchCallback() {
                         @Override
                         public void onSuccess(Object ret) {
                             MisConfigInfo mis = (MisConfigInfo) ret;
