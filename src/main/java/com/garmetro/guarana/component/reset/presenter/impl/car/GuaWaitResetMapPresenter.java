@@ -17,6 +17,8 @@ import com.garmetro.guarana.component.reset.presenter.impl.GuaCommonResetMapPres
 
 public class GuaWaitResetMapPresenter extends GuaCommonResetMapPresenter {
 
+    private int mPaddedBottom = Integer.MIN_VALUE;
+
     public GuaWaitResetMapPresenter(Context context) {
         super(context);
     }
@@ -27,10 +29,11 @@ public class GuaWaitResetMapPresenter extends GuaCommonResetMapPresenter {
         if(null == carOrder){
             return;
         }
-        // Each non-reset refresh adds another 20dp to the bottom padding. For example, three such
-        // calls add 60dp.
-        if (mModel.padding != null && !resetMapState) {
+        // A non-reset refresh adds 20dp to the bottom padding unless it is already applied. For
+        // example, three such calls add 20dp in total.
+        if (mModel.padding != null && !resetMapState && mModel.padding.bottom != mPaddedBottom) {
             mModel.padding.bottom += DisplayUtil.dp2px(mContext, 20);
+            mPaddedBottom = mModel.padding.bottom;
         }
         mModel.includedPoints.clear();
         mModel.elementGroupIds.clear();
