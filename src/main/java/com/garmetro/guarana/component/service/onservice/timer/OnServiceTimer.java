@@ -126,6 +126,7 @@ public class OnServiceTimer {
             this.handler.removeMessages(statusCheckMessage);
         } else {
             if (!requestEnabled) {
+                requestEnabled = true;
                 scheduleStatusCheck();
             }
         }
