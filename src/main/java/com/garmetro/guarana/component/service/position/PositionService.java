@@ -85,6 +85,9 @@ public class PositionService extends Service {
 
         // Sends use the order read here, not one fetched later from CarOrderHelper.
         order = CarOrderHelper.getOrder();
+        if (commonAlarmIntent != null) {
+            AlarmScheduler.cancelAlarm(commonAlarmIntent);
+        }
         scheduleAlarm("car_send_position_3s", MSG_3S_SEND, 3 * 1000);
 
         return super.onStartCommand(intent, flags, startId);
