@@ -42,7 +42,7 @@ import java.util.Map;
 public class DiDiPollingManager {
 
     // decremented on each start and multiplied by 1000 to get the poll threshold
-    private int pollTimeoutSeconds = 24 * 3600 * 1000;
+    private int pollTimeoutSeconds = 24 * 3600;
 
     /**
      * Driven by orderStatusPoller after startPoll registers it. A tick with no login token ends

@@ -55,7 +55,7 @@ public class OrderWaitResponseService extends BaseService {
      * beginPolling reduces this in place by the elapsed offset, so each further call subtracts
      * again.
      */
-    private int maxWaitTime = 24 * 60 * 60 * 1000; // 缺省1天
+    private int maxWaitTime = 24 * 60 * 60; // 缺省1天
     private BaseOrderStatusPoller orderStatusPoller; // 状态轮询器
     private ServiceActionResult cancelOrderResult;
 
