@@ -43,6 +43,12 @@ class AddressApiImpl implements IDidiAddressApi {
     private DidiAddressTheme theme = null;
 
     /**
+     * City receiver still waiting for a choice, so a later selectAddress call can replace it. It is
+     * shared, because most callers make a new instance for each call.
+     */
+    private static BroadcastReceiver pendingCityReceiver = null;
+
+    /**
      * No theme, so launched pages get no theme extra.
      */
     AddressApiImpl() {
@@ -83,9 +89,9 @@ class AddressApiImpl implements IDidiAddressApi {
         }
 
         // The city picker opens first if there is no city_id, a city id below 1, no targetAddress,
-        // or a target city id below 1. Both city id strings must be numeric because they go
-        // through Integer.parseInt.
-        if (addressParam.city_id == null || Integer.parseInt(addressParam.city_id) < 1 || addressParam.targetAddress == null || Integer.parseInt(addressParam.targetAddress.city_id) < 1) {
+        // no target city id, or a target city id below 1. Both city id strings, when present, must
+        // be numeric because they go through Integer.parseInt.
+        if (addressParam.city_id == null || Integer.parseInt(addressParam.city_id) < 1 || addressParam.targetAddress == null || addressParam.targetAddress.city_id == null || Integer.parseInt(addressParam.targetAddress.city_id) < 1) {
             // This one-shot receiver takes the chosen city from an in-app broadcast. The result is
             // not read from onActivityResult, which belongs to the caller's activity.
             final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -96,6 +102,9 @@ class AddressApiImpl implements IDidiAddressApi {
                     // one city choice opens at most one address page.
                     if (intent != null && "sdk_address_city_selected_action_for_inner".equals(intent.getAction())) {
                         LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
+                        if (pendingCityReceiver == this) {
+                            pendingCityReceiver = null;
+                        }
                         // Any exception while reading the extra or opening the page is caught and
                         // dropped. The user then stays on the caller's screen and no result is
                         // delivered.
@@ -126,6 +135,10 @@ class AddressApiImpl implements IDidiAddressApi {
             };
             // The receiver is registered before the city page starts, so the broadcast cannot
             // arrive before anyone listens.
+            if (pendingCityReceiver != null) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(pendingCityReceiver);
+            }
+            pendingCityReceiver = receiver;
             LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("sdk_address_city_selected_action_for_inner"));
             // The city page opens with a default CityParam under REQUEST_CODE_CITY. The caller's
             // requestCode is kept for the address page that follows.
@@ -516,7 +529,7 @@ class AddressApiImpl implements IDidiAddressApi {
                     cityModel.setCitiesCache(rpcCities);
                 } else {
                     if (resultCallback != null) {
-                        resultCallback.onSuccess(rpcCitiesCache.getCities(context, addressChoosedType, needHotCity, needLocationCity));
+                        resultCallback.onSuccess(rpcCitiesCache == null ? null : rpcCitiesCache.getCities(context, addressChoosedType, needHotCity, needLocationCity));
                     }
                 }
             }

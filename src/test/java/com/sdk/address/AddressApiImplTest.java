@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.sdk.address.address.view.AddressActivity;
+import com.sdk.address.city.view.CityActivity;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.ResultCallback;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.city.RpcCity;
 import com.sdk.poibase.model.common.RpcCommon;
 import com.sdk.poibase.model.common.RpcCommonPoi;
 import com.sdk.poibase.model.recsug.RpcRecSugPoi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +73,28 @@ public class AddressApiImplTest {
         api.getCommonAddress(context, param(AddressParam.ADDRESS_TYPE_START), again);
         assertEquals(1, again.await().size());
         assertEquals("company", again.await().get(0).name);
+    }
+
+    @Test
+    public void aTargetWithoutCityOpensTheCityPicker() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressParam param = param(AddressParam.ADDRESS_TYPE_END);
+        param.city_id = "1";
+        param.targetAddress = new RpcPoiBaseInfo();
+        param.targetAddress.lat = "-23.5505";
+        param.targetAddress.lng = "-46.6333";
+
+        DidiAddressApiFactory.createDidiAddress(host).selectAddress(host, param, 7);
+        assertEquals(CityActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // choosing the city opens the address page
+        RpcCity city = new RpcCity();
+        city.cityId = 1;
+        city.name = "São Paulo";
+        LocalBroadcastManager.getInstance(host).sendBroadcast(
+                new Intent("sdk_address_city_selected_action_for_inner").putExtra("city", city));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AddressActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static AddressParam param(int type) {
