@@ -194,6 +194,16 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
             @Override
             public void success(Object response) {
                 String delete = (String) response;
+                // A reply without errno 0 saved nothing: it goes to failure and the cache stays.
+                RpcCommon reply = null;
+                try {
+                    reply = new Gson().fromJson(delete, RpcCommon.class);
+                } catch (JsonSyntaxException e) {
+                }
+                if (reply == null || reply.errno != 0) {
+                    failure(new IOException("update_common_address errno " + (reply == null ? "none" : reply.errno)));
+                    return;
+                }
                 updateCommonAddressCache(delete);
             }
 

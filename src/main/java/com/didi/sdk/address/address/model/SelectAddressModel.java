@@ -360,8 +360,18 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
 
                     @Override
                     public void success(Object result) {
-                        // The String result is not parsed. The cache is updated from the local poi
-                        // and the name put above, not from the response.
+                        // The String result is read only for its errno: a reply without errno 0
+                        // saved nothing, so it goes to failure and the cache stays. The cache is
+                        // updated from the local poi and the name put above, not from the response.
+                        RpcCommonAddress reply = null;
+                        try {
+                            reply = new Gson().fromJson((String) result, RpcCommonAddress.class);
+                        } catch (JsonSyntaxException e) {
+                        }
+                        if (reply == null || reply.errno != 0) {
+                            failure(new IOException("update_common_address errno " + (reply == null ? "none" : reply.errno)));
+                            return;
+                        }
                         updateCommonAddressCache((String) result);
 
                     }
