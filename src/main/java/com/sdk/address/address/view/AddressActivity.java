@@ -186,7 +186,8 @@ public class AddressActivity extends BaseActivity implements IAddressView {
             // When current and target are the same object, the target is cloned. Otherwise
             // setCurrentCity, which writes into targetAddress, would also change currentAddress,
             // whose coordinates toLogin reads.
-            if (addressParam != null && addressParam.currentAddress == addressParam.targetAddress) {
+            if (addressParam != null && addressParam.currentAddress != null
+                    && addressParam.currentAddress == addressParam.targetAddress) {
                 addressParam.targetAddress = addressParam.currentAddress.clone();
             }
             theme = (DidiAddressTheme) intent.getSerializableExtra("extraTheme");
@@ -583,11 +584,15 @@ public class AddressActivity extends BaseActivity implements IAddressView {
     @Override
     public void toLogin() {
         // Login is only possible through managerCallback; without it, nothing happens. The
-        // coordinates are parsed from currentAddress's text fields.
+        // coordinates are parsed from currentAddress's text fields; without a current address or
+        // with empty ones, 0 is passed.
         if (addressParam != null && addressParam.managerCallback != null) {
+            boolean located = addressParam.currentAddress != null
+                    && !TextUtils.isEmpty(addressParam.currentAddress.lat)
+                    && !TextUtils.isEmpty(addressParam.currentAddress.lng);
             addressParam.managerCallback.toLogin(this,
-                    Double.parseDouble(addressParam.currentAddress.lat),
-                    Double.parseDouble(addressParam.currentAddress.lng),
+                    located ? Double.parseDouble(addressParam.currentAddress.lat) : 0,
+                    located ? Double.parseDouble(addressParam.currentAddress.lng) : 0,
                     getPackageName());
         }
     }

@@ -86,6 +86,44 @@ public class AddressActivityTest {
         assertTrue(Math.abs(Double.parseDouble(result.address.base_info.lat) + 23.5505) < 0.02);
     }
 
+    static double[] loginAt;
+
+    @Test
+    public void aLoggedOutTapOnHomeWithoutACurrentAddressAsksForLogin() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddressParam param = new AddressParam();
+        param.addressType = AddressParam.ADDRESS_TYPE_END;
+        param.getUserInfoCallback = new AddressParam.IGetUserInfoCallback() {
+            @Override
+            public String getToken() {
+                return "";
+            }
+
+            @Override
+            public String getUid() {
+                return "";
+            }
+        };
+        param.managerCallback = (activity, lat, lng, packageName) -> loginAt = new double[]{lat, lng};
+        param.mapType = "gmap";
+        param.sdkMapType = "gmap";
+        param.city_id = "1";
+        param.targetAddress = new RpcPoiBaseInfo();
+        param.targetAddress.lat = "-23.5505";
+        param.targetAddress.lng = "-46.6333";
+        param.targetAddress.city_id = "1";
+        param.targetAddress.city_name = "São Paulo";
+        loginAt = null;
+
+        DidiAddressApiFactory.createDidiAddress(host).selectAddress(host, param, 7);
+        AddressActivity page = Robolectric.buildActivity(AddressActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> page.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+        page.findViewById(R.id.layout_home).performClick();
+
+        assertTrue("no login asked for", loginAt != null);
+    }
+
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
