@@ -74,8 +74,8 @@ public class EditTextErasable extends EditText implements TextWatcher, View.OnFo
 
         int width = deleteIcon.getIntrinsicWidth();
         // The hit area is wider than the icon. With a 48 px icon and 21 px padding, it starts 48 *
-        // 3 + 21 = 165 px left of getRight().
-        int useAreaLeft = getRight() - (width * 3 + rightPadding) ;
+        // 3 + 21 = 165 px left of the view's own right edge.
+        int useAreaLeft = getWidth() - (width * 3 + rightPadding) ;
 
         return useAreaLeft < event.getX();
     }
@@ -85,7 +85,7 @@ public class EditTextErasable extends EditText implements TextWatcher, View.OnFo
         boolean consumeEvent = false;
         // Clearing needs both the down and the up inside the area. This flag remembers the down.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (isInDeleteArea(event)) {
+            if (getCompoundDrawables()[2] == deleteIcon && isInDeleteArea(event)) {
                 deleteTouched = true;
             }
         }
