@@ -95,7 +95,7 @@ public class CityFragment extends InstanceStateFragment implements ICityView {
                 // This reports the matching entry from the loaded list by cityId, not currentCity
                 // itself. Every match fires the listener, and an empty list or an absent cityId
                 // fires nothing.
-                if (!CollectionUtil.isEmpty(cities) && currentCity != null) {
+                if (!CollectionUtil.isEmpty(cities) && currentCity != null && citySelectedListener != null) {
                     for (RpcCity city : cities) {
                         if (city != null && city.cityId == currentCity.cityId) {
                             citySelectedListener.onCitySelected(city);

@@ -84,7 +84,7 @@ public class CityFragment extends BaseFragment implements ICityView {
                 // This hands on the entry from the loaded list whose cityId matches, not
                 // currentCity itself. If that id occurs more than once, the listener fires once
                 // per match.
-                if (!CollectionUtil.isEmpty(cities) && currentCity != null) {
+                if (!CollectionUtil.isEmpty(cities) && currentCity != null && citySelectedListener != null) {
                     for (City city : cities) {
                         if (city != null && city.cityId == currentCity.cityId) {
                             citySelectedListener.onCitySelected(city);
