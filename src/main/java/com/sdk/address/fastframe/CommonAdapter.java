@@ -35,7 +35,6 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
 
     public void refreshView(List<T> data) {
         mData = data;
-        mTypeMap.clear();
         buildTypeMap(data);
         notifyDataSetChanged();
     }
@@ -108,13 +107,16 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
                 lstItemModel.add(listItemModel.getLayoutId());
             }
 
-            int typeIndex = 0;
-            // Types run 0..n-1 in HashSet order. For example, two layouts give types 0 and 1, in
-            // either order. ListView reads the type count when the adapter is set, so new layouts
-            // from refreshView are not recycled.
+            int typeIndex = mTypeMap.size();
+            // A layout already mapped keeps its type, and new ones take the next types in HashSet
+            // order. For example, two layouts give types 0 and 1, in either order. ListView reads
+            // the type count when the adapter is set, so new layouts from refreshView are not
+            // recycled.
             for (int typeModel : lstItemModel) {
-                mTypeMap.put(typeModel, typeIndex);
-                typeIndex++;
+                if (mTypeMap.indexOfKey(typeModel) < 0) {
+                    mTypeMap.put(typeModel, typeIndex);
+                    typeIndex++;
+                }
             }
         }
     }

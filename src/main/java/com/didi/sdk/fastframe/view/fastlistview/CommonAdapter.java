@@ -47,7 +47,6 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     // 要注意该方法不能在子线程中调用
     public void refreshView(List<T> mData) {
         this.mData = mData;
-        mTypeMap.clear();
         buildTypeMap(mData);
         notifyDataSetChanged();
     }
@@ -111,19 +110,21 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     }
 
     /**
-     * Distinct layout ids get indices 0..n-1. With ids A, B, A there are two types. Order follows
-     * `HashSet` iteration, so an id's index can differ after a refresh.
+     * Distinct layout ids get indices 0..n-1. With ids A, B, A there are two types. A new id takes
+     * the next index in `HashSet` order, and an id already mapped keeps its index after a refresh.
      */
     private void buildTypeMap(List<T> data) {
         if (data != null) {
-            int mapIndex = 0;
+            int mapIndex = mTypeMap.size();
             Set<Integer> declaredIds = new HashSet<>();
             for (T item: data) {
                 declaredIds.add(item.getLayoutId());
             }
             for (Integer id : declaredIds) {
-                mTypeMap.put(id, mapIndex);
-                mapIndex++;
+                if (mTypeMap.indexOfKey(id) < 0) {
+                    mTypeMap.put(id, mapIndex);
+                    mapIndex++;
+                }
             }
         }
     }
