@@ -32,15 +32,14 @@ public class ProxyLogService implements InvocationHandler {
      * @param proxy  代理对象
      * @param method 代理的方法
      * @param args   方法入参
-     * @return 始终返回 null
+     * @return 被代理方法的返回值
      * @throws Throwable
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // args is null for methods without parameters, which Method.invoke accepts as no
         // arguments.
-        method.invoke(target, args);
-        return null;
+        return method.invoke(target, args);
     }
 
     /**
