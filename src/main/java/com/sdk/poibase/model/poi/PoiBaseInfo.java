@@ -73,7 +73,7 @@ public class PoiBaseInfo implements Serializable {
     /**
      * Non-static, so each Tag holds a reference to its enclosing PoiBaseInfo.
      */
-    public class Tag {
+    public class Tag implements Serializable {
         public String name;
         public int type;
 
