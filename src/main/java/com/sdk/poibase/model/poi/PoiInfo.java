@@ -42,7 +42,7 @@ public class PoiInfo implements Serializable {
     /**
      * Non-static, so each element keeps a reference to the PoiInfo that created it.
      */
-    public class PoiElement {
+    public class PoiElement implements Serializable {
         public PoiBaseInfo base_info;
         public PoiExtendInfo extend_info;
 
