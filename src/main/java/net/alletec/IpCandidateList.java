@@ -49,7 +49,7 @@ public final class IpCandidateList {
         }
 
         this.primaryIp = metadata.primaryAddress;
-        List ipList = metadata.addresses;
+        List ipList = metadata.addresses != null ? metadata.addresses : new ArrayList();
         this.hostName = metadata.hostName;
 
         // Caps scheduled addresses at maxIpCount. For example, 5 entries with maxIpCount 3 keep
