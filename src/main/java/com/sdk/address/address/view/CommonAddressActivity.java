@@ -154,9 +154,9 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
         companyItemView.setCommonAddress(companyPlaceholder);
         companyItemView.setExpandable(false);
         companyItemView.setDeleteState(false);
-        // Matching uses the "param" strings as keys. A matched entry's name is then overwritten in
-        // place with its display label before it is shown. Entries that are null or match neither
-        // key are skipped.
+        // Matching uses the "param" strings as keys, or the display labels for entries already
+        // relabelled before a redraw. A matched entry's name is then overwritten in place with its
+        // display label before it is shown. Entries that are null or match neither are skipped.
         if (!CollectionUtil.isEmpty(pois)) {
             Iterator iterator = pois.iterator();
             do {
