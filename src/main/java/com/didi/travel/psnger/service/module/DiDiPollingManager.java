@@ -42,7 +42,7 @@ import java.util.Map;
 public class DiDiPollingManager {
 
     // decremented on each start and multiplied by 1000 to get the poll threshold
-    private int pollTimeoutSeconds = 24 * 3600 * 1000;
+    private int pollTimeoutSeconds = 24 * 3600;
 
     /**
      * Driven by orderStatusPoller after startPoll registers it. A tick with no login token ends
@@ -324,7 +324,8 @@ public class DiDiPollingManager {
                     // detail query, and queryOrderDetail decides once the detail arrives.
                     if (isPush) {
                         carOrder.substatus = orderState.subStatus;
-                        if (orderState.orderShowInfo != null) {
+                        if (orderState.orderShowInfo != null
+                            && orderState.orderShowInfo.bookingAssignInfo != null) {
                             if (carOrder.bookingAssignInfo == null) {
                                 carOrder.bookingAssignInfo = new BookingAssignInfo();
                             }
