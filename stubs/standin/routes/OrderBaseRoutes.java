@@ -37,6 +37,9 @@ public class OrderBaseRoutes implements Routes {
 
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<String, Order>();
 
+    /** The fare (fee_amount) each passenger's last estimate gave. */
+    private static final Map<String, Double> ESTIMATED = new ConcurrentHashMap<String, Double>();
+
     private static volatile int dispatchAfter = 2;
 
     private static volatile int nextRefusal;
@@ -85,7 +88,8 @@ public class OrderBaseRoutes implements Routes {
 
     /**
      * The server's own risk decision about the next order sent, which no request tells: 1049 the
-     * trip is paid in advance first (charge_price its fare), 20011 the passenger's CPF is checked
+     * trip is paid in advance first (charge_price the fare his last estimate gave, which the pick-up
+     * point he confirmed since does not change), 20011 the passenger's CPF is checked
      * first; 0 none (the default). The order is refused with it, and the one after goes.
      */
     public static void refuseNextOrder(int errno) {
@@ -146,7 +150,10 @@ public class OrderBaseRoutes implements Routes {
             if (refusal != 0) {
                 JsonObject answer = error(refusal, refusal == 1049 ? "Pay the trip in advance" : "Confirm your CPF to ride");
                 if (refusal == 1049) {
-                    double fee = fare(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
+                    Double fee = ESTIMATED.get(LoginRoutes.passengerOf(call.param("token")));
+                    if (fee == null) {
+                        fee = fare(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
+                    }
                     answer.addProperty("charge_price", String.format(java.util.Locale.US, "%.2f", fee));
                 }
                 return Reply.json(answer.toString());
@@ -248,6 +255,9 @@ public class OrderBaseRoutes implements Routes {
      */
     private static JsonObject estimate(Call call) {
         double fee = fare(call.param("flat"), call.param("flng"), call.param("tlat"), call.param("tlng"));
+        if (call.param("token") != null) {
+            ESTIMATED.put(LoginRoutes.passengerOf(call.param("token")), Math.round(fee * 100) / 100.0);
+        }
         JsonArray asked = new JsonArray();
         try {
             asked = JsonParser.parseString(call.param("bcc_info")).getAsJsonArray();
