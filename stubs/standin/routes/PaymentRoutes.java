@@ -153,6 +153,14 @@ public class PaymentRoutes implements Routes {
             return okData(data);
         }));
         router.add("/ddpay/createPay", call -> {
+            // a bill already paid is not paid again: the server says it is done (3002)
+            OrderBaseRoutes.Order paidOrder = orderOf(call);
+            if (paidOrder != null && Integer.valueOf(1).equals(PAY_RESULT.get(paidOrder.oid))) {
+                JsonObject done = new JsonObject();
+                done.addProperty("errno", 3002);
+                done.addProperty("errmsg", "Paid");
+                return Reply.json(done);
+            }
             // The channel's pay data: placeholders the outside stand-ins pay nothing with.
             JsonObject data = new JsonObject();
             data.addProperty("appid", "wx_car_app_id");

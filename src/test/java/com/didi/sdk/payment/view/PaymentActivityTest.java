@@ -81,8 +81,9 @@ public class PaymentActivityTest {
 
     @Test
     public void aPaymentTheServerCallsDoneClosesThePageWithoutAStrategy() throws Exception {
-        // what the page is told when the server answers the pay with its "done" message (3002)
-        page.showMessage("Paid");
+        // the bill was paid meanwhile: the server answers the pay with its "done" message (3002)
+        PaymentRoutes.setPayResult(oid, 1);
+        page.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> page.isFinishing());
     }
 
