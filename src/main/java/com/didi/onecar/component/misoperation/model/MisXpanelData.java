@@ -26,13 +26,13 @@ public class MisXpanelData extends BaseObject {
     private final String[] sidArray = new String[]{"316", "327", "326"};
 
     @Override
-    protected void parse(JSONObject paramObj) {
-        super.parse(paramObj);
-        if (paramObj != null) {
-            JSONObject startPage = paramObj.optJSONObject("didipas_startpage_xpanel");
-            JSONObject confirm = paramObj.optJSONObject("didipas_confirm_xpanel");
-            JSONObject waiting = paramObj.optJSONObject("didipas_waiting_xpanel");
-            JSONObject running = paramObj.optJSONObject("didipas_running_xpanel");
+    protected void parse(JSONObject obj) {
+        super.parse(obj);
+        if (obj != null) {
+            JSONObject startPage = obj.optJSONObject("didipas_startpage_xpanel");
+            JSONObject confirm = obj.optJSONObject("didipas_confirm_xpanel");
+            JSONObject waiting = obj.optJSONObject("didipas_waiting_xpanel");
+            JSONObject running = obj.optJSONObject("didipas_running_xpanel");
 
             // Results are appended, not replaced, so parsing into the same instance twice
             // duplicates items.
