@@ -10,15 +10,15 @@ public class MisXpanelResponse extends BaseObject {
     public MisXpanelData misXpanelData = new MisXpanelData();
 
     @Override
-    protected void parse(JSONObject paramObj) {
-        super.parse(paramObj);
-        if (paramObj != null) {
+    protected void parse(JSONObject obj) {
+        super.parse(obj);
+        if (obj != null) {
             // A missing errno defaults to -1, so data is parsed only when errno is explicitly 0.
             // On failure misXpanelData stays non-null with empty lists.
-            errno = paramObj.optInt("errno", -1);
-            errMsg = paramObj.optString("errMsg", "");
+            errno = obj.optInt("errno", -1);
+            errMsg = obj.optString("errMsg", "");
             if (errno == 0) {
-                JSONObject data = paramObj.optJSONObject("data");
+                JSONObject data = obj.optJSONObject("data");
                 if (data != null) {
                     misXpanelData.parse(data);
                 }
