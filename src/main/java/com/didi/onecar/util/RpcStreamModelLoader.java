@@ -69,11 +69,11 @@ public class RpcStreamModelLoader implements StreamModelLoader {
 	 * The model must be a GlideUrl; the requested width and height are ignored.
 	 */
 	@Override
-	public DataFetcher getResourceFetcher(Object model, int i, int i1) {
-		return createFetcher((GlideUrl) model, i, i1);
+	public DataFetcher getResourceFetcher(Object model, int width, int height) {
+		return createFetcher((GlideUrl) model, width, height);
 	}
 
-	public DataFetcher<InputStream> createFetcher(GlideUrl glideUrl, int i, int i1) {
+	public DataFetcher<InputStream> createFetcher(GlideUrl glideUrl, int width, int height) {
 		// A new fetcher is created for each load, because each one keeps its own entity and stream
 		// for cleanup.
 		return new RpcDataFetcher(rpcClient, glideUrl);
