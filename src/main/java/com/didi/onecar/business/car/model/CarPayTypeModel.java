@@ -63,7 +63,7 @@ public class CarPayTypeModel implements IGuaFormPayWayItem {
     }
 
     @Override
-    public void setTitleRes(int i) {
+    public void setTitleRes(int resId) {
 
     }
 
@@ -73,7 +73,7 @@ public class CarPayTypeModel implements IGuaFormPayWayItem {
     }
 
     @Override
-    public void setSubtitleRes(int i) {
+    public void setSubtitleRes(int resId) {
 
     }
 
