@@ -439,7 +439,7 @@ public abstract class AbsFormPresenter extends IPresenter<FormView2> implements 
 
     private Map.OnMapGestureListener mapGestureListener = new Map.OnMapGestureListener() {
         @Override
-        public boolean onDown(float v, float v1) {
+        public boolean onDown(float x, float y) {
             // 隐藏预约时间提醒
             if (mBusinessContext.getUnOpenReminderView().getVisibility() == View.VISIBLE) {
                 hideReminder();
@@ -448,32 +448,32 @@ public abstract class AbsFormPresenter extends IPresenter<FormView2> implements 
         }
 
         @Override
-        public boolean onUp(float v, float v1) {
+        public boolean onUp(float x, float y) {
             return false;
         }
 
         @Override
-        public boolean onLongPress(float v, float v1) {
+        public boolean onLongPress(float x, float y) {
             return false;
         }
 
         @Override
-        public boolean onDoubleTap(float v, float v1) {
+        public boolean onDoubleTap(float x, float y) {
             return false;
         }
 
         @Override
-        public boolean onSingleTap(float v, float v1) {
+        public boolean onSingleTap(float x, float y) {
             return false;
         }
 
         @Override
-        public boolean onFling(float v, float v1) {
+        public boolean onFling(float velocityX, float velocityY) {
             return false;
         }
 
         @Override
-        public boolean onScroll(float v, float v1) {
+        public boolean onScroll(float distanceX, float distanceY) {
             return false;
         }
 
