@@ -150,7 +150,7 @@ public class GuaEstimatePriceActivity extends Activity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 
-        errorView = (View) findViewById(R.id.gua_errorView);
+        errorView = findViewById(R.id.gua_errorView);
         errorImage = (ImageView) findViewById(R.id.gua_imgError);
         errorText = (TextView) findViewById(R.id.gua_txtError);
         titleBar.setLeftBackListener(new View.OnClickListener() {
