@@ -186,7 +186,7 @@ public class LockScreenRootViewGroup extends RelativeLayout {
     private ValueAnimator alphaAnimator(float y, float to) {
         // Moving up fades from the current alpha to 0. Returning to 0 uses 1 at both ends, so the
         // view turns opaque at once.
-        float from = y > to ? 1.0f - Math.abs((float) y / (float) screenHeight) : 1.0f - to / (float) screenHeight;
+        float from = y > to ? 1.0f - Math.abs(y / (float) screenHeight) : 1.0f - to / (float) screenHeight;
         float dest = y > to ? 0 : 1.0f;
         return ObjectAnimator.ofFloat(this, "alpha", new float[] { from, dest });
     }
