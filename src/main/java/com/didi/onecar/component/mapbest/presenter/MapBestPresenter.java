@@ -69,8 +69,8 @@ public abstract class MapBestPresenter extends IPresenter<MapBestView> {
                 if (null != model.padding && mView instanceof MapBestPaddingView) {
                     // Example: padding.bottom 200 px at density 2 gives 200 - 12 - 60 = 128. The
                     // result can go negative when padding.bottom is small.
-                    int bottom = model.padding.bottom - (int) DisplayUtil.dipToPx(mContext, 6.0F)
-                            - (int) DisplayUtil.dipToPx(mContext, 30.0F);
+                    int bottom = model.padding.bottom - DisplayUtil.dipToPx(mContext, 6.0F)
+                            - DisplayUtil.dipToPx(mContext, 30.0F);
                     Logger2.error("jqs", "cityChange google icon location " + bottom);
                     ((MapBestPaddingView) mView).setPadding(model.padding.left,
                             model.padding.top, model.padding.right, bottom);
