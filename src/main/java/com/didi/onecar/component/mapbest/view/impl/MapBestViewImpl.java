@@ -274,10 +274,10 @@ public class MapBestViewImpl implements MapBestPaddingView {
             if (model.useZoomCenter) {
                 // 0 means no zoom has been captured yet. The current camera zoom is taken once.
                 if (lastZoom == 0) {
-                    lastZoom = (float) map.getCameraPosition().zoom;
+                    lastZoom = map.getCameraPosition().zoom;
                 }
 
-                float zoom = (float) map.getCameraPosition().zoom;
+                float zoom = map.getCameraPosition().zoom;
                 Logger2.error("jqs", "level " + zoom + " mLast  " + lastZoom);
                 // Any zoom change made since the capture is discarded in favour of the captured
                 // value.
