@@ -407,7 +407,7 @@ public class ScrollCardView2 extends FrameLayout implements ScrollCardView, Xpan
         getBackground().setAlpha(0);
         bottomSpace = getResources().getDimensionPixelSize(R.dimen.oc_scroll_card_bottom_space);
         // Example: at density 3 this is 30 - 8 = 22 px on each side of a card.
-        itemMargin = (int)DisplayUtil.dip2px(getContext(), 10) - 8;
+        itemMargin = DisplayUtil.dip2px(getContext(), 10) - 8;
 
         View view = LayoutInflater.from(context).inflate(R.layout.oc_scroll_card_view, this);
         downView = view.findViewById(R.id.oc_scroll_card_down);
