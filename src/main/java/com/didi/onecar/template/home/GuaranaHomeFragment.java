@@ -26,7 +26,6 @@ import com.didi.onecar.component.carsliding.CarSlidingComponent2;
 import com.didi.onecar.component.destination.HomeDestinationComponent2;
 import com.didi.onecar.component.mapline.MapLineComponent2;
 import com.didi.onecar.component.mapreset.MapResetComponent;
-import com.didi.onecar.component.mapreset.view.MapResetView;
 import com.didi.onecar.component.scrollcard.ScrollCardComponent;
 import com.didi.onecar.component.scrollcard.view.ScrollCardView;
 import com.didi.onecar.component.transferbottom.TransferBottomComponent;
@@ -221,8 +220,8 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // Title bar height plus 30dp, e.g. 150px + 90px = 240px at density 3.
-            int marginTop = getContext().getResources().getDimensionPixelSize(R.dimen.home_title_bar_height) + (int) DisplayUtil.dp2px(getContext(), 30);
-            lp.setMargins((int) DisplayUtil.dp2px(getContext(), 10), marginTop, (int) DisplayUtil.dp2px(getContext(), 10), 0);
+            int marginTop = getContext().getResources().getDimensionPixelSize(R.dimen.home_title_bar_height) + DisplayUtil.dp2px(getContext(), 30);
+            lp.setMargins(DisplayUtil.dp2px(getContext(), 10), marginTop, DisplayUtil.dp2px(getContext(), 10), 0);
             // Index 0 places the destination view beneath all later children.
             addComponentViewWithParams(parent, homeDestinationComponent.getView(), 0, lp);
             attachPresenter(getPresenterGroup(), homeDestinationComponent.getPresenter());
@@ -234,9 +233,9 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
             if (transferBottomComponent.getPresenter() != null) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                lp.leftMargin = (int) DisplayUtil.dp2px(getContext(), 10);
-                lp.rightMargin = (int) DisplayUtil.dp2px(getContext(), 10);
-                lp.bottomMargin = (int) DisplayUtil.dp2px(getContext(), 20);
+                lp.leftMargin = DisplayUtil.dp2px(getContext(), 10);
+                lp.rightMargin = DisplayUtil.dp2px(getContext(), 10);
+                lp.bottomMargin = DisplayUtil.dp2px(getContext(), 20);
                 addComponentViewWithParams(parent, transferBottomComponent.getView(), 1, lp);
                 attachPresenter(getPresenterGroup(), transferBottomComponent.getPresenter());
             }
@@ -254,10 +253,10 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
                 } else {
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
-                lp.leftMargin = (int) DisplayUtil.dp2px(getContext(), 10);
+                lp.leftMargin = DisplayUtil.dp2px(getContext(), 10);
                 // Default 40dp; onHandleHeightChanged replaces it while the card handle is
                 // visible.
-                lp.bottomMargin = (int) DisplayUtil.dp2px(getContext(), 40);
+                lp.bottomMargin = DisplayUtil.dp2px(getContext(), 40);
                 addComponentViewWithParams(parent, bestViewComponent.getView(), 1, lp);
                 attachPresenter(getPresenterGroup(), bestViewComponent.getPresenter());
             }
@@ -348,10 +347,10 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
                     public void onHandleHeightChanged(int h) {
                         // Requires bestViewComponent and its MapResetView. At density 3, h = 120
                         // gives 60 + 120 = 180px; h ≤ 0 restores 120px (40dp).
-                        View targetView = ((MapResetView) bestViewComponent.getView()).getView();
+                        View targetView = bestViewComponent.getView().getView();
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) targetView.getLayoutParams();
-                        if (h > 0) { params.bottomMargin = (int) DisplayUtil.dp2px(getContext(), 20) + h; }
-                        else { params.bottomMargin = (int) DisplayUtil.dp2px(getContext(), 40); }
+                        if (h > 0) { params.bottomMargin = DisplayUtil.dp2px(getContext(), 20) + h; }
+                        else { params.bottomMargin = DisplayUtil.dp2px(getContext(), 40); }
                         targetView.setLayoutParams(params);
                     }
 
@@ -421,7 +420,7 @@ public class GuaranaHomeFragment extends AbsBizFragment implements HomeView,
             // At density 3: title 120 + card 300 + 2 × 30 = 480px of top padding.
             int padding = titleHeight + mHomeTitleViewHeight + topPadding * 2;
             if (bestViewComponent != null && bestViewComponent.getView() != null) {
-                bestViewComponent.getPresenter().setPadding(0, padding, 0, (int) DisplayUtil.dp2px(getContext(), 4));
+                bestViewComponent.getPresenter().setPadding(0, padding, 0, DisplayUtil.dp2px(getContext(), 4));
             }
         }
     }
