@@ -21,8 +21,7 @@ public class DevActivity extends FragmentActivity {
 	}
 
 	public static Intent createIntent(Context context) {
-		Intent intent = new Intent(context, DevActivity.class);
-		return intent;
+		return new Intent(context, DevActivity.class);
 	}
 
 	@Override
