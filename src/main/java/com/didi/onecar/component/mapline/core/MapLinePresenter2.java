@@ -404,8 +404,7 @@ public final class MapLinePresenter2 implements MapLineView {
         DidiNavigation.RouteSearchOptions options = new DidiNavigation.RouteSearchOptions(
                 startLatlng, endLatlng);
         options.withTraffic = withTraffic;
-        boolean result = navigation.calculateRoute(options, routeCallback);
-        return result;
+        return navigation.calculateRoute(options, routeCallback);
     }
 
 
