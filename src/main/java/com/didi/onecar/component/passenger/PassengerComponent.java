@@ -29,16 +29,14 @@ public abstract class PassengerComponent extends CarIconConfig {
 
     @Override
     protected IPresenter onCreatePresenter(ComponentArgs args) {
-        BasePassengerPresenter presenter = newPassengerPresenter(args);
-        return presenter;
+        return newPassengerPresenter(args);
     }
 
     protected abstract BasePassengerPresenter newPassengerPresenter(ComponentArgs args);
 
     @Override
     protected ViewProvider onCreateView(ComponentArgs args, ViewGroup parent) {
-        PassengerView passengerFormView = createPassengerView(args, parent);
-        return passengerFormView;
+        return createPassengerView(args, parent);
     }
 
     /**
