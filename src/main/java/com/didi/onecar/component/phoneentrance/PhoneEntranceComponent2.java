@@ -36,15 +36,13 @@ public abstract class PhoneEntranceComponent2 extends CarIconConfig<PhoneEntranc
      */
     @Override
     protected final PhoneEntrancePresenter onCreatePresenter(ComponentArgs args) {
-        PhoneEntrancePresenter presenter = newPhoneEntrancePresenter(args);
-        return presenter;
+        return newPhoneEntrancePresenter(args);
     }
 
     @Override
     protected PhoneEntranceView onCreateView(ComponentArgs args, ViewGroup parent) {
         // The view is inflated with the component's activity as context.
-        PhoneEntranceView view = new PhoneEntranceViewImpl(args.getActivity(), parent);
-        return view;
+        return new PhoneEntranceViewImpl(args.getActivity(), parent);
     }
 
     protected abstract PhoneEntrancePresenter newPhoneEntrancePresenter(ComponentArgs args);
