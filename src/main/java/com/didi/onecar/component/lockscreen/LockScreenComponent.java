@@ -18,8 +18,7 @@ public abstract class LockScreenComponent extends ComponentBase {
 
     @Override
     protected ViewProvider onCreateView(ComponentArgs componentContext, ViewGroup container) {
-        LockScreenBaseView view = createLockScreenView(componentContext, container);
-        return view;
+        return createLockScreenView(componentContext, container);
     }
 
     @Override
