@@ -20,7 +20,6 @@ public abstract class PanelComponent extends BaseComponent<PaymentViewWrapper, I
     @Override
     protected PaymentViewWrapper onCreateView(ComponentArgs args, ViewGroup viewGroup) {
         Context context = args.businessContext.getContext();
-        PaymentViewWrapper paymentViewWrapper = new PaymentViewWrapper(context);
-        return paymentViewWrapper;
+        return new PaymentViewWrapper(context);
     }
 }
