@@ -1018,8 +1018,7 @@ public class ScrollCardView2 extends FrameLayout implements ScrollCardView, Xpan
             // The handle and cached card views are used as they are; only unselected MisCardConfig
             // cards get a new view per holder.
             if (viewType == 0) {
-                HeaderViewHolder holder = new HeaderViewHolder(mTopHandel);
-                return holder;
+                return new HeaderViewHolder(mTopHandel);
             }
             else if (viewType == ScrollCardItem.idBase) {
                 View view = new MisScrollCardView(getContext());
