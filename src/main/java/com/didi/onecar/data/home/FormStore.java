@@ -145,8 +145,7 @@ public class FormStore {
      */
     public int getIntParam(String groupKey, String key, int defaultValue) {
         Integer result = getParamOrNull(groupKey, key);
-        int retValue = result != null ? result : defaultValue;
-        return retValue;
+        return result != null ? result : defaultValue;
     }
 
     public boolean getBooleanParam(String key, boolean defaultValue) {
@@ -158,8 +157,7 @@ public class FormStore {
      */
     public boolean getBooleanParam(String groupKey, String key, boolean defaultValue) {
         Boolean result = getParamOrNull(groupKey, key);
-        boolean retValue = result != null ? result : defaultValue;
-        return retValue;
+        return result != null ? result : defaultValue;
     }
 
     public Address getFromAddress2() {
