@@ -52,8 +52,7 @@ public class DefaultDialogController extends DialogController {
                 listener.onDialogClicked(info.dialogId, result);
             }
         });
-        Dialog2 dialog = builder.build();
-        return dialog;
+        return builder.build();
     }
 
     private Dialog2 createOptionDialog(AlertDialogInfo info) {
