@@ -83,8 +83,7 @@ public class TipsManager {
     }
 
     public static TipsView getCurrentTips(){
-        TipsView currentTips = tipsRef == null ? null : tipsRef.get();
-        return currentTips;
+        return tipsRef == null ? null : tipsRef.get();
     }
 
     /**
