@@ -1399,8 +1399,7 @@ public class ScrollCardGroup extends FrameLayout {
     }
 
     private int getDelta(int endY, int startY) {
-        int dy = endY - startY;
-        return dy;
+        return endY - startY;
     }
 
     private int paddingBottom;
