@@ -134,8 +134,7 @@ public class JsonUtil2<T extends BaseObject> {
      */
     public static <T> T fromJson(final String json,
                                  final Class<T> classOfT) {
-        Object ret = fromJsonWithLog(null, json, classOfT);
-        return (T) ret;
+        return fromJsonWithLog(null, json, classOfT);
     }
 
     /**
