@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -217,11 +218,13 @@ public class GuaEstimatePriceActivity extends Activity {
                     // These are WebViewClient error codes: -14 file not found and -8 timeout get
                     // no retry handler. Host lookup (-2), connect (-6), proxy auth (-5) and any
                     // other error can be retried by tapping.
-                    if (errorCode == -14) {
+                    if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                         errorImage.setImageResource(R.drawable.icon_webview_error_notfound);
                         errorText.setText(R.string.webview_error_notfound);
                         errorView.setOnClickListener(null);
-                    } else if (errorCode == -2 || errorCode == -6 || errorCode == -5) {
+                    } else if (errorCode == WebViewClient.ERROR_HOST_LOOKUP
+                            || errorCode == WebViewClient.ERROR_CONNECT
+                            || errorCode == WebViewClient.ERROR_PROXY_AUTHENTICATION) {
                         errorImage.setImageResource(R.drawable.icon_webview_error_busy);
                         errorText.setText(R.string.webview_error_connectfail);
                         errorView.setOnClickListener(retryClickListener);
@@ -229,7 +232,7 @@ public class GuaEstimatePriceActivity extends Activity {
                         // retry listener.
                         errorImage.setClickable(false);
                         errorText.setClickable(false);
-                    } else if (errorCode == -8) {
+                    } else if (errorCode == WebViewClient.ERROR_TIMEOUT) {
                         errorImage.setImageResource(R.drawable.icon_webview_error_busy);
                         errorText.setText(R.string.webview_error_busy);
                         errorView.setOnClickListener(null);
