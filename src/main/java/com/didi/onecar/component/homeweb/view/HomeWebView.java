@@ -242,7 +242,7 @@ public class HomeWebView implements View.OnClickListener, HomeWebViewContract {
             Logger2.log("HomeWebViewClient:onReceivedError,errorCode=" + errorCode);
             // Not-found and timeout errors clear the button's listener, so tapping it does
             // nothing. Connection errors and every unlisted code offer a retry.
-            if (errorCode == -14) {//file not found
+            if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {//file not found
                 errorImage.setImageResource(R.drawable.icon_webview_error_notfound);
                 errorText.setText(R.string.webview_error_notfound);
                 errorButton.setOnClickListener(null);
