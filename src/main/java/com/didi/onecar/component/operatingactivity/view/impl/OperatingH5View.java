@@ -383,9 +383,8 @@ public class OperatingH5View implements OperatingActivityH5View, UpdateUIHandler
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             String error = "";
-            // -14 is WebViewClient.ERROR_FILE_NOT_FOUND. Any code not matched here falls back to
-            // the connect-failure message.
-            if (errorCode == -14) {
+            // Any code not matched here falls back to the connect-failure message.
+            if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                 error = ResourcesHelper.getString(activity, R.string.webview_error_notfound);
             } else if (errorCode == WebViewClient.ERROR_HOST_LOOKUP
                     || errorCode == WebViewClient.ERROR_CONNECT
