@@ -194,11 +194,11 @@ public abstract class DeparturePresenter extends IPresenter<DepartureView> {
                 @Override
                 public void onStateChanged(int state) {
                     // 1: 前台, 0: 后台
-                    if (state == 1) {
+                    if (state == ActivityLifecycleManager.STATE_FOREGROUND) {
                         // Not posted, so the view is called on whatever thread delivers the state
                         // change.
                         mView.onAppForeground();
-                    } else if (state == 0) {
+                    } else if (state == ActivityLifecycleManager.STATE_BACKGROUND) {
                         mView.onAppBackground();
                     }
                 }
