@@ -217,12 +217,11 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
     }
 
     /**
-     * Pins the view to the parent's bottom edge (rule 12 is ALIGN_PARENT_BOTTOM) at full width and
-     * wrapped height.
+     * Pins the view to the parent's bottom edge at full width and wrapped height.
      */
     private void addScrollCardComponent(ViewGroup parent, View view) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         parent.addView(view, params);
     }
 
@@ -406,7 +405,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
             }
 
             if (view != null) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.bottom_bar_left_padding);
                 params.bottomMargin = this.getResources().getDimensionPixelOffset(R.dimen.end_service_reset_map_bottom_margin);
                 container.addView(view, 0, params);
@@ -440,9 +439,9 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
             if (view != null) {
                 bannerView.setContentChangeListener(this);
                 view.setId(R.id.on_service_banner_view_id);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                // Rule 3 is BELOW: the banner sits directly under the title bar.
-                params.addRule(3, R.id.title_bar);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The banner sits directly under the title bar.
+                params.addRule(RelativeLayout.BELOW, R.id.title_bar);
                 container.addView(view, params);
             }
 
@@ -472,7 +471,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
                 driverBarView.setViewCreator(this);
                 driverBarView.setHeightChangeListener(this);
                 view.setId(R.id.on_service_driver_view_id);
-                container.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // A tap on the driver bar expands the bottom bar.
                 view.setOnClickListener(new View.OnClickListener() {
                     {
@@ -513,7 +512,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
             }
 
             if (view != null) {
-                container.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 operationView.setSizeChangeListener(this);
             }
 
