@@ -187,7 +187,7 @@ public class TipsView2 implements TipsItemView.TipSelectListener, TipsContract {
     private void addDivider() {
         View divider = new View(context);
         divider.setBackgroundColor(context.getResources().getColor(R.color.oc_color_CCCCCC));
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, -1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
         dividerParams.topMargin = context.getResources().getDimensionPixelSize(R.dimen.ms_14dp);
         dividerParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.ms_15dp);
         tipsContainer.addView(divider, dividerParams);
@@ -198,7 +198,7 @@ public class TipsView2 implements TipsItemView.TipSelectListener, TipsContract {
         v.setLines(1);
         v.setTipsValue(value);
         v.setOnTipSelectListener(this);
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams.weight = 1;
         tipsContainer.addView(v, itemParams);
         tipItems.add(v);
