@@ -86,7 +86,7 @@ public abstract class AbstractDriverBarView extends RelativeLayout implements Dr
     public void loadDriverIcon() {
         // Glide refuses to start a load for a destroyed activity. isDestroyed() exists only from
         // API 17, so older versions always load.
-        if (Build.VERSION.SDK_INT >= 17 && isActivityDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isActivityDestroyed()) {
             return;
         }
         String photoUrl = driverInfo.driverPhotoUrl;
