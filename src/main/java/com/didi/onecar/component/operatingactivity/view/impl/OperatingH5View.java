@@ -62,7 +62,7 @@ public class OperatingH5View implements OperatingActivityH5View, UpdateUIHandler
         webView.setVisibility(View.GONE);
         webView.clearCache(true);
         // Mixed-content mode exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -105,7 +105,7 @@ public class OperatingH5View implements OperatingActivityH5View, UpdateUIHandler
         shareHelper.show();
 
         // 初始化设置
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         } else {
             webView.getSettings().setSupportZoom(false);
