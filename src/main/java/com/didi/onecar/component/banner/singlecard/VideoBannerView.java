@@ -193,7 +193,7 @@ public class VideoBannerView extends LinearLayout implements BannerView,
         Logger2.log("VideoBanner", "osversion -->" + Build.VERSION.SDK_INT);
         Logger2.log("VideoBanner", "onVisibilityChanged -> " + visibility + "view ->" + changedView.getClass().getName());
         // Only on API 25 is the visibility copied onto the video view.
-        if (videoView != null && Build.VERSION.SDK_INT == 25) {
+        if (videoView != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             videoView.setVisibility(visibility);
         }
     }
