@@ -1103,7 +1103,7 @@ public class ScrollCardGroup extends FrameLayout {
             if (contentView instanceof AbsListView) {
                 AbsListView listView = (AbsListView) contentView;
                 // SDK 21 起可直接fling，低版本按剩余距离平滑滚动
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     listView.fling(velocity);
                 } else {
                     listView.smoothScrollBy(distance, duration);
@@ -1130,7 +1130,7 @@ public class ScrollCardGroup extends FrameLayout {
         }
         // From API 14 the scroller's current velocity is used. Otherwise velocity is the remaining
         // distance over the remaining time.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return (int) (scroller.getCurrVelocity());
         }
         //剩余距离/剩余时间=平均速度.
