@@ -135,14 +135,14 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
 		Bitmap roundBitmap = Bitmap.createBitmap(roundRadius, roundRadius, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(roundBitmap);
 
-		int color2 = color == 0 ? Color.WHITE : color;
+		int fillColor = color == 0 ? Color.WHITE : color;
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
 		final RectF rectF = new RectF(rect);
 
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
-		paint.setColor(color2);
+		paint.setColor(fillColor);
 		canvas.drawRoundRect(rectF, roundRadius / 1f, roundRadius / 1f, paint);
 		// SRC_IN keeps the scaled input only where the rounded shape was drawn, which clips the
 		// input to that shape.
