@@ -31,7 +31,7 @@ public class DriverBarWithCarIconCollapseView extends AbstractDriverBarView impl
     private LinearLayout textLayout;
     private TextView firstText;
     private DriverLoadingView loadingView;
-    private int retryCount2 = 0;
+    private int carIconRetryCount = 0;
 
     public DriverBarWithCarIconCollapseView(Context context) {
         this(context, null);
@@ -151,7 +151,7 @@ public class DriverBarWithCarIconCollapseView extends AbstractDriverBarView impl
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The counter belongs to the view, not to one URL, so any success
                             // resets it for the next load.
-                            retryCount2 = 0;
+                            carIconRetryCount = 0;
                             carIconImage.setImageBitmap(resource);
                         }
 
@@ -159,14 +159,14 @@ public class DriverBarWithCarIconCollapseView extends AbstractDriverBarView impl
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
                             // Retry up to maxRetryCount times, then fall back to the default icon
-                            if (retryCount2 < maxRetryCount) {
+                            if (carIconRetryCount < maxRetryCount) {
                                 // Each retry re-enters loadCarIcon and rereads currentDriverInfo,
                                 // so it fetches the URL current at that moment. With maxRetryCount
                                 // 2, a failing URL is requested three times in all.
-                                retryCount2++;
+                                carIconRetryCount++;
                                 loadCarIcon();
                             } else {
-                                retryCount2 = 0;
+                                carIconRetryCount = 0;
                                 carIconImage.setImageResource(fallbackIconId);
                             }
                         }
