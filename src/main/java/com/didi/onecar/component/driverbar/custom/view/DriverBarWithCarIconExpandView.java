@@ -65,7 +65,7 @@ public class DriverBarWithCarIconExpandView extends AbstractDriverBarView
 
     private TextView authText;
 
-    private int retryCount3 = 0;
+    private int carIconRetryCount = 0;
 
     @Override
     protected void initViews() {
@@ -309,7 +309,7 @@ public class DriverBarWithCarIconExpandView extends AbstractDriverBarView
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The counter is per view, not per URL, so a success resets it for the
                             // next load.
-                            retryCount3 = 0;
+                            carIconRetryCount = 0;
                             carIconImage.setImageBitmap(resource);
                         }
 
@@ -317,14 +317,14 @@ public class DriverBarWithCarIconExpandView extends AbstractDriverBarView
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
                             // Retry up to maxRetryCount times, then fall back to the default icon
-                            if (retryCount3 < maxRetryCount) {
+                            if (carIconRetryCount < maxRetryCount) {
                                 // A retry calls loadCarIcon again and rereads currentDriverInfo,
                                 // so it fetches whatever URL is current then. maxRetryCount 2
                                 // means three requests before the fallback icon.
-                                retryCount3++;
+                                carIconRetryCount++;
                                 loadCarIcon();
                             } else {
-                                retryCount3 = 0;
+                                carIconRetryCount = 0;
                                 carIconImage.setImageResource(fallbackIconId);
                             }
                         }
