@@ -69,15 +69,15 @@ public class MapCameraController {
     }
 
     /**
-     * Same as fitElements, but padding2 replaces elementPadding as the extra margin on every side.
+     * Same as fitElements, but extraPadding replaces elementPadding as the extra margin on every side.
      */
-    public void fitElementsWithPadding(List<IMapElement> elements, int padding2) {
+    public void fitElementsWithPadding(List<IMapElement> elements, int extraPadding) {
         if (elements == null || elements.isEmpty()) {
             return;
         }
         Padding2 copy = new Padding2(padding);
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundRect(elements, copy.left + padding2,
-                copy.right + padding2, copy.top + padding2, copy.bottom + padding2);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundRect(elements, copy.left + extraPadding,
+                copy.right + extraPadding, copy.top + extraPadding, copy.bottom + extraPadding);
         map.animateCamera(cameraUpdate, ANIMATION_DURATION, null);
     }
 
