@@ -295,11 +295,11 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
         // Top padding is title plus banner height, and bottom padding is the bottom bar's adjust
         // height. For example, 48 + 120 and 300 give top 168 and bottom 300, with 20 dp on each
         // side.
-        int h1 = this.mTitleBar != null ? this.mTitleBar.getHeight() : 0;
-        int h2 = this.mBannerComponent != null ? this.mBannerComponent.getView().getView().getHeight() : 0;
-        int h3 = this.mBottomBar != null ? this.mBottomBar.getAdjustHeight() : 0;
-        int pt = h1 + h2;
-        int pb = h3;
+        int titleHeight = this.mTitleBar != null ? this.mTitleBar.getHeight() : 0;
+        int bannerHeight = this.mBannerComponent != null ? this.mBannerComponent.getView().getView().getHeight() : 0;
+        int bottomBarHeight = this.mBottomBar != null ? this.mBottomBar.getAdjustHeight() : 0;
+        int pt = titleHeight + bannerHeight;
+        int pb = bottomBarHeight;
         CameraOptions.Padding2 padding = new CameraOptions.Padding2();
         padding.top = pt;
         padding.bottom = pb;
