@@ -15,12 +15,12 @@ public abstract class MapGestureAdapter implements
     private boolean longPressed = false;
 
     @Override
-    public boolean onDoubleTapDown(float v, float v2) {
+    public boolean onDoubleTapDown(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTapMove(float v, float v2) {
+    public boolean onDoubleTapMove(float x, float y) {
         return false;
     }
 
@@ -29,42 +29,42 @@ public abstract class MapGestureAdapter implements
      * two-finger release without a scroll pass false.
      */
     @Override
-    public boolean onDoubleTapUp(float v, float v2) {
+    public boolean onDoubleTapUp(float x, float y) {
         onTogglePanel(true);
         return false;
     }
 
     @Override
-    public boolean onDoubleTap(float v, float v2) {
+    public boolean onDoubleTap(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onSingleTap(float v, float v2) {
+    public boolean onSingleTap(float x, float y) {
         onTogglePanel(false);
         return false;
     }
 
     @Override
-    public boolean onFling(float v, float v2) {
+    public boolean onFling(float velocityX, float velocityY) {
         onTogglePanel(true);
         return false;
     }
 
     @Override
-    public boolean onScroll(float v, float v2) {
+    public boolean onScroll(float distanceX, float distanceY) {
         scrolled = true;
         return false;
     }
 
     @Override
-    public boolean onLongPress(float v, float v2) {
+    public boolean onLongPress(float x, float y) {
         longPressed = true;
         return false;
     }
 
     @Override
-    public boolean onDown(float v, float v2) {
+    public boolean onDown(float x, float y) {
         // Each new touch starts with clean flags.
         scrolled = false;
         longPressed = false;
@@ -72,7 +72,7 @@ public abstract class MapGestureAdapter implements
     }
 
     @Override
-    public boolean onUp(float v, float v2) {
+    public boolean onUp(float x, float y) {
         // A drag wins over a long press in the same gesture. A plain tap sets neither flag and is
         // left to onSingleTap.
         if (scrolled) {
@@ -87,7 +87,7 @@ public abstract class MapGestureAdapter implements
     }
 
     @Override
-    public boolean onMove(float v, float v2) {
+    public boolean onMove(float x, float y) {
         return false;
     }
 
@@ -103,12 +103,12 @@ public abstract class MapGestureAdapter implements
     }
 
     @Override
-    public boolean onTwoFingerMoveVertical(float v) {
+    public boolean onTwoFingerMoveVertical(float distance) {
         return false;
     }
 
     @Override
-    public boolean onTwoFingerMoveHorizontal(float v) {
+    public boolean onTwoFingerMoveHorizontal(float distance) {
         return false;
     }
 
@@ -122,13 +122,13 @@ public abstract class MapGestureAdapter implements
     }
 
     @Override
-    public boolean onTwoFingerRotate(PointF p1, PointF p2, float v) {
+    public boolean onTwoFingerRotate(PointF p1, PointF p2, float angle) {
         return false;
     }
 
     @Override
-    public boolean onTwoFingerMoveAgainst(PointF p1, PointF p2, double v,
-                                          double v2) {
+    public boolean onTwoFingerMoveAgainst(PointF p1, PointF p2, double distanceBefore,
+                                          double distanceAfter) {
         return false;
     }
 
