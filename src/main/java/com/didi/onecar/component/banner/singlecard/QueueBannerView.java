@@ -83,13 +83,13 @@ public class QueueBannerView extends LinearLayout implements BannerView {
                 // Returning false from either callback lets Glide carry on with its default
                 // handling of the target.
                 @Override
-                public boolean onException(Exception e, String s, Target<GlideDrawable> glideDrawableTarget, boolean b) {
+                public boolean onException(Exception e, String s, Target<GlideDrawable> glideDrawableTarget, boolean isFirstResource) {
                     queueIcon.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> glideDrawableTarget, boolean b, boolean b1) {
+                public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> glideDrawableTarget, boolean isFromMemoryCache, boolean isFirstResource) {
                     queueIcon.setVisibility(View.VISIBLE);
                     return false;
                 }
