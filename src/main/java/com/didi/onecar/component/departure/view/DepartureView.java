@@ -16,7 +16,7 @@ public interface DepartureView extends ViewProvider {
     /**
      * 大头针的移动
      */
-    void moveToLatLng(LatLng latLng, boolean b);
+    void moveToLatLng(LatLng latLng, boolean animate);
 
     /**
      * 设置出发地变化监听
