@@ -102,9 +102,9 @@ public class DriverBarWithCarIconCollapseView extends AbstractDriverBarView impl
     }
 
     @Override
-    public void showAction(String s, IDriverBarView.ActionCallback callback) {
+    public void showAction(String text, IDriverBarView.ActionCallback callback) {
         loadingView.setVisibility(VISIBLE);
-        loadingView.showErrorText(s);
+        loadingView.showErrorText(text);
         layoutBelow.setVisibility(GONE);
         loadingView.setReloadListener(callback);
     }

@@ -245,12 +245,12 @@ public class DriverBarWithCarIconExpandView extends AbstractDriverBarView
     }
 
     @Override
-    public void showAction(String s, IDriverBarView.ActionCallback callback) {
+    public void showAction(String text, IDriverBarView.ActionCallback callback) {
         // The error text and its reload callback take the place of the image and text layouts.
         imageLayout.setVisibility(GONE);
         textLayout.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
-        loadingView.showErrorText(s);
+        loadingView.showErrorText(text);
         loadingView.setReloadListener(callback);
     }
 

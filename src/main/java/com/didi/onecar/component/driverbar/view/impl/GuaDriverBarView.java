@@ -142,9 +142,9 @@ public class GuaDriverBarView implements IDriverBarView {
     }
 
     @Override
-    public void showAction(String s, ActionCallback callback) {
-        expandView.showAction(s, callback);
-        collapseView.showAction(s, callback);
+    public void showAction(String text, ActionCallback callback) {
+        expandView.showAction(text, callback);
+        collapseView.showAction(text, callback);
     }
 
     @Override
