@@ -217,12 +217,11 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
     }
 
     /**
-     * Pins the view to the parent's bottom edge (rule 12 is ALIGN_PARENT_BOTTOM) at full width and
-     * wrapped height.
+     * Pins the view to the parent's bottom edge at full width and wrapped height.
      */
     private void addScrollCardComponent(ViewGroup parent, View view) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         parent.addView(view, params);
     }
 
@@ -296,11 +295,11 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
         // Top padding is title plus banner height, and bottom padding is the bottom bar's adjust
         // height. For example, 48 + 120 and 300 give top 168 and bottom 300, with 20 dp on each
         // side.
-        int h1 = this.mTitleBar != null ? this.mTitleBar.getHeight() : 0;
-        int h2 = this.mBannerComponent != null ? this.mBannerComponent.getView().getView().getHeight() : 0;
-        int h3 = this.mBottomBar != null ? this.mBottomBar.getAdjustHeight() : 0;
-        int pt = h1 + h2;
-        int pb = h3;
+        int titleHeight = this.mTitleBar != null ? this.mTitleBar.getHeight() : 0;
+        int bannerHeight = this.mBannerComponent != null ? this.mBannerComponent.getView().getView().getHeight() : 0;
+        int bottomBarHeight = this.mBottomBar != null ? this.mBottomBar.getAdjustHeight() : 0;
+        int pt = titleHeight + bannerHeight;
+        int pb = bottomBarHeight;
         CameraOptions.Padding2 padding = new CameraOptions.Padding2();
         padding.top = pt;
         padding.bottom = pb;
@@ -406,7 +405,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
             }
 
             if (view != null) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = this.getResources().getDimensionPixelSize(R.dimen.bottom_bar_left_padding);
                 params.bottomMargin = this.getResources().getDimensionPixelOffset(R.dimen.end_service_reset_map_bottom_margin);
                 container.addView(view, 0, params);
@@ -440,9 +439,9 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
             if (view != null) {
                 bannerView.setContentChangeListener(this);
                 view.setId(R.id.on_service_banner_view_id);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                // Rule 3 is BELOW: the banner sits directly under the title bar.
-                params.addRule(3, R.id.title_bar);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The banner sits directly under the title bar.
+                params.addRule(RelativeLayout.BELOW, R.id.title_bar);
                 container.addView(view, params);
             }
 
@@ -472,7 +471,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
                 driverBarView.setViewCreator(this);
                 driverBarView.setHeightChangeListener(this);
                 view.setId(R.id.on_service_driver_view_id);
-                container.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // A tap on the driver bar expands the bottom bar.
                 view.setOnClickListener(new View.OnClickListener() {
                     {
@@ -513,7 +512,7 @@ public class OnServiceFragment extends AbsNormalFragment implements BannerView.C
             }
 
             if (view != null) {
-                container.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 operationView.setSizeChangeListener(this);
             }
 
