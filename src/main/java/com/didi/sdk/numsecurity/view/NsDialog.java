@@ -121,7 +121,7 @@ public class NsDialog extends Dialog {
                     ((TextView) layout.findViewById(R.id.ns_dialog_positiveBtn))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View paramAnonymousView) {
+                                public void onClick(View view) {
                                     // The listener gets the dialog and BUTTON_POSITIVE, so
                                     // dismissing is its job; nothing here closes the dialog.
                                     mPositiveBtnListener.onClick(dialog,
@@ -141,7 +141,7 @@ public class NsDialog extends Dialog {
                     ((TextView) layout.findViewById(R.id.ns_dialog_negativeBtn))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View paramAnonymousView) {
+                                public void onClick(View view) {
                                     // Reports BUTTON_NEGATIVE; as with the positive button, the
                                     // listener must dismiss.
                                     mNegativeBtnListener.onClick(dialog,
