@@ -55,8 +55,7 @@ class SortedParams extends HashMap<String, String> {
             String key1 = entry1.getKey();
             String key2 = entry2.getKey();
             // Keys must be non-null here, since compareTo is called on the first key.
-            int comparedValue = key1.compareTo(key2);
-            return comparedValue;
+            return key1.compareTo(key2);
         }
     }
 }
