@@ -252,9 +252,9 @@ public class AboutApp implements ISystemUtil {
         }
         String str = "";
         try {
-            String str2 = context.getApplicationInfo().packageName;
+            String packageName = context.getApplicationInfo().packageName;
             // If the package has no versionName, str becomes null and null is returned.
-            str = context.getPackageManager().getPackageInfo(str2, 0).versionName;
+            str = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
             if (str != null && str.length() > 0) {
                 Matcher matcher = VERSION_PATTERN.matcher(str);
                 if (matcher.matches()) {
@@ -296,11 +296,11 @@ public class AboutApp implements ISystemUtil {
     }
 
     @Override
-    public PackageInfo getPackageApkInfo(String str) {
+    public PackageInfo getPackageApkInfo(String pkgName) {
         List<PackageInfo> installedPackages = this.context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < installedPackages.size(); i++) {
             // The name comparison ignores case, and the first match wins.
-            if (installedPackages.get(i).packageName.equalsIgnoreCase(str)) {
+            if (installedPackages.get(i).packageName.equalsIgnoreCase(pkgName)) {
                 return installedPackages.get(i);
             }
         }
@@ -308,11 +308,11 @@ public class AboutApp implements ISystemUtil {
     }
 
     @Override
-    public boolean needDownOrUpdate(String str, int i) {
-        PackageInfo packageApkInfo = getPackageApkInfo(str);
-        // True when the package is missing or i is strictly greater. With 120 installed, i of 121
-        // gives true and i of 120 gives false.
-        return packageApkInfo == null || i > packageApkInfo.versionCode;
+    public boolean needDownOrUpdate(String pkgName, int versionCode) {
+        PackageInfo packageApkInfo = getPackageApkInfo(pkgName);
+        // True when the package is missing or versionCode is strictly greater. With 120 installed,
+        // versionCode of 121 gives true and versionCode of 120 gives false.
+        return packageApkInfo == null || versionCode > packageApkInfo.versionCode;
     }
 
     @Override
@@ -410,17 +410,17 @@ public class AboutApp implements ISystemUtil {
 
     @Override
     public boolean isRootAsync() {
-        boolean z = false;
+        boolean found = false;
         // The first su path that exists stops the search.
         for (String file : new String[]{"/system/bin/su", "/system/xbin/su"}) {
-            File file2 = new File(file);
-            if (file2 != null && file2.exists()) {
-                z = true;
+            File suFile = new File(file);
+            if (suFile != null && suFile.exists()) {
+                found = true;
                 this.rooted = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     private static final char[] md5Hex(String str) {
@@ -432,26 +432,26 @@ public class AboutApp implements ISystemUtil {
             // Two hex characters per digest byte, so 16 MD5 bytes give 32 characters.
             cArr = new char[(digest.length << 1)];
             int i = 0;
-            int i2 = 0;
+            int digestIndex = 0;
             while (i < cArr.length) {
                 // The mask makes the byte unsigned. For example, -1 becomes 255, which is written
                 // as "FF".
-                int i3 = digest[i2] & 255;
-                i2++;
+                int unsignedByte = digest[digestIndex] & 255;
+                digestIndex++;
                 // The index passes through a byte cast. With 16 digest bytes, it stays within byte
                 // range.
-                byte b = (byte) i2;
+                byte b = (byte) digestIndex;
                 // Values below 16 get a leading '0', so 0x0A becomes "0A" and every byte takes
                 // exactly two characters.
-                if (i3 < 16) {
+                if (unsignedByte < 16) {
                     cArr[i] = '0';
-                    cArr[i + 1] = hexDigit(i3);
+                    cArr[i + 1] = hexDigit(unsignedByte);
                 } else {
-                    cArr[i] = hexDigit(i3 >> 4);
-                    cArr[i + 1] = hexDigit(i3 & 15);
+                    cArr[i] = hexDigit(unsignedByte >> 4);
+                    cArr[i + 1] = hexDigit(unsignedByte & 15);
                 }
                 i += 2;
-                i2 = b;
+                digestIndex = b;
             }
             return cArr;
         } catch (NoSuchAlgorithmException e) {
