@@ -34,16 +34,16 @@ public final class AppUtils {
         }
     }
 
-    public static int getVersionCodeByPackageName(Context context, String str) {
-        int i;
+    public static int getVersionCodeByPackageName(Context context, String packageName) {
+        int versionCode;
         try {
             // A missing package or failed lookup yields 0, which cannot be told apart from a real
             // version code of 0.
-            i = context.getPackageManager().getPackageInfo(str, 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
-            i = 0;
+            versionCode = 0;
         }
-        return i;
+        return versionCode;
     }
 }
