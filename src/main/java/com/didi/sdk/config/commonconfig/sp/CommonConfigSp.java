@@ -174,12 +174,12 @@ public class CommonConfigSp {
      * Returns null, never "", when the key is absent or holds an empty string.
      */
     public String getComplainInfo() {
-        String obj = prefs.getString("str_complain_info", "");
-        if (TextUtils.isEmpty(obj)) {
+        String complainInfo = prefs.getString("str_complain_info", "");
+        if (TextUtils.isEmpty(complainInfo)) {
             logger.infoEvent(TAG, TAG, "ComplainInfo is null");
-            obj = null;
+            complainInfo = null;
         }
-        return obj;
+        return complainInfo;
     }
 
     public boolean setComplaintTip(String complaintTip) {
@@ -199,25 +199,24 @@ public class CommonConfigSp {
      * Follows the same null-for-empty rule as getComplainInfo.
      */
     public String getComplaintTip() {
-        String obj = prefs.getString("str_complaint_tip", "");
-        if (TextUtils.isEmpty(obj)) {
+        String complaintTip = prefs.getString("str_complaint_tip", "");
+        if (TextUtils.isEmpty(complaintTip)) {
             com.didi.sdk.log.Logger.t(TAG).normalLog("str_complaint_tip is null");
-            obj = null;
+            complaintTip = null;
         }
-        return obj;
+        return complaintTip;
     }
 
     /**
      * Parses the JSON written by setElderContent with Gson. Returns null when nothing is stored.
      */
     public ElderContent getElderContent() {
-        String obj = prefs.getString("elder_content_info", "");
-        if (TextUtils.isEmpty(obj)) {
+        String elderContentJson = prefs.getString("elder_content_info", "");
+        if (TextUtils.isEmpty(elderContentJson)) {
             com.didi.sdk.log.Logger.t(TAG).normalLog("elder_content_info is null");
             return null;
         } else {
-            ElderContent elderContent = new Gson().fromJson(obj, ElderContent.class);
-            return elderContent;
+            return new Gson().fromJson(elderContentJson, ElderContent.class);
         }
     }
 
@@ -226,13 +225,13 @@ public class CommonConfigSp {
      * example, ["a","b"] gives a two-element array.
      */
     public String[] getTaxiLabels() {
-        String obj = prefs.getString("str_taxi_labels", "");
-        if (TextUtils.isEmpty(obj)) {
+        String taxiLabelsJson = prefs.getString("str_taxi_labels", "");
+        if (TextUtils.isEmpty(taxiLabelsJson)) {
             com.didi.sdk.log.Logger.t(TAG).normalLog("TaxiLabels is null");
             return null;
         } else {
             Gson gson = new Gson();
-            return gson.fromJson(obj, String[].class);
+            return gson.fromJson(taxiLabelsJson, String[].class);
         }
     }
 
@@ -252,13 +251,13 @@ public class CommonConfigSp {
     }
 
     public String[] getTaxiPreLabels() {
-        String obj = prefs.getString("str_taxi_pre_labels", "");
-        if (TextUtils.isEmpty(obj)) {
+        String taxiPreLabelsJson = prefs.getString("str_taxi_pre_labels", "");
+        if (TextUtils.isEmpty(taxiPreLabelsJson)) {
             com.didi.sdk.log.Logger.t(TAG).normalLog("preTaxiLabels is null");
             return null;
         } else {
             Gson gson = new Gson();
-            return gson.fromJson(obj, String[].class);
+            return gson.fromJson(taxiPreLabelsJson, String[].class);
         }
     }
 
@@ -278,13 +277,13 @@ public class CommonConfigSp {
     }
 
     public String[] getCarLabels() {
-        String obj = prefs.getString("str_car_labels", "");
-        if (TextUtils.isEmpty(obj)) {
+        String carLabelsJson = prefs.getString("str_car_labels", "");
+        if (TextUtils.isEmpty(carLabelsJson)) {
             com.didi.sdk.log.Logger.t(TAG).normalLog("CarLabels is null");
             return null;
         } else {
             Gson gson = new Gson();
-            return gson.fromJson(obj, String[].class);
+            return gson.fromJson(carLabelsJson, String[].class);
         }
     }
 
