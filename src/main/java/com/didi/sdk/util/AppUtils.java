@@ -11,10 +11,10 @@ public final class AppUtils {
     }
 
     /**
-     * True only when the process named after the package has pid i, and the first such entry
+     * True only when the process named after the package has this pid, and the first such entry
      * decides. A null list or any failure gives false.
      */
-    public static boolean isMainProcess(Context context, int i) {
+    public static boolean isMainProcess(Context context, int pid) {
         try {
             String packageName = context.getPackageName();
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
@@ -25,7 +25,7 @@ public final class AppUtils {
             while (it.hasNext()) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = it.next();
                 if (packageName.equals(runningAppProcessInfo.processName)) {
-                    return runningAppProcessInfo.pid == i;
+                    return runningAppProcessInfo.pid == pid;
                 }
             }
             return false;
