@@ -128,10 +128,10 @@ public class ParameterInterceptor implements RpcInterceptor<HttpRpcRequest, Http
         InputStream inputStream = entity.getContent();
         // This consumes and closes the original body stream. Line breaks are dropped while it is
         // read.
-        String str = streamToString(inputStream);
+        String bodyText = streamToString(inputStream);
         boolean has = false;
         if (APPLICATION_X_WWW_FORM_URLENCODED.equals(contentType.getSubtype())) {
-            StringBuilder builder = new StringBuilder(str);
+            StringBuilder builder = new StringBuilder(bodyText);
             ServiceLoader<ParamService> paramServices = ServiceLoader.load(ParamService.class);
             Iterator<ParamService> serviceIterator = paramServices.iterator();
             while (serviceIterator.hasNext()) {
@@ -153,11 +153,11 @@ public class ParameterInterceptor implements RpcInterceptor<HttpRpcRequest, Http
                 }
             }
 
-            str = builder.toString();
+            bodyText = builder.toString();
 
         } else if (APPLICATION_JSON.equals(contentType.getSubtype())) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(bodyText);
                 ServiceLoader<ParamService> paramServices = ServiceLoader.load(ParamService.class);
 
                 Iterator<ParamService> serviceIterator = paramServices.iterator();
@@ -178,7 +178,7 @@ public class ParameterInterceptor implements RpcInterceptor<HttpRpcRequest, Http
 
                 // If the body is not valid JSON, the exception is swallowed, has stays false, and
                 // no params are added.
-                str = jsonObject.toString();
+                bodyText = jsonObject.toString();
 
             } catch (Exception e) {
 
@@ -190,7 +190,7 @@ public class ParameterInterceptor implements RpcInterceptor<HttpRpcRequest, Http
             resp = chain.proceed(chain.getRequest().newBuilder().build());
         } else {
             // The new body is encoded as UTF-8 and keeps the original content type.
-            InputStream content = new ByteArrayInputStream(str.getBytes(Charset.forName("UTF-8")));
+            InputStream content = new ByteArrayInputStream(bodyText.getBytes(Charset.forName("UTF-8")));
 
             HttpBody body = new HttpBody() {
 
