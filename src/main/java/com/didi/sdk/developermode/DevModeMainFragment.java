@@ -484,22 +484,22 @@ public class DevModeMainFragment extends Fragment implements View.OnClickListene
                 DevModePreference.setCommonApiUrl(this.activity, commonApiEdit.getText().toString());
             }
             if (!TextUtils.isEmpty(pushIpEdit.getText().toString())) {
-                String str = pushIpEdit.getText().toString();
-                if (str.contains(":")) {
-                    int indexOf = str.lastIndexOf(":");
-                    if (indexOf < str.length()) {
-                        DevModePreference.setPushIp(this.activity, str.substring(0, indexOf));
-                        DevModePreference.setPushPort(this.activity, str.substring(indexOf + 1, str.length()));
+                String hostAndPort = pushIpEdit.getText().toString();
+                if (hostAndPort.contains(":")) {
+                    int colonIndex = hostAndPort.lastIndexOf(":");
+                    if (colonIndex < hostAndPort.length()) {
+                        DevModePreference.setPushIp(this.activity, hostAndPort.substring(0, colonIndex));
+                        DevModePreference.setPushPort(this.activity, hostAndPort.substring(colonIndex + 1, hostAndPort.length()));
                     }
                 }
             }
             if (!TextUtils.isEmpty(pushFileIpEdit.getText().toString())) {
-                String str = pushFileIpEdit.getText().toString();
-                if (str.contains(":")) {
-                    int indexOf = str.lastIndexOf(":");
-                    if (indexOf < str.length()) {
-                        DevModePreference.setPushFileIp(this.activity, str.substring(0, indexOf));
-                        DevModePreference.setPushFilePort(this.activity, str.substring(indexOf + 1, str.length()));
+                String hostAndPort = pushFileIpEdit.getText().toString();
+                if (hostAndPort.contains(":")) {
+                    int colonIndex = hostAndPort.lastIndexOf(":");
+                    if (colonIndex < hostAndPort.length()) {
+                        DevModePreference.setPushFileIp(this.activity, hostAndPort.substring(0, colonIndex));
+                        DevModePreference.setPushFilePort(this.activity, hostAndPort.substring(colonIndex + 1, hostAndPort.length()));
                     }
                 }
             }
