@@ -10,12 +10,12 @@ import android.text.TextUtils;
 public class GpsUtil {
 
     public static boolean isGpsEnabled(Context context) {
-        String str = Settings.System.getString(
+        String providers = Settings.System.getString(
                 context.getContentResolver(),
                 Settings.System.LOCATION_PROVIDERS_ALLOWED);
         // True only when the allowed-providers setting contains gps. A null or empty setting
         // counts as off.
-        return (!TextUtils.isEmpty(str)) && (str.contains("gps"));
+        return (!TextUtils.isEmpty(providers)) && (providers.contains("gps"));
     }
 
     public static void openGps(Activity activity) {
