@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
             receiverAliases.put(receiver, annotation != null ? annotation.alias() : "framework");
         }
         mainReceiver = new MainReceiver(this);
-        mainReceiver.registerSelf2();
+        mainReceiver.registerSelf();
         gpsStatusReceiver = new GpsStatusReceiver();
         gpsStatusReceiver.setGpsStatusChangeListener(new GpsStatusChangeListener() {
             @Override

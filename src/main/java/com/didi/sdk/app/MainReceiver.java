@@ -58,7 +58,7 @@ class MainReceiver extends BroadcastReceiver {
      * reach onReceive. ACTION_GUIDE_FLOW is not in the filter, so the guide flow rebroadcast never
      * comes back into this receiver.
      */
-    void registerSelf2() {
+    void registerSelf() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_INTERN_SWITCH_CONTEXT);
         intentFilter.addAction(ACTION_INTERN_GUIDE_FLOW);
@@ -79,7 +79,7 @@ class MainReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Must pair with registerSelf2 so the receiver does not keep mainActivity after it goes away.
+     * Must pair with registerSelf so the receiver does not keep mainActivity after it goes away.
      */
     void unregisterSelf() {
         localBroadcastManager.unregisterReceiver(this);
