@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
         }
         Intent pendingSwitch = BroadcastSender.getInstance(this).takePendingSwitch();
         if (pendingSwitch != null) {
-            switchBusiness2(pendingSwitch);
+            switchBusiness(pendingSwitch);
         }
     }
 
@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
     /**
      * A link's switch (OneTravel://&lt;business&gt;/entrance): selects that business's tab.
      */
-    void switchBusiness2(Intent intent) {
+    void switchBusiness(Intent intent) {
         Uri uri = intent.getData();
         int index = uri == null ? -1 : businessIds.indexOf(uri.getHost());
         if (index >= 0) {
@@ -503,7 +503,7 @@ public class MainActivity extends FragmentActivity implements INavigation, HomeC
         } else if (requestCode == REQUEST_ALL_BUSINESS && data != null) {
             // The tab bar's page of all businesses picks one by its link or by its id.
             String link = data.getStringExtra(FuncSelectBiz.BIZ_TRAVEL);
-            switchBusiness2(new Intent().setData(Uri.parse(link != null ? link
+            switchBusiness(new Intent().setData(Uri.parse(link != null ? link
                     : "OneTravel://" + data.getStringExtra(FuncSelectCity.BIZ_STR_ID) + "/entrance")));
         }
     }

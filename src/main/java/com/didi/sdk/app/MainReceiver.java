@@ -112,7 +112,7 @@ class MainReceiver extends BroadcastReceiver {
                     Uri mutableUri = builder.build();
                     logger.info("uri: %s", mutableUri);
                     intentCopy.setData(mutableUri);
-                    mainActivity.switchBusiness2(intentCopy); // global switch business context
+                    mainActivity.switchBusiness(intentCopy); // global switch business context
                 } else {
                     logger.error("no data in Intent");
                 }
@@ -132,7 +132,7 @@ class MainReceiver extends BroadcastReceiver {
 
                 final Intent forwardIntent = new Intent();
                 forwardIntent.setData(Uri.parse("OneTravel://" + flow + "/entrance"));
-                mainActivity.switchBusiness2(forwardIntent);
+                mainActivity.switchBusiness(forwardIntent);
 
                 final Intent guideIntent = new Intent(intent);
                 guideIntent.setAction(MainReceiver.ACTION_GUIDE_FLOW);
@@ -290,7 +290,7 @@ class MainReceiver extends BroadcastReceiver {
             // The callback flag is always set and defaults to true when the sender omits it.
             mutableIntent.putExtra(EXTRA_BUSINESS_DATA_WITH_CALLBACK, intent.getBooleanExtra(EXTRA_BUSINESS_DATA_WITH_CALLBACK, true));
 
-            mainActivity.switchBusiness2(mutableIntent);
+            mainActivity.switchBusiness(mutableIntent);
         }
     }
 
