@@ -777,10 +777,10 @@ public class SchemeDispatcher extends Activity {
         intent.putExtra("scheme", scheme);
         intent.putExtra("host", host);
         intent.putExtra("intent", externalIntent);
-        sendBizBroadcast2(intent, targetBusinessId);
+        sendBizBroadcast(intent, targetBusinessId);
     }
 
-    private void sendBizBroadcast2(Intent broadcastIntent, String businessId) {
+    private void sendBizBroadcast(Intent broadcastIntent, String businessId) {
         logger.debug("sendBizBroadcast()...");
         BusinessInfo businessInfo = BusinessContextManager.getInstance().getCurBusinessInfo();
         if (businessInfo != null) {
