@@ -228,7 +228,7 @@ public class Downloader {
                 }
             }
             // 获取数据库里已下载文件大小
-            downloadedSize = getDownloadedSize2();
+            downloadedSize = getDownloadedSize();
             // 计算每个线程分配下载文件的大小 相等
             blockSize = ceilDivide(fileSize, threads.length);
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class Downloader {
         return a % b == 0 ? a / b : a / b + 1;
     }
 
-    private int getDownloadedSize2() {
+    private int getDownloadedSize() {
         int downloadedSize = 0;
         // Returns 0 unless the map has one entry per thread.
         if (threadProgress.size() == threads.length) {
