@@ -28,8 +28,7 @@ class LogPathProvider implements OmegaService {
     Application app = SwarmServices.lookup(Application.class);
     String dir = Environment.getDataDirectory().getAbsolutePath() +
             "/data/" + app.getPackageName() + "/files";
-    File logDirectory = new File(dir, "log");
-    return logDirectory;
+    return new File(dir, "log");
   }
 
   @Override
