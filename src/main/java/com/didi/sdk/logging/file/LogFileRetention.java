@@ -91,8 +91,7 @@ class LogFileRetention {
     private File[] findLogFiles(Date date) {
         File logDir = Util.getLogFileDirectory();
         String regex = Util.toRegexForFixedDate(date);
-        File[] files = Util.filesInFolderMatchingStemRegex(logDir, regex);
-        return files;
+        return Util.filesInFolderMatchingStemRegex(logDir, regex);
     }
 
     public void setMaxHistory(int maxHistory) {
