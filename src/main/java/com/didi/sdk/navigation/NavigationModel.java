@@ -253,8 +253,7 @@ public abstract class NavigationModel {
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         double tempLon = z * Math.cos(theta) + 0.0065;
         double tempLat = z * Math.sin(theta) + 0.006;
-        double[] gps = {tempLon, tempLat};
-        return gps;
+        return new double[]{tempLon, tempLat};
     }
 
 }
