@@ -12,8 +12,7 @@ public class NsPrefrence {
     private static final String IS_TRANSFERPHONE_NUMBER = "isTransferPhoneNumber";
 
     private static SharedPreferences getSharedPreferences(@NonNull Context context) {
-        SharedPreferences sp = context.getSharedPreferences(NS_STORE_NAME, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(NS_STORE_NAME, Context.MODE_PRIVATE);
     }
 
     private static void commitBoolean(@NonNull Context context, @NonNull String key, @NonNull boolean value) {
