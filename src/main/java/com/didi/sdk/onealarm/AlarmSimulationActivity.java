@@ -741,7 +741,6 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
     private int dpToPx(float dps) {
         final float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest, e.g. 1 dp at density 1.5 gives 1.5 + 0.5 = 2 px.
-        int pixels = (int) (dps * scale + 0.5f);
-        return pixels;
+        return (int) (dps * scale + 0.5f);
     }
 }
