@@ -152,14 +152,12 @@ public class AlarmRecordUtil {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Stored as whole hours and converted in long arithmetic. For example, 2 becomes 7200000
         // ms.
-        long time = prefs.getInt(FUSING_HOURS_KEY, DEFAULT_HOURS) * MILLIS_PER_HOUR;
-        return time;
+        return prefs.getInt(FUSING_HOURS_KEY, DEFAULT_HOURS) * MILLIS_PER_HOUR;
     }
 
     public static long getLimitTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        long time = prefs.getInt(LIMIT_HOURS_KEY, DEFAULT_HOURS) * MILLIS_PER_HOUR;
-        return time;
+        return prefs.getInt(LIMIT_HOURS_KEY, DEFAULT_HOURS) * MILLIS_PER_HOUR;
     }
 
 }
