@@ -48,8 +48,7 @@ public class TraceLog {
         if (TextUtil.isEmpty(zipFile)) {
             return null;
         } else {
-            File file = new File(zipFile);
-            return file;
+            return new File(zipFile);
         }
     }
 
