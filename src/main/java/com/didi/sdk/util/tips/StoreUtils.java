@@ -27,8 +27,7 @@ public class StoreUtils {
     boolean isTipShown(int id) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("showtips", Context.MODE_PRIVATE);
         // Keys are "id" plus the number, e.g. id 7 becomes "id7"; unseen ids read false.
-        boolean r = sharedPreferences.getBoolean("id" + id, false);
-        return r;
+        return sharedPreferences.getBoolean("id" + id, false);
     }
 
     /**
