@@ -296,11 +296,10 @@ public class SchemeDispatcher extends Activity {
                 }
             }, 200);
 
-            final Uri uri2 = uri;
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    broadcastBusinessSwitch(true, true, host, intent, uri2);
+                    broadcastBusinessSwitch(true, true, host, intent, uri);
                 }
             }, 300);
             return;
