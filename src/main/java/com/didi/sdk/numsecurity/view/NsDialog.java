@@ -88,9 +88,9 @@ public class NsDialog extends Dialog {
             return this;
         }
 
-        public Builder setNegativeButton(String Text,
+        public Builder setNegativeButton(String text,
                 DialogInterface.OnClickListener listener) {
-            mNegativeBtnTxt = Text;
+            mNegativeBtnTxt = text;
             mNegativeBtnListener = listener;
             return this;
         }
