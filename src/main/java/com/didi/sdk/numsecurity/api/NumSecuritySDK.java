@@ -412,12 +412,12 @@ public class NumSecuritySDK implements INumSecurityApi {
         return config != null && config.isSupportNs() == 1;
     }
 
-    private static boolean isSupportNsByBoundData(String BindData) {
-        if (TextUtils.isEmpty(BindData)) {
+    private static boolean isSupportNsByBoundData(String bindDataJson) {
+        if (TextUtils.isEmpty(bindDataJson)) {
             return false;
         }
         Gson gson = new Gson();
-        BindData bindData = gson.fromJson(BindData, BindData.class);
+        BindData bindData = gson.fromJson(bindDataJson, BindData.class);
         // Empty input or a null parse result counts as unsupported.
         return bindData != null && (bindData.status == 0 || bindData.status == 1);
     }
