@@ -68,7 +68,7 @@ public class PhoneWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence sequence, int start, int before, int temp) {
+    public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         int len = sequence.length();
         //超过最大长度直接删除
         if (len > mMaxLength) {
@@ -102,7 +102,7 @@ public class PhoneWatcher implements TextWatcher {
                         break;
                     }
                 } else if (mPreLength <= mMaxLength){
-                    if (temp != t) {
+                    if (count != t) {
                         mPhoneEditTxt.getText().delete(len - 1, len);
                     }
                     break;
