@@ -41,8 +41,8 @@ public class NsCallDialog extends Dialog {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int i = event.getAction();
-		if (i == MotionEvent.ACTION_OUTSIDE) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_OUTSIDE) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("type", "1");
 			TrackManager.trackEvent("numpt_cancel_ck", "", params, false);
