@@ -68,9 +68,9 @@ public class EventDispatcherImpl {
 
     public void unregister(Object receiver) {
         synchronized (registrations) {
-            int i = indexOf(receiver);
-            if (i >= 0) {
-                registrations.remove(i);
+            int index = indexOf(receiver);
+            if (index >= 0) {
+                registrations.remove(index);
             }
         }
     }
