@@ -47,14 +47,14 @@ public class AboutApp implements ISystemUtil {
 
     @Override
     public String getModel() {
-        String str = Build.MODEL;
-        return TextUtil.isEmpty(str) ? "" : str;
+        String model = Build.MODEL;
+        return TextUtil.isEmpty(model) ? "" : model;
     }
 
     @Override
     public String getVersion() {
-        String str = Build.VERSION.SDK;
-        return TextUtil.isEmpty(str) ? "" : str;
+        String sdkVersion = Build.VERSION.SDK;
+        return TextUtil.isEmpty(sdkVersion) ? "" : sdkVersion;
     }
 
     @Override
@@ -366,9 +366,9 @@ public class AboutApp implements ISystemUtil {
 
     @Override
     public boolean isGpsEnabled() {
-        String string = Settings.System.getString(this.context.getContentResolver(), "location_providers_allowed");
+        String providers = Settings.System.getString(this.context.getContentResolver(), "location_providers_allowed");
         // This is a substring test on the allowed-providers list.
-        return !TextUtils.isEmpty(string) && string.contains("gps");
+        return !TextUtils.isEmpty(providers) && providers.contains("gps");
     }
 
     @Override
