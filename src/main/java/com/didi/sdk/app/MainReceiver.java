@@ -58,7 +58,7 @@ class MainReceiver extends BroadcastReceiver {
      * reach onReceive. ACTION_GUIDE_FLOW is not in the filter, so the guide flow rebroadcast never
      * comes back into this receiver.
      */
-    void registerSelf2() {
+    void registerSelf() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_INTERN_SWITCH_CONTEXT);
         intentFilter.addAction(ACTION_INTERN_GUIDE_FLOW);
@@ -79,7 +79,7 @@ class MainReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Must pair with registerSelf2 so the receiver does not keep mainActivity after it goes away.
+     * Must pair with registerSelf so the receiver does not keep mainActivity after it goes away.
      */
     void unregisterSelf() {
         localBroadcastManager.unregisterReceiver(this);
@@ -112,7 +112,7 @@ class MainReceiver extends BroadcastReceiver {
                     Uri mutableUri = builder.build();
                     logger.info("uri: %s", mutableUri);
                     intentCopy.setData(mutableUri);
-                    mainActivity.switchBusiness2(intentCopy); // global switch business context
+                    mainActivity.switchBusiness(intentCopy); // global switch business context
                 } else {
                     logger.error("no data in Intent");
                 }
@@ -132,7 +132,7 @@ class MainReceiver extends BroadcastReceiver {
 
                 final Intent forwardIntent = new Intent();
                 forwardIntent.setData(Uri.parse("OneTravel://" + flow + "/entrance"));
-                mainActivity.switchBusiness2(forwardIntent);
+                mainActivity.switchBusiness(forwardIntent);
 
                 final Intent guideIntent = new Intent(intent);
                 guideIntent.setAction(MainReceiver.ACTION_GUIDE_FLOW);
@@ -290,7 +290,7 @@ class MainReceiver extends BroadcastReceiver {
             // The callback flag is always set and defaults to true when the sender omits it.
             mutableIntent.putExtra(EXTRA_BUSINESS_DATA_WITH_CALLBACK, intent.getBooleanExtra(EXTRA_BUSINESS_DATA_WITH_CALLBACK, true));
 
-            mainActivity.switchBusiness2(mutableIntent);
+            mainActivity.switchBusiness(mutableIntent);
         }
     }
 

@@ -296,11 +296,10 @@ public class SchemeDispatcher extends Activity {
                 }
             }, 200);
 
-            final Uri uri2 = uri;
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    broadcastBusinessSwitch(true, true, host, intent, uri2);
+                    broadcastBusinessSwitch(true, true, host, intent, uri);
                 }
             }, 300);
             return;
@@ -777,10 +776,10 @@ public class SchemeDispatcher extends Activity {
         intent.putExtra("scheme", scheme);
         intent.putExtra("host", host);
         intent.putExtra("intent", externalIntent);
-        sendBizBroadcast2(intent, targetBusinessId);
+        sendBizBroadcast(intent, targetBusinessId);
     }
 
-    private void sendBizBroadcast2(Intent broadcastIntent, String businessId) {
+    private void sendBizBroadcast(Intent broadcastIntent, String businessId) {
         logger.debug("sendBizBroadcast()...");
         BusinessInfo businessInfo = BusinessContextManager.getInstance().getCurBusinessInfo();
         if (businessInfo != null) {
