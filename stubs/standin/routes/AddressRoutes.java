@@ -17,7 +17,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part address: the poi service of both address components (text search
+ * Stand-in endpoints: the poi service of both address components (text search
  * and autocomplete, recommendations, the places around a point and the reverse-geocoding of a
  * map point, the geocoding of an incomplete place, the destination history, the common addresses
  * home and company) and the city list.
