@@ -13,7 +13,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part app: the home's operation config (tabs per city), the city lookup,
+ * Stand-in endpoints: the home's operation config (tabs per city), the city lookup,
  * the components' settings, the common config (city table), the order recovery check (the
  * passenger's running order) and the device report. The cities are a fixed few; a point belongs
  * to the nearest one.
