@@ -12,7 +12,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part guarana: the car paths that com.garmetro.guarana.net.CarRequest calls
+ * Stand-in endpoints: the car paths that com.garmetro.guarana.net.CarRequest calls
  * on the business host (comments, IM/number-security config, enterprise lists, car config (the
  * web pages' addresses), recommended destinations, location flag, near drivers (three cars a few
  * hundred metres from the asked point, none at (0, 0), which the app asks before it has a fix),
