@@ -14,7 +14,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part hybrid: the dynamic module server (the list of plug-ins, patches and
+ * Stand-in endpoints: the dynamic module server (the list of plug-ins, patches and
  * offline web bundles, their files, and the reports about them) and the string preview server.
  * The modules it lists are those published to it (a plug-in APK, patch or bundle zip made by the
  * caller); with none published the list is empty.
