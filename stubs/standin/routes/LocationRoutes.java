@@ -10,7 +10,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part location: the map service that names the point under the departure
+ * Stand-in endpoints: the map service that names the point under the departure
  * pin (reverse geocoding), the pick-up points and the road near it, the recommended departures,
  * and the walking line to a pick-up point. There is no map data here: a point's address is made
  * from its coordinates and the city it lies nearest to (the cities of the app's city table);
