@@ -32,7 +32,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part login: the passport (sign-in by SMS code, password or a Google or
+ * Stand-in endpoints: the passport (sign-in by SMS code, password or a Google or
  * Facebook account bound to a phone, captcha, password, e-mail and phone changes, account
  * cancellation, tickets, the country list, account migration), the SMS gateway's upstream code and
  * the profile call.
