@@ -18,7 +18,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part map: the passenger's route planner and the order's route. The route
+ * Stand-in endpoints: the passenger's route planner and the order's route. The route
  * engine is not rebuilt: the route runs straight from start to end in even steps, its length is
  * the great-circle distance and its time that distance at city speed.
  */
