@@ -16,7 +16,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part misc: the speech recognition server (a stand-in engine: it recognises
+ * Stand-in endpoints: the speech recognition server (a stand-in engine: it recognises
  * no words, it tells how much speech it heard) and the IM server's session opening.
  */
 @ServiceProvider(Routes.class)
