@@ -10,7 +10,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part net: the common web app service (share-trip content), the network
+ * Stand-in endpoints: the common web app service (share-trip content), the network
  * report server and the HTTP DNS server.
  */
 @ServiceProvider(Routes.class)
