@@ -17,7 +17,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part order-base: the order requests of the business host (estimate,
+ * Stand-in endpoints: the order requests of the business host (estimate,
  * create, status, detail, cancel before and after a driver took the order, tips) and the
  * operation activities of the resources host. Orders live in memory. Dispatch is not rebuilt:
  * an order gets a fixed stand-in driver at the status request that setDispatchAfter names (the
