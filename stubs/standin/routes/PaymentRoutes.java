@@ -21,7 +21,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part payment: the pay server is a plain billing stand-in. A bill is the
+ * Stand-in endpoints: the pay server is a plain billing stand-in. A bill is the
  * fare of the order it names (OrderBaseRoutes), less what the coupon chosen takes. Bills are read,
  * coupons listed, prices recalculated and payments started, but nothing is ever paid, signed or
  * recharged: an order's pay status and the other results stay pending (unpaid) unless a test's
