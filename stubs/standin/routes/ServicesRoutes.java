@@ -16,7 +16,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part services: number protection (the order's protected number), the key
+ * Stand-in endpoints: number protection (the order's protected number), the key
  * report's traffic event server, the emergency contacts' sync, the emergency alarm, the push
  * server's id and acknowledgement collectors, and a file server for downloads (files published
  * with {@link #publishFile}; a Range request gets that part of the file).
