@@ -20,7 +20,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part sidebar: the side bar's config (entries) and red points, the
+ * Stand-in endpoints: the side bar's config (entries) and red points, the
  * passenger's profile (save, avatar upload, the age and trade lists), the trip history (pages,
  * delete, invoice by email), the automatic trip sharing settings, the car camera setting, the
  * update check and the user guide's lookups.
