@@ -26,7 +26,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of the push server (part services): the passenger's push registration
+ * Stand-in endpoints of the push server: the passenger's push registration
  * (/passenger/addpush) and the connection of the push library's stand-in
  * (com.didi.sdk.push.tencent.ShadowPush): /push/connect, and /push/request, which takes a request
  * record (IPushCallback.Message: type, sequence id, a JSON body as PushManager sends it) and
