@@ -3,7 +3,7 @@ package standin;
 /**
  * Part of the stand-in server ({@link StandInServer}).
  *
- * The stand-in endpoints of one part: a class in stubs/standin/routes/ that implements this,
+ * A group of stand-in endpoints: a class in stubs/standin/routes/ that implements this,
  * annotated {@code @ServiceProvider(Routes.class)}, adds its endpoints to the router when the
  * stand-in server starts.
  */
