@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's own servers (which can't be had here): a small HTTP server on loopback
- * that answers the app's calls with the endpoints the parts register (README, "Stand-in
+ * that answers the app's calls with the endpoints the Routes classes register (README, "Stand-in
  * server"). {@link #start()} starts it once and points all the hosts the code names at it
  * through the {@link ServerOverride} setting. A request no endpoint takes gets 404.
  */
