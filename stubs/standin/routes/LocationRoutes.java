@@ -72,7 +72,7 @@ public class LocationRoutes implements Routes {
         return nearest;
     }
 
-    /** An address (the address part's Address JSON) for a point, named by its coordinates. */
+    /** An address (the address components' Address JSON) for a point, named by its coordinates. */
     private static JsonObject address(double lat, double lng, String name, String lang, int tag) {
         Object[] city = cityOf(lat, lng);
         String coordinates = String.format(java.util.Locale.US, "%.5f, %.5f", lat, lng);
