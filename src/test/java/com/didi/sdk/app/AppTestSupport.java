@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Test helper of the app part: a location for this test's Application, and waiting for what the
+ * Test helper: a location for this test's Application, and waiting for what the
  * app does on its own threads.
  */
 public final class AppTestSupport {
