@@ -30,7 +30,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletPaySetupFunctionTest {
 
-    /** The wallet page's pay setup: the picked channel's parameters go to the payment part's pay call. */
+    /** The wallet page's pay setup: the picked channel's parameters go to the pay server's pay call. */
     @Test
     public void thePickedChannelPaysThroughThePaymentPart() throws Exception {
         LoginStore.setToken("token-wallet");
