@@ -75,7 +75,7 @@ public class SideBarDrawerTest {
         AppTestSupport.drawFrames(home);
         assertEquals("[My trips, Wallet, Settings, Invite friends, Drive with us]", labels(list).toString());
 
-        // Trips and settings open as pages of the home; the wallet is the payment part's screen.
+        // Trips and settings open as pages of the home; the wallet is the payment module's screen.
         assertTrue(tap(home, list, 0) instanceof HistoryRecordFragmentImpl);
         home.popBackStack();
         tap(home, list, 1);
