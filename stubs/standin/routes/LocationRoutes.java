@@ -10,7 +10,7 @@ import standin.Router;
 import standin.Routes;
 
 /**
- * Stand-in endpoints of part location: the map service that names the point under the departure
+ * Stand-in endpoints: the map service that names the point under the departure
  * pin (reverse geocoding), the pick-up points and the road near it, the recommended departures,
  * and the walking line to a pick-up point. There is no map data here: a point's address is made
  * from its coordinates and the city it lies nearest to (the cities of the app's city table);
@@ -72,7 +72,7 @@ public class LocationRoutes implements Routes {
         return nearest;
     }
 
-    /** An address (the address part's Address JSON) for a point, named by its coordinates. */
+    /** An address (the address components' Address JSON) for a point, named by its coordinates. */
     private static JsonObject address(double lat, double lng, String name, String lang, int tag) {
         Object[] city = cityOf(lat, lng);
         String coordinates = String.format(java.util.Locale.US, "%.5f, %.5f", lat, lng);
