@@ -188,7 +188,7 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
      */
     public void show() {
         LocationHelper.getInstance(this.context).startLocation(this.locationListener);
-        this.status = 2;
+        this.status = STATUS_SHOW;
         this.updateAndStartDeparture();
     }
 
@@ -216,9 +216,9 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
             }
         }
 
-        DIDILocation localLoc = LocationHelper.getInstance(this.context).getLastLocation();
-        if(localLoc != null && localLoc.isEffective()) {
-            this.departureController.updateCurrentLocation(this.convertLocation(localLoc));
+        DIDILocation lastLocation = LocationHelper.getInstance(this.context).getLastLocation();
+        if(lastLocation != null && lastLocation.isEffective()) {
+            this.departureController.updateCurrentLocation(this.convertLocation(lastLocation));
         }
 
         if(this.pendingDeparture != null) {
@@ -257,7 +257,7 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
     }
 
     public void hide() {
-        this.status = 1;
+        this.status = STATUS_HIDE;
         // This timestamp lets isDepartureValid expire the stored pin when the pin is shown again.
         DepartureDB.getInstance().setPoiTime(System.currentTimeMillis());
         LocationHelper.getInstance(this.context).unregisterLocatePoiListener(locatePoiListener);
@@ -275,7 +275,7 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
     }
 
     public void destroy() {
-        this.status = 0;
+        this.status = STATUS_NONE;
         this.map.removeOnMapGestureListener(this.mapGestureHandler);
         // Stamps the time like hide() does, so the stored pin expires by the same rule.
         DepartureDB.getInstance().setPoiTime(System.currentTimeMillis());
@@ -309,7 +309,7 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
         }
 
         // Not shown right now: remember the request and apply it on the next show()
-        if(this.status != 2) {
+        if(this.status != STATUS_SHOW) {
             L.i("haibo", "pin paused: create pending task.", new Object[0]);
             this.pendingDeparture = new PendingDeparture();
             this.pendingDeparture.lng = latlng;
@@ -432,9 +432,9 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
     public  LatLng getPinLatlng(boolean rgeoLng) {
         LatLng currentLocation = null;
         if(rgeoLng) {
-            DIDILocation localLoc = LocationHelper.getInstance(this.context).getLastLocation();
-            if(localLoc != null && localLoc.isEffective()) {
-                currentLocation = new LatLng(localLoc.getLatitude(), localLoc.getLongitude());
+            DIDILocation lastLocation = LocationHelper.getInstance(this.context).getLastLocation();
+            if(lastLocation != null && lastLocation.isEffective()) {
+                currentLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 L.i("haibo", "pin_loc using loc: %s", new Object[]{currentLocation});
             }
         } else {
@@ -551,9 +551,9 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
         LatLng dept = DepartureDB.getInstance().getPinLatlng();
         LatLng rgeo = DepartureDB.getInstance().getRgeoLatlng();
         if(!DepartureDB.getInstance().getIsUserSet()) {
-            DIDILocation localLoc = LocationHelper.getInstance(this.context).getLastLocation();
-            if(localLoc != null && localLoc.isEffective()) {
-                LatLng currentLocation = new LatLng(localLoc.getLatitude(), localLoc.getLongitude());
+            DIDILocation lastLocation = LocationHelper.getInstance(this.context).getLastLocation();
+            if(lastLocation != null && lastLocation.isEffective()) {
+                LatLng currentLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(rgeo != null && MapUtil.getLocDistance(currentLocation, rgeo) < (double)MapFlowApolloUtils.getStartPointEffectiveDistanceLimit() && dept != null) {
                     L.i("haibo", "loc not set by user, using pin loc : %s", new Object[]{dept});
                     return dept;
@@ -570,18 +570,18 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
         // Reached for a user-set pin or when there is no effective fix. The stored pin is tried
         // first, then rgeo. Either one is dropped once the expiry check fails.
         valid = this.isDepartureValid();
-        LatLng currentLocation1;
+        LatLng storedLatlng;
         if(dept == null || !valid) {
             if(rgeo == null || !valid) {
                 return null;
             }
 
-            currentLocation1 = rgeo;
+            storedLatlng = rgeo;
         } else {
-            currentLocation1 = dept;
+            storedLatlng = dept;
         }
 
-        return currentLocation1;
+        return storedLatlng;
     }
 
     /**
@@ -597,12 +597,12 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
         boolean isRecommend = departure.isRecommendPoi();
         ArrayList destinations = new ArrayList();
         if(!CollectionUtil.isEmpty(departure.getRecommendDestinations())) {
-            Iterator special = departure.getRecommendDestinations().iterator();
+            Iterator destinationIterator = departure.getRecommendDestinations().iterator();
 
-            while(special.hasNext()) {
-                PoiInfo localLoc = (PoiInfo)special.next();
+            while(destinationIterator.hasNext()) {
+                PoiInfo recommendDestination = (PoiInfo)destinationIterator.next();
                 // Every recommended destination shares the departure's searchId and language.
-                destinations.add(this.convertPoiInfo(localLoc, departure.getAddress().searchId, departure.getLanguage()));
+                destinations.add(this.convertPoiInfo(recommendDestination, departure.getAddress().searchId, departure.getLanguage()));
             }
         }
 
@@ -626,10 +626,10 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
             dept.aboardInfo = this.convertAboardInfo(departure);
         }
 
-        DIDILocation loc1 = LocationHelper.getInstance(this.context).getLastLocation();
+        DIDILocation lastLocation = LocationHelper.getInstance(this.context).getLastLocation();
         // The low-accuracy tip is shown only for a pin placed from location, not for one the user
         // set.
-        if(loc1 != null && loc1.isEffective() && !DepartureDB.getInstance().getIsUserSet() && loc1.getAccuracy() > 200.0F) {
+        if(lastLocation != null && lastLocation.isEffective() && !DepartureDB.getInstance().getIsUserSet() && lastLocation.getAccuracy() > 200.0F) {
             dept.tip = this.context.getResources().getString(R.string.mfv_departure_lowaccuracy);
         }
 
@@ -690,14 +690,14 @@ public class DeparturePin implements IComponent<MainPageSceneParam>, DepartureCo
         int[] fence = departure.getAddress().geofence;
         if(fence != null && !CollectionUtil.isEmpty(fence)) {
             // Copied into a new array, so later writes to the source geofence do not reach addr.
-            int[] inff = new int[fence.length];
+            int[] fenceCopy = new int[fence.length];
             int i = 0;
 
-            for(int length = inff.length; i < length; ++i) {
-                inff[i] = fence[i];
+            for(int length = fenceCopy.length; i < length; ++i) {
+                fenceCopy[i] = fence[i];
             }
 
-            addr.geofence = inff;
+            addr.geofence = fenceCopy;
         }
 
         return addr;
