@@ -51,26 +51,26 @@ public class LoginSoundEngine extends Thread {
         instance = null;
     }
 
-    private void loadSounds(Context paramContext) {
+    private void loadSounds(Context context) {
         // At most two streams at once on stream type 3, AudioManager.STREAM_MUSIC.
-        this.soundPool = new SoundPool(2, 3, 0);
+        this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         // Keyed by raw resource id; an unmapped id gives sound id 0.
         this.soundMap.put(R.raw.one_login_base_sound_sfx_click,
-                this.soundPool.load(paramContext, R.raw.one_login_base_sound_sfx_click, 1));
+                this.soundPool.load(context, R.raw.one_login_base_sound_sfx_click, 1));
 
     }
 
     /**
      * Needs a prior onStart with a non-null context; the "switch_state" preference defaults to on.
      */
-    public void playMustSound(int paramInt) {
-        SharedPreferences paramSPr = context.getSharedPreferences("imconfig",
+    public void playMustSound(int soundResId) {
+        SharedPreferences prefs = context.getSharedPreferences("imconfig",
                 Context.MODE_PRIVATE);
-        boolean bool = paramSPr.getBoolean("switch_state", true);
+        boolean switchOn = prefs.getBoolean("switch_state", true);
         Log.i(TAG, "THE BUG HAS REPAIRED");
-        if (loaded && bool) {
+        if (loaded && switchOn) {
             float volume = getVolume();
-            soundPool.play(soundMap.get(paramInt), volume, volume, 1, 0, 1.0f);
+            soundPool.play(soundMap.get(soundResId), volume, volume, 1, 0, 1.0f);
 
         }
     }
