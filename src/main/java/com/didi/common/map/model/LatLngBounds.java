@@ -57,20 +57,20 @@ public final class LatLngBounds {
 		// Both values go through Double.toString, so the subtraction works on their decimal form.
 		// For longitudes in [-180, 180] the sum stays non-negative, so the remainder is in [0,
 		// 360).
-		BigDecimal bigDecimal = new BigDecimal(Double.toString(west));
-		BigDecimal bigDecimal2 = new BigDecimal(Double.toString(east));
-		BigDecimal bigDecimal3 = new BigDecimal(Double.toString(360));
-		return bigDecimal.subtract(bigDecimal2).add(bigDecimal3).divideAndRemainder(bigDecimal3)[1].doubleValue();
+		BigDecimal westDecimal = new BigDecimal(Double.toString(west));
+		BigDecimal eastDecimal = new BigDecimal(Double.toString(east));
+		BigDecimal fullCircle = new BigDecimal(Double.toString(360));
+		return westDecimal.subtract(eastDecimal).add(fullCircle).divideAndRemainder(fullCircle)[1].doubleValue();
 	}	
 	
 	/**
 	 * Returns (east - west + 360) mod 360, computed with decimal arithmetic.
 	 */
 	private static double wrappedLngDistanceEast(double west, double east) {
-		BigDecimal bigDecimal = new BigDecimal(Double.toString(west));
-		BigDecimal bigDecimal2 = new BigDecimal(Double.toString(east));
-		BigDecimal bigDecimal3 = new BigDecimal(Double.toString(360));
-		return bigDecimal2.subtract(bigDecimal).add(bigDecimal3).divideAndRemainder(bigDecimal3)[1].doubleValue();
+		BigDecimal westDecimal = new BigDecimal(Double.toString(west));
+		BigDecimal eastDecimal = new BigDecimal(Double.toString(east));
+		BigDecimal fullCircle = new BigDecimal(Double.toString(360));
+		return eastDecimal.subtract(westDecimal).add(fullCircle).divideAndRemainder(fullCircle)[1].doubleValue();
 	}
 	
 	private boolean containsLatitude(double latitude) {
