@@ -586,12 +586,12 @@ public class DidiPassengerNavigationer {
     /**
      * 设置用于缩放的路线点和地图元素点
      *
-     * @param list1
-     * @param list2
+     * @param points
+     * @param elements
      */
-    public void setPointsElementsForZoom(List<LatLng> list1, List<LatLng> list2) {
-        this.boundsPoints = list1;
-        this.boundsElements = list2;
+    public void setPointsElementsForZoom(List<LatLng> points, List<LatLng> elements) {
+        this.boundsPoints = points;
+        this.boundsElements = elements;
     }
 
     public void moveToCarPosition() {
