@@ -137,23 +137,23 @@ public final class BitmapDescriptorFactory {
             hue += 6.0f;
         }
 
-        // jidic0 picks the full-strength channel (0 red, 1 green, 2 blue). jidic1, in [-1, 1), is
-        // the offset from that sector's centre.
-        int jidic0 = (int) Math.floor(hue / 2) % 3;
-        float jidic1 = hue - (2 * jidic0 + 1);
+        // fullChannel picks the full-strength channel (0 red, 1 green, 2 blue). sectorOffset, in
+        // [-1, 1), is the offset from that sector's centre.
+        int fullChannel = (int) Math.floor(hue / 2) % 3;
+        float sectorOffset = hue - (2 * fullChannel + 1);
 
         float h_vec = v * s;
         // A positive offset feeds i_max and a negative one feeds i_min; the other stays 0. With s
         // = v = 1 the full channel is 1.
-        float i_min = Math.max(-jidic1, 0.0f) * h_vec;
+        float i_min = Math.max(-sectorOffset, 0.0f) * h_vec;
         float i_med = h_vec;
-        float i_max = Math.max(jidic1, 0.0f) * h_vec;
+        float i_max = Math.max(sectorOffset, 0.0f) * h_vec;
 
         float redV = 0;
         float greenV = 0;
         float blueV = 0;
 
-        switch (jidic0) {
+        switch (fullChannel) {
             case 0:
                 redV = i_med;
                 greenV = i_max;
@@ -172,7 +172,7 @@ public final class BitmapDescriptorFactory {
                 blueV = i_med;
                 break;
 
-            // jidic0 is always 0 to 2, so this branch is not reached.
+            // fullChannel is always 0 to 2, so this branch is not reached.
             default:
                 assert false;
                 break;
