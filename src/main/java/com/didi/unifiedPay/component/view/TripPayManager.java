@@ -36,8 +36,8 @@ public class TripPayManager implements IPayManager {
                 }
                 lockPayButton();
             } else {
-                String msg1 = context.getString(R.string.oc_pay_loading_state_string);
-                paymentView.showLoadingView(msg1, isShow);
+                String loadingMsg = context.getString(R.string.oc_pay_loading_state_string);
+                paymentView.showLoadingView(loadingMsg, isShow);
             }
         } else {
             // Hiding also restores clickability, which NonTripPayManager does not do.
