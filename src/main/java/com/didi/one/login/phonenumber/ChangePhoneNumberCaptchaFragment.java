@@ -328,8 +328,8 @@ public class ChangePhoneNumberCaptchaFragment extends Fragment {
     }
 
     private boolean isFilled(EditText captchaCode) {
-        String code1 = captchaCode.getText().toString();
-        if (TextUtils.isEmpty(code1)) {
+        String code = captchaCode.getText().toString();
+        if (TextUtils.isEmpty(code)) {
             return false;
         } else {
             return true;
