@@ -64,14 +64,12 @@ public class UserWithdrawParam extends BaseParam implements Serializable {
      */
     public static UserWithdrawParam buildUserWithdrawParam(Context context, String cell, String ticket) {
         Builder builder = new Builder();
-        UserWithdrawParam param = builder.cell(cell).ticket(ticket).build(context);
-        return param;
+        return builder.cell(cell).ticket(ticket).build(context);
     }
 
     public static UserWithdrawParam buildUserWithdrawParam(Context context, String cell, String ticket, String verifyCode, String code) {
         Builder builder = new Builder();
-        UserWithdrawParam param = builder.cell(cell).ticket(ticket).verifyCode(verifyCode).code(code).build(context);
-        return param;
+        return builder.cell(cell).ticket(ticket).verifyCode(verifyCode).code(code).build(context);
     }
 
     /**
