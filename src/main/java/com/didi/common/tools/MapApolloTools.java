@@ -89,8 +89,7 @@ public class MapApolloTools {
     public static String getNaviFeature() {
         IToggle toggle = Apollo.getToggle(HWI_NAVI_FEATURE_TOGGLE);
         if(toggle.allow()) {
-            String featureStr = toggle.getExperiment().getParam(NAVI_FEATURE_PARAM, "");
-            return featureStr;
+            return toggle.getExperiment().getParam(NAVI_FEATURE_PARAM, "");
         }
         return "";
     }
