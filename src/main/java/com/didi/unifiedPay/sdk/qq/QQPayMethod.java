@@ -37,8 +37,7 @@ public class QQPayMethod extends PayMethod {
         // Assumes checkDataValid has passed, since a null qqParams would throw here.
         QQPayModel info = ((PrepayInfo) entity).qqParams;
         // 看一下是否安装了qq钱包，以及版本是否支持
-        boolean available = isQQPayAvailable(mActivity, info.appId);
-        return available;
+        return isQQPayAvailable(mActivity, info.appId);
     }
 
     /**
