@@ -94,7 +94,7 @@ public class SetPasswordFragment4FP extends LoginBaseFragment {
         showPasswordButton = (ImageView) contentView.findViewById(R.id.login_showPassWord_btn);
         showPasswordButton.setOnClickListener(new TogglePasswordListener());
         showPasswordButton.setVisibility(TextUtils.isEmpty(passwordEditText.getText()) ? View.INVISIBLE : View.VISIBLE);
-        loadingView = (View) contentView.findViewById(R.id.dot_loading);
+        loadingView = contentView.findViewById(R.id.dot_loading);
 
         dotLoadingView = contentView.findViewById(R.id.dot_loading);
         loadingAnimation = (AnimationDrawable) dotLoadingView.getBackground();
