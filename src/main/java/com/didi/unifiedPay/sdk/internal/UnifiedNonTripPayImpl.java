@@ -210,17 +210,17 @@ public class UnifiedNonTripPayImpl implements IUnifiedPayApi {
                     pollHandler.sendEmptyMessage(SYSC_PAY_RESULT_MSG);
                 }
             } else {
-                PayCallback s = resolveCallback();
-                if (null != s) {
-                    s.onPayFail(new PayError(3), "");
+                PayCallback callback = resolveCallback();
+                if (null != callback) {
+                    callback.onPayFail(new PayError(PayError.PAY_NO_RESULT), "");
                 }
             }
             return;
         }
 
         public void handlePayStatus(PayStatus payStatus) {
-            PayCallback s = resolveCallback();
-            if (null == s)
+            PayCallback callback = resolveCallback();
+            if (null == callback)
                 return;
             LogUtil.fi(LOG_TAG, "unified pay payStatus" + Util.jsonFromObject(payStatus));
             switch (payStatus.payStatus) {
@@ -236,25 +236,25 @@ public class UnifiedNonTripPayImpl implements IUnifiedPayApi {
                         if (pollHandler != null) {
                             pollHandler.removeMessages(SYSC_PAY_RESULT_MSG);
                         }
-                        s.onPayFail(new PayError(3), "");
+                        callback.onPayFail(new PayError(PayError.PAY_NO_RESULT), "");
                     }
                     break;
-                case 3:
+                case PayStatus.PAID:
                     // The success callback receives the pay method's pay type, or 0 when no method
                     // is set.
-                    s.onPaySuccess(payMethod==null?0:payMethod.getPaytype());
+                    callback.onPaySuccess(payMethod==null?0:payMethod.getPaytype());
                     retryCount = 0;
                     //需要清除异步轮询机制
                     if(pollHandler!=null){
                         pollHandler.removeMessages(SYSC_PAY_RESULT_MSG);
                     }
                     break;
-                case 4://支付失败时需要停止轮询,通知支付失败
+                case PayStatus.FAILED://支付失败时需要停止轮询,通知支付失败
                     if (pollHandler != null) {
                         pollHandler.removeMessages(SYSC_PAY_RESULT_MSG);
                     }
                     // A failed payment stops polling and is reported as PayError(5).
-                    s.onPayFail(new PayError(5), "");
+                    callback.onPayFail(new PayError(PayError.PAY_SERVER_FAILED), "");
                     break;
                 default:
                     break;
