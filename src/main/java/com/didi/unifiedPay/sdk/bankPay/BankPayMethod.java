@@ -41,7 +41,7 @@ public class BankPayMethod extends PayMethod {
         @Override
         public void cancelPay() {
             if (mCallback != null) {
-                mCallback.onPayFail(new PayError(1), "");
+                mCallback.onPayFail(new PayError(PayError.PAY_CANCELLED), "");
             }
         }
     };
