@@ -383,12 +383,12 @@ public class UnipayNonTripServiceImpl implements IUnipayService {
     private <T> void sendApi(Object api, PayServiceCallback<T> callback, Interceptor<T> interceptor, Class<T> type) {
         // Each request class needs the Api annotation; its name is appended to the base URL.
         // Without it the call returns and the callback is never invoked.
-        Api anna = api.getClass().getAnnotation(Api.class);
-        if (anna == null) {
+        Api apiAnnotation = api.getClass().getAnnotation(Api.class);
+        if (apiAnnotation == null) {
             Log.d(TAG, "api not defined");
             return;
         }
-        String apiName = anna.name();
+        String apiName = apiAnnotation.name();
         Log.d(TAG, "[" + apiName + "] : " + Util.jsonFromObject(api));
         postRequest(apiName, api, callback, interceptor, type);
     }
