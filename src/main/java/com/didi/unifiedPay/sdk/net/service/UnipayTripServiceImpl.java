@@ -284,12 +284,12 @@ public class UnipayTripServiceImpl implements IUnipayService {
     }
 
     private <T> void sendApi(Object api, PayServiceCallback<T> callback, Interceptor<T> interceptor, Class<T> type) {
-        Api anna = api.getClass().getAnnotation(Api.class);
-        if (anna == null) {
+        Api apiAnnotation = api.getClass().getAnnotation(Api.class);
+        if (apiAnnotation == null) {
             Log.d(TAG, "api not defined");
             return;
         }
-        String url = config.getBaseUrl() + anna.name();
+        String url = config.getBaseUrl() + apiAnnotation.name();
         String post = "";
         try {
             post = helper.createBody(buildCommonParams(), api);
@@ -299,7 +299,7 @@ public class UnipayTripServiceImpl implements IUnipayService {
         HttpBody body = HttpBody.newInstance(Helper.CONTENT_TYPE_FORM, post);
         HttpRpcRequest request = new HttpRpcRequest.Builder().addHeaders(helper.getHeaders())
                 .post(url, body)
-                .setTag(anna.name())
+                .setTag(apiAnnotation.name())
                 .build();
         rpcClient.newRpc(request).enqueue(createCallback(callback, interceptor, type));
     }
