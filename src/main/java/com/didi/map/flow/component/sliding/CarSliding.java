@@ -37,7 +37,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
      */
     private int pullIntervalMs = DEFAULT_PULL_INTERVAL_MS;
     // 0 = destroyed, 1 = hidden, 2 = shown
-    private int status = 0;
+    private int status = STATUS_NONE;
     /**
      * Holds the last position given to render. show restarts polling from it. It stays null until
      * render gets a non-null position.
@@ -81,7 +81,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
 
     @Override
     public void show() {
-        status = 2;
+        status = STATUS_SHOW;
         carSlidingRender.show(true);
         if (handler != null) {
             // Clearing the queue first keeps a single poll chain alive. Without it, each show
@@ -96,7 +96,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
 
     @Override
     public void hide() {
-        status = 1;
+        status = STATUS_HIDE;
         carSlidingRender.hide(true);
         if (handler != null) {
             // status 1 is non-zero, so a later render call restarts polling even while hidden.
@@ -122,7 +122,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
     public void destroy() {
         // Set first, so a poll task that runs later stops rescheduling and any late response
         // destroys the render instead of drawing.
-        status = 0;
+        status = STATUS_NONE;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -144,7 +144,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
     public void render(LatLng latLng) {
         // Ignored after destroy and for null positions. Each accepted call replaces the running
         // chain with one that polls the new position at once.
-        if (status != 0 && latLng != null) {
+        if (status != STATUS_NONE && latLng != null) {
             lastLatLng = latLng;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
@@ -156,7 +156,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
 
     private void requestCapacities(final LatLng position) {
         // A latitude or longitude of exactly 0 counts as no position.
-        if (status == 0 || position == null || position.latitude == 0 || position.longitude == 0) {
+        if (status == STATUS_NONE || position == null || position.latitude == 0 || position.longitude == 0) {
             return;
         }
         capacitiesGetter.requestCapacities(position, new IRequestCapacityCallback() {
@@ -171,7 +171,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
             @Override
             public void onSuccess(int bizId, LatLng location, RenderParams r) {
                 // The response arrived after destroy.
-                if (status == 0) {
+                if (status == STATUS_NONE) {
                     hideAndDestroyRender();
                     return;
                 }
@@ -224,7 +224,7 @@ public class CarSliding implements IComponent<CarSlidingParam> {
             @Override
             public void run() {
                 requestCapacities(position);
-                if (status != 0) {
+                if (status != STATUS_NONE) {
                     Runnable runnable = createPollTask(position);
                     handler.postDelayed(runnable, pullIntervalMs);
                 }
