@@ -47,7 +47,7 @@ public class WalkRoute implements IComponent<WalkRouteParam>{
     @Override
     public int getStatus() {
         //默认为SHOW
-        return 2;
+        return STATUS_SHOW;
     }
 
     @Override
