@@ -236,9 +236,8 @@ public class EstimateItem extends BaseObject {
     }
 
     public boolean isCarPool() {
-        // 8, 16 and 32 equal COMBO_TYPE_POOL, COMBO_TYPE_STATION_POOL and
-        // COMBO_TYPE_KUACHENG_POOL; a combined value such as 24 is not treated as carpool.
-        return sceneType == 8 || sceneType == 16 || sceneType == 32;
+        // A combined value such as 24 is not treated as carpool.
+        return sceneType == COMBO_TYPE_POOL || sceneType == COMBO_TYPE_STATION_POOL || sceneType == COMBO_TYPE_KUACHENG_POOL;
     }
 
     @Override
