@@ -279,20 +279,20 @@ public class ChangePhoneNumberCaptchaFragment extends Fragment {
                         // Both 0 and -310 continue to the code fragment. -535 closes the flow.
                         // 1002 is ignored. -302 and 2002 show the error and load a new captcha
                         // image.
-                        if (response.errno == 0) {
+                        if (response.errno == ResultCode.SUCCESS) {
                             ToastHelper.showShortInfo(activity, R.string.one_login_str_send_already);
                             switchToCodeFragment();
-                        } else if (response.errno == -310) {
+                        } else if (response.errno == ResultCode.CHANGE_PHONE_SMS) {
                             ToastHelper.showShortError(getActivity(), response.error);
                             switchToCodeFragment();
 
-                        } else if (response.errno == -535) {
+                        } else if (response.errno == ResultCode.PHONE_REGISTERED) {
                             ToastHelper.showShortError(getActivity(), response.error);
                             getActivity().finish();
 
-                        } else if (response.errno == 1002) {
+                        } else if (response.errno == ResultCode.CHANGE_PHONE_VOICE) {
                             // 不做处理
-                        } else if (response.errno == -302 || response.errno == 2002) {
+                        } else if (response.errno == ResultCode.VERIFY_CODE_ERROR || response.errno == ResultCode.VERIFY_CHECK_ERROR) {
                             resetCode();
                             errorText.setVisibility(View.VISIBLE);
                             captchaImage.getCaptcha();
