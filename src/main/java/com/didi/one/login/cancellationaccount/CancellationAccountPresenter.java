@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.didi.one.login.AbsPresenter;
 import com.didi.one.login.FragmentSwitcher;
 import com.didi.one.login.broadcast.OmegaBroadcastReceiverManager;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.ResponseInfo;
 import com.didi.one.login.model.UserWithdrawParam;
 import com.didi.one.login.store.LoginStore;
@@ -50,7 +51,7 @@ public class CancellationAccountPresenter extends AbsPresenter<ICancellationAcco
                     Map<String, Object> omegaDataMap = new HashMap<>();
                     // Status is 1 for -531 and -534, the two codes that continue the flow, and 0
                     // for everything else, including success (0).
-                    if (errno == -531 || errno == -534) {
+                    if (errno == ErrorNum.ERRNO_USER_WITHDRAW_NOT_ALLOWED_CODE || errno == ErrorNum.ERRNO_USER_WITHDRAW_CONFIRM_CODE) {
                         omegaDataMap.put("status",1);
                     }else {
                         omegaDataMap.put("status",0);
@@ -96,7 +97,7 @@ public class CancellationAccountPresenter extends AbsPresenter<ICancellationAcco
                     int errno = Integer.parseInt(responseInfo.getErrno());
                     // errno 0 shows nothing here but still reaches the broadcast below.
                     if (errno != 0) {
-                        if (errno == -531) {
+                        if (errno == ErrorNum.ERRNO_USER_WITHDRAW_NOT_ALLOWED_CODE) {
 
                             // A -531 with null or empty data, or with no switcher, leaves the user
                             // on this page with no message.
@@ -108,7 +109,7 @@ public class CancellationAccountPresenter extends AbsPresenter<ICancellationAcco
                                     switcher.transform(6, 7, data);
                                 }
                             }
-                        } else if (errno == -534) {
+                        } else if (errno == ErrorNum.ERRNO_USER_WITHDRAW_CONFIRM_CODE) {
                             mView.showConfirmDialog();
                         } else {
                             mView.showToast(responseInfo.getError());
