@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.didi.one.login.AbsPresenter;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.ResponseInfo;
 import com.didi.one.login.publiclib.R;
@@ -82,7 +83,7 @@ public class SmsCodePresenter extends AbsPresenter<ISmsCodeView> {
                     if (errno == 0) {
                         // 发送成功
                         mView.showCodeResult(getCodeParam.smstype, true, null);
-                    } else if (errno == 1003) {
+                    } else if (errno == ErrorNum.ERRNO_CAPTCHA_CODE) {
                         // 滑动验证码
                         mView.showCaptchaDialog();
                     } else {
