@@ -26,6 +26,7 @@ import com.didi.one.login.FragmentSwitcher;
 import com.didi.one.login.card.view.ICodeView;
 import com.didi.one.login.card.view.ILoginView;
 import com.didi.one.login.card.view.component.CardCodeInputView;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetTokenParamV2;
 import com.didi.one.login.model.ResponseInfo;
@@ -646,7 +647,7 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                     // Negative errno values are failures; only -302 is retried.
                     if (error < 0) {
                         switch (error) {
-                            case -302: {
+                            case ErrorNum.ERRNO_CODE_WRONG: {
                                 // Error -302 is retried every 3000 ms through message 2015, at
                                 // most 10 times, so about 30 seconds in all. tryTimes is reset
                                 // only by the "not received" click, not per code.
@@ -775,15 +776,15 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                         // -302 shows the server text as a popup on the login view; the other
                         // errors show it as a toast.
                         switch (error) {
-                            case -301:
+                            case ErrorNum.ERRNO_CODE_TIMEOUT:
                                 ToastHelper.showLongError(context, info.getError());
                                 break;
-                            case -302:
+                            case ErrorNum.ERRNO_CODE_WRONG:
                                 if (mLoginView != null) {
                                     mLoginView.showPopErr(info.getError());
                                 }
                                 break;
-                            case -408:
+                            case ErrorNum.ERRNO_CODE_TIME_OVER:
                                 ToastHelper.showShortError(context, info.getError());
                                 break;
                             default:
