@@ -26,6 +26,7 @@ import com.didi.one.login.FinishOrJumpListener;
 import com.didi.one.login.FragmentSwitcher;
 import com.didi.one.login.card.view.ILoginView;
 import com.didi.one.login.card.view.IPasswordLoginView;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetPublicKeyParam;
 import com.didi.one.login.model.PasswordParam;
@@ -474,7 +475,7 @@ public class CardPasswordLoginFragment extends Fragment implements IPasswordLogi
                                             }
                                             // The attempt stays on this screen: the error pops up
                                             // and the password must be typed again.
-                                            case -414: {
+                                            case ErrorNum.ERRNO_PW_WRONG: {
                                                 LoginProgressDialog.dismissProgressDialogFragmentSafely();
                                                 if (mLoginView != null) {
                                                     mLoginView.showPopErr(info.getError());
