@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.didi.one.login.CoreController;
 import com.didi.one.login.base.FragmentMessenger;
 import com.didi.one.login.base.LoginBaseFragment;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GlobalLoginParam;
 import com.didi.one.login.model.ResponseInfo;
@@ -415,7 +416,7 @@ public class CodeFragment4FP extends LoginBaseFragment {
                 params.put("status", 1);
                 onLoginSuccess(phone);
                 break;
-            case -302:
+            case ErrorNum.ERRNO_CODE_WRONG:
                 params.put("status", 0);
                 showError(info.getError());
                 break;
@@ -517,7 +518,7 @@ public class CodeFragment4FP extends LoginBaseFragment {
 
                 switch (err) {
                     // This shows the server text but still counts as a sent code, the same as 0.
-                    case -321:
+                    case ErrorNum.ERRNO_CODE_SENDED:
                         if (!TextUtils.isEmpty(info.getError())) {
                             ToastHelper.showShortInfo(mContext, info.getError());
                         }
