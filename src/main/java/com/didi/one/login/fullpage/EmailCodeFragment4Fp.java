@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.didi.one.login.CoreController;
 import com.didi.one.login.base.FragmentMessenger;
 import com.didi.one.login.base.LoginBaseFragment;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetTokenParamV2;
 import com.didi.one.login.model.GlobalLoginParam;
@@ -359,7 +360,7 @@ public class EmailCodeFragment4Fp extends LoginBaseFragment {
         // Only -302 and 0 record a status in the tracking event; other errors are shown but
         // tracked without one.
         switch (errno) {
-            case -302:
+            case ErrorNum.ERRNO_CODE_WRONG:
                 map.put("status", 0);
                 showError(info.getError());
                 break;
@@ -539,7 +540,7 @@ public class EmailCodeFragment4Fp extends LoginBaseFragment {
                 switch (errno) {
                     case 0:
                         break;
-                    case -321:
+                    case ErrorNum.ERRNO_CODE_SENDED:
                         if (!TextUtils.isEmpty(info.getError())) {
                             ToastHelper.showShortInfo(mContext, info.getError());
                         }
