@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.didi.one.login.CoreController;
 import com.didi.one.login.base.FragmentMessenger;
 import com.didi.one.login.base.LoginBaseFragment;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetPublicKeyParam;
 import com.didi.one.login.model.GlobalLoginParam;
@@ -337,7 +338,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
                                 messenger.setPhoneHint(response.getCell());
                                 transform(3, alterType, bundle);
                                 break;
-                            case -321:
+                            case ErrorNum.ERRNO_CODE_SENDED:
                                 if (!TextUtils.isEmpty(response.getError())) {
                                     ToastHelper.showShortInfo(mContext, response.getError());
                                 }
@@ -475,7 +476,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
                         CoreController.getInfo(context);
                         hideError();
                         break;
-                    case -414:
+                    case ErrorNum.ERRNO_PW_WRONG:
                         LoginProgressDialog.dismissProgressDialogFragmentSafely();
                         // Clearing the text fires PasswordTextWatcher, which calls hideError, so
                         // the field must be emptied before showError or the new message would be
