@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.didi.one.login.base.FragmentMessenger;
 import com.didi.one.login.base.LoginBaseFragment;
 import com.didi.one.login.model.CountryRule;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GlobalLoginParam;
 import com.didi.one.login.model.ResponseInfo;
@@ -384,7 +385,7 @@ public class PhoneInputFragment4FP extends LoginBaseFragment {
                     // -321 and 0 both go to the same next step with the messenger. -321 also shows
                     // the server message when it has one.
                     switch (errno) {
-                        case -321:
+                        case ErrorNum.ERRNO_CODE_SENDED:
                             transform(19, 1, bundle);
                             if (!TextUtils.isEmpty(ret.getError())) {
                                 ToastHelper.showShortInfo(mContext, ret.getError());
