@@ -23,6 +23,7 @@ import com.didi.one.login.CoreController;
 import com.didi.one.login.base.FragmentMessenger;
 import com.didi.one.login.base.LoginBaseFragment;
 import com.didi.one.login.model.CountryRule;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetKeeperParam;
 import com.didi.one.login.model.ResponseInfo;
@@ -571,7 +572,7 @@ public class SelectLoginWayFragment4PF extends LoginBaseFragment {
 
                     // This still moves on to the code screen and then toasts the server's error,
                     // if there is one.
-                    case -321:
+                    case ErrorNum.ERRNO_CODE_SENDED:
                         transform(8, 1, bundle);
                         if (!TextUtils.isEmpty(responseInfo.getError())) {
                             ToastHelper.showShortInfo(mContext, responseInfo.getError());
