@@ -28,6 +28,7 @@ import com.didi.one.login.base.FragmentMessenger;
 import com.didi.one.login.base.LoginBaseActivity;
 import com.didi.one.login.base.LoginBaseFragment;
 import com.didi.one.login.model.CountryRule;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GlobalLoginParam;
 import com.didi.one.login.model.ResponseInfo;
@@ -412,7 +413,7 @@ public class ThirdAccBindingFragment4FP extends LoginBaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("key_fragment_messenger", messenger);
                     switch (errno) {
-                        case -321:
+                        case ErrorNum.ERRNO_CODE_SENDED:
                             hideLoading();
                             transform(9, 1, bundle);
                             if (!TextUtils.isEmpty(responseInfo.getError())) {
