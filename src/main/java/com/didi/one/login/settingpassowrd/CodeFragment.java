@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.one.login.FragmentSwitcher;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.ResponseInfo;
 import com.didi.one.login.model.SceneNum;
@@ -274,7 +275,7 @@ public class CodeFragment extends Fragment implements View.OnClickListener, Time
                                 // Only this errno clears the input, which also disables Next
                                 // through the watcher. The server error text is shown for any
                                 // non-zero errno when it is present.
-                                if (errno == -302) {
+                                if (errno == ErrorNum.ERRNO_CODE_WRONG) {
                                     codeInput.setText(null);
                                 }
                                 if (isAdded() && !TextUtils.isEmpty(response.getError())) {
