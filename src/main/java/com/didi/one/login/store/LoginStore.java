@@ -18,6 +18,7 @@ import com.didi.one.login.location.Locator;
 import com.didi.one.login.log.TraceUtil;
 import com.didi.one.login.model.CaptchaGetParam;
 import com.didi.one.login.model.CaptchaVerifyParam;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetKeeperParam;
 import com.didi.one.login.model.GetOttParam;
@@ -792,7 +793,7 @@ public class LoginStore extends BaseStore {
                 int errno = Integer.parseInt(TextUtils.isEmpty(response.getErrno()) ? "-1" : response.getErrno());
                 if (errno == 0) {
                     params.put("status", 1);
-                } else if (errno == -414) {
+                } else if (errno == ErrorNum.ERRNO_PW_WRONG) {
                     params.put("status", 0);
                     OmegaSDK.trackEvent("tone_p_x_pswd_false_sw");
                 } else {
