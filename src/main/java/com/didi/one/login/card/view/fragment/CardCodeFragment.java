@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.didi.one.login.CoreController;
 import com.didi.one.login.FinishOrJumpListener;
 import com.didi.one.login.FragmentSwitcher;
+import com.didi.one.login.card.presenters.LoginPresenter;
 import com.didi.one.login.card.view.ICodeView;
 import com.didi.one.login.card.view.ILoginView;
 import com.didi.one.login.card.view.component.CardCodeInputView;
@@ -610,7 +611,7 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                 if (info != null && !TextUtils.isEmpty(info.getCode())) {
                     mSmsCode = info.getCode();
                     LoginSmsMgrHelper.sendSms(context, info.getTarget_number(), info.getContent(), smsObserver, smsListener);
-                    mSmsHandler.sendEmptyMessageDelayed(2014, 500);
+                    mSmsHandler.sendEmptyMessageDelayed(LoginPresenter.TAKE_CODE, 500);
                 } else {
                     DialogHelper.removeLoadingDialog();
                     ToastHelper.showShortError(context, R.string.one_login_str_send_faild);
@@ -653,7 +654,7 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                                 // only by the "not received" click, not per code.
                                 if (tryTimes < 10) {
                                     tryTimes++;
-                                    mSmsHandler.sendEmptyMessageDelayed(2015, 3000);
+                                    mSmsHandler.sendEmptyMessageDelayed(LoginPresenter.FETCH_TOKEN_R, 3000);
                                 } else {
                                     if (isAdded()) {
                                         LoginProgressDialog.dismissProgressDialogFragmentSafely();
@@ -862,16 +863,16 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                     case -9000:
                         Log.d(TAG, "[SmsHandler] send failed");
                         break;
-                    case 2014:
+                    case LoginPresenter.TAKE_CODE:
                         Log.d(TAG, "[SmsHandler] take code");
                         fragment.isTakeCode = true;
                         break;
-                    case 2012:
+                    case LoginPresenter.AUTO_LOGIN_TIP:
                         Log.d(TAG, "[SmsHandler] auto login tip");
                         break;
                     // The retry always uses the current mSmsCode, which may have been replaced by
                     // a newer server code.
-                    case 2015:
+                    case LoginPresenter.FETCH_TOKEN_R:
                         Log.d(TAG, "[SmsHandler] fetch_token_r");
                         fragment.autoLoginWithCode(fragment.mSmsCode);
                         break;
