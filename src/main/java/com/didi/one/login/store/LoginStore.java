@@ -561,7 +561,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -624,7 +624,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -676,7 +676,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(ResponseInfo result) {
@@ -713,7 +713,7 @@ public class LoginStore extends BaseStore {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -783,7 +783,7 @@ public class LoginStore extends BaseStore {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -879,7 +879,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -938,7 +938,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1015,7 +1015,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1093,7 +1093,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1137,7 +1137,7 @@ public class LoginStore extends BaseStore {
         passportServiceTmp.loginOut(param, new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo result) {
@@ -1172,7 +1172,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo result) {
@@ -1243,7 +1243,7 @@ public class LoginStore extends BaseStore {
             newpassportService.getServerCode4Test(param, new RpcService.Callback<ResponseInfo>() {
                 @Override
                 public void onSuccess(ResponseInfo result) {
-                    handleResponse((ResponseInfo) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(final ResponseInfo result) {
@@ -1277,7 +1277,7 @@ public class LoginStore extends BaseStore {
             xjServiceTmp.fetchServerCode(param, new RpcService.Callback<ResponseInfo>() {
                 @Override
                 public void onSuccess(ResponseInfo result) {
-                    handleResponse((ResponseInfo) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(final ResponseInfo result) {
@@ -1317,7 +1317,7 @@ public class LoginStore extends BaseStore {
         commonServiceTmp.fetchUserInfo(param, new RpcService.Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
-                handleUserInfo((UserInfo) result);
+                handleUserInfo(result);
             }
 
             public void handleUserInfo(final UserInfo userinfo) {
@@ -1587,7 +1587,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1669,7 +1669,7 @@ public class LoginStore extends BaseStore {
 
                 @Override
                 public void onSuccess(ResponseInfo result) {
-                    handleResponse((ResponseInfo) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(final ResponseInfo response) {
@@ -1733,7 +1733,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1783,7 +1783,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1819,7 +1819,7 @@ public class LoginStore extends BaseStore {
                 passportServiceTmp.getOtt(param, new RpcService.Callback<ResponseInfo>() {
                     @Override
                     public void onSuccess(ResponseInfo result) {
-                        handleResponse((ResponseInfo) result);
+                        handleResponse(result);
                     }
 
                     public void handleResponse(final ResponseInfo response) {
@@ -1857,7 +1857,7 @@ public class LoginStore extends BaseStore {
 
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1891,7 +1891,7 @@ public class LoginStore extends BaseStore {
 
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo responseInfo) {
