@@ -18,6 +18,7 @@ import com.didi.one.login.location.Locator;
 import com.didi.one.login.log.TraceUtil;
 import com.didi.one.login.model.CaptchaGetParam;
 import com.didi.one.login.model.CaptchaVerifyParam;
+import com.didi.one.login.model.ErrorNum;
 import com.didi.one.login.model.GetCodeParam;
 import com.didi.one.login.model.GetKeeperParam;
 import com.didi.one.login.model.GetOttParam;
@@ -560,7 +561,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -623,7 +624,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -675,7 +676,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(ResponseInfo result) {
@@ -712,7 +713,7 @@ public class LoginStore extends BaseStore {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -782,7 +783,7 @@ public class LoginStore extends BaseStore {
         final RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -792,7 +793,7 @@ public class LoginStore extends BaseStore {
                 int errno = Integer.parseInt(TextUtils.isEmpty(response.getErrno()) ? "-1" : response.getErrno());
                 if (errno == 0) {
                     params.put("status", 1);
-                } else if (errno == -414) {
+                } else if (errno == ErrorNum.ERRNO_PW_WRONG) {
                     params.put("status", 0);
                     OmegaSDK.trackEvent("tone_p_x_pswd_false_sw");
                 } else {
@@ -878,7 +879,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -937,7 +938,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1014,7 +1015,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1092,7 +1093,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1136,7 +1137,7 @@ public class LoginStore extends BaseStore {
         passportServiceTmp.loginOut(param, new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo result) {
@@ -1171,7 +1172,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo result) {
@@ -1242,7 +1243,7 @@ public class LoginStore extends BaseStore {
             newpassportService.getServerCode4Test(param, new RpcService.Callback<ResponseInfo>() {
                 @Override
                 public void onSuccess(ResponseInfo result) {
-                    handleResponse((ResponseInfo) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(final ResponseInfo result) {
@@ -1276,7 +1277,7 @@ public class LoginStore extends BaseStore {
             xjServiceTmp.fetchServerCode(param, new RpcService.Callback<ResponseInfo>() {
                 @Override
                 public void onSuccess(ResponseInfo result) {
-                    handleResponse((ResponseInfo) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(final ResponseInfo result) {
@@ -1316,7 +1317,7 @@ public class LoginStore extends BaseStore {
         commonServiceTmp.fetchUserInfo(param, new RpcService.Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
-                handleUserInfo((UserInfo) result);
+                handleUserInfo(result);
             }
 
             public void handleUserInfo(final UserInfo userinfo) {
@@ -1586,7 +1587,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1668,7 +1669,7 @@ public class LoginStore extends BaseStore {
 
                 @Override
                 public void onSuccess(ResponseInfo result) {
-                    handleResponse((ResponseInfo) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(final ResponseInfo response) {
@@ -1732,7 +1733,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1782,7 +1783,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<ResponseInfo> callback = new RpcService.Callback<ResponseInfo>() {
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1818,7 +1819,7 @@ public class LoginStore extends BaseStore {
                 passportServiceTmp.getOtt(param, new RpcService.Callback<ResponseInfo>() {
                     @Override
                     public void onSuccess(ResponseInfo result) {
-                        handleResponse((ResponseInfo) result);
+                        handleResponse(result);
                     }
 
                     public void handleResponse(final ResponseInfo response) {
@@ -1856,7 +1857,7 @@ public class LoginStore extends BaseStore {
 
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo response) {
@@ -1890,7 +1891,7 @@ public class LoginStore extends BaseStore {
 
             @Override
             public void onSuccess(ResponseInfo result) {
-                handleResponse((ResponseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(final ResponseInfo responseInfo) {
