@@ -7,7 +7,6 @@ import android.os.Handler;
 import com.didi.common.map.model.LatLng;
 import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.mapreset.presenter.MapResetPresenter;
-import com.didi.onecar.component.mapreset.view.MapResetView;
 import com.didi.onecar.util.DisplayUtil;
 import com.didi.onecar.util.Logger2;
 import com.didi.sdk.map.mapbusiness.carsliding.model.VectorCoordinate;
@@ -83,7 +82,7 @@ public class HomeBestViewPresenter extends MapResetPresenter {
         super.onAdd(savedInstanceState);
 
         // 8dp in pixels, used as the padding around fitted points.
-        this.padding = (int) DisplayUtil.dpToPx(mContext, 8f);
+        this.padding = DisplayUtil.dpToPx(mContext, 8f);
     }
 
     @Override
@@ -128,12 +127,12 @@ public class HomeBestViewPresenter extends MapResetPresenter {
         //without a location, fit the drivers or fall back to the default location
         if (location == null) {
             if (driverLocations.size() > 0) {
-                ((MapResetView) mView).includeLatLngs(driverLocations, padding);
+                mView.includeLatLngs(driverLocations, padding);
             } else {
                 moveToDefaultLocation();
             }
         } else if(driverLocations.size() > 0){
-            ((MapResetView) mView).includeLatLngsAroundCenter(
+            mView.includeLatLngsAroundCenter(
                     new LatLng(location.getLatitude(), location.getLongitude()),
                     driverLocations,
                     padding);
