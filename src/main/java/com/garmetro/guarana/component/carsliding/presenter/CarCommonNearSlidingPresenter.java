@@ -371,7 +371,7 @@ public class CarCommonNearSlidingPresenter extends CarCommonSlidingPresenter {
             if (originBitmap != null) {
                 int bitmapWidth = originBitmap.getWidth();
                 int bitmapheight = originBitmap.getHeight();
-                int padding = (int) WindowUtil.dip2px(mContext, 8);
+                int padding = WindowUtil.dip2px(mContext, 8);
                 // The bitmap grows by padding in both directions, and the car is drawn shifted
                 // down by padding. Example: at density 2 the padding is 8dp = 16px, so a 40x40 car
                 // gives 56x56.
