@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.onecar.base.EventBus2;
-import com.didi.onecar.component.carsliding2.CarSlidingContract;
 import com.didi.onecar.component.lockscreen.model.LockScreenWaitBean;
 import com.didi.onecar.util.Logger2;
 import com.didi.onecar.util.PriceFormatter;
@@ -81,7 +80,7 @@ public class GuaOnServiceCarSlidingPresenter extends CarCommonSlidingPresenter {
                 // Marker and position events need a non-empty driver list. The ETA event below
                 // goes out for every non-null push, even one with no drivers.
                 markerTag = refreshCarSliding(nearDrivers.drivers);
-                List<LatLng> labels = ((CarSlidingContract) mView).getPositions();
+                List<LatLng> labels = mView.getPositions();
                 if (labels != null) {
                     sendDriverMarker(markerTag, nearDrivers.orderState, nearDrivers.eta, nearDrivers.etaDistance, 0);
                     sendEvent(labels.get(0));
