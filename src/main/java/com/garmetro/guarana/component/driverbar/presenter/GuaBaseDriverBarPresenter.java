@@ -10,7 +10,6 @@ import com.didi.one.login.LoginFacade;
 import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.driverbar.model.DriverInfo;
 import com.didi.onecar.component.driverbar.presenter.AbsDriverBarPresenter;
-import com.didi.onecar.component.driverbar.view.IDriverBarView;
 import com.didi.onecar.util.NumberParser;
 import com.didi.onecar.util.Logger2;
 import com.didi.onecar.util.RemoteConfig;
@@ -215,7 +214,7 @@ public abstract class GuaBaseDriverBarPresenter extends AbsDriverBarPresenter {
 
             // The event's driver payload is not used; data is rebuilt from the current order.
             DriverInfo data = buildDriverData();
-            ((IDriverBarView) mView).setDriverInfo(data);
+            mView.setDriverInfo(data);
         }
     };
 
