@@ -11,7 +11,6 @@ import com.didi.onecar.business.car.support.ProductJsonBuilder;
 import com.didi.onecar.business.car.ui.activity.GuaEstimatePriceActivity;
 import com.didi.onecar.component.cartype.CarTypeConfigHelper;
 import com.didi.onecar.component.estimate.presenter.EstimatePresenter;
-import com.didi.onecar.component.estimate.view.EstimateListView;
 import com.didi.onecar.component.passenger.model.PassengerContactItem;
 import com.didi.onecar.util.BusinessHelper;
 import com.didi.onecar.util.EventTracker;
@@ -142,7 +141,7 @@ public class GuaEstimatePresenter extends EstimatePresenter {
         // anything.
         if (result.size() > 0) {
             businessInfos = result;
-            ((EstimateListView) mView).setBusinessList(businessInfos);
+            mView.setBusinessList(businessInfos);
             mView.setInfoText("");  //清掉提示文字
             CarTypeConfigHelper.getCarTypeName(businessContext.getBusinessInfo().getBusinessIdInt());
             return true;
@@ -731,7 +730,7 @@ public class GuaEstimatePresenter extends EstimatePresenter {
             } else {
                 GuaEstimatePresenter.this.getEstimate();
             }
-            ((EstimateListView) mView).refreshItem(selectedIndex);
+            mView.refreshItem(selectedIndex);
         }
     };
 
