@@ -107,9 +107,9 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
                 super.onFail(evaluateData);
                 // Falls back to the generic error when the server sends no message.
                 if (TextUtils.isEmpty(evaluateData.errmsg))
-                    ((IEvaluateView) mView).showDefaultError();
+                    mView.showDefaultError();
                 else
-                    ((IEvaluateView) mView).showErrorMessage(evaluateData.errmsg);
+                    mView.showErrorMessage(evaluateData.errmsg);
                 reportRateFailure(evaluateData.getErrorCode(), order.oid);
             }
 
@@ -118,9 +118,9 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
             public void onError(CarHasEvaluateData evaluateData) {
                 super.onError(evaluateData);
                 if (TextUtils.isEmpty(evaluateData.errmsg))
-                    ((IEvaluateView) mView).showDefaultError();
+                    mView.showDefaultError();
                 else
-                    ((IEvaluateView) mView).showErrorMessage(evaluateData.errmsg);
+                    mView.showErrorMessage(evaluateData.errmsg);
                 // A transport error has no server code, so -1 is passed, which reportRateFailure
                 // records as "fail".
                 reportRateFailure(-1, order.oid);
@@ -204,10 +204,10 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
                 @Override
                 public void onSuccess(CarNoEvaluateData carNoEvaluateData) {
                     super.onSuccess(carNoEvaluateData);
-                    ((IEvaluateView) mView).hideLoading();
+                    mView.hideLoading();
                     // 显示未评价界面
                     if (carNoEvaluateData == null) {
-                        ((IEvaluateView) mView).showLoadFailed(true);
+                        mView.showLoadFailed(true);
                     } else {
                         showRatingData(carNoEvaluateData);
                     }
@@ -217,14 +217,14 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
                 @Override
                 public void onError(CarNoEvaluateData carNoEvaluateData) {
                     super.onError(carNoEvaluateData);
-                    ((IEvaluateView) mView).showLoadFailed(true);
+                    mView.showLoadFailed(true);
                 }
 
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onFail(CarNoEvaluateData carNoEvaluateData) {
                     super.onFail(carNoEvaluateData);
-                    ((IEvaluateView) mView).showLoadFailed(true);
+                    mView.showLoadFailed(true);
                 }
             });
         }
@@ -244,23 +244,23 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
             @Override
             public void onError(CarHasEvaluateData evaluateData) {
                 super.onError(evaluateData);
-                ((IEvaluateView) mView).showLoadFailed(false);
+                mView.showLoadFailed(false);
             }
 
             @Override
             public void onFail(CarHasEvaluateData evaluateData) {
                 super.onFail(evaluateData);
-                ((IEvaluateView) mView).showLoadFailed(false);
+                mView.showLoadFailed(false);
             }
 
             @Override
             public void onSuccess(CarHasEvaluateData evaluateData) {
                 super.onSuccess(evaluateData);
-                ((IEvaluateView) mView).hideLoading();
+                mView.hideLoading();
                 // A null body on success is treated as a load failure. The false flag here differs
                 // from the true passed on the unrated path.
                 if (evaluateData == null)
-                    ((IEvaluateView) mView).showLoadFailed(false);
+                    mView.showLoadFailed(false);
                 else {
                     saveEvaluateResult(evaluateData);
                     showEvaluatedData(evaluateData);
@@ -278,7 +278,7 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
         mView.setLevelText(evaluatedData.level_text);
         mView.setScore(evaluatedData.score);
         mView.setComment(evaluatedData.content);
-        ((IEvaluateView) mView).setEvaluatedTags(EvaluateDataModel.parseEvaluateTags(evaluatedData.tags));
+        mView.setEvaluatedTags(EvaluateDataModel.parseEvaluateTags(evaluatedData.tags));
 
         // notify change
         notifyViewSetup();
@@ -291,8 +291,8 @@ public class GuaEvaluatePresenter extends AbsCommonEvaluatePresenter {
         mView.setRateBarVisible(true);
         mView.setTagsVisible(true);
 
-        ((IEvaluateView) mView).setRateDescriptions(EvaluateDataModel.createRateDescription(carNoEvaluateData.tags));
-        ((IEvaluateView) mView).setRateTags(EvaluateDataModel.createEvaluateRateTags(carNoEvaluateData.tags));
+        mView.setRateDescriptions(EvaluateDataModel.createRateDescription(carNoEvaluateData.tags));
+        mView.setRateTags(EvaluateDataModel.createEvaluateRateTags(carNoEvaluateData.tags));
 
         // Pre-fills the score from a rating saved locally on the order, if there is one.
         if (order.evaluateModel != null) {
