@@ -9,7 +9,6 @@ import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.base.EventBus2.EventListener2;
 import com.didi.onecar.base.IPresenter;
 import com.didi.onecar.base.pair.KeyValuePair;
-import com.didi.onecar.component.evaluateoperatingcontainer.view.EvaluateOperatingContainerViewInterface;
 import com.didi.onecar.component.evaluateoperatingcontainer.presenter.AbsEvaluateOperatingContainerPresenter;
 import com.didi.onecar.util.Logger2;
 import com.didi.onecar.widgets.CardTitleView;
@@ -169,8 +168,7 @@ public class BaseEvaluateOperatingContainerPresenter extends
 		}
 
 		public void onKeyboardShow(String event, Integer keyboardHeight) {
-			((EvaluateOperatingContainerViewInterface) mView)
-					.refreshLayout(keyboardHeight.intValue());
+			mView.refreshLayout(keyboardHeight.intValue());
 		}
 	};
 
@@ -187,8 +185,7 @@ public class BaseEvaluateOperatingContainerPresenter extends
 
 				@Override
 				public void run() {
-					((EvaluateOperatingContainerViewInterface) mView)
-							.resetTranslation();
+					mView.resetTranslation();
 				}
 			}, 200);
 		}
