@@ -10,7 +10,6 @@ import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.guaformpayment.pay.PayWayUtil;
 import com.didi.onecar.component.guaformpayment.model.IGuaFormPayWayItem;
 import com.didi.onecar.component.guaformpayment.presenter.AbsGuaFormPayWayPresenter;
-import com.didi.onecar.component.guaformpayment.view.PayWayView;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
 import com.didi.sdk.util.AssetsUtil;
@@ -53,7 +52,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
     }
 
     private void refreshLabel() {
-        ((PayWayView) mView).setLabel(mSelectedItems);
+        mView.setLabel(mSelectedItems);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         EstimateItem result = (EstimateItem) FormStore.getInstance().getParamOrNull(
                 "store_key_estimate_item");
         if (result == null) {
-            ((PayWayView) mView).setLabel(null);
+            mView.setLabel(null);
             mView.setClickable(false);
         } else {
             mView.setClickable(true);
@@ -94,7 +93,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
                 payWayModel = new PayWayModel();
                 payWayModel.parse(AssetsUtil.getAssetsFile(mContext, getDefaultPaymentsPath()));
                 if (CollectionUtil.isEmpty(payWayModel.payWayList)) {
-                    ((PayWayView) mView).setLabel(null);
+                    mView.setLabel(null);
                     return;
                 }
             }
@@ -247,7 +246,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
             // Clicking stays disabled until a later estimate_result runs refreshPayWay with a
             // stored estimate.
             if (TextUtils.equals("estimate_is_loading", event)) {
-                ((PayWayView) mView).setClickable(false);
+                mView.setClickable(false);
             }
         }
     };
