@@ -15,7 +15,6 @@ import com.didi.onecar.component.infowindow.factory.InfoWindowViewFactory;
 import com.didi.onecar.component.infowindow.model.WaitRspPopDetailModel;
 import com.didi.onecar.component.infowindow.widget.BubbleInfoWindowView;
 import com.didi.onecar.component.mapline.core.MapLinePresenter;
-import com.didi.onecar.component.mapline.core.MapLineView;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.onecar.util.EventTracker;
 import com.didi.onecar.util.Logger2;
@@ -275,7 +274,7 @@ public class GuaConfirmMapLinePresenter extends MapLinePresenter {
 
                 @Override
                 public void onUpdate() {
-                    ((MapLineView) mView).showInfoWindow(model.getTag(), startInfoWindow, new Map.OnInfoWindowClickListener() {
+                    mView.showInfoWindow(model.getTag(), startInfoWindow, new Map.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
                             clickStart();
