@@ -315,7 +315,7 @@ public class GuaOnServiceMapLinePresenter extends MapLinePresenter {
                     int totalSec = prepareSCModel.serviceControlWaitTime * 60;
                     showCountdownInfoWindow(
                             ResourcesHelper.getString(mContext, R.string.gua_infowindow_driver_arrival),
-                            (int) (totalSec), (int) lefTime, new CountDownCallback() {
+                            totalSec, (int) lefTime, new CountDownCallback() {
 
                                 @Override
                                 public void onCountDownFinish() {
