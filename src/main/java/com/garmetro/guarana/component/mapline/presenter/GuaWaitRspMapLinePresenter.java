@@ -11,7 +11,6 @@ import com.didi.onecar.component.infowindow.model.EtaTextModel;
 import com.didi.onecar.component.infowindow.model.WaitRspPopETATimeModel;
 import com.didi.onecar.component.infowindow.widget.LeftEtaInfoView;
 import com.didi.onecar.component.mapline.core.MapLinePresenter;
-import com.didi.onecar.component.mapline.core.MapLineView;
 import com.didi.onecar.component.mapline.factory.LineOptionsFactory;
 import com.didi.onecar.component.mapline.util.LocationFollower;
 import com.didi.onecar.component.mapline.util.MapLineUtils;
@@ -172,7 +171,7 @@ public class GuaWaitRspMapLinePresenter extends MapLinePresenter {
 
                             //TODO: 虚拟线路
                             if (walkLine == null) {
-                                walkLine = ((MapLineView)mView)
+                                walkLine = mView
                                         .addLine(WALK_LINE_TAG,
                                                 LineOptionsFactory
                                                         .themedDottedLineOptions(mContext, points));
@@ -188,7 +187,7 @@ public class GuaWaitRspMapLinePresenter extends MapLinePresenter {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((MapLineView)mView).clearElementGroup(WALK_LINE_TAG);
+                            mView.clearElementGroup(WALK_LINE_TAG);
                             // Reset, so the first fix after a restart adds a new line instead of
                             // updating the cleared one.
                             walkLine = null;
