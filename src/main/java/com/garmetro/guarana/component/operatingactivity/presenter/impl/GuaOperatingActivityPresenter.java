@@ -90,7 +90,7 @@ public class GuaOperatingActivityPresenter extends AbsCommonOperatingActivityPre
             mView.setTitle(mContext.getString(R.string.car_circle_banner_title));
             mView.setMode(IOperatingActivityContainer.Mode.Images);
             mView.setCloseListener((com.didi.onecar.component.operatingactivity.view.OperatingActivityImagesView.ImageClickListener) this);
-            ((IOperatingActivityContainer)mView).setImages(buildImageItems(banners));
+            mView.setImages(buildImageItems(banners));
         } else {
             Logger2.log(LOG_TAG, "list is null");
             mView.showFailure((FailStateView.Config)null);
