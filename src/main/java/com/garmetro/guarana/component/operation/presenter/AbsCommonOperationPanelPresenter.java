@@ -97,7 +97,7 @@ public abstract class AbsCommonOperationPanelPresenter extends AbstractOperation
     protected abstract void start(int pageId);
 
     protected void setOperations(List<PanelItem> operations) {
-        ((OperationView)mView).setOperations(operations);
+        mView.setOperations(operations);
     }
 
 
@@ -186,7 +186,7 @@ public abstract class AbsCommonOperationPanelPresenter extends AbstractOperation
             @Override
             public String getDirection() {
                 // Reads the view's sliding marker rotation, so mView must be an OperationView.
-                return ((OperationView)mView).getSlidingMarkerRotation() + "";
+                return mView.getSlidingMarkerRotation() + "";
             }
         };
         reportEntry = new ReportEntry(getHost().getActivity(), fixInfo, realtime);
