@@ -63,9 +63,9 @@ public class GuaCancelServiceResetMapPresenter extends GuaCommonResetMapPresente
             // These are absolute values, not deltas: 80dp when collapsed and 120dp when expanded.
             // Repeating the same flag gives the same padding.
             if (collapsed) {
-                mModel.padding.bottom = (int) DisplayUtil.dpToPx(mContext, 80.0F);
+                mModel.padding.bottom = DisplayUtil.dpToPx(mContext, 80.0F);
             } else {
-                mModel.padding.bottom = (int) DisplayUtil.dpToPx(mContext, 120.0F);
+                mModel.padding.bottom = DisplayUtil.dpToPx(mContext, 120.0F);
             }
         }
 
