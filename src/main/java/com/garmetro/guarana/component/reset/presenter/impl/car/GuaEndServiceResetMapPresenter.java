@@ -114,9 +114,9 @@ public class GuaEndServiceResetMapPresenter extends GuaCommonResetMapPresenter {
             collapsed = collapseOrExpand;
             if (mModel.padding != null) {
                 if (collapsed) {
-                    mModel.padding.bottom -= (int) DisplayUtil.dpToPx(mContext, 90.0F);
+                    mModel.padding.bottom -= DisplayUtil.dpToPx(mContext, 90.0F);
                 } else {
-                    mModel.padding.bottom += (int) DisplayUtil.dpToPx(mContext, 90.0F);
+                    mModel.padding.bottom += DisplayUtil.dpToPx(mContext, 90.0F);
                 }
             }
 
