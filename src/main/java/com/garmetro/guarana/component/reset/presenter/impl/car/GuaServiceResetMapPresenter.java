@@ -126,7 +126,7 @@ public class GuaServiceResetMapPresenter extends GuaCommonResetMapPresenter{
 		// still published.
 		if (mModel.padding != null && collapsed) {
 			mModel.not_need_reset_default_car_icon = true;
-			mModel.padding.bottom = (int) DisplayUtil.dp2px(mContext, 80);
+			mModel.padding.bottom = DisplayUtil.dp2px(mContext, 80);
 		}
 		doPublish("event_update_google_icon", mModel);
 	}
