@@ -7,7 +7,6 @@ import com.didi.onecar.component.card.MisCardConfig;
 import com.didi.onecar.component.scrollcard.misc.MisScrollCardView;
 import com.didi.onecar.component.scrollcard.model.ScrollCardItem;
 import com.didi.onecar.component.scrollcard.presenter.DefaultScrollCardPresenter;
-import com.didi.onecar.component.scrollcard.view.ScrollCardView;
 import com.didi.sdk.app.BusinessContext;
 import com.garmetro.guarana.R;
 import com.garmetro.guarana.component.scrollcard.IGuaScrollCardStateListener;
@@ -86,12 +85,12 @@ public class GuaScrollCardPresenter extends DefaultScrollCardPresenter {
                 mView.setHandleView(misScrollCardView);
             }
 
-            ((ScrollCardView) mView).replaceData(oldDatas, datas);
+            mView.replaceData(oldDatas, datas);
 
             // Puts the first item back so the caller's list keeps its order and size.
             datas.add(0, item);
         } else {
-            ((ScrollCardView) mView).replaceData(oldDatas, datas);
+            mView.replaceData(oldDatas, datas);
         }
 
         onTransferToConfirm();
