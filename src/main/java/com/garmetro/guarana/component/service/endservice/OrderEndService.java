@@ -10,7 +10,6 @@ import com.didi.onecar.base.IPresenter;
 import com.didi.onecar.business.car.support.CarConstants;
 import com.didi.onecar.business.car.support.PayChannelStore;
 import com.didi.onecar.component.service.presenter.ServicePresenter;
-import com.didi.onecar.component.service.view.ServiceView;
 import com.didi.onecar.util.Logger2;
 import com.didi.onecar.util.NotificationHelper;
 import com.didi.onecar.util.EventTracker;
@@ -68,7 +67,7 @@ public class OrderEndService extends ServicePresenter {
                     PayResultEvent event = new PayResultEvent();
                     event.payResultStatus = 10;
                 
-                    ((ServiceView) mView).showLoading(true);
+                    mView.showLoading(true);
                     NotificationHelper.cancelNotification(mContext);
                     doPublish("event_pay_result_got", event);
                     EventBus2.getInstance().send("im_close_session");
@@ -100,7 +99,7 @@ public class OrderEndService extends ServicePresenter {
         }
         
         public void handleOrderPaid(String messageId, EventBus2.Event obj) {
-            ((ServiceView) mView).showLoading(true);
+            mView.showLoading(true);
         }
     };
     
