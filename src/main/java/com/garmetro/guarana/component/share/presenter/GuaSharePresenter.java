@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.didi.hotpatch.Hack;
 import com.didi.onecar.component.share.presenter.AbsSharePresenter;
-import com.didi.onecar.component.share.view.IShareView;
 import com.didi.onecar.component.share.view.ShareViewHelper;
 import com.didi.onecar.template.endservice.EndServicePresenter;
 import com.didi.onecar.util.Logger2;
@@ -60,7 +59,7 @@ public class GuaSharePresenter extends AbsSharePresenter {
         // Any throwable from building or setting the entries is reported as a load failure.
         // Success is still published when filtering leaves the list empty.
         try {
-            ((IShareView) mView).setShareInfos(buildShareInfos(shareModels));
+            mView.setShareInfos(buildShareInfos(shareModels));
             publishLoadSuccess();
         } catch (Throwable throwable) {
             publishLoadFail();
