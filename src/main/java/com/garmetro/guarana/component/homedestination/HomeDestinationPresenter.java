@@ -138,7 +138,7 @@ public class HomeDestinationPresenter extends DestinationPresenter{
 
         GuaranaHomeFragment guaranaHomeFragment = (GuaranaHomeFragment)getHost();
         if (guaranaHomeFragment instanceof GuaranaHomeFragment) {
-            ((GuaranaHomeFragment)guaranaHomeFragment).getBusinessContext().getMap().addMapViewTouchEventListener(new MapView.TouchEventListener() {
+            guaranaHomeFragment.getBusinessContext().getMap().addMapViewTouchEventListener(new MapView.TouchEventListener() {
                 @Override
                 public void onTouchEvent(MotionEvent motionEvent) {
                     // Any press on the map collapses the recommendation list.
