@@ -13,8 +13,7 @@ import com.garmetro.guarana.component.tipspay.presenter.TipsPaymentPresenter;
 public class TipsPayComponent extends PanelComponent {
     @Override
     protected void bind(ComponentArgs args,PaymentViewWrapper iView,IPresenter presenter) {
-        PaymentViewWrapper view = (PaymentViewWrapper)iView;
-        view.getPaymentView().setListener(((PaymentPresenter)presenter).getListener());
+        iView.getPaymentView().setListener(((PaymentPresenter)presenter).getListener());
         presenter.setIView(iView);
     }
 
