@@ -109,14 +109,14 @@ public class GuaDepartureConfirmPresenter extends DepartureConfirmPresenter {
      */
     private boolean isWithinDistance(Address p1, Address p2, float threshold) {
         // Stays true when p1 is null. p2 must be non-null, which the only caller ensures.
-        boolean b = true;
+        boolean within = true;
         if (p1 != null) {
             float[] results = new float[1];
             Location.distanceBetween(p1.latitude, p1.longitude, p2.latitude, p2.longitude, results);
             Log.d(TAG, "distance : " + results[0]);
-            b = results[0] < threshold;
+            within = results[0] < threshold;
         }
-        return b;
+        return within;
     }
 
     @Override
