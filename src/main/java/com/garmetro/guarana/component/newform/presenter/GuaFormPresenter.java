@@ -13,7 +13,6 @@ import com.didi.onecar.component.cartype.CarTypeConfigHelper;
 import com.didi.onecar.component.newform.FormConfig;
 import com.didi.onecar.component.newform.FormFieldNames;
 import com.didi.onecar.component.newform.presenter.AbsFormPresenter;
-import com.didi.onecar.component.newform.view.FormView2;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.onecar.util.BusinessHelper;
 import com.didi.onecar.util.CityTracker;
@@ -132,7 +131,7 @@ public class GuaFormPresenter extends AbsFormPresenter {
             // clearContent once departure_address_change clears it.
             mDepartureLoading = true;
             Logger2.logWithTag(logTag, "departure loading, disable button");
-            ((FormView2) mView).showSendBtn();
+            mView.showSendBtn();
         }
     };
 
@@ -141,7 +140,7 @@ public class GuaFormPresenter extends AbsFormPresenter {
         public void onEvent(String key, EventBus2.Event event) {
             Logger2.logWithTag(logTag, "departure loading, disable button");
             mEstimateSuccess = false;
-            ((FormView2) mView).showSendBtn();
+            mView.showSendBtn();
         }
     };
 
@@ -153,7 +152,7 @@ public class GuaFormPresenter extends AbsFormPresenter {
             Logger2.logWithTag(logTag, "departure loading stop");
             if (getState() != State.UNAVAILABLE) {
                 Logger2.logWithTag(logTag, "enable button");
-                ((FormView2) mView).clearContent();
+                mView.clearContent();
             }
             // Runs in every state, so a city that is not open can move DEPARTURE_CONFIRM to
             // UNAVAILABLE, and an open one can move it back.
@@ -275,10 +274,10 @@ public class GuaFormPresenter extends AbsFormPresenter {
             // The store's bizCode is closed; the selected business id of the current context is
             // tried next.
             if (!mConfEnabled){
-                int i = mBusinessContext.getSelectIdInt();
-                mConfEnabled = BusinessHelper.isBusinessOpen(i);
+                int selectedId = mBusinessContext.getSelectIdInt();
+                mConfEnabled = BusinessHelper.isBusinessOpen(selectedId);
                 if (mConfEnabled){
-                    BusinessContext bc = BusinessHelper.switchBusiness("event_change_business_mis", i);
+                    BusinessContext bc = BusinessHelper.switchBusiness("event_change_business_mis", selectedId);
                     if (bc != null){
                         setBusinessContext(bc);
                     }
@@ -802,7 +801,7 @@ public class GuaFormPresenter extends AbsFormPresenter {
             public void run() {
                 FormFieldNames model = getShowModelByState(getState());
                 if (model != null) {
-                    ((FormView2) mView).setFormModel(model);
+                    mView.setFormModel(model);
                 }
 
                 publishStateEvent();
