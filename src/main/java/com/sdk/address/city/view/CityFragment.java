@@ -112,11 +112,11 @@ public class CityFragment extends InstanceStateFragment implements ICityView {
 
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i indexes the adapter's current data, which is the filtered list while
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position indexes the adapter's current data, which is the filtered list while
                 // a query is active.
                 if (citySelectedListener != null && adapter != null) {
-                    citySelectedListener.onCitySelected((RpcCity) adapter.getItem(i));
+                    citySelectedListener.onCitySelected(adapter.getItem(position));
                 }
             }
         });
