@@ -571,12 +571,12 @@ public class AddressActivity extends BaseActivity implements IAddressView {
         intent.putExtra("ExtraAddressResult", result);
         setResult(RESULT_OK, intent);
         if (addressParam != null && addressParam.managerCallback != null) {
-            Intent localIntent = new Intent();
-            localIntent.setAction("sdk_address_address_selected_action");
-            localIntent.putExtra("code", RESULT_OK);
-            localIntent.putExtra("type", requestCode);
-            localIntent.putExtra("addr", poi);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+            Intent broadcast = new Intent();
+            broadcast.setAction("sdk_address_address_selected_action");
+            broadcast.putExtra("code", RESULT_OK);
+            broadcast.putExtra("type", requestCode);
+            broadcast.putExtra("addr", poi);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
         }
         finish();
     }
