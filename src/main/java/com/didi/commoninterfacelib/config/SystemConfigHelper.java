@@ -17,7 +17,7 @@ public class SystemConfigHelper implements ISystemUtil{
     private SystemConfigHelper(){
         // The delegate is resolved once, here. If no provider is registered it stays null, and
         // every forwarding method below then throws NullPointerException.
-        delegate = ((ISystemUtil) ServiceProviderManager.getInstance().getComponent(ISystemUtil.class));
+        delegate = ServiceProviderManager.getInstance().getComponent(ISystemUtil.class);
     }
 
     /**
