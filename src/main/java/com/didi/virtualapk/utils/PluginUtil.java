@@ -306,19 +306,19 @@ public class PluginUtil {
 
     @Keep
     public static boolean needReLaunchForPlugin(Context context) {
-        boolean b = false;
+        boolean needRelaunch = false;
         outter:
         for (Module module : DownloadManager.getInstance(context).getModules()) {
             if (module.isAvailable()) {
                 if (!Settings.isPluginCausedRelaunch(context, module)) {
                     Settings.setPluginCausedRelaunch(context, module);
                     Log.d("PluginUtil", "need relaunch : " + module);
-                    b = true;
+                    needRelaunch = true;
                     break outter;
                 }
             }
         }
-        return b;
+        return needRelaunch;
     }
 
     @Keep
