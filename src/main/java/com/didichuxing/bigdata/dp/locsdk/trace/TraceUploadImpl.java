@@ -544,9 +544,9 @@ public class TraceUploadImpl implements ITraceUpload {
         // Sorted by name, so the oldest files go first. A file that cannot be deleted is skipped
         // and does not reduce the total.
         for (File file : list) {
-            long temp = file.length();
+            long length = file.length();
             if (!file.delete()) continue;
-            total -= temp;
+            total -= length;
             if (total < maxTraceDirBytes) break;
         }
     }
