@@ -1551,11 +1551,11 @@ public class LocConfessor {
         if (clonedRequest != null) {
             if (clonedRequest.valid_flag != ValidFlagEnum.wifi.ordinal()
                     && clonedRequest.valid_flag != ValidFlagEnum.mixed.ordinal()) {
-                boolean f = collectWifis(clonedRequest);
-                if (f && clonedRequest.valid_flag == ValidFlagEnum.invalid.ordinal()) {
+                boolean wifiCollected = collectWifis(clonedRequest);
+                if (wifiCollected && clonedRequest.valid_flag == ValidFlagEnum.invalid.ordinal()) {
                     clonedRequest.valid_flag = ValidFlagEnum.wifi.ordinal();
                 }
-                if (f && clonedRequest.valid_flag == ValidFlagEnum.cell.ordinal()) {
+                if (wifiCollected && clonedRequest.valid_flag == ValidFlagEnum.cell.ordinal()) {
                     clonedRequest.valid_flag = ValidFlagEnum.mixed.ordinal();
                 }
             }
