@@ -66,7 +66,7 @@ public class LocationHelper {
         void onLocating();
         void onLocationUpdate(DIDILocation address);
         void onLocationErr(int errid, ErrInfo warn);
-        void onStatusUpdate(String s, int i, String s1);
+        void onStatusUpdate(String name, int status, String desc);
     }
 
     private LocationHelper(Context context) {
@@ -292,9 +292,9 @@ public class LocationHelper {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
             for (LocationListener l : copyListeners()) {
-                l.onStatusUpdate(s, i, s1);
+                l.onStatusUpdate(name, status, desc);
             }
         }
     };
