@@ -56,8 +56,8 @@ public class EventParams
     if (args != null)
     {
       this.stringArray = new JSONArray();
-      for (String arg1 : args) {
-        this.stringArray.put(arg1);
+      for (String arg : args) {
+        this.stringArray.put(arg);
       }
       if (Boolean.FALSE)
       {
@@ -89,10 +89,9 @@ public class EventParams
   @Override
   public boolean equals(Object o)
   {
-    boolean flag = false;
     if (o == null)
     {
-      return flag;
+      return false;
     }
 
     if (this == o)
