@@ -40,7 +40,7 @@ extends WireStruct {
         if (defaultExtra == null) {
             defaultExtra = new SampleConfig();
         }
-        this.extra = (SampleConfig)jceInputStream.read(defaultExtra, 5, false);
+        this.extra = jceInputStream.read(defaultExtra, 5, false);
     }
 
     @Override
