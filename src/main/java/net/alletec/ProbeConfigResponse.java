@@ -53,28 +53,28 @@ extends WireStruct {
             ProbeItem item = new ProbeItem();
             defaultItems.put("", item);
         }
-        this.items = (Map)jceInput.read(defaultItems, 2, true);
+        this.items = jceInput.read(defaultItems, 2, true);
         if (defaultSettings == null) {
             defaultSettings = new ProbeSettings();
         }
-        this.settings = (ProbeSettings)jceInput.read(defaultSettings, 3, false);
+        this.settings = jceInput.read(defaultSettings, 3, false);
         if (defaultConfig == null) {
             defaultConfig = new ProbeConfigMessage();
         }
         // Tag 4 holds a nested ProbeConfigMessage with its own tags 0 to 5.
-        this.config = (ProbeConfigMessage)jceInput.read(defaultConfig, 4, false);
+        this.config = jceInput.read(defaultConfig, 4, false);
         if (defaultTags == null) {
             defaultTags = new HashMap();
             defaultTags.put("", "");
         }
-        this.tags = (Map)jceInput.read(defaultTags, 5, false);
+        this.tags = jceInput.read(defaultTags, 5, false);
         if (defaultBlobs == null) {
             defaultBlobs = new HashMap();
             byte[] emptyBlob = new byte[1];
             emptyBlob[0] = 0;
             defaultBlobs.put("", emptyBlob);
         }
-        this.blobs = (Map)jceInput.read(defaultBlobs, 6, false);
+        this.blobs = jceInput.read(defaultBlobs, 6, false);
     }
 
     @Override
