@@ -76,7 +76,7 @@ extends WireStruct {
             defaultIpList = new ArrayList();
             defaultIpList.add("");
         }
-        this.ipList = (ArrayList)jceInput.read(defaultIpList, 2, true);
+        this.ipList = jceInput.read(defaultIpList, 2, true);
         this.apn = jceInput.readString(3, false);
         this.carrier = jceInput.readString(4, false);
         this.port = jceInput.read(this.port, 5, false);
@@ -88,7 +88,7 @@ extends WireStruct {
             defaultExtraMap = new HashMap();
             defaultExtraMap.put("", "");
         }
-        this.extraMap = (Map)jceInput.read(defaultExtraMap, 9, false);
+        this.extraMap = jceInput.read(defaultExtraMap, 9, false);
     }
 
     @Override
