@@ -333,8 +333,7 @@ public class HybridResourceManager {
     }
 
     private String getMimeType(String url) {
-        String mimeType = FusionMimeTypeMap.getMimeTypeFromUrl(url);
-        return mimeType;
+        return FusionMimeTypeMap.getMimeTypeFromUrl(url);
     }
 
     private File getCachedFile(String url) {
