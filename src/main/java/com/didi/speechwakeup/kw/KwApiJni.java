@@ -59,7 +59,6 @@ public class KwApiJni {
      * start.
      */
     public static int startKwApi() {
-        int status = resetKwApi();
-        return status;
+        return resetKwApi();
     }
 }
