@@ -65,9 +65,7 @@ public class CommonMisBannerController implements IMisController {
             return null;
         }
 
-        MisBannerItemModel itemModel = engine.getMisBannerItemModel(context, condition);
-
-        return itemModel;
+        return engine.getMisBannerItemModel(context, condition);
     }
 
     @Override
@@ -76,9 +74,7 @@ public class CommonMisBannerController implements IMisController {
             return null;
         }
 
-        List<MisBannerItemModel> itemList = engine.getMisBannerModelList(context, condition);
-
-        return itemList;
+        return engine.getMisBannerModelList(context, condition);
     }
 
 }
