@@ -282,8 +282,6 @@ public class MisOperationEngine {
      */
     public List<MisBannerItemModel> getMisBannerModelList(
             Context context, MisCondition condition) {
-        List<MisBannerItemModel> ret = null;
-
         String sid = String.valueOf(condition.businessId);
         if (TextUtil.isEmpty(sid)) {
             return null;
@@ -305,8 +303,7 @@ public class MisOperationEngine {
             }
         }
 
-        ret = modelList;
-        return ret;
+        return modelList;
     }
 
     /**
