@@ -84,9 +84,8 @@ public class GuaDynamicWebPopupWindow implements View.OnClickListener, UpdateUIH
                 .getWindowVisibleDisplayFrame(outRect);
         int height = outRect.height();
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+        return new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height);
-        return params;
     }
 
     /**
