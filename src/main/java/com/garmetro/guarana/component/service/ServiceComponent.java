@@ -28,8 +28,7 @@ public class ServiceComponent extends ServiceComponent2 {
     protected ServicePresenter onCreatePresenter(ComponentArgs args) {
         // The context comes from args.businessContext, so it must be set when the presenter is
         // created.
-        ServicePresenter presenter = resolvePresenter(args.businessContext.getContext(), args.businessContext, args.bizId, args.type);
-        return presenter;
+        return resolvePresenter(args.businessContext.getContext(), args.businessContext, args.bizId, args.type);
     }
     
     private ServicePresenter resolvePresenter(Context context, BusinessContext businessContext, String bizId, int serviceType) {
