@@ -215,8 +215,7 @@ public class OrderEndService extends ServicePresenter {
     }
     
     private String getOrderHint(CarOrder order) {
-        String content = "";
-        return content;
+        return "";
     }
     
     // endregion
