@@ -25,8 +25,7 @@ public class ConfirmFareActivity extends FragmentActivity {
      * The intent carries no extras.
      */
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ConfirmFareActivity.class);
-        return intent;
+        return new Intent(context, ConfirmFareActivity.class);
     }
 
     @Override
