@@ -64,8 +64,7 @@ public class NumberUtil {
             }
             // Only an Integer unboxes. A Long, String or Double throws ClassCastException and
             // yields def.
-            int result = (int)obj;
-            return result;
+            return (int)obj;
         } catch(Exception e) {
             return def;
         }
