@@ -203,14 +203,12 @@ public class AddressHeaderView extends RelativeLayout {
      */
     public String getSearchCityEditText() {
         Editable editable = searchCityEdit.getText();
-        String text = editable == null ? "" : editable.toString();
-        return text;
+        return editable == null ? "" : editable.toString();
     }
 
     public String getSearchAddressEditText() {
         Editable editable = searchAddressEdit.getText();
-        String text = editable == null ? "" : editable.toString();
-        return text;
+        return editable == null ? "" : editable.toString();
     }
 
     /**
