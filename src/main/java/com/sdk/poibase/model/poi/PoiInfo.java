@@ -35,8 +35,7 @@ public class PoiInfo implements Serializable {
     public String toString() {
         // Requires base_info to be set, since a null base_info throws NullPointerException here;
         // only base_info is printed.
-        String infos = "{" + base_info.toString();
-        return infos;
+        return "{" + base_info.toString();
     }
 
     /**
