@@ -122,8 +122,8 @@ public class AboutActivity extends Activity {
             }
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                DownloadUtil.setModuleState(module, b, AboutActivity.this);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                DownloadUtil.setModuleState(module, isChecked, AboutActivity.this);
             }
         });
 
@@ -144,10 +144,10 @@ public class AboutActivity extends Activity {
             }
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only checking opens the dialog. Unchecking, including the one done by "no", does
                 // nothing, so the dialog cannot reopen itself.
-                if( b ){
+                if( isChecked ){
                     AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
                     builder.setMessage(R.string.delete_tips);
                     builder.setTitle("真的要删除吗?");
@@ -239,8 +239,8 @@ public class AboutActivity extends Activity {
             }
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if( b ){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if( isChecked ){
                     AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
                     builder.setMessage(R.string.delete_tips);
                     builder.setTitle("真的要删除吗?");
