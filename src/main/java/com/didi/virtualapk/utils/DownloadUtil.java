@@ -61,11 +61,11 @@ public class DownloadUtil
 		editor.commit();
 	}
 
-	public static void setModuleState( Module module, boolean b, Context context )
+	public static void setModuleState( Module module, boolean enabled, Context context )
 	{
 		SharedPreferences settings = context.getSharedPreferences( PREFS_NAME, 0 );
 		Editor editor = settings.edit();
-		editor.putBoolean( module.modulePath.getName() + "_enable", b );
+		editor.putBoolean( module.modulePath.getName() + "_enable", enabled );
 		editor.commit();
 
 	}
