@@ -43,13 +43,13 @@ public class GuaDepartureConfirmPresenter extends DepartureConfirmPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onDepartureChanged(str, (Address) obj);
+        public void onEvent(String event, Object data) {
+            onDepartureChanged(event, (Address) data);
         }
 
         // The pending address is stored before the refresh because refreshConfirmInfo reads it
         // back from FormStore.
-        public void onDepartureChanged(String str, Address address) {
+        public void onDepartureChanged(String event, Address address) {
             Logger2.log(TAG, "event : departure changed");
             FormStore.getInstance().setPendingAddress(address);
             refreshConfirmInfo();
@@ -66,11 +66,11 @@ public class GuaDepartureConfirmPresenter extends DepartureConfirmPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onConfirmStateChanged(str, (EventBus2.DefaultEvent) obj);
+        public void onEvent(String event, Object data) {
+            onConfirmStateChanged(event, (EventBus2.DefaultEvent) data);
         }
 
-        public void onConfirmStateChanged(String str, EventBus2.DefaultEvent event) {
+        public void onConfirmStateChanged(String key, EventBus2.DefaultEvent event) {
             Logger2.log(TAG, "event : change to confirm");
             refreshConfirmInfo();
         }
