@@ -194,8 +194,8 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onPaymentsEvent(str, (EventBus2.DefaultEvent) obj);
+        public void onEvent(String event, Object data) {
+            onPaymentsEvent(event, (EventBus2.DefaultEvent) data);
         }
 
         public void onPaymentsEvent(String event, EventBus2.DefaultEvent defaultEvent) {
@@ -217,12 +217,12 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onEstimateResult(str, (Boolean) obj);
+        public void onEvent(String event, Object data) {
+            onEstimateResult(event, (Boolean) data);
         }
 
-        public void onEstimateResult(String str, Boolean flag) {
-            if (TextUtils.equals("estimate_result", str)) {
+        public void onEstimateResult(String event, Boolean flag) {
+            if (TextUtils.equals("estimate_result", event)) {
                 refreshPayWay();
             }
         }
@@ -238,8 +238,8 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onEstimateLoading(str, (EventBus2.DefaultEvent) obj);
+        public void onEvent(String event, Object data) {
+            onEstimateLoading(event, (EventBus2.DefaultEvent) data);
         }
 
         public void onEstimateLoading(String event, EventBus2.DefaultEvent defaultEvent) {
