@@ -23,8 +23,8 @@ public class TipsPaymentPresenter extends NonTripUnifiedPaymetPresenter {
 
     private static final String TAG = "TipsPaymentPresenter";
 
-    public TipsPaymentPresenter(Context context, FragmentManager fragmentManager, String s, IViewCallback iViewCallback) {
-        super(context, fragmentManager, s, iViewCallback);
+    public TipsPaymentPresenter(Context context, FragmentManager fragmentManager, String sid, IViewCallback iViewCallback) {
+        super(context, fragmentManager, sid, iViewCallback);
     }
 
     @Override
