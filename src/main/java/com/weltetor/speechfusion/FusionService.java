@@ -169,9 +169,9 @@ public class FusionService implements VoiceClientStatusChangeListener, SpeechWak
     }
 
     @Override
-    public void wakeUpfailed(int i) {
+    public void wakeUpfailed(int errorNumber) {
         // The type is the error code divided by 1000, so 3001 reports type 3.
-        listener.onError(i/1000, i, "");
+        listener.onError(errorNumber/1000, errorNumber, "");
         state = STATE_IDLE;
     }
 
