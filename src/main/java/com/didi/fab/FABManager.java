@@ -48,8 +48,8 @@ public class FABManager {
         public void onActivityResumed(final Activity activity) {
             // The decor view tag holds the permission dialog shown for this activity, so the next
             // resume, for example after returning from settings, can find it.
-            Object obj = activity.getWindow().getDecorView().getTag();
-            final AlertDialog dialog = obj != null && obj instanceof AlertDialog ? (AlertDialog) obj : null;
+            Object tag = activity.getWindow().getDecorView().getTag();
+            final AlertDialog dialog = tag != null && tag instanceof AlertDialog ? (AlertDialog) tag : null;
             if(overlayEnabled){
                 if (!canDrawOverlays(activity)) {
                     if (dialog == null) {
