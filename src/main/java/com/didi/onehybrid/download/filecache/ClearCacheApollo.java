@@ -90,9 +90,9 @@ public class ClearCacheApollo {
                 for (int i = 0; i < array.length(); i ++) {
                     // A non-string element throws, and the catch below ends the loop. Entries
                     // added before it are kept, and empty strings are skipped.
-                    String temp = (String) array.get(i);
-                    if (!TextUtils.isEmpty(temp)) {
-                        keepFileList.add(temp);
+                    String keepUrl = (String) array.get(i);
+                    if (!TextUtils.isEmpty(keepUrl)) {
+                        keepFileList.add(keepUrl);
                     }
                 }
             } catch (Exception e) {
