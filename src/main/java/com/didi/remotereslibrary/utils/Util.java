@@ -89,11 +89,11 @@ public class Util {
             // Masking with 0xFF reads the byte as unsigned, so -1 gives "ff". A single digit gets
             // a leading zero: 0x0A gives "0a". Every byte yields two characters, 40 in all for
             // SHA-1.
-            String str = Integer.toHexString(buffer[i] & 0x00FF);
-            if (str.length() == 1) {
-                hex = hex + "0" + str;
+            String byteHex = Integer.toHexString(buffer[i] & 0x00FF);
+            if (byteHex.length() == 1) {
+                hex = hex + "0" + byteHex;
             } else {
-                hex = hex + str;
+                hex = hex + byteHex;
             }
         }
 
