@@ -32,9 +32,9 @@ public class AddressTrack {
             return;
         }
         HashMap<String, Object> hashMap = buildPoiMap(rpcCommonPoi);
-        if (addressParam.addressType == 1) {
+        if (addressParam.addressType == AddressParam.ADDRESS_TYPE_START) {
             sendEventWithParams("tone_p_x_adrs_fromhmaddr_ck", hashMap);
-        } else if (addressParam.addressType == 2) {
+        } else if (addressParam.addressType == AddressParam.ADDRESS_TYPE_END) {
             sendEventWithParams("tone_p_x_adrs_tohmaddr_ck", hashMap);
         }
     }
@@ -61,9 +61,9 @@ public class AddressTrack {
             return;
         }
         HashMap<String, Object> hashMap = buildPoiMap(rpcCommonPoi);
-        if (addressParam.addressType == 1) {
+        if (addressParam.addressType == AddressParam.ADDRESS_TYPE_START) {
             sendEventWithParams("tone_p_x_adrs_fromwkaddr_ck", hashMap);
-        } else if (addressParam.addressType == 2) {
+        } else if (addressParam.addressType == AddressParam.ADDRESS_TYPE_END) {
             sendEventWithParams("tone_p_x_adrs_towkaddr_ck", hashMap);
         }
     }
@@ -76,13 +76,13 @@ public class AddressTrack {
         if (addressParam == null) {
             return;
         }
-        if (addressParam.addressType == 1) {
+        if (addressParam.addressType == AddressParam.ADDRESS_TYPE_START) {
             if (TextUtils.isEmpty(sugQuery)) {
                 sendEvent("tone_p_x_adrs_fromaddrcancl_ck");
             } else {
                 sendEvent("tone_p_x_sug_fromaddrcancl_ck");
             }
-        } else if (addressParam.addressType == 2) {
+        } else if (addressParam.addressType == AddressParam.ADDRESS_TYPE_END) {
             if (TextUtils.isEmpty(sugQuery)) {
                 sendEvent("tone_p_x_adrs_toaddrcancl_ck");
             } else {
@@ -122,14 +122,14 @@ public class AddressTrack {
             hashMap.put("searchname", trackParameterForChild.search_name);
         }
         // The query key is added only for the suggestion event, on top of the shared fields.
-        if (addressParam.addressType == 1) { // 输入起点
+        if (addressParam.addressType == AddressParam.ADDRESS_TYPE_START) { // 输入起点
             if (TextUtils.isEmpty(sugQuery)) { // 当前页推荐列表
                 sendEventWithParams("tone_p_x_adrs_fromrecomlst_ck", hashMap);
             } else {
                 hashMap.put("query", sugQuery);
                 sendEventWithParams("tone_p_x_sug_fromsuglst_ck", hashMap);
             }
-        } else if (addressParam.addressType == 2) { // 输入终点
+        } else if (addressParam.addressType == AddressParam.ADDRESS_TYPE_END) { // 输入终点
             if (TextUtils.isEmpty(sugQuery)) { // 当前页推荐列表
                 sendEventWithParams("tone_p_x_adrs_torecomlst_ck", hashMap);
             } else {
@@ -155,9 +155,9 @@ public class AddressTrack {
             hashMap.put("lat", String.valueOf(addressParam.currentAddress.lat));
         }
         hashMap.put("resp_time", waitTime);
-        if (addressParam.addressType == 1) { // 输入起点
+        if (addressParam.addressType == AddressParam.ADDRESS_TYPE_START) { // 输入起点
             sendEventWithParams("tone_p_x_adrs_fromrecominput_ck", hashMap);
-        } else if (addressParam.addressType == 2) { // 输入终点
+        } else if (addressParam.addressType == AddressParam.ADDRESS_TYPE_END) { // 输入终点
             sendEventWithParams("tone_p_x_adrs_torecominput_ck", hashMap);
         }
     }
@@ -178,9 +178,9 @@ public class AddressTrack {
             hashMap.put("lat", String.valueOf(addressParam.currentAddress.lat));
         }
         hashMap.put("resp_time", waitTime);
-        if (addressParam.addressType == 1) { // 输入起点
+        if (addressParam.addressType == AddressParam.ADDRESS_TYPE_START) { // 输入起点
             sendEventWithParams("tone_p_x_adrs_fromqryinput_ck", hashMap);
-        } else if (addressParam.addressType == 2) { // 输入终点
+        } else if (addressParam.addressType == AddressParam.ADDRESS_TYPE_END) { // 输入终点
             sendEventWithParams("tone_p_x_adrs_toqryinput_ck", hashMap);
         }
     }
@@ -258,10 +258,10 @@ public class AddressTrack {
      * reported as "first_page".
      */
     private static String addressTypeName(int addressType) {
-        return addressType == 3 ? "home"
-                : addressType == 4 ? "company"
-                : addressType == 1 ? "origin"
-                : addressType == 2 ? "dest" : "first_page";
+        return addressType == AddressParam.ADDRESS_TYPE_HOME ? "home"
+                : addressType == AddressParam.ADDRESS_TYPE_COMPANY ? "company"
+                : addressType == AddressParam.ADDRESS_TYPE_START ? "origin"
+                : addressType == AddressParam.ADDRESS_TYPE_END ? "dest" : "first_page";
     }
 
     private static void sendEvent(String eventId) {
