@@ -124,7 +124,7 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
         params.put("maptype", param.mapType);
         // Only addressType 1 and 2 let the param choose the query type. Every other type asks with
         // qtype 8.
-        if (param.addressType == 1 || param.addressType == 2) {
+        if (param.addressType == AddressParam.ADDRESS_TYPE_START || param.addressType == AddressParam.ADDRESS_TYPE_END) {
             params.put("qtype", param.getQueryType());
         } else {
             params.put("qtype", 8);
@@ -182,9 +182,9 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
         }
         // The name is a localized string resource. AddressPresenter matches cached entries against
         // the same strings to tell home from company.
-        if (param.addressType == 3) {
+        if (param.addressType == AddressParam.ADDRESS_TYPE_HOME) {
             params.put("name", getContext().getString(R.string.poi_one_address_home_param));
-        } else if (param.addressType == 4) {
+        } else if (param.addressType == AddressParam.ADDRESS_TYPE_COMPANY) {
             params.put("name", getContext().getString(R.string.poi_one_address_company_param));
         }
         RpcCommonService rpcCommonService = getService(RpcCommonService.class, NetCenter.getUrl());
