@@ -96,7 +96,7 @@ public class AddressPresenter implements IAddressPresenter {
                 // Only addressType 2 handles home and company. If either one is missing, the
                 // cached pair is shown and the cache is left alone, so a missing value never
                 // erases a saved one.
-                boolean isHomeOrCompany = param.addressType == 2;
+                boolean isHomeOrCompany = param.addressType == AddressParam.ADDRESS_TYPE_END;
                 if (isHomeOrCompany) {
                     if (rpcRecSug.company_poi == null || rpcRecSug.home_poi == null) {
                         RpcCommon rpcCommonAddress = model.getCommonAddressCache(param.getUserInfoCallback.getUid());
@@ -133,7 +133,7 @@ public class AddressPresenter implements IAddressPresenter {
             private void showError(String msg) {
                 view.showErrorView(msg);
                 // For addressType 2, the cached home and company stay visible beneath the error.
-                boolean isHomeOrCompany = param.addressType == 2;
+                boolean isHomeOrCompany = param.addressType == AddressParam.ADDRESS_TYPE_END;
                 if (isHomeOrCompany) {
                     RpcCommon rpcCommonAddress = model.getCommonAddressCache(param.getUserInfoCallback.getUid());
                     updateAddressViews(rpcCommonAddress);
@@ -234,7 +234,7 @@ public class AddressPresenter implements IAddressPresenter {
     @Override
     public void setCommonAddress(final AddressParam param, final RpcRecSugPoi rec) {
         // Any other address type does nothing: no dialog and no request.
-        if (param.addressType == 3 || param.addressType == 4) {
+        if (param.addressType == AddressParam.ADDRESS_TYPE_HOME || param.addressType == AddressParam.ADDRESS_TYPE_COMPANY) {
             //只处理设置家和公司
 
             view.showProgressDialog(view.getString(R.string.poi_one_address_waiting), true);
