@@ -108,7 +108,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
             LogUtils.d("TAG_ADDRESS", "address:%s, position:%d, subPosition:%d", poi, position, subPosition);
             AddressTrack.trackAddressClick(addressParam, poi.base_info, headerView.getSearchAddressEditText(),
                     String.valueOf(position), String.valueOf(subPosition), trackParam);
-            if (addressParam.addressType == 3 || addressParam.addressType == 4) {
+            if (addressParam.addressType == AddressParam.ADDRESS_TYPE_HOME || addressParam.addressType == AddressParam.ADDRESS_TYPE_COMPANY) {
                 presenter.setCommonAddress(addressParam, poi);
             } else {
                 poi.base_info.searchId = trackParam.search_id;
@@ -267,7 +267,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
                         // Cloned so that setting type 3 leaves this screen's own addressType
                         // unchanged.
                         AddressParam sp = addressParam.clone();
-                        sp.addressType = 3;
+                        sp.addressType = AddressParam.ADDRESS_TYPE_HOME;
                         try {
                             DidiAddressApiFactory.createDidiAddress(AddressActivity.this).
                                     selectAddress(AddressActivity.this, sp, REQUEST_HOME_ADDRESS, false);
@@ -293,7 +293,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
                     RpcCommonPoi commonPoi = commonAddressView.getCompanyAddress();
                     if (commonPoi == null) {
                         AddressParam sp = addressParam.clone();
-                        sp.addressType = 4;
+                        sp.addressType = AddressParam.ADDRESS_TYPE_COMPANY;
                         try {
                             DidiAddressApiFactory.createDidiAddress(AddressActivity.this).
                                     selectAddress(AddressActivity.this, sp, REQUEST_COMPANY_ADDRESS, false);
@@ -439,7 +439,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
         listView.setAdapter(adapter);
         adapter.updateAddress(list, trackParam);
         //跨城且可选城市时，首次切换到城市搜索
-        if (addressParam != null && (addressParam.addressType == 1 || addressParam.addressType == 2)) {
+        if (addressParam != null && (addressParam.addressType == AddressParam.ADDRESS_TYPE_START || addressParam.addressType == AddressParam.ADDRESS_TYPE_END)) {
             if (addressParam.isCrossCity && addressParam.canSelectCity) {
                 // The flag lives on the shared AddressParam, so clearing it keeps later updates in
                 // address search.
@@ -503,7 +503,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
     @Override
     public void showCityContent() {
         cityListLayout.setVisibility(View.VISIBLE);
-        if (addressParam != null && (addressParam.addressType == 3 || addressParam.addressType == 4)) {
+        if (addressParam != null && (addressParam.addressType == AddressParam.ADDRESS_TYPE_HOME || addressParam.addressType == AddressParam.ADDRESS_TYPE_COMPANY)) {
             cityFragment.setProductId(-1);
             cityFragment.setGatherHotCity(true);
             cityFragment.setCities(null);
