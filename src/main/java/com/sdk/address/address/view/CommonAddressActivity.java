@@ -74,7 +74,7 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
                     // addressType is set on the clone, not on addressParam: 3 here for home, 4
                     // below for company.
                     AddressParam homeParam = addressParam.clone();
-                    homeParam.addressType = 3;
+                    homeParam.addressType = AddressParam.ADDRESS_TYPE_HOME;
                     try {
                         // Request code 101 must stay equal to the one checked in onActivityResult.
                         DidiAddressApiFactory.createDidiAddress(CommonAddressActivity.this).selectAddress(
@@ -106,7 +106,7 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
                     companyItemView.expand();
                 } else {
                     AddressParam companyParam = addressParam.clone();
-                    companyParam.addressType = 4;
+                    companyParam.addressType = AddressParam.ADDRESS_TYPE_COMPANY;
                     try {
                         DidiAddressApiFactory.createDidiAddress(CommonAddressActivity.this).selectAddress(
                                 CommonAddressActivity.this, companyParam, 102);
