@@ -136,8 +136,8 @@ public class ParamUtil {
             throw new AddressException("AddressParam.mapType is null");
         }
         // 只允许家或公司地址
-        if (param.addressType != 3
-                && param.addressType != 4) {
+        if (param.addressType != AddressParam.ADDRESS_TYPE_HOME
+                && param.addressType != AddressParam.ADDRESS_TYPE_COMPANY) {
             throw new AddressException("AddressParam.addressType illegal(AddressParam.ADDRESS_TYPE_HOME or AddressParam.ADDRESS_TYPE_COMPANY)");
         }
         if (poi == null) {
