@@ -55,22 +55,22 @@ public class FusionService implements VoiceClientStatusChangeListener, SpeechWak
     @Override
     public void onClientStatusChange(int status, Object obj) {
         switch (status) {
-            case 1001:
+            case VoiceRecognitionClient.CLIENT_STATUS_START_RECORDING:
                 MicrophoneInputStream.signUsingCount(1);
                 // After a fallback restart, the repeated 1001 status is not passed on.
                 if (!fallbackDone) {
                     listener.onFusionStatusChange(status, obj);
                 }
                 break;
-            case 1002:
+            case VoiceRecognitionClient.CLIENT_STATUS_SPEECH_START:
                 listener.onFusionStatusChange(status, obj);
                 break;
-            case 1004:
+            case VoiceRecognitionClient.CLIENT_STATUS_AUDIO_DATA:
                 byte[] buffer = (byte[]) obj;
                 audioBytesCount += buffer.length;
                 listener.onFusionStatusChange(status, obj);
                 break;
-            case 1005:
+            case VoiceRecognitionClient.CLIENT_STATUS_SPEECH_END:
                 AsrLogger.logD("time-=====" + ((audioBytesCount - EventStreamMic.wakeUpLong) / 32));
                 // Retries at most once per wake-up when little audio followed it. For example,
                 // 38400 bytes past wakeUpLong gives 1200, so recognition restarts with VAD on.
@@ -86,7 +86,7 @@ public class FusionService implements VoiceClientStatusChangeListener, SpeechWak
                     listener.onFusionStatusChange(status, obj);
                 }
                 break;
-            case 1007:
+            case VoiceRecognitionClient.CLIENT_STATUS_FINISH:
                 // Reset comes first because startFusion refuses to start unless the state is idle.
                 reset();
                 if (autoRestart) {
