@@ -10,7 +10,6 @@ import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.guaformpayment.pay.PayWayUtil;
 import com.didi.onecar.component.guaformpayment.model.IGuaFormPayWayItem;
 import com.didi.onecar.component.guaformpayment.presenter.AbsGuaFormPayWayPresenter;
-import com.didi.onecar.component.guaformpayment.view.PayWayView;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.sdk.sidebar.setup.mutilocale.MultiLocaleStore;
 import com.didi.sdk.util.AssetsUtil;
@@ -53,7 +52,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
     }
 
     private void refreshLabel() {
-        ((PayWayView) mView).setLabel(mSelectedItems);
+        mView.setLabel(mSelectedItems);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         EstimateItem result = (EstimateItem) FormStore.getInstance().getParamOrNull(
                 "store_key_estimate_item");
         if (result == null) {
-            ((PayWayView) mView).setLabel(null);
+            mView.setLabel(null);
             mView.setClickable(false);
         } else {
             mView.setClickable(true);
@@ -94,7 +93,7 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
                 payWayModel = new PayWayModel();
                 payWayModel.parse(AssetsUtil.getAssetsFile(mContext, getDefaultPaymentsPath()));
                 if (CollectionUtil.isEmpty(payWayModel.payWayList)) {
-                    ((PayWayView) mView).setLabel(null);
+                    mView.setLabel(null);
                     return;
                 }
             }
@@ -195,8 +194,8 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onPaymentsEvent(str, (EventBus2.DefaultEvent) obj);
+        public void onEvent(String event, Object data) {
+            onPaymentsEvent(event, (EventBus2.DefaultEvent) data);
         }
 
         public void onPaymentsEvent(String event, EventBus2.DefaultEvent defaultEvent) {
@@ -218,12 +217,12 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onEstimateResult(str, (Boolean) obj);
+        public void onEvent(String event, Object data) {
+            onEstimateResult(event, (Boolean) data);
         }
 
-        public void onEstimateResult(String str, Boolean flag) {
-            if (TextUtils.equals("estimate_result", str)) {
+        public void onEstimateResult(String event, Boolean flag) {
+            if (TextUtils.equals("estimate_result", event)) {
                 refreshPayWay();
             }
         }
@@ -239,15 +238,15 @@ public class CarFormPayWayPresenter extends AbsGuaFormPayWayPresenter {
         }
 
         @Override
-        public void onEvent(String str, Object obj) {
-            onEstimateLoading(str, (EventBus2.DefaultEvent) obj);
+        public void onEvent(String event, Object data) {
+            onEstimateLoading(event, (EventBus2.DefaultEvent) data);
         }
 
         public void onEstimateLoading(String event, EventBus2.DefaultEvent defaultEvent) {
             // Clicking stays disabled until a later estimate_result runs refreshPayWay with a
             // stored estimate.
             if (TextUtils.equals("estimate_is_loading", event)) {
-                ((PayWayView) mView).setClickable(false);
+                mView.setClickable(false);
             }
         }
     };
