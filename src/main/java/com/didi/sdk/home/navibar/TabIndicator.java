@@ -34,41 +34,41 @@ import java.util.concurrent.ExecutionException;
 public class TabIndicator extends DampHorizontalScrollView {
     public static final int ELIMINATE_BOUND_PADDING_TAB_COUNT = 4;
 
-    public TabIndicator(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TabIndication);
-        this.iconTextPadding = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_text_icon_padding, 10);
+    public TabIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabIndication);
+        this.iconTextPadding = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_text_icon_padding, 10);
         // The default is 3 dp converted to pixels.
-        this.textLeftRightPadding = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_text_padding_left_right, (int) (3.0F * getContext().getResources().getDisplayMetrics().density));
+        this.textLeftRightPadding = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_text_padding_left_right, (int) (3.0F * getContext().getResources().getDisplayMetrics().density));
         // The defaults are -2 (WRAP_CONTENT) for width and -1 (MATCH_PARENT) for height.
-        this.itemWidth = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_width, -2);
-        this.itemHeight = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_height, -1);
-        this.textSize = localTypedArray.getDimension(R.styleable.TabIndication_item_text_size, 14.0F);
+        this.itemWidth = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_width, DEFAULT_ITEM_WIDTH);
+        this.itemHeight = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_height, -1);
+        this.textSize = typedArray.getDimension(R.styleable.TabIndication_item_text_size, 14.0F);
         // The defaults are opaque black for normal text and opaque red for selected text.
-        this.textColor = localTypedArray.getColor(R.styleable.TabIndication_item_text_color, -16777216);
-        this.selectedTextColor = localTypedArray.getColor(R.styleable.TabIndication_item_text_selected_color, -65536);
-        this.hintLeft = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_hint_left, 50);
-        this.hintTop = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_hint_top, 50);
-        this.hintSize = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_hint_size, -2);
-        this.itemPadding = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_padding, 0);
-        this.centerPadding = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_center_padding, 0);
-        this.textPaddingBottom = localTypedArray.getDimensionPixelSize(R.styleable.TabIndication_item_text_padding_bottom, 0);
-        localTypedArray.recycle();
+        this.textColor = typedArray.getColor(R.styleable.TabIndication_item_text_color, -16777216);
+        this.selectedTextColor = typedArray.getColor(R.styleable.TabIndication_item_text_selected_color, -65536);
+        this.hintLeft = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_hint_left, 50);
+        this.hintTop = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_hint_top, 50);
+        this.hintSize = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_hint_size, -2);
+        this.itemPadding = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_padding, 0);
+        this.centerPadding = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_center_padding, 0);
+        this.textPaddingBottom = typedArray.getDimensionPixelSize(R.styleable.TabIndication_item_text_padding_bottom, 0);
+        typedArray.recycle();
         Logger.t("tabinfo").normalLog(" mTabItemIconPadding " + this.iconTextPadding + " mTabItemTextPadding " + this.textLeftRightPadding + " mTabItemWidth " + this.itemWidth + " mTabItemTextPaddingBottom " + this.textPaddingBottom);
         Logger.t("tabinfo").normalLog(" mTabItemTextSize " + this.textSize + " mTabItemTextColor " + this.textColor + " density " + getContext().getResources().getDisplayMetrics().density);
-        this.tabContainer = new LinearLayout(paramContext);
+        this.tabContainer = new LinearLayout(context);
         // The container fills the width (-1) and uses itemHeight. Gravity 16 is CENTER_VERTICAL.
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, this.itemHeight);
-        localLayoutParams.gravity = 16;
-        addView(this.tabContainer, localLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, this.itemHeight);
+        layoutParams.gravity = 16;
+        addView(this.tabContainer, layoutParams);
     }
 
-    public TabIndicator(Context paramContext) {
-        this(paramContext, null);
+    public TabIndicator(Context context) {
+        this(context, null);
     }
 
-    public void setCenterBg(int paramInt) {
-        this.centerBackgroundRes = paramInt;
+    public void setCenterBg(int resId) {
+        this.centerBackgroundRes = resId;
     }
 
     @Override
@@ -87,110 +87,110 @@ public class TabIndicator extends DampHorizontalScrollView {
     }
 
     @Override
-    protected boolean overScrollBy(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, boolean paramBoolean) {
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // The second and eighth arguments of View.overScrollBy are the vertical delta and the
         // vertical over-scroll limit. The delta is scaled to 40% and truncated, so a delta of 10
         // becomes 4. If truncation gives 0, as with a delta of 2, the raw delta is kept so that
         // small drags still move. The limit is always forced to 100 px.
-        int i = (int) (0.4F * paramInt2);
-        return super.overScrollBy(paramInt1, i == 0 ? paramInt2 : i, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, 100, paramBoolean);
+        int scaledDeltaY = (int) (OVER_SCROLL_RATIO * deltaY);
+        return super.overScrollBy(deltaX, scaledDeltaY == 0 ? deltaY : scaledDeltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, OVER_SCROLL_LIMIT, isTouchEvent);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        this.lastTouchX = (int) paramMotionEvent.getX();
-        return super.onInterceptTouchEvent(paramMotionEvent);
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        this.lastTouchX = (int) event.getX();
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Action 1 is ACTION_UP. The listener fires before the scroll view handles the event.
-        if (paramMotionEvent.getAction() == 1 && this.tabTouchUpListener != null) {
+        if (event.getAction() == 1 && this.tabTouchUpListener != null) {
             Logger.t("red_hot").normalLog("on tab touch up");
             this.tabTouchUpListener.onTabTouchUp();
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     @Deprecated
-    public void performItemClicked(int paramInt) {
-        TabItemView localTabItemView = (TabItemView) this.tabContainer.getChildAt(paramInt);
+    public void performItemClicked(int index) {
+        TabItemView tabItemView = (TabItemView) this.tabContainer.getChildAt(index);
         // The click is skipped for the already-selected tab, but the tracking event is still sent
         // whenever the tab exists.
-        if ((this.selectedIndex != paramInt) && (localTabItemView != null))
-            localTabItemView.performClick();
-        if (localTabItemView != null) {
-            Map<String, Object> localMap = new HashMap<>();
-            localMap.put("content_ck", localTabItemView.getText());
-            OmegaSDK.trackEvent("theone_ppx_home11_ck", "", localMap);
+        if ((this.selectedIndex != index) && (tabItemView != null))
+            tabItemView.performClick();
+        if (tabItemView != null) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("content_ck", tabItemView.getText());
+            OmegaSDK.trackEvent("theone_ppx_home11_ck", "", params);
         }
     }
 
-    public void selectedItemWithCallBack(int paramInt) {
-        TabItemView localTabItemView = (TabItemView) this.tabContainer.getChildAt(paramInt);
-        if ((this.selectedIndex != paramInt) && (localTabItemView != null)) {
+    public void selectedItemWithCallBack(int index) {
+        TabItemView tabItemView = (TabItemView) this.tabContainer.getChildAt(index);
+        if ((this.selectedIndex != index) && (tabItemView != null)) {
             // The flag is cleared before the shared click path runs, so onTabItemSelected receives
             // false for this programmatic selection. It is set back to true once the click path
             // finishes.
             this.shouldNotifyListener = false;
             // This runs the same path as a user click: the intercept check, tracking events,
             // setCurrentItem and the selection listener.
-            this.tabClickListener.onClick(localTabItemView);
+            this.tabClickListener.onClick(tabItemView);
             this.shouldNotifyListener = true;
         }
     }
 
-    public void selectedItemNoCallBack(int paramInt) {
+    public void selectedItemNoCallBack(int index) {
         // This updates the visuals and scroll without notifying any listener. It does nothing if
         // the index is already selected.
-        if (this.selectedIndex != paramInt) {
-            this.selectedIndex = paramInt;
-            setCurrentItem(paramInt);
+        if (this.selectedIndex != index) {
+            this.selectedIndex = index;
+            setCurrentItem(index);
         }
     }
 
-    public void setTabRedDotVisibility(int paramInt1, int paramInt2) {
-        TabItemView localTabItemView = (TabItemView) this.tabContainer.getChildAt(paramInt1);
+    public void setTabRedDotVisibility(int index, int count) {
+        TabItemView tabItemView = (TabItemView) this.tabContainer.getChildAt(index);
         // Any non-zero second argument hides the hint. Zero never shows it again.
-        if ((localTabItemView != null) && (paramInt2 != 0))
-            localTabItemView.hideHintImg();
+        if ((tabItemView != null) && (count != 0))
+            tabItemView.hideHintImg();
     }
 
-    public boolean isTabRedDotShown(int paramInt) {
-        TabItemView localTabItemView = (TabItemView) this.tabContainer.getChildAt(paramInt);
+    public boolean isTabRedDotShown(int index) {
+        TabItemView tabItemView = (TabItemView) this.tabContainer.getChildAt(index);
         // An index with no tab reports the dot as shown.
-        return localTabItemView != null ? localTabItemView.getHintImgVisible() : true;
+        return tabItemView != null ? tabItemView.getHintImgVisible() : true;
     }
 
-    public void setOnTabItemSelectedListener(OnTabItemSelectedListener paramOnTabItemSelectedListener) {
-        this.itemSelectedListener = paramOnTabItemSelectedListener;
+    public void setOnTabItemSelectedListener(OnTabItemSelectedListener listener) {
+        this.itemSelectedListener = listener;
     }
 
-    public void setOnTabTouchUpListener(OnTabTouchUpListener paramOnTabTouchUpListener) {
-        this.tabTouchUpListener = paramOnTabTouchUpListener;
+    public void setOnTabTouchUpListener(OnTabTouchUpListener listener) {
+        this.tabTouchUpListener = listener;
     }
 
-    public void setOnTabItemClickInterceptListener(OnTabItemClickInterceptListener paramOnTabItemClickInterceptListener) {
-        this.itemClickInterceptListener = paramOnTabItemClickInterceptListener;
+    public void setOnTabItemClickInterceptListener(OnTabItemClickInterceptListener listener) {
+        this.itemClickInterceptListener = listener;
     }
 
-    public void setOnTabFullScreenListener(OnTabFullScreenListener paramOnTabFullScreenListener) {
-        this.fullScreenListener = paramOnTabFullScreenListener;
+    public void setOnTabFullScreenListener(OnTabFullScreenListener listener) {
+        this.fullScreenListener = listener;
     }
 
     /**
      * This only stores the index. Tab visuals follow it at the next notifyDataSetChanged or
      * setCurrentItem.
      */
-    public void setSelectedIndex(int paramInt) {
-        this.selectedIndex = paramInt;
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
     }
 
-    public void setAdapter(TabAdapter paramAdapter, int paramInt) {
-        if (paramAdapter == null)
+    public void setAdapter(TabAdapter adapter, int pageType) {
+        if (adapter == null)
             throw new IllegalStateException("does not have adapter instance.");
-        this.adapter = paramAdapter;
-        this.pageType = paramInt;
+        this.adapter = adapter;
+        this.pageType = pageType;
         notifyDataSetChanged(true);
         // This one-shot listener removes itself first, so it runs only after the first layout
         // following setAdapter. Damping is enabled then, and the listener is told whether the tabs
@@ -202,9 +202,9 @@ public class TabIndicator extends DampHorizontalScrollView {
                 TabIndicator.this.setDampable(true);
                 if (TabIndicator.this.shouldMoveContent()) {
                     if (TabIndicator.this.fullScreenListener != null)
-                        TabIndicator.this.fullScreenListener.onTabFullScreen(paramInt);
+                        TabIndicator.this.fullScreenListener.onTabFullScreen(pageType);
                 } else if (TabIndicator.this.fullScreenListener != null)
-                    TabIndicator.this.fullScreenListener.onTabNoFullScreen(paramInt);
+                    TabIndicator.this.fullScreenListener.onTabNoFullScreen(pageType);
             }
         });
     }
@@ -213,66 +213,66 @@ public class TabIndicator extends DampHorizontalScrollView {
         // Compares the full footprint (padding, measured content and margins) with the screen
         // width. Example: no padding, content 1100, margins 16 + 16 gives 1132 > 1080, so this
         // returns true. The layout params must be MarginLayoutParams.
-        int i = getPaddingLeft() + this.tabContainer.getMeasuredWidth() + getPaddingRight();
-        ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        int j = localMarginLayoutParams.leftMargin + localMarginLayoutParams.rightMargin;
-        int k = getContext().getResources().getDisplayMetrics().widthPixels;
-        Logger.t("tab_debug").normalLog("tabWidth:" + i + "\nleftmargin: " + localMarginLayoutParams.leftMargin + "\nrightmargin: " + localMarginLayoutParams.rightMargin + "\nscreenwidth: " + k);
-        return i + j > k;
+        int tabWidth = getPaddingLeft() + this.tabContainer.getMeasuredWidth() + getPaddingRight();
+        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        int horizontalMargins = marginParams.leftMargin + marginParams.rightMargin;
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        Logger.t("tab_debug").normalLog("tabWidth:" + tabWidth + "\nleftmargin: " + marginParams.leftMargin + "\nrightmargin: " + marginParams.rightMargin + "\nscreenwidth: " + screenWidth);
+        return tabWidth + horizontalMargins > screenWidth;
     }
 
-    public void notifyDataSetChanged(boolean paramBoolean) {
+    public void notifyDataSetChanged(boolean applySelection) {
         if (this.adapter == null)
             throw new IllegalStateException("does not have adapter instance.");
         // Every tab view is rebuilt, so icon downloads and hint loads start again for each tab.
         this.tabContainer.removeAllViews();
-        int i = this.adapter.getCount();
-        if (i > 0) {
-            TabItemView localTabItemView1 = null;
-            for (int j = 0; j < i; j++) {
-                CharSequence str1 = this.adapter.getTitle(j);
-                if (str1 == null)
-                    str1 = "ssss";
-                Object localObject1 = this.adapter.getIconResId(j);
-                if (localObject1 == null)
-                    localObject1 = null;
-                Object localObject2 = this.adapter.getLightIconResId(j);
-                if (localObject2 == null)
-                    localObject2 = null;
-                Object localObject3 = this.adapter.getHintImgId(j);
-                if (localObject3 == null)
-                    localObject3 = null;
-                String str2 = this.adapter.getHintImgIconUrl(j);
-                boolean bool = this.adapter.isKeepStartUpRedDot(j);
-                int k = this.adapter.getTextColor(j);
-                String str3 = this.adapter.getGrayIconUrl(j);
-                String str4 = this.adapter.getLightIconUrl(j);
-                TabItemView localTabItemView2 = createTabItem(j, i, str1, (Drawable) localObject1, (Drawable) localObject2, (Drawable) localObject3, str3, str4, bool, str2);
+        int count = this.adapter.getCount();
+        if (count > 0) {
+            TabItemView selectedTab = null;
+            for (int j = 0; j < count; j++) {
+                CharSequence title = this.adapter.getTitle(j);
+                if (title == null)
+                    title = "ssss";
+                Drawable icon = this.adapter.getIconResId(j);
+                if (icon == null)
+                    icon = null;
+                Drawable lightIcon = this.adapter.getLightIconResId(j);
+                if (lightIcon == null)
+                    lightIcon = null;
+                Drawable hintImg = this.adapter.getHintImgId(j);
+                if (hintImg == null)
+                    hintImg = null;
+                String hintIconUrl = this.adapter.getHintImgIconUrl(j);
+                boolean keepStartUpRedDot = this.adapter.isKeepStartUpRedDot(j);
+                int tabTextColor = this.adapter.getTextColor(j);
+                String grayIconUrl = this.adapter.getGrayIconUrl(j);
+                String lightIconUrl = this.adapter.getLightIconUrl(j);
+                TabItemView tabItemView = createTabItem(j, count, title, icon, lightIcon, hintImg, grayIconUrl, lightIconUrl, keepStartUpRedDot, hintIconUrl);
                 // An adapter colour of -1 means "keep the default", so opaque white, which is also
                 // -1, cannot be chosen this way.
-                if (k != -1)
-                    localTabItemView2.setTextColor(k);
-                if (this.selectedIndex == localTabItemView2.tabIndex) {
+                if (tabTextColor != -1)
+                    tabItemView.setTextColor(tabTextColor);
+                if (this.selectedIndex == tabItemView.tabIndex) {
                     if (this.centerBackgroundRes != 0) {
                     }
-                    localTabItemView2.onSelected();
-                    localTabItemView1 = localTabItemView2;
+                    tabItemView.onSelected();
+                    selectedTab = tabItemView;
                 } else {
-                    localTabItemView2.onUnselected();
-                    localTabItemView2.setBackgroundDrawable(null);
+                    tabItemView.onUnselected();
+                    tabItemView.setBackgroundDrawable(null);
                 }
             }
             requestLayout();
-            final TabItemView localTabItemView3 = localTabItemView1;
+            final TabItemView tabToScroll = selectedTab;
             // With false, the view jumps to the selected tab 500 ms later without touching
             // selection state. With true, which is what setAdapter passes, setCurrentItem is
             // posted so that it runs after the new children have been laid out and their positions
             // are valid.
-            if (!paramBoolean) {
+            if (!applySelection) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TabIndicator.this.scrollToTab(localTabItemView3);
+                        TabIndicator.this.scrollToTab(tabToScroll);
                     }
                 }, 500L);
             } else {
@@ -286,115 +286,112 @@ public class TabIndicator extends DampHorizontalScrollView {
         }
     }
 
-    private void scrollToTab(TabItemView paramTabItemView) {
+    private void scrollToTab(TabItemView tabItemView) {
         // Jumps without animation. A null tab scrolls back to 0.
-        this.currentTab = paramTabItemView;
-        scrollTo(computeScrollX(paramTabItemView), 0);
+        this.currentTab = tabItemView;
+        scrollTo(computeScrollX(tabItemView), 0);
     }
 
-    private TabItemView createTabItem(int paramInt1, int paramInt2, CharSequence paramCharSequence, Drawable paramDrawable1, Drawable paramDrawable2, Drawable paramDrawable3, String paramString1, String paramString2, boolean paramBoolean, String paramString3) {
-        TabItemView localTabItemView = new TabItemView(paramInt1, paramInt2, getContext());
-        localTabItemView.tabIndex = paramInt1;
-        localTabItemView.setFocusable(true);
-        localTabItemView.setText(paramCharSequence);
-        localTabItemView.setContentDescription(paramCharSequence);
-        localTabItemView.setKeepStartUpRedDot(paramBoolean);
-        // The 4 here matches ELIMINATE_BOUND_PADDING_TAB_COUNT. With more than 4 tabs, the first
-        // tab drops its left padding and the last drops its right padding, so the row starts and
-        // ends flush.
-        if (paramInt2 > 4) {
-            if (paramInt1 == 0)
-                localTabItemView.setPadding(0, 0, this.centerPadding, 0);
-            else if (paramInt1 == paramInt2 - 1)
-                localTabItemView.setPadding(this.centerPadding, 0, 0, 0);
+    private TabItemView createTabItem(int index, int count, CharSequence title, Drawable icon, Drawable lightIcon, Drawable hintImg, String grayIconUrl, String lightIconUrl, boolean keepStartUpRedDot, String hintIconUrl) {
+        TabItemView tabItemView = new TabItemView(index, count, getContext());
+        tabItemView.tabIndex = index;
+        tabItemView.setFocusable(true);
+        tabItemView.setText(title);
+        tabItemView.setContentDescription(title);
+        tabItemView.setKeepStartUpRedDot(keepStartUpRedDot);
+        // With more than 4 tabs, the first tab drops its left padding and the last drops its right
+        // padding, so the row starts and ends flush.
+        if (count > ELIMINATE_BOUND_PADDING_TAB_COUNT) {
+            if (index == 0)
+                tabItemView.setPadding(0, 0, this.centerPadding, 0);
+            else if (index == count - 1)
+                tabItemView.setPadding(this.centerPadding, 0, 0, 0);
             else
-                localTabItemView.setPadding(this.centerPadding, 0, this.centerPadding, 0);
+                tabItemView.setPadding(this.centerPadding, 0, this.centerPadding, 0);
         } else {
-            localTabItemView.setPadding(this.centerPadding, 0, this.centerPadding, 0);
+            tabItemView.setPadding(this.centerPadding, 0, this.centerPadding, 0);
         }
-        localTabItemView.setOnClickListener(this.tabClickListener);
-        if (paramDrawable1 != null)
-            localTabItemView.setIcon(paramDrawable1);
-        if (paramDrawable2 != null)
-            localTabItemView.setLightIcon(paramDrawable2);
+        tabItemView.setOnClickListener(this.tabClickListener);
+        if (icon != null)
+            tabItemView.setIcon(icon);
+        if (lightIcon != null)
+            tabItemView.setLightIcon(lightIcon);
         // A hint URL takes priority over the hint drawable, but either path requires the adapter
         // to supply a non-null hint drawable.
-        if ((paramDrawable3 != null) && (TextUtil.isEmpty(paramString3)))
-            localTabItemView.setHintImg(paramDrawable3);
-        if ((paramDrawable3 != null) && (!TextUtil.isEmpty(paramString3)))
-            localTabItemView.setHintIconUrl(paramString3);
-        if (!TextUtil.isEmpty(paramString1)) {
-            localTabItemView.setGrayIconUrl(paramString1);
+        if ((hintImg != null) && (TextUtil.isEmpty(hintIconUrl)))
+            tabItemView.setHintImg(hintImg);
+        if ((hintImg != null) && (!TextUtil.isEmpty(hintIconUrl)))
+            tabItemView.setHintIconUrl(hintIconUrl);
+        if (!TextUtil.isEmpty(grayIconUrl)) {
+            tabItemView.setGrayIconUrl(grayIconUrl);
             // onPostExecute runs on the main thread. The downloaded gray icon is redrawn
             // immediately only if the tab is currently unselected; otherwise it appears on the
             // next onUnselected.
-            new IconLoadTask(paramString1) {
+            new IconLoadTask(grayIconUrl) {
                 @Override
-                protected void onPostExecute(Bitmap paramAnonymousBitmap) {
-                    applyGrayBitmap(paramAnonymousBitmap);
+                protected void onPostExecute(Bitmap bitmap) {
+                    applyGrayBitmap(bitmap);
                 }
 
-                protected void applyGrayBitmap(Bitmap paramAnonymousBitmap) {
-                    if ((localTabItemView != null) && (paramAnonymousBitmap != null)) {
-                        Logger.t("tab_debug").normalLog("get btimap : " + paramString1);
-                        BitmapDrawable localBitmapDrawable = new BitmapDrawable(paramAnonymousBitmap);
-                        localTabItemView.setNetGrayDrawable(localBitmapDrawable);
-                        if (!localTabItemView.selected)
-                            localTabItemView.onUnselected();
+                protected void applyGrayBitmap(Bitmap bitmap) {
+                    if ((tabItemView != null) && (bitmap != null)) {
+                        Logger.t("tab_debug").normalLog("get btimap : " + grayIconUrl);
+                        tabItemView.setNetGrayDrawable(new BitmapDrawable(bitmap));
+                        if (!tabItemView.selected)
+                            tabItemView.onUnselected();
                     }
                 }
             }
                     .execute(new Context[]{getContext()});
         }
-        if (!TextUtil.isEmpty(paramString2)) {
-            localTabItemView.setLightIconUrl(paramString2);
+        if (!TextUtil.isEmpty(lightIconUrl)) {
+            tabItemView.setLightIconUrl(lightIconUrl);
             // The light icon is redrawn immediately only if the tab is currently selected.
-            new IconLoadTask(paramString2) {
+            new IconLoadTask(lightIconUrl) {
                 @Override
-                protected void onPostExecute(Bitmap paramAnonymousBitmap) {
-                    applyLightBitmap(paramAnonymousBitmap);
+                protected void onPostExecute(Bitmap bitmap) {
+                    applyLightBitmap(bitmap);
                 }
 
-                protected void applyLightBitmap(Bitmap paramAnonymousBitmap) {
-                    if ((localTabItemView != null) && (paramAnonymousBitmap != null)) {
-                        Logger.t("tab_debug").normalLog("get btimap : " + paramString2);
-                        BitmapDrawable localBitmapDrawable = new BitmapDrawable(paramAnonymousBitmap);
-                        localTabItemView.setNetLightDrawable(localBitmapDrawable);
-                        if (localTabItemView.selected)
-                            localTabItemView.onSelected();
+                protected void applyLightBitmap(Bitmap bitmap) {
+                    if ((tabItemView != null) && (bitmap != null)) {
+                        Logger.t("tab_debug").normalLog("get btimap : " + lightIconUrl);
+                        tabItemView.setNetLightDrawable(new BitmapDrawable(bitmap));
+                        if (tabItemView.selected)
+                            tabItemView.onSelected();
                     }
                 }
             }
                     .execute(new Context[]{getContext()});
         }
-        int i = this.itemWidth;
+        int width = this.itemWidth;
         // This shrinks the edge tabs by the one centerPadding they dropped above. It applies only
         // when there are more than 4 tabs.
-        if (paramInt2 > 4 && (paramInt1 == 0 || paramInt1 == paramInt2 - 1))
-            i = this.itemWidth - this.centerPadding;
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, -1);
-        this.tabContainer.addView(localTabItemView, localLayoutParams);
-        return localTabItemView;
+        if (count > ELIMINATE_BOUND_PADDING_TAB_COUNT && (index == 0 || index == count - 1))
+            width = this.itemWidth - this.centerPadding;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
+        this.tabContainer.addView(tabItemView, layoutParams);
+        return tabItemView;
     }
 
-    private void setCurrentItem(int paramInt) {
-        this.selectedIndex = paramInt;
-        int i = this.tabContainer.getChildCount();
-        for (int j = 0; j < i; j++) {
-            View localView = this.tabContainer.getChildAt(j);
-            if ((localView != null) && ((localView instanceof TabItemView))) {
-                if (paramInt == ((TabItemView) localView).tabIndex) {
-                    this.currentTab = ((TabItemView) localView);
-                    localView.setSelected(true);
-                    ((TabItemView) localView).onSelected();
+    private void setCurrentItem(int index) {
+        this.selectedIndex = index;
+        int childCount = this.tabContainer.getChildCount();
+        for (int j = 0; j < childCount; j++) {
+            View child = this.tabContainer.getChildAt(j);
+            if ((child != null) && ((child instanceof TabItemView))) {
+                if (index == ((TabItemView) child).tabIndex) {
+                    this.currentTab = ((TabItemView) child);
+                    child.setSelected(true);
+                    ((TabItemView) child).onSelected();
                     if (this.centerBackgroundRes != 0)
-                        localView.setBackgroundResource(this.centerBackgroundRes);
-                    localView.setContentDescription(this.currentTab.getText());
-                    scheduleScrollToTab((TabItemView) localView);
+                        child.setBackgroundResource(this.centerBackgroundRes);
+                    child.setContentDescription(this.currentTab.getText());
+                    scheduleScrollToTab((TabItemView) child);
                 } else {
-                    ((TabItemView) localView).onUnselected();
-                    localView.setContentDescription(((TabItemView) localView).getText());
-                    localView.setBackgroundDrawable(null);
+                    ((TabItemView) child).onUnselected();
+                    child.setContentDescription(((TabItemView) child).getText());
+                    child.setBackgroundDrawable(null);
                 }
             }
         }
@@ -404,15 +401,15 @@ public class TabIndicator extends DampHorizontalScrollView {
      * Any pending scroll is cancelled, so only the latest selection scrolls. Posting defers the
      * scroll until after layout.
      */
-    private void scheduleScrollToTab(final TabItemView paramTabItemView) {
-        if (paramTabItemView != null) {
+    private void scheduleScrollToTab(final TabItemView tabItemView) {
+        if (tabItemView != null) {
             if (this.scrollRunnable != null)
                 removeCallbacks(this.scrollRunnable);
             this.scrollRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (paramTabItemView != null) {
-                        TabIndicator.this.smoothScrollToTab(paramTabItemView);
+                    if (tabItemView != null) {
+                        TabIndicator.this.smoothScrollToTab(tabItemView);
                         // The runnable clears itself only after it has run. A scroll still pending
                         // at detach is therefore posted again by onAttachedToWindow.
                         TabIndicator.this.scrollRunnable = null;
@@ -423,83 +420,83 @@ public class TabIndicator extends DampHorizontalScrollView {
         }
     }
 
-    private int computeScrollX(View paramView) {
-        int i;
-        if (paramView == null) {
-            i = 0;
+    private int computeScrollX(View view) {
+        int scrollX;
+        if (view == null) {
+            scrollX = 0;
         } else {
             // The parent must give this view RelativeLayout params, otherwise the cast throws.
-            int j = ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin;
+            int leftMargin = ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin;
             // Chooses the scroll offset that puts the tab's centre at the screen centre, allowing
             // for this view's left margin and centerPadding. Example: screen 1080, left margin 0,
             // centerPadding 0, tab left 600 and width 200 gives 600 - (540 - 0 - 100 - 0) = 160.
-            i = paramView.getLeft() - (SystemUtil.getScreenWidth() / 2 - j - paramView.getWidth() / 2 - this.centerPadding);
+            scrollX = view.getLeft() - (SystemUtil.getScreenWidth() / 2 - leftMargin - view.getWidth() / 2 - this.centerPadding);
         }
-        return i;
+        return scrollX;
     }
 
     /**
-     * Three cases, with k as the view width, n as the tab width and i as the container's right
-     * edge. A tab starting within the first (k - n) / 2 px scrolls to 0. A tab with more than (k +
-     * n) / 2 px of content to its right is centred. Otherwise the view scrolls to its far end (i -
-     * k), but only when the content is wider than the view.
+     * Three cases. A tab starting within the first (viewWidth - tabWidth) / 2 px scrolls to 0. A
+     * tab with more than (viewWidth + tabWidth) / 2 px of content to its right is centred.
+     * Otherwise the view scrolls to its far end (maxScrollX), but only when the content is wider
+     * than the view.
      */
-    private void smoothScrollToTab(TabItemView paramTabItemView) {
-        int i = this.tabContainer.getRight();
-        int j = i - paramTabItemView.getLeft();
-        int k = getWidth();
-        int m = i - k;
-        int n = paramTabItemView.getWidth();
-        if (paramTabItemView.getLeft() > (k - n) / 2) {
-            if (j > (k + n) / 2) {
-                smoothScrollTo(computeScrollX(paramTabItemView), 0);
-            } else if (k < i) {
-                smoothScrollTo(m, 0);
+    private void smoothScrollToTab(TabItemView tabItemView) {
+        int containerRight = this.tabContainer.getRight();
+        int contentToRight = containerRight - tabItemView.getLeft();
+        int viewWidth = getWidth();
+        int maxScrollX = containerRight - viewWidth;
+        int tabWidth = tabItemView.getWidth();
+        if (tabItemView.getLeft() > (viewWidth - tabWidth) / 2) {
+            if (contentToRight > (viewWidth + tabWidth) / 2) {
+                smoothScrollTo(computeScrollX(tabItemView), 0);
+            } else if (viewWidth < containerRight) {
+                smoothScrollTo(maxScrollX, 0);
             }
         } else {
             smoothScrollTo(0, 0);
         }
     }
 
-    public boolean isTabHotDotInScreen(String paramString) {
+    public boolean isTabHotDotInScreen(String title) {
         boolean isInScreen = false;
         for (int j = 0; j < this.tabContainer.getChildCount(); j++) {
-            TabItemView localTabItemView = (TabItemView) this.tabContainer.getChildAt(j);
+            TabItemView tabItemView = (TabItemView) this.tabContainer.getChildAt(j);
             // Tabs are matched by title. If several titles match, the last one decides the result.
-            if (localTabItemView.getText().equals(paramString)) {
-                int k = localTabItemView.getLeft() + localTabItemView.getMeasuredWidth();
-                int i = getScrollX();
+            if (tabItemView.getText().equals(title)) {
+                int rightPos = tabItemView.getLeft() + tabItemView.getMeasuredWidth();
+                int scrollX = getScrollX();
                 // Only the tab's right edge is tested. The tab counts as on screen when that edge
                 // lies within [scrollX, scrollX + width]. Example: scrollX 300, width 1080 and
                 // right edge 1500 gives false.
-                if (i > k) {
+                if (scrollX > rightPos) {
                     isInScreen = false;
-                } else if (k > i + getMeasuredWidth())
+                } else if (rightPos > scrollX + getMeasuredWidth())
                     isInScreen = false;
                 else
                     isInScreen = true;
-                Logger.t("red_hot_isTabHotDotInScreen_" + paramString).normalLog("screenXPos: " + i + "\nrightPos:" + k + "\nmeaWidth:" + getMeasuredWidth() + "result:" + isInScreen);
+                Logger.t("red_hot_isTabHotDotInScreen_" + title).normalLog("screenXPos: " + scrollX + "\nrightPos:" + rightPos + "\nmeaWidth:" + getMeasuredWidth() + "result:" + isInScreen);
             }
         }
         return isInScreen;
     }
 
-    public boolean tabClickHotDotInScreen(String paramString) {
-        TabItemView localTabItemView1 = (TabItemView) this.tabContainer.getChildAt(this.selectedIndex);
+    public boolean tabClickHotDotInScreen(String title) {
+        TabItemView currTabView = (TabItemView) this.tabContainer.getChildAt(this.selectedIndex);
         boolean isInScreen = false;
         for (int i = 0; i < this.tabContainer.getChildCount(); i++) {
-            TabItemView localTabItemView2 = (TabItemView) this.tabContainer.getChildAt(i);
-            if (localTabItemView2.getText().equals(paramString)) {
-                // j is the space on each side of the selected tab if that tab were centred.
-                // Example: view 1080 and tab 200 gives 440. The test treats the target as visible
-                // when its right edge falls inside that centred window.
-                int j = (getMeasuredWidth() - localTabItemView1.getMeasuredWidth()) / 2;
-                if (localTabItemView1.getRight() + j > localTabItemView2.getRight() && localTabItemView1.getLeft() - j < localTabItemView2.getRight())
+            TabItemView tabView = (TabItemView) this.tabContainer.getChildAt(i);
+            if (tabView.getText().equals(title)) {
+                // halfScrollViewWidth is the space on each side of the selected tab if that tab
+                // were centred. Example: view 1080 and tab 200 gives 440. The test treats the
+                // target as visible when its right edge falls inside that centred window.
+                int halfScrollViewWidth = (getMeasuredWidth() - currTabView.getMeasuredWidth()) / 2;
+                if (currTabView.getRight() + halfScrollViewWidth > tabView.getRight() && currTabView.getLeft() - halfScrollViewWidth < tabView.getRight())
                     isInScreen = true;
                 else
                     isInScreen = false;
-                Logger.t("red_hot_tabClickHotDotInScreen_" + paramString).normalLog("halfSrollViewWidth:" + j + "\n" + "currTabView.getRight(): " + localTabItemView1.getRight() + "\n" + "tabView.getRight():" + localTabItemView2.getRight() + "\n" + "currTabView.getLeft(): " + localTabItemView1.getLeft());
-                Logger.t("red_hot_tabClickHotDotInScreen_" + paramString).normalLog("result:" + isInScreen);
+                Logger.t("red_hot_tabClickHotDotInScreen_" + title).normalLog("halfSrollViewWidth:" + halfScrollViewWidth + "\n" + "currTabView.getRight(): " + currTabView.getRight() + "\n" + "tabView.getRight():" + tabView.getRight() + "\n" + "currTabView.getLeft(): " + currTabView.getLeft());
+                Logger.t("red_hot_tabClickHotDotInScreen_" + title).normalLog("result:" + isInScreen);
             }
         }
         return isInScreen;
@@ -536,79 +533,79 @@ public class TabIndicator extends DampHorizontalScrollView {
     private Runnable scrollRunnable;
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
-            TabIndicator.TabItemView localTabItemView = (TabIndicator.TabItemView) paramAnonymousView;
-            int i = TabIndicator.this.selectedIndex;
+        public void onClick(View view) {
+            TabIndicator.TabItemView tabItemView = (TabIndicator.TabItemView) view;
+            int oldIndex = TabIndicator.this.selectedIndex;
             // The intercept listener gets the old and new index and can veto the whole click,
             // which also skips tracking.
-            int j = localTabItemView.tabIndex;
-            if ((TabIndicator.this.itemClickInterceptListener != null) && (TabIndicator.this.itemClickInterceptListener.onTabItemClickIntercept(TabIndicator.this.selectedIndex, j)))
+            int newIndex = tabItemView.tabIndex;
+            if ((TabIndicator.this.itemClickInterceptListener != null) && (TabIndicator.this.itemClickInterceptListener.onTabItemClickIntercept(TabIndicator.this.selectedIndex, newIndex)))
                 return;
-            if (localTabItemView.getHintImgVisible()) {
-                if (TabIndicator.this.pageType == 1) {
-                    Map localMap2 = new HashMap();
-                    localMap2.put("content_ck", localTabItemView.getText());
-                    OmegaSDK.trackEvent("theone_ppx_home12_ck", "", localMap2);
-                } else if (TabIndicator.this.pageType == 2) {
-                    Map localMap1 = new HashMap();
-                    localMap1.put("content_ck", localTabItemView.getText());
-                    OmegaSDK.trackEvent("theone_ppx_home13_ck", "", localMap1);
+            if (tabItemView.getHintImgVisible()) {
+                if (TabIndicator.this.pageType == FIRST_TAB) {
+                    Map params = new HashMap();
+                    params.put("content_ck", tabItemView.getText());
+                    OmegaSDK.trackEvent("theone_ppx_home12_ck", "", params);
+                } else if (TabIndicator.this.pageType == SECOND_TAB) {
+                    Map params = new HashMap();
+                    params.put("content_ck", tabItemView.getText());
+                    OmegaSDK.trackEvent("theone_ppx_home13_ck", "", params);
                 }
             }
             // Only page types 1 and 2 (FIRST_TAB, SECOND_TAB) send tracking events. A visible hint
             // image adds one more event before the content event.
-            if (TabIndicator.this.pageType == 1) {
-                HashMap localHashMap2 = new HashMap();
-                localHashMap2.put("content", localTabItemView.getText());
-                OmegaSDK.trackEvent("theone_ppx_home03_ck", "", localHashMap2);
-            } else if (TabIndicator.this.pageType == 2) {
-                HashMap localHashMap1 = new HashMap();
-                localHashMap1.put("content", localTabItemView.getText());
-                OmegaSDK.trackEvent("theone_ppx_home04_ck", "", localHashMap1);
+            if (TabIndicator.this.pageType == FIRST_TAB) {
+                HashMap params = new HashMap();
+                params.put("content", tabItemView.getText());
+                OmegaSDK.trackEvent("theone_ppx_home03_ck", "", params);
+            } else if (TabIndicator.this.pageType == SECOND_TAB) {
+                HashMap params = new HashMap();
+                params.put("content", tabItemView.getText());
+                OmegaSDK.trackEvent("theone_ppx_home04_ck", "", params);
             }
             // The selection is reapplied even when the same tab is tapped again. The listener is
             // notified only when the index actually changes.
-            TabIndicator.this.setCurrentItem(j);
-            if ((i != j) && (TabIndicator.this.itemSelectedListener != null))
-                TabIndicator.this.itemSelectedListener.onTabItemSelected(paramAnonymousView, j, TabIndicator.this.shouldNotifyListener);
+            TabIndicator.this.setCurrentItem(newIndex);
+            if ((oldIndex != newIndex) && (TabIndicator.this.itemSelectedListener != null))
+                TabIndicator.this.itemSelectedListener.onTabItemSelected(view, newIndex, TabIndicator.this.shouldNotifyListener);
             TabIndicator.this.shouldNotifyListener = true;
         }
     };
 
     public static abstract class TabAdapter {
-        public CharSequence getTitle(int paramInt) {
+        public CharSequence getTitle(int position) {
             return null;
         }
 
-        public Drawable getIconResId(int paramInt) {
+        public Drawable getIconResId(int position) {
             return null;
         }
 
-        public Drawable getLightIconResId(int paramInt) {
+        public Drawable getLightIconResId(int position) {
             return null;
         }
 
-        public String getLightIconUrl(int paramInt) {
+        public String getLightIconUrl(int position) {
             return null;
         }
 
-        public Drawable getHintImgId(int paramInt) {
+        public Drawable getHintImgId(int position) {
             return null;
         }
 
-        public String getHintImgIconUrl(int paramInt) {
+        public String getHintImgIconUrl(int position) {
             return "";
         }
 
-        public boolean isKeepStartUpRedDot(int paramInt) {
+        public boolean isKeepStartUpRedDot(int position) {
             return false;
         }
 
-        public String getGrayIconUrl(int paramInt) {
+        public String getGrayIconUrl(int position) {
             return null;
         }
 
-        public int getTextColor(int paramInt) {
+        public int getTextColor(int position) {
             return -1;
         }
 
@@ -634,7 +631,7 @@ public class TabIndicator extends DampHorizontalScrollView {
         boolean selected;
         private boolean keepStartUpRedDot;
 
-        public TabItemView(int paramInt2, int paramInt3, Context context) {
+        public TabItemView(int index, int tabCount, Context context) {
             super(context);
             this.textView = new TextView(context);
             this.textView.setPadding(textLeftRightPadding, 0, textLeftRightPadding, textPaddingBottom);
@@ -645,78 +642,78 @@ public class TabIndicator extends DampHorizontalScrollView {
             // Gravity 16 centres the single-line text vertically.
             this.textView.setGravity(16);
             this.textView.setId(R.id.text);
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
             // The rule constants used here are 13 = CENTER_IN_PARENT and 15 = CENTER_VERTICAL.
             // With more than 4 tabs, the first and last texts are centred only vertically, so they
             // sit against the start edge.
-            if (paramInt3 > 4) {
-                if (paramInt2 != 0 && paramInt2 != paramInt3 - 1)
-                    localLayoutParams.addRule(13);
+            if (tabCount > 4) {
+                if (index != 0 && index != tabCount - 1)
+                    textLayoutParams.addRule(13);
                 else
-                    localLayoutParams.addRule(15);
+                    textLayoutParams.addRule(15);
             } else {
-                localLayoutParams.addRule(13);
+                textLayoutParams.addRule(13);
             }
-            this.textView.setLayoutParams(localLayoutParams);
+            this.textView.setLayoutParams(textLayoutParams);
             addView(this.textView);
             this.hintImg = new ImageView(context);
-            RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(hintSize, hintSize);
-            localLayoutParams1.topMargin = hintTop;
+            RelativeLayout.LayoutParams hintLayoutParams = new RelativeLayout.LayoutParams(hintSize, hintSize);
+            hintLayoutParams.topMargin = hintTop;
             // The rule constants are 11 = ALIGN_PARENT_RIGHT and 7 = ALIGN_RIGHT. The hint on the
             // first and last tab aligns to the text's right edge rather than the tab's, whatever
             // the tab count.
-            if (paramInt2 != 0 && paramInt2 != paramInt3 - 1)
-                localLayoutParams1.addRule(11);
+            if (index != 0 && index != tabCount - 1)
+                hintLayoutParams.addRule(11);
             else
-                localLayoutParams1.addRule(7, R.id.text);
-            this.hintImg.setLayoutParams(localLayoutParams1);
+                hintLayoutParams.addRule(7, R.id.text);
+            this.hintImg.setLayoutParams(hintLayoutParams);
             // Hint images start visible even when no image is set. This counts as "shown" for
             // getHintImgVisible.
             this.hintImg.setVisibility(VISIBLE);
             addView(this.hintImg);
         }
 
-        public void setText(CharSequence paramCharSequence) {
-            this.textView.setText(paramCharSequence);
+        public void setText(CharSequence text) {
+            this.textView.setText(text);
         }
 
         public String getText() {
             return this.textView.getText().toString();
         }
 
-        public void setIcon(Drawable paramDrawable) {
-            this.icon = paramDrawable;
+        public void setIcon(Drawable drawable) {
+            this.icon = drawable;
         }
 
-        public void setLightIcon(Drawable paramDrawable) {
-            this.lightIcon = paramDrawable;
+        public void setLightIcon(Drawable drawable) {
+            this.lightIcon = drawable;
         }
 
-        public void setHintImg(Drawable paramDrawable) {
-            this.hintImg.setImageDrawable(paramDrawable);
+        public void setHintImg(Drawable drawable) {
+            this.hintImg.setImageDrawable(drawable);
             this.hintImg.setVisibility(View.VISIBLE);
         }
 
-        public void setHintIconUrl(String paramString) {
+        public void setHintIconUrl(String url) {
             this.hintImg.setVisibility(VISIBLE);
-            if (!TextUtil.isEmpty(paramString))
-                Glide.with(getContext()).load(paramString).into(this.hintImg);
+            if (!TextUtil.isEmpty(url))
+                Glide.with(getContext()).load(url).into(this.hintImg);
         }
 
-        public void setGrayIconUrl(String paramString) {
-            this.grayIconUrl = paramString;
+        public void setGrayIconUrl(String url) {
+            this.grayIconUrl = url;
         }
 
-        public void setLightIconUrl(String paramString) {
-            this.lightIconUrl = paramString;
+        public void setLightIconUrl(String url) {
+            this.lightIconUrl = url;
         }
 
-        public void setNetGrayDrawable(Drawable paramDrawable) {
-            this.netGrayDrawable = paramDrawable;
+        public void setNetGrayDrawable(Drawable drawable) {
+            this.netGrayDrawable = drawable;
         }
 
-        public void setNetLightDrawable(Drawable paramDrawable) {
-            this.netLightDrawable = paramDrawable;
+        public void setNetLightDrawable(Drawable drawable) {
+            this.netLightDrawable = drawable;
         }
 
         public boolean getHintImgVisible() {
@@ -727,9 +724,9 @@ public class TabIndicator extends DampHorizontalScrollView {
             this.hintImg.setVisibility(View.INVISIBLE);
         }
 
-        public void setTextColor(int paramInt) {
-            this.textColor = paramInt;
-            this.textView.setTextColor(paramInt);
+        public void setTextColor(int color) {
+            this.textColor = color;
+            this.textView.setTextColor(color);
         }
 
         /**
@@ -764,19 +761,19 @@ public class TabIndicator extends DampHorizontalScrollView {
             return this.keepStartUpRedDot;
         }
 
-        public void setKeepStartUpRedDot(boolean paramBoolean) {
-            this.keepStartUpRedDot = paramBoolean;
+        public void setKeepStartUpRedDot(boolean keepStartUpRedDot) {
+            this.keepStartUpRedDot = keepStartUpRedDot;
         }
     }
 
     public static abstract interface OnTabFullScreenListener {
-        public abstract void onTabFullScreen(int paramInt);
+        public abstract void onTabFullScreen(int pageType);
 
-        public abstract void onTabNoFullScreen(int paramInt);
+        public abstract void onTabNoFullScreen(int pageType);
     }
 
     public static abstract interface OnTabItemClickInterceptListener {
-        public abstract boolean onTabItemClickIntercept(int paramInt1, int paramInt2);
+        public abstract boolean onTabItemClickIntercept(int fromIndex, int toIndex);
     }
 
     public static abstract interface OnTabTouchUpListener {
@@ -784,37 +781,37 @@ public class TabIndicator extends DampHorizontalScrollView {
     }
 
     public static abstract interface OnTabItemSelectedListener {
-        public abstract void onTabItemSelected(View paramView, int paramInt, boolean paramBoolean);
+        public abstract void onTabItemSelected(View view, int index, boolean fromTouch);
     }
 
     class IconLoadTask extends AsyncTask<Context, Integer, Bitmap> {
         private String imageUrl;
 
-        public IconLoadTask(String paramString) {
-            this.imageUrl = paramString;
+        public IconLoadTask(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         @Override
-        protected Bitmap doInBackground(Context... paramVarArgs) {
-            return loadBitmap(paramVarArgs);
+        protected Bitmap doInBackground(Context... contexts) {
+            return loadBitmap(contexts);
         }
 
-        protected Bitmap loadBitmap(Context... paramVarArgs) {
-            Bitmap localObject = null;
+        protected Bitmap loadBitmap(Context... contexts) {
+            Bitmap bitmap = null;
             // This runs on the background thread. Glide's get() blocks until the image arrives,
             // and only the first Context is used. On interruption or load failure, null is
             // returned, and the callbacks then leave the tab unchanged.
-            if ((paramVarArgs[0] != null) && (!TextUtil.isEmpty(this.imageUrl))) {
+            if ((contexts[0] != null) && (!TextUtil.isEmpty(this.imageUrl))) {
                 try {
                     Logger.t("tab_debug").normalLog("Glide start to get bitmap: " + this.imageUrl);
-                    return Glide.with(paramVarArgs[0]).load(this.imageUrl).asBitmap().into(-1, -1).get();
-                } catch (InterruptedException localInterruptedException) {
-                    localInterruptedException.printStackTrace();
-                } catch (ExecutionException localExecutionException) {
-                    localExecutionException.printStackTrace();
+                    return Glide.with(contexts[0]).load(this.imageUrl).asBitmap().into(-1, -1).get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
                 }
             }
-            return localObject;
+            return bitmap;
         }
     }
 
