@@ -100,7 +100,7 @@ public class RecommendMarkerTextRules {
      * Rounds to the nearest pixel for non-negative values: 13 sp at density 1.5 is 19.5, plus 0.5
      * truncates to 20.
      */
-    public static int sp2px(float paramFloat, float density) {
-        return (int) (0.5F + paramFloat * density);
+    public static int sp2px(float sp, float density) {
+        return (int) (0.5F + sp * density);
     }
 }
