@@ -202,7 +202,7 @@ public abstract class AbsSettingFragment extends BaseSetupFragment implements Th
                 getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             case COMD_ACCOUNT:
-                IAccountComponent frgCmp = (IAccountComponent) ComponentLoadUtil.getComponent(IAccountComponent.class);
+                IAccountComponent frgCmp = ComponentLoadUtil.getComponent(IAccountComponent.class);
                 // Only the returned fragment's class is used; navigation creates its own instance
                 // from that class.
                 if(null != frgCmp && null != frgCmp.createAccountFragment())
