@@ -606,7 +606,7 @@ public class HomeTabView extends RelativeLayout implements
 			tabIndicator.setSelectedIndex(tabInfo.mDefaultFirstIndex);
 			Map<String, Object> omegaMap = new HashMap<String, Object>();
 			if (tabItems != null && tabItems.size() > 0) {
-				TabInfo.TabItemInfo firstTabItem = (TabInfo.TabItemInfo) tabInfo
+				TabInfo.TabItemInfo firstTabItem = tabInfo
 						.getFirstTabItemsInfo().get(tabInfo.mDefaultFirstIndex);
 				if (firstTabItem != null) {
 					omegaMap.put(KEY_BUSINESS_ID, firstTabItem.getId());
@@ -622,7 +622,7 @@ public class HomeTabView extends RelativeLayout implements
 			tabIndicator
 					.setOnTabFullScreenListener(new TabIndicator.OnTabFullScreenListener() {
 						@Override
-						public void onTabFullScreen(int fullWidth) {
+						public void onTabFullScreen(int pageType) {
 							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) firstTabContainer
 									.getLayoutParams();
 							int w = (int) TypedValue
@@ -640,7 +640,7 @@ public class HomeTabView extends RelativeLayout implements
 						}
 
 						@Override
-						public void onTabNoFullScreen(int images) {
+						public void onTabNoFullScreen(int pageType) {
 							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) firstTabContainer
 									.getLayoutParams();
 							int w = (int) TypedValue
@@ -652,7 +652,7 @@ public class HomeTabView extends RelativeLayout implements
 							firstTabContainer.setLayoutParams(lp);
 						}
 					});
-			tabIndicator.setAdapter(new FirstTabAdapter(), 1);
+			tabIndicator.setAdapter(new FirstTabAdapter(), TabIndicator.FIRST_TAB);
 			restoreRedDots();
 			onFirstTabSelected(tabIndicator, tabInfo.mDefaultFirstIndex, false);
 			// The grid exists only after the panel has been shown once.
