@@ -951,8 +951,7 @@ public class HomeTabStore extends BaseStore {
      */
     private HashMap<String, CornerIcon> loadCornerIcons() {
         CornerIconDbUtil.deleteInvalidData(mContext);
-        HashMap<String, CornerIcon> iCornerIcons = CornerIconDbUtil.queryValid(mContext);
-        return iCornerIcons;
+        return CornerIconDbUtil.queryValid(mContext);
     }
 
     /**
@@ -1010,14 +1009,12 @@ public class HomeTabStore extends BaseStore {
      */
     private HashMap<String, RedDot> loadRedDots() {
         RedDotDbUtil.deleteInvalidData(mContext);
-        HashMap<String, RedDot> reDots = RedDotDbUtil.queryValid(mContext);
-        return reDots;
+        return RedDotDbUtil.queryValid(mContext);
     }
 
     private HashMap<String, StartUpRedDot> loadStartUpRedDots() {
         StartUpRedDotDbUtil.deleteInvalidData(mContext);
-        HashMap<String, StartUpRedDot> reDots = StartUpRedDotDbUtil.queryValid(mContext);
-        return reDots;
+        return StartUpRedDotDbUtil.queryValid(mContext);
     }
 
     /**
