@@ -169,13 +169,11 @@ public class UserInfoView extends RelativeLayout {
     }
 
     public String getLevelUrl() {
-        String levelUrl = "";
-        return levelUrl;
+        return "";
     }
 
     public String getLevelName() {
-        String levelName = "";
-        return levelName;
+        return "";
     }
 
     /**
