@@ -141,8 +141,8 @@ public class RecommendDepartureMarker implements Map.OnMarkerClickListener, Squa
     }
 
 
-    public void setRdMarkClickListener(OnRDMarkClickListener markClickListener1) {
-        this.markClickListener = markClickListener1;
+    public void setRdMarkClickListener(OnRDMarkClickListener markClickListener) {
+        this.markClickListener = markClickListener;
     }
 
     @Override
