@@ -118,22 +118,22 @@ public class PaymentListView extends RelativeLayout {
         this.listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (adapter != null && itemInfos != null) {
                             // The cases go by view type: 5 is the tail row, 1 is a discount row
                             // and 2 is a balance row. Types 0, 3 and 4 trigger nothing. Rows whose
                             // adapter isEnabled is false do not reach this listener.
-                            if (adapter.getItemViewType(arg2) == 5) {
+                            if (adapter.getItemViewType(position) == ListRow.TYPE_TAIL) {
                                 expanded = true;
                                 // Expanding sets a new adapter on the list, built with sub-rows
                                 // and without the tail row.
                                 adapter = new ListRowAdapter(buildRows(itemInfos, expanded), getContext());
                                 listView.setAdapter(adapter);
-                            } else if (adapter.getItemViewType(arg2) == 1) {
+                            } else if (adapter.getItemViewType(position) == ListRow.TYPE_DISCOUNT) {
                                 if (listener != null) {
                                     listener.onItemAction(2);
                                 }
-                            } else if (adapter.getItemViewType(arg2) == 2 && listener != null) {
+                            } else if (adapter.getItemViewType(position) == ListRow.TYPE_BALANCE && listener != null) {
                                 listener.onItemAction(3);
                             }
                         }
@@ -158,21 +158,21 @@ public class PaymentListView extends RelativeLayout {
         int i = 0;
         while (i < itemInfos.size()) {
             ListItemInfo itemInfo = itemInfos.get(i);
-            if (itemInfo.type == 1) {
-                row = new ListRow(0, itemInfo.name, itemInfo.price);
-            } else if (itemInfo.type == 2) {
-                row = new ListRow(1, itemInfo.name, itemInfo.price).setChecked(itemInfo.isChecked).setEnabled(itemInfo.isEnable);
-            } else if (itemInfo.type == 3) {
-                row = new ListRow(2, itemInfo.name, itemInfo.price).setChecked(itemInfo.isChecked).setEnabled(itemInfo.isEnable);
+            if (itemInfo.type == ListItemInfo.TYPE_TOTAL_PRICE) {
+                row = new ListRow(ListRow.TYPE_NORMAL, itemInfo.name, itemInfo.price);
+            } else if (itemInfo.type == ListItemInfo.TYPE_DISCOUNT) {
+                row = new ListRow(ListRow.TYPE_DISCOUNT, itemInfo.name, itemInfo.price).setChecked(itemInfo.isChecked).setEnabled(itemInfo.isEnable);
+            } else if (itemInfo.type == ListItemInfo.TYPE_BALANCE) {
+                row = new ListRow(ListRow.TYPE_BALANCE, itemInfo.name, itemInfo.price).setChecked(itemInfo.isChecked).setEnabled(itemInfo.isEnable);
             }
             rows.add(row);
             if (needExpand && itemInfo.mSubList != null) {
                 for (int j = 0; j < itemInfo.mSubList.size(); j++) {
                     ListItemInfo.SubListItemInfo tempInfo = itemInfo.mSubList.get(j);
                     if (tempInfo.hasPrompt) {
-                        row = new ListRow(4, tempInfo.name, tempInfo.price);
+                        row = new ListRow(ListRow.TYPE_SUB_PROMPT, tempInfo.name, tempInfo.price);
                     } else {
-                        row = new ListRow(3, tempInfo.name, tempInfo.price);
+                        row = new ListRow(ListRow.TYPE_SUB, tempInfo.name, tempInfo.price);
                     }
                     rows.add(row);
                 }
@@ -181,7 +181,7 @@ public class PaymentListView extends RelativeLayout {
         }
         if (!needExpand) {
             // The tail row has an empty name and price. Tapping it expands the list.
-            rows.add(new ListRow(5, "", ""));
+            rows.add(new ListRow(ListRow.TYPE_TAIL, "", ""));
         }
         return rows;
     }
@@ -277,7 +277,7 @@ public class PaymentListView extends RelativeLayout {
 
         public int getItemViewType(int position) {
             ListRow row = getRow(position);
-            return row != null ? row.type : 3;
+            return row != null ? row.type : ListRow.TYPE_SUB;
         }
 
         @Override
@@ -303,38 +303,38 @@ public class PaymentListView extends RelativeLayout {
             int type = getItemViewType(position);
             if (convertView == null) {
                 switch (type) {
-                    case 0:
+                    case ListRow.TYPE_NORMAL:
                         convertView = LayoutInflater.from(this.context).inflate(R.layout.one_payment_list_item_main_normal, parent, false);
                         convertView.setTag(new ItemViewHolder((RelativeLayout) convertView, (TextView) convertView.findViewById(R.id.main_name), (TextView) convertView.findViewById(R.id.main_price)));
                         break;
-                    case 1:
+                    case ListRow.TYPE_DISCOUNT:
                         convertView = LayoutInflater.from(this.context).inflate(R.layout.one_payment_list_item_main_discount, parent, false);
                         ItemViewHolder holder = new ItemViewHolder((RelativeLayout) convertView, (TextView) convertView.findViewById(R.id.main_name), (TextView) convertView.findViewById(R.id.main_price));
                         holder.goIcon = (ImageView) convertView.findViewById(R.id.main_go);
                         convertView.setTag(holder);
                         break;
-                    case 2:
+                    case ListRow.TYPE_BALANCE:
                         convertView = LayoutInflater.from(this.context).inflate(R.layout.one_payment_list_item_main_balance, parent, false);
                         ItemViewHolder holder2 = new ItemViewHolder((RelativeLayout) convertView, (TextView) convertView.findViewById(R.id.main_name), (TextView) convertView.findViewById(R.id.main_price));
                         holder2.checkBox = (CheckBox) convertView.findViewById(R.id.main_check);
                         convertView.setTag(holder2);
                         break;
-                    case 3:
+                    case ListRow.TYPE_SUB:
                     // Types 3 and 4 share one layout and holder. They differ only in whether the
                     // info icon is visible.
-                    case 4:
+                    case ListRow.TYPE_SUB_PROMPT:
                         convertView = LayoutInflater.from(this.context).inflate(R.layout.one_payment_list_item_sub, parent, false);
                         convertView.setTag(new SubItemViewHolder((TextView) convertView.findViewById(R.id.sub_name), (ImageView) convertView.findViewById(R.id.sub_info), (TextView) convertView.findViewById(R.id.sub_price)));
                         break;
                     // The tail row has no holder and nothing to bind, so the second switch has no
                     // case for it.
-                    case 5:
+                    case ListRow.TYPE_TAIL:
                         convertView = LayoutInflater.from(this.context).inflate(R.layout.one_payment_list_item_tail, parent, false);
                         break;
                 }
             }
             switch (type) {
-                case 0:
+                case ListRow.TYPE_NORMAL:
                     ItemViewHolder normalViewHolder = (ItemViewHolder) convertView.getTag();
                     normalViewHolder.nameView.setText(this.rows.get(position).name);
                     normalViewHolder.priceView.setText(this.rows.get(position).price);
@@ -344,7 +344,7 @@ public class PaymentListView extends RelativeLayout {
                     }
                     normalViewHolder.setMiddlePadding(this.context);
                     break;
-                case 1:
+                case ListRow.TYPE_DISCOUNT:
                     ItemViewHolder discountViewHolder = (ItemViewHolder) convertView.getTag();
                     discountViewHolder.nameView.setText(this.rows.get(position).name);
                     discountViewHolder.priceView.setText(this.rows.get(position).price);
@@ -363,7 +363,7 @@ public class PaymentListView extends RelativeLayout {
                     discountViewHolder.goIcon.setVisibility(View.GONE);
                     discountViewHolder.priceView.setText(this.context.getResources().getString(R.string.one_payment_disable_coupon));
                     break;
-                case 2:
+                case ListRow.TYPE_BALANCE:
                     ItemViewHolder balanceViewHolder = (ItemViewHolder) convertView.getTag();
                     balanceViewHolder.nameView.setText(this.rows.get(position).name);
                     balanceViewHolder.priceView.setText(this.rows.get(position).price);
@@ -384,13 +384,13 @@ public class PaymentListView extends RelativeLayout {
                     balanceViewHolder.checkBox.setVisibility(View.GONE);
                     balanceViewHolder.priceView.setText(this.context.getResources().getString(R.string.one_payment_disable_balance));
                     break;
-                case 3:
+                case ListRow.TYPE_SUB:
                     SubItemViewHolder normalSubViewHolder = (SubItemViewHolder) convertView.getTag();
                     normalSubViewHolder.name.setText(this.rows.get(position).name);
                     normalSubViewHolder.price.setText(this.rows.get(position).price);
                     normalSubViewHolder.icon.setVisibility(View.GONE);
                     break;
-                case 4:
+                case ListRow.TYPE_SUB_PROMPT:
                     SubItemViewHolder subViewHolder = (SubItemViewHolder) convertView.getTag();
                     subViewHolder.name.setText(this.rows.get(position).name);
                     subViewHolder.price.setText(this.rows.get(position).price);
