@@ -92,7 +92,7 @@ public class ModifySignatureFragment extends MyAccountBaseFragment {
         int count = TextUtil.isEmpty(signature) ? 0 : signature.length();
         updateWordCount(count);
         descriptionEdit.setText(signature);
-        if (count <= 40) {
+        if (count <= MAX_LENGTH) {
             descriptionEdit.setSelection(count);
         } else {
             descriptionEdit.setSelection(MAX_LENGTH);
