@@ -438,9 +438,8 @@ public class WechatSignActivity extends Activity {
                 agreeLayout.setVisibility(View.GONE);
                 DialogHelper.removeLoadingDialog();
                 showSignStatusDialog(response,CommonDialog.IconType.RIGHT,response.wxAgentLayerTitle,response.wxAgentLayerContent);
-                // 1 is the value of STATE_BOUND, so the default button is shown with the server's
-                // flag and title.
-                updateSignButton(1,response.defaultFlag,response.buttonTitle);
+                // The bound button is shown with the server's default flag and title.
+                updateSignButton(STATE_BOUND,response.defaultFlag,response.buttonTitle);
             } else if(response.status == 2) {
                 switchBar.setChecked(false);
                 updateSwitchDesc(false);
