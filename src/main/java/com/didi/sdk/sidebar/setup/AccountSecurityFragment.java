@@ -339,8 +339,8 @@ public class AccountSecurityFragment extends Fragment implements IComponent {
      * judge which color to be used for the display of authentication status text.
      */
     private String getAuthStateColor(String auth_state) {
-        String str = trimAuthInfo(auth_state);
-        if (str.equals("") || str.equals("0") || str.equals("3")) {
+        String trimmedState = trimAuthInfo(auth_state);
+        if (trimmedState.equals("") || trimmedState.equals("0") || trimmedState.equals("3")) {
             return "#dd170c";
         } else {
             return "#adadad";
