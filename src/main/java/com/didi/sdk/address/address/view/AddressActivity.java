@@ -221,11 +221,11 @@ public class AddressActivity extends BaseActivity implements IAddressView {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String str = editable.toString();
+            String query = editable.toString();
 
             // Until showCityContent attaches the fragment, typed city text is ignored.
             if (cityFragment != null && cityFragment.isAdded()) {
-                cityFragment.filterView(str);
+                cityFragment.filterView(query);
             }
         }
     };
