@@ -910,8 +910,8 @@ public class HomeTabStore extends BaseStore {
     public String[] getBusinessIds() {
         SharedPreferences sp = mContext.getSharedPreferences("business_id", Context.MODE_PRIVATE);
         // This list is returned until saveBusinessIds has stored one.
-        String str = sp.getString("id", "dache,premium,carmate,bus,flash,driverservice,trydrive");
-        return str.split(",");
+        String ids = sp.getString("id", "dache,premium,carmate,bus,flash,driverservice,trydrive");
+        return ids.split(",");
     }
 
     /**
