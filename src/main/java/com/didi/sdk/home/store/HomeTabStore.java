@@ -910,8 +910,8 @@ public class HomeTabStore extends BaseStore {
     public String[] getBusinessIds() {
         SharedPreferences sp = mContext.getSharedPreferences("business_id", Context.MODE_PRIVATE);
         // This list is returned until saveBusinessIds has stored one.
-        String str = sp.getString("id", "dache,premium,carmate,bus,flash,driverservice,trydrive");
-        return str.split(",");
+        String ids = sp.getString("id", "dache,premium,carmate,bus,flash,driverservice,trydrive");
+        return ids.split(",");
     }
 
     /**
@@ -951,8 +951,7 @@ public class HomeTabStore extends BaseStore {
      */
     private HashMap<String, CornerIcon> loadCornerIcons() {
         CornerIconDbUtil.deleteInvalidData(mContext);
-        HashMap<String, CornerIcon> iCornerIcons = CornerIconDbUtil.queryValid(mContext);
-        return iCornerIcons;
+        return CornerIconDbUtil.queryValid(mContext);
     }
 
     /**
@@ -1010,14 +1009,12 @@ public class HomeTabStore extends BaseStore {
      */
     private HashMap<String, RedDot> loadRedDots() {
         RedDotDbUtil.deleteInvalidData(mContext);
-        HashMap<String, RedDot> reDots = RedDotDbUtil.queryValid(mContext);
-        return reDots;
+        return RedDotDbUtil.queryValid(mContext);
     }
 
     private HashMap<String, StartUpRedDot> loadStartUpRedDots() {
         StartUpRedDotDbUtil.deleteInvalidData(mContext);
-        HashMap<String, StartUpRedDot> reDots = StartUpRedDotDbUtil.queryValid(mContext);
-        return reDots;
+        return StartUpRedDotDbUtil.queryValid(mContext);
     }
 
     /**
