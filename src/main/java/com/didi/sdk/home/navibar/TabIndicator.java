@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,8 @@ public class TabIndicator extends DampHorizontalScrollView {
         Logger.t("tabinfo").normalLog(" mTabItemIconPadding " + this.iconTextPadding + " mTabItemTextPadding " + this.textLeftRightPadding + " mTabItemWidth " + this.itemWidth + " mTabItemTextPaddingBottom " + this.textPaddingBottom);
         Logger.t("tabinfo").normalLog(" mTabItemTextSize " + this.textSize + " mTabItemTextColor " + this.textColor + " density " + getContext().getResources().getDisplayMetrics().density);
         this.tabContainer = new LinearLayout(context);
-        // The container fills the width (-1) and uses itemHeight. Gravity 16 is CENTER_VERTICAL.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, this.itemHeight);
-        layoutParams.gravity = 16;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(this.tabContainer, layoutParams);
     }
 
@@ -104,8 +104,8 @@ public class TabIndicator extends DampHorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP. The listener fires before the scroll view handles the event.
-        if (event.getAction() == 1 && this.tabTouchUpListener != null) {
+        // The listener fires before the scroll view handles the event.
+        if (event.getAction() == MotionEvent.ACTION_UP && this.tabTouchUpListener != null) {
             Logger.t("red_hot").normalLog("on tab touch up");
             this.tabTouchUpListener.onTabTouchUp();
         }
@@ -639,33 +639,30 @@ public class TabIndicator extends DampHorizontalScrollView {
             this.textView.setTextColor(this.textColor);
             this.textView.setCompoundDrawablePadding(iconTextPadding);
             this.textView.setSingleLine();
-            // Gravity 16 centres the single-line text vertically.
-            this.textView.setGravity(16);
+            this.textView.setGravity(Gravity.CENTER_VERTICAL);
             this.textView.setId(R.id.text);
-            RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            // The rule constants used here are 13 = CENTER_IN_PARENT and 15 = CENTER_VERTICAL.
+            RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // With more than 4 tabs, the first and last texts are centred only vertically, so they
             // sit against the start edge.
             if (tabCount > 4) {
                 if (index != 0 && index != tabCount - 1)
-                    textLayoutParams.addRule(13);
+                    textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 else
-                    textLayoutParams.addRule(15);
+                    textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                textLayoutParams.addRule(13);
+                textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
             this.textView.setLayoutParams(textLayoutParams);
             addView(this.textView);
             this.hintImg = new ImageView(context);
             RelativeLayout.LayoutParams hintLayoutParams = new RelativeLayout.LayoutParams(hintSize, hintSize);
             hintLayoutParams.topMargin = hintTop;
-            // The rule constants are 11 = ALIGN_PARENT_RIGHT and 7 = ALIGN_RIGHT. The hint on the
-            // first and last tab aligns to the text's right edge rather than the tab's, whatever
-            // the tab count.
+            // The hint on the first and last tab aligns to the text's right edge rather than the
+            // tab's, whatever the tab count.
             if (index != 0 && index != tabCount - 1)
-                hintLayoutParams.addRule(11);
+                hintLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             else
-                hintLayoutParams.addRule(7, R.id.text);
+                hintLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.text);
             this.hintImg.setLayoutParams(hintLayoutParams);
             // Hint images start visible even when no image is set. This counts as "shown" for
             // getHintImgVisible.
