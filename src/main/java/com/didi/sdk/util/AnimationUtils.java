@@ -26,7 +26,7 @@ public class AnimationUtils {
         final int targetHeight = v.getMeasuredHeight();
         // The view becomes visible only at height 0, so it grows from nothing.
         v.getLayoutParams().height = 0;
-        v.setVisibility(0);
+        v.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -63,7 +63,7 @@ public class AnimationUtils {
                 if (interpolatedTime == 1.0f) {
                     // The final frame hides the view as GONE and leaves its height at the last
                     // partial value.
-                    v.setVisibility(8);
+                    v.setVisibility(View.GONE);
                 } else {
                     v.getLayoutParams().height = initialHeight - ((int) (initialHeight * interpolatedTime));
                     v.requestLayout();
