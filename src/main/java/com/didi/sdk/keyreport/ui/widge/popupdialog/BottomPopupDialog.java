@@ -71,7 +71,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         this.setOnDismissListener(this);
         // -1 is MATCH_PARENT; the popup view covers the whole window so it can animate its panel
         // from the bottom.
-        this.setContentView(this.popupView, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(this.popupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setupWindow();
     }
 
