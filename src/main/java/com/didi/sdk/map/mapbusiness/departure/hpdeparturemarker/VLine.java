@@ -288,7 +288,7 @@ public class VLine {
 		private void refresh() {
 			if (userLocation != null && centerPoint != null) {
 				if (!attached) {
-					container.addView(this, new FrameLayout.LayoutParams(-1, -1));
+					container.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 					attached = true;
 				}
 				addCameraListener();
