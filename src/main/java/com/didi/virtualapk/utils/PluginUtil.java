@@ -174,7 +174,7 @@ public class PluginUtil {
     }
 
     public static void hookActivityResources(Activity activity, String pkg) {
-        if (Build.VERSION.SDK_INT >= 21 && isVivo(activity.getResources())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isVivo(activity.getResources())) {
         } else {
             try {
                 Context base = activity.getBaseContext();
@@ -208,7 +208,7 @@ public class PluginUtil {
     }
 
     public static void putBinder(Bundle bundle, String key, IBinder binder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, binder);
         } else {
             try {
@@ -219,7 +219,7 @@ public class PluginUtil {
     }
 
     public static IBinder getBinder(Bundle bundle, String key) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return bundle.getBinder(key);
         } else {
             try {
