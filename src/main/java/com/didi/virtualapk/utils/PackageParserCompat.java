@@ -13,9 +13,9 @@ import java.io.File;
 public final class PackageParserCompat {
     public static final PackageParser.Package parsePackage(Context context, File apk, int flags) throws PackageParser.PackageParserException {
         PackageParser.Package pkg = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return NougatPackageParser.parsePackageNougat(context, apk, flags);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pkg = LollipopPackageParser.parsePackageLollipop(context, apk, flags);
         } else {
             pkg = LegacyPackageParser.parsePackageLegacy(context, apk, flags);
