@@ -165,6 +165,6 @@ public class FABManager {
 
     private boolean canDrawOverlays(Context context){
         // Settings.canDrawOverlays exists only from API 23; lower levels are treated as allowed.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 }
