@@ -127,7 +127,7 @@ public class DLMSManager {
                         String[] langParts = lang.split("-", 2);
                         revertLocale = new Locale(langParts[0], langParts.length > 1 ? langParts[1] : "");
                         localeRestored = true;
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             config.setLocale(revertLocale);
                             application.createConfigurationContext(config);
                             resources.updateConfiguration(config, resources.getDisplayMetrics());
@@ -146,7 +146,7 @@ public class DLMSManager {
                         // position 0 can restore it.
                         LocalePrefs.getInstance(application).saveLocale(savedLocale);
                         localeRestored = false;
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             config.setLocale(revertLocale);
                             application.createConfigurationContext(config);
                             resources.updateConfiguration(config, resources.getDisplayMetrics());
