@@ -37,7 +37,7 @@ public class IntentUtil {
         }
 
         if(!TextUtils.isEmpty(filePath)) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
             } else  {
                 ContentValues contentValues = new ContentValues(1);
