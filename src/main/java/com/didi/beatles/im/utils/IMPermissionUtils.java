@@ -21,7 +21,7 @@ public class IMPermissionUtils {
         // On API 23 or later with a target below 23, permissions are granted at install but can be
         // revoked through app ops; PermissionChecker reports that, and
         // checkCallingOrSelfPermission does not. A result of 0 means granted.
-        if (Build.VERSION.SDK_INT >= 23 && getTargetVersion() < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getTargetVersion() < 23) {
             if (PermissionChecker.checkSelfPermission(IMContextInfoHelper.getContext(), permission) != 0) {
                 result = false;
             }
