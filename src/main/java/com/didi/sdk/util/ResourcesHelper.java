@@ -24,7 +24,7 @@ public final class ResourcesHelper {
     }
 
     public static int getColor(Context context, int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getColor(resId, context.getTheme());
         }
         return context.getResources().getColor(resId);
