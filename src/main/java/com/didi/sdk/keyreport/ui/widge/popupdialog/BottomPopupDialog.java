@@ -285,7 +285,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         intentFilter.addAction(Constant.POPUP_MORE_INFO_FINISH_BROADCAST);
         // From API 33 an export flag is passed. RECEIVER_NOT_EXPORTED keeps other apps from
         // delivering this action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(moreInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(moreInfoReceiver, intentFilter);
