@@ -147,7 +147,7 @@ public class MoreInfoActivity extends Activity {
             }
         });
         IntentFilter filter = new IntentFilter(Constant.POPUP_MORE_INFO_KILL_SELF_BROADCAST);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(killReceiver, filter);
