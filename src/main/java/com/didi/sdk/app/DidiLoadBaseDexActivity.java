@@ -27,7 +27,7 @@ public abstract class DidiLoadBaseDexActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] missing = requestPermissions() ? missingPermissions() : new String[0];
-        if (missing.length > 0 && Build.VERSION.SDK_INT >= 23) {
+        if (missing.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(missing, REQUEST_PERMISSIONS);
         } else {
             finish();
