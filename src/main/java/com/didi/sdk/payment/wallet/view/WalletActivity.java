@@ -101,7 +101,7 @@ public class WalletActivity extends FragmentActivity implements WalletView {
         });
 
         // Only API 22 and above; API 21 keeps the default status bar colour.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
         }
 
