@@ -127,10 +127,10 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
      * permission checks, not on the file.
      */
     private boolean shouldShowAudioPermissionHint(boolean firstPermissionCheck, File recordFile) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return firstPermissionCheck && (recordFile != null && recordFile.length() == 0);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean needPermission = shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
             boolean hasPermission = (checkSelfPermission("android.permission.RECORD_AUDIO") == 0);
             return needPermission && hasPermission;
