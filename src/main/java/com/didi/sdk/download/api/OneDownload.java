@@ -117,7 +117,7 @@ public class OneDownload {
             IntentFilter filter = new IntentFilter(updateAction);
             // From API 33 the export flag is passed. Not exported means other apps cannot deliver
             // updateAction to this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
