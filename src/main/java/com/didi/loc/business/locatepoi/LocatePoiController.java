@@ -361,7 +361,7 @@ public class LocatePoiController {
                 wifiInfo.level = info.getRssi();
 
                 // WifiInfo.getFrequency needs API 21. Older devices send the default value.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     wifiInfo.frequency = info.getFrequency();
                 }
 
@@ -381,7 +381,7 @@ public class LocatePoiController {
                         // gets an SSID, because encodeSsid returns "" for all others.
                         wifiInfo.connect = wifiInfo.mac.toLowerCase().equals(strConnectBSSID);
                         wifiInfo.ssid = encodeSsid(wi.SSID, wifiInfo.connect);
-                        if (android.os.Build.VERSION.SDK_INT >= 17) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // ScanResult.timestamp is in microseconds since boot, so /1000 gives
                             // milliseconds. For example, 5,000,000 µs becomes 5,000 ms. bootTime
                             // must be in milliseconds for this to be an age.
