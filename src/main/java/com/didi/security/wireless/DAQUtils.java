@@ -359,7 +359,7 @@ public class DAQUtils {
             PackageManager manager = context.getPackageManager();
             try {
                 // firstInstallTime exists only from API level 9, so older devices keep 0.
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     firstInstallTime = manager.getPackageInfo(context.getPackageName(), 0).firstInstallTime;
                 }
 
