@@ -370,7 +370,7 @@ public class GuaWaitRspOPanelPresenter extends BaseGuaOperationPresenter {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         // API 21 and above get the theme icon; older versions get the business icon.
-        int iconSmall = Build.VERSION.SDK_INT >= 21 ? R.drawable.oc_theme_ic_notification : R.drawable.biz_ic_notification;
+        int iconSmall = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.oc_theme_ic_notification : R.drawable.biz_ic_notification;
         notificationCompat.setSmallIcon(iconSmall)
                 .setWhen(System.currentTimeMillis())
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
