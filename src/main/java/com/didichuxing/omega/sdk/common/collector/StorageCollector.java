@@ -38,7 +38,7 @@ public class StorageCollector {
                 long blockCount = 0;
                 long availCount = 0;
                 // The long getters exist only from API 18. Older levels use the int getters.
-                if (Build.VERSION.SDK_INT >= 18) {//判断是否Android4.3以上版本
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {//判断是否Android4.3以上版本
                     blockSize = sf.getBlockSizeLong();// 获取block的SIZE
                     blockCount = sf.getBlockCountLong();// 获取BLOCK数量
                     availCount = sf.getAvailableBlocksLong();// 可使用的Block的数量
