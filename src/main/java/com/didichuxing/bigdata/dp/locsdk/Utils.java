@@ -232,7 +232,7 @@ public class Utils {
      * The developer setting that allowed mock locations before Android 6.
      */
     public static boolean isMockSwitchOn(Context context) {
-        if (context == null || Build.VERSION.SDK_INT >= 23) {
+        if (context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return false;
         }
         try {
