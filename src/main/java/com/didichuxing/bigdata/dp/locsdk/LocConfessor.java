@@ -1496,7 +1496,7 @@ public class LocConfessor {
                     wifiInfo2.mac = selfMac;
                     wifiInfo2.level = wifiInfo.getRssi();
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         wifiInfo2.frequency = wifiInfo.getFrequency();
                     }
                     wifiInfo2.ssid = encodeSsid(wifiInfo.getSSID(), true);
@@ -1520,7 +1520,7 @@ public class LocConfessor {
                         wi.frequency = r.frequency;
                         wi.connect = wi.mac.toLowerCase().equals(selfMac);
                         wi.ssid = encodeSsid(r.SSID, wi.connect);
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // ScanResult.timestamp is in microseconds since boot, so it is divided
                             // down to milliseconds before subtracting. The field exists from API
                             // 17.
