@@ -73,7 +73,7 @@ public class CarPoolStationMarkerManager {
         }
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(context, R.drawable.mfv_car_pool_station_marker);
         // Uses a fixed z-index of 84, not one from ZIndexUtil.
-        MarkerOptions options = (MarkerOptions) new MarkerOptions().position(new LatLng(stationModel.lat, stationModel.lng))
+        MarkerOptions options = new MarkerOptions().position(new LatLng(stationModel.lat, stationModel.lng))
                 .icon(icon)
                 .anchor(0.5f, 0.5f)
                 .draggable(false)
