@@ -304,7 +304,7 @@ public class CarSensingBreathCircles {
         this.center = center;
         // Circles start at radius 0 beneath other map elements: inner at z -100, outer just above
         // at -99.
-        CircleOptions options = (CircleOptions) new CircleOptions().center(center).radius(0)
+        CircleOptions options = new CircleOptions().center(center).radius(0)
                 .strokeColor(circleHolders[0].getPaint().getColor())
                 .strokeWidth(0.1f)
                 .zIndex(-100);
@@ -315,7 +315,7 @@ public class CarSensingBreathCircles {
         circleHolders[0].setTag(innerCircleTag);
         circleHolders[0].setCircle(circle);
 
-        CircleOptions options2 = (CircleOptions) new CircleOptions().center(center).radius(0)
+        CircleOptions options2 = new CircleOptions().center(center).radius(0)
                 .strokeColor(circleHolders[1].getPaint().getColor())
                 .strokeWidth(0.1f)
                 .zIndex(-99);
