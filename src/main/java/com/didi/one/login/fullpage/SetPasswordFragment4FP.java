@@ -168,7 +168,7 @@ public class SetPasswordFragment4FP extends LoginBaseFragment {
         if (arguments != null) {
             // The fragment works on the result of cloneObj(), not on the argument object itself,
             // and later writes the encrypted password and rsakey into it.
-            messenger = (FragmentMessenger) ((FragmentMessenger) arguments.getSerializable((String) "key_fragment_messenger")).cloneObj();
+            messenger = (FragmentMessenger) ((FragmentMessenger) arguments.getSerializable("key_fragment_messenger")).cloneObj();
         }
         // Falls back to an empty messenger so later getCell() and getEmail() calls never hit a
         // null messenger.
