@@ -1537,7 +1537,7 @@ public class LoginStore extends BaseStore {
         RpcService.Callback<BitmapDeserializer.BitmapWapper> callback = new RpcService.Callback<BitmapDeserializer.BitmapWapper>() {
             @Override
             public void onSuccess(BitmapDeserializer.BitmapWapper result) {
-                handleCaptcha((BitmapDeserializer.BitmapWapper) result);
+                handleCaptcha(result);
             }
 
             public void handleCaptcha(final BitmapDeserializer.BitmapWapper result) {
