@@ -472,7 +472,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
             if (toggle != null && toggle.allow()) {
                 // The param must come back as a Long. Any other type makes the cast throw; the
                 // catch swallows it and searchLatency stays at DEFAULT_LATENCY.
-                searchLatency = (Long)toggle.getExperiment().getParam("latency", DEFAULT_LATENCY);
+                searchLatency = toggle.getExperiment().getParam("latency", DEFAULT_LATENCY);
             }
         } catch (Exception e) {
             //ignore exceptions
