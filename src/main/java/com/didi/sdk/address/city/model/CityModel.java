@@ -34,7 +34,7 @@ public class CityModel extends BaseModel implements ICityModel {
         params.put("if_version", 1);
         params.put("getcity_version", version);
         RpcCityService rpcCityService = getService(RpcCityService.class, NetCenter.getUrl());
-        params = (HashMap<String, Object>) ParamUtil.addCommonParams(getContext(), params);
+        params = ParamUtil.addCommonParams(getContext(), params);
         rpcCityService.getCityList(params, resultCallback);
     }
 
