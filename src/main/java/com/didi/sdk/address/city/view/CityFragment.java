@@ -102,7 +102,7 @@ public class CityFragment extends BaseFragment implements ICityView {
                 // The item comes from the adapter, which holds the filtered list while a search is
                 // active.
                 if (citySelectedListener != null && cityAdapter != null)
-                    citySelectedListener.onCitySelected((City) cityAdapter.getItem(i));
+                    citySelectedListener.onCitySelected(cityAdapter.getItem(i));
             }
         });
 
