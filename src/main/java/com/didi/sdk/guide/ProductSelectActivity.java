@@ -76,11 +76,11 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.userguide_product_select);
         OmegaSDK.trackEvent("tone_p_x_wbiz_guide_sw");
         listView = (ListView) findViewById(R.id.userguide_service_lv);
-        serviceTitle = (View) findViewById(R.id.userguide_service_title);
-        contentView = (View) findViewById(R.id.userguide_content);
+        serviceTitle = findViewById(R.id.userguide_service_title);
+        contentView = findViewById(R.id.userguide_content);
         
-        startButton = (View) findViewById(R.id.userguide_start_use);
-        loadingView = (View) findViewById(R.id.userguide_loading);
+        startButton = findViewById(R.id.userguide_start_use);
+        loadingView = findViewById(R.id.userguide_loading);
         startButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         
