@@ -560,7 +560,7 @@ public class HomeTabStore extends BaseStore {
         boolean isOperationSorted = false;
         // 复制运营配置中的额外业务信息
         if (misConfigInfo.getData().getExtraBizInfo() != null) {
-            tempTabInfo.mExtraBizInfo = (ExtraBizInfo[]) misConfigInfo.getData().getExtraBizInfo().clone();
+            tempTabInfo.mExtraBizInfo = misConfigInfo.getData().getExtraBizInfo().clone();
         }
         // 获取红点信息和启动大图标红点缓存
         HashMap<String, RedDot> reddotMap = loadRedDots();
