@@ -773,7 +773,7 @@ public class DepartureController {
         // lastZoom starts at -1, so the first stable, touch-up check after onStart always
         // refreshes the recommend areas.
         if (lastZoom != departureParam.getMap().getCameraPosition().zoom) {
-            lastZoom = (float) departureParam.getMap().getCameraPosition().zoom;
+            lastZoom = departureParam.getMap().getCameraPosition().zoom;
 
             // 刷新推荐点面域
             refreshRecommend();
