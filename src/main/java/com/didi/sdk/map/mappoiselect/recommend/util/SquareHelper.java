@@ -118,11 +118,11 @@ public class SquareHelper {
         // one it hit, and a linked wrapper is never added to a later chain.
         for (int i = 0; i < list.size(); i++) {
             List<RecommendMarkerWrapper> linkList = new ArrayList<>();
-            RecommendMarkerWrapper firstRecommendMarkerWrapper = (RecommendMarkerWrapper) list.get(i);
+            RecommendMarkerWrapper firstRecommendMarkerWrapper = list.get(i);
             linkList.add(firstRecommendMarkerWrapper);
             if (firstRecommendMarkerWrapper.mHitTarget == null) {
                 for (int i2 = i + 1; i2 < list.size(); i2++) {
-                    RecommendMarkerWrapper secondRecomenndMarkerWrapper = (RecommendMarkerWrapper) list.get(i2);
+                    RecommendMarkerWrapper secondRecomenndMarkerWrapper = list.get(i2);
                     if ((secondRecomenndMarkerWrapper.mHitTarget == null) && (secondRecomenndMarkerWrapper.isCollision(firstRecommendMarkerWrapper, 0d))) {
                         firstRecommendMarkerWrapper.mHitTarget = secondRecomenndMarkerWrapper;
                         linkList.add(secondRecomenndMarkerWrapper);
@@ -252,11 +252,11 @@ public class SquareHelper {
         for (int index = 0; index < list.size(); index++) {
             List<RecommendMarkerWrapper> linkList = new ArrayList<>();
 
-            RecommendMarkerWrapper currentResult = (RecommendMarkerWrapper) list.get(index);
+            RecommendMarkerWrapper currentResult = list.get(index);
             linkList.add(currentResult);
             if (currentResult.mHitTarget == null) {
                 for (int j = index + 1; j < list.size(); j++) {
-                    RecommendMarkerWrapper nextResult = (RecommendMarkerWrapper) list.get(j);
+                    RecommendMarkerWrapper nextResult = list.get(j);
                     if ((nextResult.mHitTarget == null) && (currentResult.isCollision(nextResult, collisionPadding))) {
                         nextResult.mHitTarget = currentResult;
                         linkList.add(nextResult);
@@ -267,7 +267,7 @@ public class SquareHelper {
             // removed.
             if (linkList.size() > 1) {
                 for (int i = 1; i < linkList.size(); i++) {
-                    Square conponent = ((RecommendMarkerWrapper) linkList.get(i)).getTarget();
+                    Square conponent = linkList.get(i).getTarget();
                     if (conponent instanceof RecommendDepartureMarker) {
                         ((RecommendDepartureMarker)conponent).removeMarker();
                     }
