@@ -123,7 +123,7 @@ public class OrderNotifyStore extends BaseStore {
                 return;
             }
 
-            if (((String)Constant.ENCODED_BUSINESS_ID_MAP.get(productType)) == null) {
+            if (Constant.ENCODED_BUSINESS_ID_MAP.get(productType) == null) {
                 logger.debug("unknown produce type: %s", productType);
                 notifyUncompletedOrderStatus(false);
                 return;
