@@ -167,7 +167,7 @@ public abstract class PayDialogFragment extends DialogFragment implements IPayDi
     protected void resetListLayoutParams() {
         if (getActivity() != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) payWayListLayout.getLayoutParams();
-            layoutParams.topMargin = (int) WindowUtil.dip2px(getActivity(), 32);
+            layoutParams.topMargin = WindowUtil.dip2px(getActivity(), 32);
             payWayListLayout.setLayoutParams(layoutParams);
         }
     }
@@ -274,7 +274,7 @@ public abstract class PayDialogFragment extends DialogFragment implements IPayDi
             // Every row except the first gets a 19dp gap above it.
             if (i != 0) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = (int) WindowUtil.dip2px(getActivity(), 19);
+                layoutParams.topMargin = WindowUtil.dip2px(getActivity(), 19);
                 item.setLayoutParams(layoutParams);
             }
             ImageView logo = (ImageView) item.findViewById(R.id.icon_img);
@@ -339,7 +339,7 @@ public abstract class PayDialogFragment extends DialogFragment implements IPayDi
             RelativeLayout item = (RelativeLayout) inflate.inflate(R.layout.one_payment_pay_check_item, null);
             if (i != 0) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = (int) WindowUtil.dip2px(getActivity(), 19);
+                layoutParams.topMargin = WindowUtil.dip2px(getActivity(), 19);
                 item.setLayoutParams(layoutParams);
             }
             ImageView icon = (ImageView) item.findViewById(R.id.icon_img);
