@@ -299,11 +299,11 @@ public class SignListActivity extends FragmentActivity {
             RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.one_payment_v_sign_card, null);
 
             // Each card is 140dp high with a 10dp gap above it.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) WindowUtil.dip2px(this, 140f));
-            layoutParams.topMargin = (int) WindowUtil.dip2px(this, 10f);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WindowUtil.dip2px(this, 140f));
+            layoutParams.topMargin = WindowUtil.dip2px(this, 10f);
 
             if (signList != null && signList.size() > 0 && posArray == signList.size()) {
-                layoutParams.bottomMargin = (int) WindowUtil.dip2px(this, 20f);
+                layoutParams.bottomMargin = WindowUtil.dip2px(this, 20f);
             }
 
             rootView.setLayoutParams(layoutParams);
