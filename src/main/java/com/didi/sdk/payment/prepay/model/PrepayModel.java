@@ -74,7 +74,7 @@ public class PrepayModel extends BaseModel implements PrepayRepository {
             params.put("card_type", param.cardType);
             // The amount is sent in cents, rounded to the nearest cent, so a sum of 12.5 becomes
             // 1250.
-            params.put("amount", (int) Math.round(param.sum * 100));
+            params.put("amount", Math.round(param.sum * 100));
             params.put("channel_id", channel);
             params.put("appversion", SystemUtil.getVersionName(context));
             params.put("card_recharge_source", cardRechargeSource);
@@ -100,7 +100,7 @@ public class PrepayModel extends BaseModel implements PrepayRepository {
             jsonObject.addProperty("productLine", param.cardType);
             // The amount is in cents with the same rounding as getPayData, but here it goes
             // inside the JSON string, not as a top-level field.
-            jsonObject.addProperty("amount", (int) Math.round(param.sum * 100));
+            jsonObject.addProperty("amount", Math.round(param.sum * 100));
             jsonObject.addProperty("channelId", channel);
             jsonObject.addProperty("appVersion", SystemUtil.getVersionName(context));
             params.put("params", jsonObject.toString());
