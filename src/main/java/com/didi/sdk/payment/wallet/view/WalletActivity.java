@@ -204,8 +204,7 @@ public class WalletActivity extends FragmentActivity implements WalletView {
                 adImage.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
                         .load(Uri.parse(info.adInfo.image))
-                        .transform(new RoundedCornerTransformation(getApplicationContext(),
-                                    (int) 4))
+                        .transform(new RoundedCornerTransformation(getApplicationContext(), 4))
                         .into(adImage);
 
                 adImage.setOnClickListener(new View.OnClickListener() {
