@@ -33,7 +33,7 @@ public class GetuiUtil {
             while (true) {
                 try {
                     if (!nameItr.hasNext()) break outter;
-                    String key = (String) nameItr.next();
+                    String key = nameItr.next();
                     map.put(key, jsonObj.get(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
