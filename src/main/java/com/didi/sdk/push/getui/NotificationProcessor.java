@@ -183,7 +183,7 @@ public class NotificationProcessor {
      */
     private void dispatcherBusiness(int businessId, CommonRedirectModel commonRedirectModel) {
         if (businessId != -1 && commonRedirectModel.linkContent != null) {
-            IPushComponent pushComponent = (IPushComponent) TheOneComponentManager.getInstance().getComponent(IPushComponent.class);
+            IPushComponent pushComponent = TheOneComponentManager.getInstance().getComponent(IPushComponent.class);
             if ("262".equals(String.valueOf(businessId))) {
                 DPushBody body = new DPushBody();
                 body.setData(commonRedirectModel.linkContent.toString().getBytes());
