@@ -24,8 +24,8 @@ public class ApolloTransferActivator extends SwarmPlugin {
     public void start(BundleContext bundleContext) throws Exception {
         // Both the application and the toggle service come from the bundle context when the plugin
         // starts.
-        final Application context = (Application) bundleContext.getService(bundleContext.getServiceReference(Application.class));
-        ToggleService toggleService = (ToggleService) bundleContext.getService(bundleContext.getServiceReference(ToggleService.class));
+        final Application context = bundleContext.getService(bundleContext.getServiceReference(Application.class));
+        ToggleService toggleService = bundleContext.getService(bundleContext.getServiceReference(ToggleService.class));
         OrderNotifyStore.saveSwitch(Apollo.getToggle("Entry_BacktoOrder_v5").allow(), context);
 
         toggleService.addToggleStateChangeListener(new OnToggleStateChangeListener() {
