@@ -71,11 +71,11 @@ public class SideBarCompactImpl implements ISideBarCompact {
             if(experiment != null) {
                 // The casts assume a String url and an Integer Display. Any other type throws
                 // ClassCastException.
-                url = (String) experiment.getParam("url", "");
+                url = experiment.getParam("url", "");
                 // The url is saved even when Display is not 1 and even when it is empty, so the
                 // preference follows the experiment whether or not the item is shown.
                 DevModePreference.setHelpServiceUrl(DIDIApplication.getAppContext(), url);
-                display = ((Integer) experiment.getParam("Display", Integer.valueOf(0))).intValue();
+                display = experiment.getParam("Display", Integer.valueOf(0)).intValue();
                 logger.debug(" helpUrl = " + url + " Display = " + display);
             }
             if(!TextUtils.isEmpty(url) && (display == 1)) {
