@@ -173,7 +173,7 @@ public class SidebarManager extends BaseStore implements BaseSideBarStore {
      */
     public void setViewAndModel(ISidebarView view, ISidebarModel model) {
         this.sidebarView = view;
-        this.sidebarModel = (ISidebarModel) model;
+        this.sidebarModel = model;
     }
 
     /**
@@ -520,7 +520,7 @@ public class SidebarManager extends BaseStore implements BaseSideBarStore {
 
     @Override
     public DiskCache.DEntry load(Context ctx, String theGid) {
-        return (DiskCache.DEntry) super.load(ctx, theGid);
+        return super.load(ctx, theGid);
     }
 
     /**
