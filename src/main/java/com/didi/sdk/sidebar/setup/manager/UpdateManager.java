@@ -224,7 +224,7 @@ public abstract class UpdateManager {
                             }
                         }
                         updateBuilder.setContentView(dialogView);
-                        View clickDetail = (View) dialogView.findViewById(R.id.click_detail);
+                        View clickDetail = dialogView.findViewById(R.id.click_detail);
                         if (TextUtils.isEmpty(updateResponse.getMurl())) {
                             dialogView.findViewById(R.id.detail_layout).setVisibility(View.GONE);
                         } else {
