@@ -539,7 +539,7 @@ public class FontDiView extends View {
                 width = Math.min(104, widthSize);
                 break;
             default:
-                width = (int) (104);
+                width = 104;
                 break;
         }
         switch (heightMode) {
@@ -547,10 +547,10 @@ public class FontDiView extends View {
                 height = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
-                height = Math.min((int) (101), heightSize);
+                height = Math.min(101, heightSize);
                 break;
             default:
-                height = (int) (101);
+                height = 101;
                 break;
         }
         setMeasuredDimension(width, height);
