@@ -62,10 +62,10 @@ public interface IDriverBarView extends ContainerComponent, ComponentHost {
     /**
      * 动作动画展示
      *
-     * @param oid
+     * @param text
      * @param callback
      */
-    void showAction(String oid, ActionCallback callback);
+    void showAction(String text, ActionCallback callback);
 
     void setExpandClickable(boolean expandClickable);
 

@@ -38,7 +38,7 @@ public interface DriverBarViewApi extends ComponentHost {
 
     void setExpandable(boolean expandable);
 
-    void showAction(String driverId, IDriverBarView.ActionCallback actionCallback);
+    void showAction(String text, IDriverBarView.ActionCallback actionCallback);
 
     /**
      * Resource id of the fallback driver head image.
