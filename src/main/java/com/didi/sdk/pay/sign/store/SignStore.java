@@ -259,37 +259,37 @@ public class SignStore {
     * 公共请求参数，并生成签名
     * */
     protected static HashMap<String, Object> creatUrl_Phenix(Context ctx) {
-        HashMap<String, Object> parmas = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         String cancel;
         String suuid;
         String apptoken = PayCommonParamsUtil.getInstance().getToken(ctx);
 
-        parmas.put("token", apptoken);
-        parmas.put("vcode", String.valueOf(SystemUtil.getVersionCode())); // 版本号
+        params.put("token", apptoken);
+        params.put("vcode", String.valueOf(SystemUtil.getVersionCode())); // 版本号
 
-        parmas.put("version", Utils.getCurrentVersion(ctx));
-        parmas.put("appversion", Utils.getCurrentVersion(ctx));
-        parmas.put("model", Utils.getModel());
-        parmas.put("os", Build.VERSION.RELEASE);
-        parmas.put("imei", SystemUtil.getIMEI());
+        params.put("version", Utils.getCurrentVersion(ctx));
+        params.put("appversion", Utils.getCurrentVersion(ctx));
+        params.put("model", Utils.getModel());
+        params.put("os", Build.VERSION.RELEASE);
+        params.put("imei", SystemUtil.getIMEI());
         suuid = SUUIDHelper.getDiDiSUUID();
-        parmas.put("suuid", suuid);
-        parmas.put("channel", "0");
-        parmas.put("datatype", "1");
+        params.put("suuid", suuid);
+        params.put("channel", "0");
+        params.put("datatype", "1");
         cancel = "test" + MD5.toMD5(SUUIDHelper.getDiDiSUUID() + PayConstants.SIGN_KEY)
                 .toLowerCase();
-        parmas.put("cancel", cancel);
-        parmas.put("maptype", MAP_TYPE);
-        String sig = Signature.generateSignature2(parmas);
-        parmas.put("sig", sig);
+        params.put("cancel", cancel);
+        params.put("maptype", MAP_TYPE);
+        String sig = Signature.generateSignature2(params);
+        params.put("sig", sig);
 
-        parmas.put("mac", MAC);
-        parmas.put("cpu", CPU_ID);
-        parmas.put("android_id", ANDROID_ID);
-        parmas.put("networkType", SystemUtil.getNetworkType());
-        parmas.put("uuid", MD5_SERIALNO);
-        parmas = PayCommonParamsUtil.getInstance().addCommonParam(parmas, ctx);
-        return parmas;
+        params.put("mac", MAC);
+        params.put("cpu", CPU_ID);
+        params.put("android_id", ANDROID_ID);
+        params.put("networkType", SystemUtil.getNetworkType());
+        params.put("uuid", MD5_SERIALNO);
+        params = PayCommonParamsUtil.getInstance().addCommonParam(params, ctx);
+        return params;
     }
 
 
