@@ -16,7 +16,7 @@ public final class Signature {
      * Lower-case MD5 of the parameters sorted by name as "k1=v1&k2=v2..." followed by the sign
      * key; null values and the "sig" parameter itself are left out.
      */
-    public static String generateSignature2(Map<String, Object> params) {
+    public static String generateSignature(Map<String, Object> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(params).entrySet()) {

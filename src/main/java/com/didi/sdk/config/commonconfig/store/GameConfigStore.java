@@ -236,7 +236,7 @@ public class GameConfigStore extends BaseStore {
         params.put("maptype", MAP_TYPE);
 
         // 生成签名
-        params.put("sig", Signature.generateSignature2(params));
+        params.put("sig", Signature.generateSignature(params));
 
         // 常用参数
         params.put("pixels", SCREEN_PIXELS);

@@ -280,7 +280,7 @@ public class SignStore {
                 .toLowerCase();
         params.put("cancel", cancel);
         params.put("maptype", MAP_TYPE);
-        String sig = Signature.generateSignature2(params);
+        String sig = Signature.generateSignature(params);
         params.put("sig", sig);
 
         params.put("mac", MAC);
