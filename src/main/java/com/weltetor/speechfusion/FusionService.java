@@ -57,7 +57,8 @@ public class FusionService implements VoiceClientStatusChangeListener, SpeechWak
         switch (status) {
             case VoiceRecognitionClient.CLIENT_STATUS_START_RECORDING:
                 MicrophoneInputStream.signUsingCount(1);
-                // After a fallback restart, the repeated 1001 status is not passed on.
+                // After a fallback restart, the repeated CLIENT_STATUS_START_RECORDING status is
+                // not passed on.
                 if (!fallbackDone) {
                     listener.onFusionStatusChange(status, obj);
                 }

@@ -69,8 +69,8 @@ public class SideBarCompactImpl implements ISideBarCompact {
             String url = null;
             int display = 0;
             if(experiment != null) {
-                // The casts assume a String url and an Integer Display. Any other type throws
-                // ClassCastException.
+                // getParam's results are taken as a String url and an Integer Display. Any other
+                // type throws ClassCastException.
                 url = experiment.getParam("url", "");
                 // The url is saved even when Display is not 1 and even when it is empty, so the
                 // preference follows the experiment whether or not the item is shown.

@@ -52,7 +52,7 @@ public class LoginSoundEngine extends Thread {
     }
 
     private void loadSounds(Context context) {
-        // At most two streams at once on stream type 3, AudioManager.STREAM_MUSIC.
+        // At most two streams at once on AudioManager.STREAM_MUSIC.
         this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         // Keyed by raw resource id; an unmapped id gives sound id 0.
         this.soundMap.put(R.raw.one_login_base_sound_sfx_click,

@@ -120,9 +120,10 @@ public class PaymentListView extends RelativeLayout {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (adapter != null && itemInfos != null) {
-                            // The cases go by view type: 5 is the tail row, 1 is a discount row
-                            // and 2 is a balance row. Types 0, 3 and 4 trigger nothing. Rows whose
-                            // adapter isEnabled is false do not reach this listener.
+                            // The cases go by view type: TYPE_TAIL expands the list, TYPE_DISCOUNT
+                            // and TYPE_BALANCE notify the listener; the other types trigger
+                            // nothing. Rows whose adapter isEnabled is false do not reach this
+                            // listener.
                             if (adapter.getItemViewType(position) == ListRow.TYPE_TAIL) {
                                 expanded = true;
                                 // Expanding sets a new adapter on the list, built with sub-rows
@@ -320,8 +321,8 @@ public class PaymentListView extends RelativeLayout {
                         convertView.setTag(holder2);
                         break;
                     case ListRow.TYPE_SUB:
-                    // Types 3 and 4 share one layout and holder. They differ only in whether the
-                    // info icon is visible.
+                    // TYPE_SUB and TYPE_SUB_PROMPT share one layout and holder. They differ only in
+                    // whether the info icon is visible.
                     case ListRow.TYPE_SUB_PROMPT:
                         convertView = LayoutInflater.from(this.context).inflate(R.layout.one_payment_list_item_sub, parent, false);
                         convertView.setTag(new SubItemViewHolder((TextView) convertView.findViewById(R.id.sub_name), (ImageView) convertView.findViewById(R.id.sub_info), (TextView) convertView.findViewById(R.id.sub_price)));

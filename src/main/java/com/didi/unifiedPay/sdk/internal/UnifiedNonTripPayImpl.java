@@ -229,7 +229,7 @@ public class UnifiedNonTripPayImpl implements IUnifiedPayApi {
                 case 2:
                     // Statuses 0 to 2 count as still pending: polling keeps going through the
                     // delayed message. The counter is shared with query failures, so 15 pending
-                    // results or failures in total end polling with PayError(3).
+                    // results or failures in total end polling with PAY_NO_RESULT.
                     if (retryCount < MAX_RETRY_COUNT) {//不足15次，继续由异步轮询机制查询支付结果
                         retryCount++;
                     } else {//15次之后停止轮询
@@ -253,7 +253,7 @@ public class UnifiedNonTripPayImpl implements IUnifiedPayApi {
                     if (pollHandler != null) {
                         pollHandler.removeMessages(SYSC_PAY_RESULT_MSG);
                     }
-                    // A failed payment stops polling and is reported as PayError(5).
+                    // A failed payment stops polling and is reported as PAY_SERVER_FAILED.
                     callback.onPayFail(new PayError(PayError.PAY_SERVER_FAILED), "");
                     break;
                 default:

@@ -122,8 +122,8 @@ public class SelectAddressModel extends BaseModel implements ISelectAddressModel
         params.put("if_version", "2.0.1");
         params.put("token", param.getUserInfoCallback.getToken());
         params.put("maptype", param.mapType);
-        // Only addressType 1 and 2 let the param choose the query type. Every other type asks with
-        // qtype 8.
+        // Only ADDRESS_TYPE_START and ADDRESS_TYPE_END let the param choose the query type. Every
+        // other type asks with qtype 8.
         if (param.addressType == AddressParam.ADDRESS_TYPE_START || param.addressType == AddressParam.ADDRESS_TYPE_END) {
             params.put("qtype", param.getQueryType());
         } else {

@@ -93,7 +93,7 @@ public class AddressPresenter implements IAddressPresenter {
             }
 
             private void cacheCommonFromRecommend(RpcRecSug rpcRecSug) {
-                // Only addressType 2 handles home and company. If either one is missing, the
+                // Only ADDRESS_TYPE_END handles home and company. If either one is missing, the
                 // cached pair is shown and the cache is left alone, so a missing value never
                 // erases a saved one.
                 boolean isHomeOrCompany = param.addressType == AddressParam.ADDRESS_TYPE_END;
@@ -132,7 +132,7 @@ public class AddressPresenter implements IAddressPresenter {
 
             private void showError(String msg) {
                 view.showErrorView(msg);
-                // For addressType 2, the cached home and company stay visible beneath the error.
+                // For ADDRESS_TYPE_END, the cached home and company stay visible beneath the error.
                 boolean isHomeOrCompany = param.addressType == AddressParam.ADDRESS_TYPE_END;
                 if (isHomeOrCompany) {
                     RpcCommon rpcCommonAddress = model.getCommonAddressCache(param.getUserInfoCallback.getUid());

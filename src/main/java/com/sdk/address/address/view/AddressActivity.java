@@ -264,8 +264,8 @@ public class AddressActivity extends BaseActivity implements IAddressView {
                 } else {
                     RpcCommonPoi commonPoi = commonAddressView.getHomeAddress();
                     if (commonPoi == null) {
-                        // Cloned so that setting type 3 leaves this screen's own addressType
-                        // unchanged.
+                        // Cloned so that setting ADDRESS_TYPE_HOME leaves this screen's own
+                        // addressType unchanged.
                         AddressParam sp = addressParam.clone();
                         sp.addressType = AddressParam.ADDRESS_TYPE_HOME;
                         try {

@@ -71,8 +71,8 @@ public class CommonAddressActivity extends BaseActivity implements ICommonAddres
                 else if (homeItemView.getDeleteState()) {
                     homeItemView.expand();
                 } else {
-                    // addressType is set on the clone, not on addressParam: 3 here for home, 4
-                    // below for company.
+                    // addressType is set on the clone, not on addressParam: home here, company
+                    // below.
                     AddressParam homeParam = addressParam.clone();
                     homeParam.addressType = AddressParam.ADDRESS_TYPE_HOME;
                     try {

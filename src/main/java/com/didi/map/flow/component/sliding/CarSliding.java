@@ -99,7 +99,8 @@ public class CarSliding implements IComponent<CarSlidingParam> {
         status = STATUS_HIDE;
         carSlidingRender.hide(true);
         if (handler != null) {
-            // status 1 is non-zero, so a later render call restarts polling even while hidden.
+            // STATUS_HIDE is not STATUS_NONE, so a later render call restarts polling even while
+            // hidden.
             handler.removeCallbacksAndMessages(null);
         }
     }

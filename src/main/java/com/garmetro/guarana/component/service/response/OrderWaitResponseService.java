@@ -363,7 +363,7 @@ public class OrderWaitResponseService extends BaseService {
     private void notifyWaitTip(String strWaitTime) {
         //更新等待中的通知
         CarOrder currentOrder = getCurrentOrder();
-        // No waiting notification is shown for substatus 7003.
+        // No waiting notification is shown for SUBSTATUS_BOOKING_ASSIGNED.
         if (currentOrder != null && currentOrder.substatus != CarOrder.SUBSTATUS_BOOKING_ASSIGNED) {
             // Any exception, such as a null carLevel, is caught and printed, so the notification
             // is skipped instead of failing the caller.

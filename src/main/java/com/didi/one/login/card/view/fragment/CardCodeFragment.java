@@ -603,9 +603,10 @@ public class CardCodeFragment extends Fragment implements ICodeView {
             }
 
             // Only a non-empty code starts the flow. The code is kept in mSmsCode, the app sends
-            // the given content to the given target number itself, and 500 ms later message 2014
-            // sets isTakeCode so the next onResume logs in with the server code. The loading
-            // dialog opened by the click stays up until tryAutoLogin or a failure removes it.
+            // the given content to the given target number itself, and 500 ms later message
+            // TAKE_CODE sets isTakeCode so the next onResume logs in with the server code. The
+            // loading dialog opened by the click stays up until tryAutoLogin or a failure removes
+            // it.
             public void handleServerCodeResponse(ResponseInfo info) {
                 Log.d(TAG, "getServerCode onSuccess: " + info);
                 if (info != null && !TextUtils.isEmpty(info.getCode())) {
@@ -649,9 +650,9 @@ public class CardCodeFragment extends Fragment implements ICodeView {
                     if (error < 0) {
                         switch (error) {
                             case ErrorNum.ERRNO_CODE_WRONG: {
-                                // Error -302 is retried every 3000 ms through message 2015, at
-                                // most 10 times, so about 30 seconds in all. tryTimes is reset
-                                // only by the "not received" click, not per code.
+                                // Error -302 is retried every 3000 ms through message
+                                // FETCH_TOKEN_R, at most 10 times, so about 30 seconds in all.
+                                // tryTimes is reset only by the "not received" click, not per code.
                                 if (tryTimes < 10) {
                                     tryTimes++;
                                     mSmsHandler.sendEmptyMessageDelayed(LoginPresenter.FETCH_TOKEN_R, 3000);

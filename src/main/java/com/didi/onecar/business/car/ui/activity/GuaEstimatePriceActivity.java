@@ -215,9 +215,8 @@ public class GuaEstimatePriceActivity extends Activity {
                     // Turning the cache off makes the next attempt go to the network.
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     errorView.setVisibility(View.VISIBLE);
-                    // These are WebViewClient error codes: -14 file not found and -8 timeout get
-                    // no retry handler. Host lookup (-2), connect (-6), proxy auth (-5) and any
-                    // other error can be retried by tapping.
+                    // File-not-found and timeout get no retry handler; host lookup, connect,
+                    // proxy auth and any other error can be retried by tapping.
                     if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                         errorImage.setImageResource(R.drawable.icon_webview_error_notfound);
                         errorText.setText(R.string.webview_error_notfound);

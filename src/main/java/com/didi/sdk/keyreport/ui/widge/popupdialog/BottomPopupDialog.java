@@ -69,8 +69,7 @@ public class BottomPopupDialog extends Dialog implements DialogInterface.OnCance
         this.setCancelable(true);
         this.setOnCancelListener(this);
         this.setOnDismissListener(this);
-        // -1 is MATCH_PARENT; the popup view covers the whole window so it can animate its panel
-        // from the bottom.
+        // The popup view covers the whole window so it can animate its panel from the bottom.
         this.setContentView(this.popupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setupWindow();
     }
