@@ -32,7 +32,7 @@ public class WalletPaySetupFunctionTest {
 
     /** The wallet page's pay setup: the picked channel's parameters go to the pay server's pay call. */
     @Test
-    public void thePickedChannelPaysThroughThePaymentPart() throws Exception {
+    public void thePickedChannelPaysThroughThePayServer() throws Exception {
         LoginStore.setToken("token-wallet");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final List<String> results = new ArrayList<String>();
