@@ -28,7 +28,6 @@ import com.didi.sdk.misconfig.db.StartUpRedDotDbUtil;
 import com.didi.sdk.misconfig.model.CarIcon;
 import com.didi.sdk.misconfig.model.CornerIcon;
 import com.didi.sdk.misconfig.model.DefaultSelectMenu;
-import com.didi.sdk.misconfig.model.ExtraBizInfo;
 import com.didi.sdk.misconfig.model.MisConfigInfo;
 import com.didi.sdk.misconfig.model.Operation;
 import com.didi.sdk.misconfig.model.RedDot;
