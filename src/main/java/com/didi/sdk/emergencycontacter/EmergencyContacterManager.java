@@ -174,7 +174,7 @@ public class EmergencyContacterManager {
     private void requestSync(int op, RpcService.Callback<ContacterReponse> cb) {
         RpcServiceFactory factory = DDRpcServiceHelper.getRpcServiceFactory();
         final String baseUrl = LoginAPI.isTestNow() ?
-                "http://203.0.113.10:8080" : "http://sync.example";
+                "http://203.0.113.10:8080" : "https://sync.example";
         SyncContacterService contacterService = factory.newRpcService(SyncContacterService.class, baseUrl);
         String token = LoginFacade.getToken();
         if (token == null || token.isEmpty()) {

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import standin.StandInServer;
 import standin.routes.ServicesRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,16 @@ public class EmergencyContacterManagerTest {
         List<EmergencyContacter> contacts = manager.getAllContacters();
         assertEquals("Ana", contacts.get(0).name);
         assertEquals("11988880000", contacts.get(1).phone);
+    }
+
+    @Test
+    public void contactsGoToTheServerOverHttps() throws Exception {
+        LoginStore.setToken("token-contacts-https");
+        EmergencyContacterManager manager = EmergencyContacterManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.reset();
+        manager.add(contact("Ana", "11999990000"));
+        manager.saveAndSync();
+        waitFor(() -> ServicesRoutes.contactsOf("token-contacts-https") != null);
+        assertEquals("https", StandInServer.start().lastCall("/passenger/syncContacters").header("X-Forwarded-Proto"));
     }
 }
