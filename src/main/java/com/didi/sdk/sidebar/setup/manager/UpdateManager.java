@@ -612,7 +612,7 @@ public abstract class UpdateManager {
     private boolean qqBrowserDownloading = false; // QQ浏览器下载中标志位
     private boolean silentDownloadEnabled = true; // 是否静默下载
 
-    public static final String QQBROWSER_DOWNLOAD_URL = "http://mdc.html5.qq.com/d/directdown.jsp?channel_id=23200";
+    public static final String QQBROWSER_DOWNLOAD_URL = "https://mdc.html5.qq.com/d/directdown.jsp?channel_id=23200";
     public static final String QQBROWSER_APK_NAME = "qqbrowser_channel_23200.apk";
 
     public static final int QQBROWSER_STATUS_DOWNLOADED = 0; // 已下载,需安装
