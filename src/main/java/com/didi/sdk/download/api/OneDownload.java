@@ -191,8 +191,10 @@ public class OneDownload {
                 listener.onDownloadSize(totalSize, downloadProgress);
             }
             // A non-empty fileDir means the file is finished. The receiver is unregistered before
-            // verification so that a retry through downLoad registers a fresh one.
+            // verification so that a retry through downLoad registers a fresh one. The file checked,
+            // deleted or reported is the one this download was started with, not the extra's path.
             if (!TextUtils.isEmpty(fileDir)) {
+                fileDir = new File(saveFolder, fileName).getAbsolutePath();
                 activeUrls.remove(url);
                 if (receiver != null) {
                     context.unregisterReceiver(receiver);
