@@ -1,7 +1,6 @@
 package com.didi.onecar.business.car.security;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.didi.one.login.LoginFacade;
@@ -18,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class A3TokenManager {
     private static String cachedToken;
-    private static final String TOKEN_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/didi/a3_dir";
+    private static final String TOKEN_DIR = "didi/a3_dir";
     private static final String TOKEN_FILE_NAME = "a3_psnger_encrypt_br";
 
     private static final AtomicBoolean tokenRequestInProgress = new AtomicBoolean(false);
@@ -39,7 +38,7 @@ public class A3TokenManager {
 
     private static String loadToken(Context context) {
         String tokenFromPrefs = DDTravelConfigStore.getInstance().getA3TokenEncrypt();
-        String tokenFromFile = readTokenFile();
+        String tokenFromFile = readTokenFile(context);
 
         boolean emptyPrefs = TextUtils.isEmpty(tokenFromPrefs);
         boolean emptyFile = TextUtils.isEmpty(tokenFromFile);
@@ -58,13 +57,13 @@ public class A3TokenManager {
 
             token = validateToken(tokenFromPrefs);
             if (!TextUtils.isEmpty(token)) {
-                writeTokenFile(tokenFromPrefs);
+                writeTokenFile(context, tokenFromPrefs);
                 return token;
             }
             return null;
         } else {
             if (emptyFile) {
-                writeTokenFile(tokenFromPrefs);
+                writeTokenFile(context, tokenFromPrefs);
             }
             if (emptyPrefs) {
                 DDTravelConfigStore.getInstance().setA3TokenEncrypt(tokenFromFile);
@@ -81,10 +80,10 @@ public class A3TokenManager {
         return token;
     }
 
-    private static void saveToken(String token) {
+    private static void saveToken(Context context, String token) {
         if (!TextUtils.isEmpty(token)) {
             DDTravelConfigStore.getInstance().setA3TokenEncrypt(token);
-            writeTokenFile(token);
+            writeTokenFile(context, token);
         }
     }
 
@@ -106,7 +105,7 @@ public class A3TokenManager {
                         String token = normalizeToken(info.getData());
                         if (!TextUtils.isEmpty(token)) {
                             cachedToken = info.getData();
-                            saveToken(token);
+                            saveToken(context, token);
                             notifyListener(cachedToken);
                         }
                     }
@@ -120,9 +119,9 @@ public class A3TokenManager {
         }
     }
 
-    private static String readTokenFile() {
+    private static String readTokenFile(Context context) {
         String token = null;
-        File file = new File(TOKEN_DIR, TOKEN_FILE_NAME);
+        File file = new File(new File(context.getFilesDir(), TOKEN_DIR), TOKEN_FILE_NAME);
         if (file.exists() && file.isFile() && file.canRead()) {
             FileInputStream is = null;
             try {
@@ -145,12 +144,12 @@ public class A3TokenManager {
         return token;
     }
 
-    private static void writeTokenFile(String token) {
-        File dir = new File(TOKEN_DIR);
+    private static void writeTokenFile(Context context, String token) {
+        File dir = new File(context.getFilesDir(), TOKEN_DIR);
         if (dir.exists() || dir.mkdirs()) {
             FileWriter writer = null;
             try {
-                writer = new FileWriter(new File(TOKEN_DIR, TOKEN_FILE_NAME));
+                writer = new FileWriter(new File(dir, TOKEN_FILE_NAME));
                 writer.write(token);
                 writer.flush();
             } catch (IOException e) {
