@@ -100,8 +100,9 @@ public class RouteEngine {
                     break;
                 }
 
-                if (!paused && task != null) {
-                    task.run();
+                Runnable current = task;
+                if (!paused && current != null) {
+                    current.run();
                 }
 
                 try {
