@@ -47,10 +47,10 @@ public abstract class MapLinePresenter extends IPresenter<MapLineView> {
      */
     private void initMap() {
         initUiSettings();
-        // MapStatusHolder holds a shared flag. Only the first presenter to get here registers the
-        // listener and then sets the flag, so later presenters skip this.
-        if (!isMapReady()) {//尚未初始化时，监听地图厂商切换
-            mView.addMapVendorChangeListener(vendorChangeListener);
+        // Every presenter registers its own listener (onRemove takes it off again); MapStatusHolder's
+        // shared flag is only set by the first presenter to get here.
+        mView.addMapVendorChangeListener(vendorChangeListener);//监听地图厂商切换
+        if (!isMapReady()) {
             MapStatusHolder.setMapInitialized();
         }
     }
