@@ -301,6 +301,7 @@ public class MarkerDelegate implements IMarkerDelegate {
 
     @Override
     public void setZIndex(int zIndex) throws MapNotExistApiException {
+        this.zIndex = zIndex;
         if (marker != null) {
             marker.setZIndex((float) zIndex);
         }
@@ -348,8 +349,7 @@ public class MarkerDelegate implements IMarkerDelegate {
             marker.setRotation(markerModel.getRotation());
             marker.setAlpha(markerModel.getAlpha());
             marker.setVisible(markerModel.isVisible());
-            // This changes the map marker's z-index; the stored zIndex field keeps its constructor
-            // value.
+            zIndex = markerModel.getZIndex();
             marker.setZIndex(markerModel.getZIndex());
             marker.setDraggable(markerModel.isDraggable());
             marker.setFlat(markerModel.isFlat());
