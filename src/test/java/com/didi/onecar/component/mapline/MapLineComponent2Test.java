@@ -1,5 +1,6 @@
 package com.didi.onecar.component.mapline;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.component.mapline.core.MapLinePresenter;
+import com.didi.onecar.component.mapline.util.MapLineUtils;
 import com.didi.sdk.app.BusinessContext;
 
 import org.junit.Test;
@@ -59,6 +61,12 @@ public class MapLineComponent2Test {
         assertEquals(false, component.getView().hasElementGroup("tag_marker_start_view"));
         assertEquals(false, component.getView().hasElementGroup("tag_marker_end_view"));
         assertEquals(false, component.getView().hasElementGroup("tag_marker_start_name_list"));
+    }
+
+    @Test
+    public void theRightPaddingShiftsTheCentreSidewaysOnly() {
+        // top 40, left 0, right 100, bottom 40
+        assertArrayEquals(new int[]{-50, 0}, MapLineUtils.centerOffset(40, 0, 100, 40));
     }
 
     private static Marker onlyMarker(Map map, String group) {

@@ -23,8 +23,8 @@ public class MapLineUtils {
 
     public static int[] centerOffset(int paddingTop, int paddingLeft, int paddingRight, int paddingBottom) {
         int[] offset = new int[2];
-        offset[0] = paddingLeft / 2;
-        offset[1] = (paddingRight + paddingTop - paddingBottom) / 2;
+        offset[0] = (paddingLeft - paddingRight) / 2;
+        offset[1] = (paddingTop - paddingBottom) / 2;
         return offset;
     }
 
