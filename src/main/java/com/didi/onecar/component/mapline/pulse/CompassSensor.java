@@ -31,9 +31,8 @@ public class CompassSensor {
                 float curValue = event.values[0];
                 if(CompassSensor.this.listener != null && Math.abs(curValue - CompassSensor.this.lastValue) > 1.0D) {
                     CompassSensor.this.listener.onOrientationChanged(curValue);
+                    CompassSensor.this.lastValue = curValue;
                 }
-
-                CompassSensor.this.lastValue = curValue;
             }
 
         }
