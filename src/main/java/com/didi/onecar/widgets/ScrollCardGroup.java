@@ -1319,10 +1319,14 @@ public class ScrollCardGroup extends FrameLayout {
                     downButton.setAlpha(animationFraction);
                     if (animationFraction == 0) {
                         downButton.setVisibility(View.GONE);
-                        footerView.setVisibility(View.GONE);
+                        if (footerView != null) {
+                            footerView.setVisibility(View.GONE);
+                        }
                     } else {
                         downButton.setVisibility(View.VISIBLE);
-                        footerView.setVisibility(View.VISIBLE);
+                        if (footerView != null) {
+                            footerView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
                 if (updateListener != null) {
@@ -1359,10 +1363,14 @@ public class ScrollCardGroup extends FrameLayout {
                     downButton.setAlpha(animationFraction);
                     if (animationFraction == 0) {
                         downButton.setVisibility(View.GONE);
-                        footerView.setVisibility(View.GONE);
+                        if (footerView != null) {
+                            footerView.setVisibility(View.GONE);
+                        }
                     } else {
                         downButton.setVisibility(View.VISIBLE);
-                        footerView.setVisibility(View.VISIBLE);
+                        if (footerView != null) {
+                            footerView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
                 if (updateListener != null) {
@@ -1608,7 +1616,9 @@ public class ScrollCardGroup extends FrameLayout {
         }
         // Content stays hidden until the panel is opened with items.
         contentView.setVisibility(View.GONE);//内容暂不显示
-        footerView.setVisibility(View.GONE);
+        if (footerView != null) {
+            footerView.setVisibility(View.GONE);
+        }
     }
 
     public void setHeaderView(View headerView) {
