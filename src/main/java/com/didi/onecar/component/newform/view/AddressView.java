@@ -161,7 +161,7 @@ public class AddressView extends LinearLayout {
         bottomLine = findViewById(R.id.oc_form_address_bottom_line);
         secondStartText = (TextView) findViewById(R.id.oc_form_address_start_second_txt);
         startIcon = (ImageView) findViewById(R.id.oc_form_address_start_icon);
-        startIconSecond = (ImageView) findViewById(R.id.oc_form_address_start_icon);
+        startIconSecond = (ImageView) findViewById(R.id.oc_form_address_end_icon);
         startRecordAnim = findViewById(R.id.oc_form_address_start_record_anim);
         endRecordAnim = findViewById(R.id.oc_form_address_end_record_anim);
 
