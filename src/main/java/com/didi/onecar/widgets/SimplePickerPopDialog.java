@@ -100,6 +100,10 @@ public class SimplePickerPopDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.PopDialog);
+        // Items and listener are not saved, so a picker rebuilt from saved state is closed.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public Wheel getWheel() {
