@@ -14,12 +14,15 @@ import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.component.banner.model.BannerSingleCardModel;
 import com.didi.onecar.component.banner.presenter.BannerPresenter;
+import com.didi.onecar.component.banner.singlecard.BannerView;
 import com.garmetro.guarana.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,49 @@ public class BannerComponentTest {
         component.getView().removeBannerCard(card);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertNull(banner.findViewById(R.id.oc_banner_text_layout_title_tv));
+    }
+
+    @Test
+    public void aDialogCardsPositiveButtonConfirmsAndItsNegativeButtonCancels() {
+        final List<String> taps = new ArrayList<String>();
+        final BannerSingleCardModel card = new BannerSingleCardModel();
+        card.type = BannerSingleCardModel.TYPE.DIALOG;
+        card.title = "Share your trip?";
+        card.buttonText = "No";
+        card.iconUrl = "Yes";
+        card.cardStyle = new BannerView.ButtonClickListener() {
+            @Override
+            public void onCancel() {
+                taps.add("cancel");
+            }
+
+            @Override
+            public void onConfirm() {
+                taps.add("confirm");
+            }
+        };
+        BannerComponent component = new BannerComponent() {
+            @Override
+            protected BannerPresenter onCreatePresenter(ComponentArgs args) {
+                return new BannerPresenter(args.businessContext.getContext()) {
+                    @Override
+                    public void setPageId(int pageId) {
+                    }
+
+                    @Override
+                    protected void onAdd(Bundle arguments) {
+                        super.onAdd(arguments);
+                        mView.addBannerCard(card);
+                    }
+                };
+            }
+        };
+        ComponentTestPage.open(component, "banner", 1010);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        View banner = component.getView().getView();
+
+        banner.findViewById(R.id.oc_banner_dialog_positive_tv).performClick();
+        banner.findViewById(R.id.oc_banner_dialog_negative_tv).performClick();
+        assertEquals("[confirm, cancel]", taps.toString());
     }
 }

@@ -75,13 +75,13 @@ public class TextBannerView extends LinearLayout
             negativeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    buttonClickListener.onConfirm();
+                    buttonClickListener.onCancel();
                 }
             });
             positiveView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    buttonClickListener.onCancel();
+                    buttonClickListener.onConfirm();
                 }
             });
         }
