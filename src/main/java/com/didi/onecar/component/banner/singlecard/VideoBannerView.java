@@ -118,10 +118,9 @@ public class VideoBannerView extends LinearLayout implements BannerView,
 
     @Override
     public void onShow() {
-        // Hides the video view and releases the player when onShow is called.
+        // Shows the video view; the player is released when this view leaves the window.
         Log.d("robin", "video onRemove");
-        videoView.setVisibility(GONE);
-        videoView.releasePlayer();
+        videoView.setVisibility(VISIBLE);
     }
 
     @Override
