@@ -195,7 +195,7 @@ public class OcDriverBarView implements IDriverBarView {
 
     private void animateCollapse(long duration) {
         animating = true;
-        ViewAnimatorBuilder.animate(new View[]{})
+        ViewAnimatorBuilder.animate(new View[]{collapseView.getView()})
                 .alpha(1, 0)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration((int) (duration * 0.4 + 0.5))
@@ -236,7 +236,7 @@ public class OcDriverBarView implements IDriverBarView {
     private void animateExpand(long duration) {
         expand();
         animating = true;
-        ViewAnimatorBuilder.animate(new View[]{})
+        ViewAnimatorBuilder.animate(new View[]{expandView.getView()})
                 .height(expandHeight, collapseHeight)
                 .alpha(1, 0)
                 .setInterpolator(new DecelerateInterpolator())
