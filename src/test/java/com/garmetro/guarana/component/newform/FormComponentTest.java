@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.didi.one.login.LoginTestSupport;
 import com.didi.one.login.model.UserInfo;
@@ -22,6 +23,7 @@ import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.component.newform.presenter.AbsFormPresenter;
 import com.didi.onecar.component.newform.view.FormView2;
+import com.didi.onecar.component.guaformpayment.view.PayWayEntryView;
 import com.didi.onecar.data.home.FormStore;
 import com.didi.onecar.util.BusinessHelper;
 import com.didi.onecar.util.PreferenceStore;
@@ -29,6 +31,9 @@ import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.app.AppTestSupport;
 import com.didi.sdk.map.LocationPerformer;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.travel.psnger.model.response.PayWayModel;
+import com.garmetro.guarana.R;
+import com.garmetro.guarana.component.formpayway.FormPayWayComponent;
 import com.garmetro.guarana.component.newform.presenter.GuaFormPresenter;
 import com.garmetro.guarana.ui.activity.pininput.PinInputActivity;
 import com.garmetro.guarana.ui.activity.rgltaxiguide.RegularTaxiGuideActivity;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +162,35 @@ public class FormComponentTest {
                 Call asked = StandInServer.start().lastCall("/one/conf");
                 return asked != null && "-22.9068".equals(asked.param("lat"));
             });
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void aPayWayChosenWhileThePriceLoadsShowsGreyedLikeTheRow() throws Exception {
+        LoginTestSupport.signedIn("11987654321");
+        FormPayWayComponent component = new FormPayWayComponent();
+        ComponentTestPage page = ComponentTestPage.open(component, "form_pay_way", 1001);
+        try {
+            ShadowActivity activity = shadowOf(page.getActivity());
+            // A new price is being fetched, so the row cannot be tapped; the send button opens the
+            // pay ways, and cash is chosen.
+            EventBus2.getInstance().post("estimate_is_loading");
+            EventBus2.getInstance().post("form_show_payments");
+            Intent payWays = activity.getNextStartedActivityForResult().intent;
+            PayWayModel.PayWayItem cash = new PayWayModel.PayWayItem();
+            cash.tag = 1024;
+            cash.label = "Cash";
+            ArrayList<PayWayModel.PayWayItem> chosen = new ArrayList<PayWayModel.PayWayItem>();
+            chosen.add(cash);
+            activity.receiveResult(payWays, Activity.RESULT_OK, new Intent().putExtra("result", (Serializable) chosen));
+
+            PayWayEntryView row = (PayWayEntryView) component.getView().getView();
+            TextView label = (TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+            assertEquals("Cash", label.getText().toString());
+            assertEquals(false, row.isClickable());
+            assertEquals(page.getActivity().getResources().getColor(R.color.oc_color_D9D9D9), label.getCurrentTextColor());
         } finally {
             page.close();
         }

@@ -56,6 +56,8 @@ public class PayWayEntryView extends RelativeLayout implements View.OnClickListe
     @Override
     public void setLabel(List<PayWayModel.PayWayItem> payWayItems) {
         paymentsView.showPayWays(payWayItems);
+        // The rebuilt labels take the colour of the row's current clickability.
+        setClickable(isClickable());
     }
 
     @Override
