@@ -141,9 +141,10 @@ public class CancellationAccountFragment extends Fragment implements ICancellati
 
     @Override
     public void dismissLoadingDialog() {
-        if (loadingDialog != null) {
+        if (loadingDialog != null && loadingDialog.isAdded()) {
             // State-loss tolerant dismissal, because the response can arrive after
-            // onSaveInstanceState, when dismiss() would throw.
+            // onSaveInstanceState, when dismiss() would throw. A dialog gone with the left page
+            // is skipped, as its dismissal would throw.
             loadingDialog.dismissAllowingStateLoss();
         }
     }
@@ -157,6 +158,11 @@ public class CancellationAccountFragment extends Fragment implements ICancellati
 
     @Override
     public void showConfirmDialog() {
+        // An answer that comes after the page is left or its state saved shows nothing, as
+        // getString and show() would throw then.
+        if (!isAdded() || getFragmentManager().isStateSaved()) {
+            return;
+        }
         // Not cancelable, so the user must pick a button. Positive leads to the captcha; negative
         // only closes the dialog.
         confirmDialog = new AlertDialogFragment.Builder(getActivity())

@@ -1,9 +1,11 @@
 package com.didi.one.login.cancellationaccount;
 
 import static com.didi.one.login.LoginTestSupport.confirmDialog;
+import static com.didi.one.login.LoginTestSupport.settle;
 import static com.didi.one.login.LoginTestSupport.signedIn;
 import static com.didi.one.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -14,11 +16,13 @@ import com.didi.one.login.card.view.component.CardCodeInputView;
 import com.didi.one.login.publiclib.R;
 import com.didi.one.login.store.CancellationAccountFinishListener;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didi.sdk.view.dialog.ProgressDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,5 +60,23 @@ public class CancellationAccountTest {
         waitFor(() -> page.isFinishing());
         assertSame(page, finished.get());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void confirmAnsweredAfterThePageIsPutAwayOrLeftIsDropped() throws Exception {
+        signedIn("71955556789");
+        // put in the background while the passport answers
+        ActivityController<CancellationAccountActivity> hidden = Robolectric.buildActivity(CancellationAccountActivity.class).setup();
+        hidden.get().findViewById(R.id.tv_cancel_account).performClick();
+        hidden.pause().stop();
+        waitFor(() -> hidden.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment));
+        assertFalse(hidden.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertDialogFragment));
+
+        // left with back while the passport answers
+        ActivityController<CancellationAccountActivity> left = Robolectric.buildActivity(CancellationAccountActivity.class).setup();
+        left.get().findViewById(R.id.tv_cancel_account).performClick();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        settle();
     }
 }
