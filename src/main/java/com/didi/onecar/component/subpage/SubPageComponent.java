@@ -49,11 +49,11 @@ public class SubPageComponent extends BaseComponent<ViewProvider, RootBackPresen
 
 
     protected SubPageNavigator getCancelServiceSubPageNavigator(String bizId, RootBackPresenter presenter) {
-        return new EndServiceSubPageFactory(presenter);
+        return new CancelServiceSubPageFactory(presenter);
     }
 
 
     protected SubPageNavigator getEndServiceSubPageNavigator(String bizId, RootBackPresenter presenter) {
-        return new CancelServiceSubPageFactory(presenter);
+        return new EndServiceSubPageFactory(presenter);
     }
 }
