@@ -71,6 +71,6 @@ public class ResponseCodes {
     public static final int STATUS_ZERO = 0; // 未发起取消
     public static final int STATUS_NONE = 0;
     public static final int STATUS_ONE = 1;  //发起取消 待商家确认
-    public static final int STATUS_TWO = 1;  //发起取消,商家同意
+    public static final int STATUS_TWO = 2;  //发起取消,商家同意
 
 }
