@@ -103,7 +103,8 @@ public class HybridRoutes implements Routes {
             return ok();
         });
         router.add("/api/patchversion/dot", call -> ok());
-        // PreviewResourceLoader: preview strings of the package com.didi.dlms for the app's process
+        // PreviewResourceLoader: preview strings of the package com.didi.dlms and an array of the
+        // app's package, for the app's process
         router.add("/guarana/dlms/v1/u_android_preview", call -> {
             if (call.param("app_id") == null) {
                 return Reply.error(400, "app_id is required");
@@ -115,6 +116,14 @@ public class HybridRoutes implements Routes {
             process.add("com.didi.product.br", strings);
             JsonObject data = new JsonObject();
             data.add("com.didi.dlms", process);
+            // and a preview array of the app's package
+            JsonArray tips = new JsonArray();
+            tips.add("[preview " + call.param("app_id") + "] 1");
+            JsonObject arrays = new JsonObject();
+            arrays.add("gua_tips_list", tips);
+            JsonObject appProcess = new JsonObject();
+            appProcess.add("com.didi.product.br", arrays);
+            data.add("com.didi.product.br", appProcess);
             JsonObject answer = new JsonObject();
             answer.addProperty("errno", 0);
             answer.add("data", data);

@@ -69,12 +69,23 @@ class ResourceHook {
     }
 
     /**
-     * Replaces all array overrides. No ids are resolved here, so array entries match only on the
-     * mResId each entry already holds.
+     * Replaces all array overrides, then resolves the R.array id of each entry for the current
+     * process so the hooks can match it. An entry whose field is not found keeps mResId 0.
      */
     void setStringArrays(HashMap<String, ArrayList<DlmsConfig>> stringArrays) {
         arrayCache.clear();
         arrayCache.putAll(stringArrays);
+        ArrayList<DlmsConfig> arrays = arrayCache.get(AppInfo.getInstance().getProcessName(context));
+        if (arrays != null) {
+            for (DlmsConfig arrayModel : arrays) {
+                try {
+                    arrayModel.mResId = Class.forName(arrayModel.mPackageName + ".R$array")
+                            .getDeclaredField(arrayModel.mName).getInt(null);
+                } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     private void hookResourceGetters() {

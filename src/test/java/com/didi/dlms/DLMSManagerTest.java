@@ -115,6 +115,27 @@ public class DLMSManagerTest {
     }
 
     @Test
+    public void previewArraysAreFetchedAndTakeTheirArraysPlace() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        DLMSManager.getInstance().init(app, 7);
+        DLMSManager.getInstance().onItemClickListener.onItemClick(null, null, 2, 2);
+
+        PluginApks.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Method getResourceStringArray = AssetManager.class.getDeclaredMethod("getResourceStringArray", int.class);
+                try {
+                    String[] tips = (String[]) HookManager.callMethod(getResourceStringArray, app.getAssets(),
+                            com.didi.product.br.R.array.gua_tips_list);
+                    return tips.length == 1 && "[preview 7] 1".equals(tips[0]);
+                } catch (Throwable t) {
+                    throw new Exception(t);
+                }
+            }
+        });
+    }
+
+    @Test
     public void secondClickOnTheFirstItemRestoresTheLocaleThePreviewReplaced() {
         Application app = RuntimeEnvironment.getApplication();
         DLMSManager.getInstance().init(app, 7);
