@@ -299,6 +299,24 @@ public class RideTest {
     }
 
     @Test
+    public void theTripsBottomBarFoldedAndOpenedAgainFadesOutTheDriverBarItLeaves() throws Exception {
+        orderFromHome(LoginTestSupport.signedIn("11987650008"));
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        running = DDTravelOrderStore.getOrder().oid;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View bar = page(OnServiceFragment.class).getView().findViewById(R.id.on_service_driver_view_id);
+
+        // the bottom bar folds: the full driver bar ends faded out, as under the small one
+        EventBus2.getInstance().publish("on_service", "event_collapse_bottom_bar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, bar.findViewById(R.id.gua_driver_expand_layout).getAlpha(), 0f);
+        // it opens again: the small one ends faded out
+        EventBus2.getInstance().publish("on_service", "event_expand_bottom_bar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, bar.findViewById(R.id.gua_driver_coll_layout).getAlpha(), 0f);
+    }
+
+    @Test
     @Config(qualifiers = "w180dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onANarrowScreenTheFormsMoreOptionsPickTheAccessibleCar() throws Exception {

@@ -231,7 +231,7 @@ public class GuaDriverBarView implements IDriverBarView {
     private void animateCollapse(long duration) {
         EventBus2.getInstance().publish("event_scroll_driver_bar", false);
         animating = true;
-        ViewAnimatorBuilder.animate(new View[]{})
+        ViewAnimatorBuilder.animate(new View[]{collapseView.getView()})
                 .alpha(1, 0)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration((int) (duration * 0.4 + 0.5))
@@ -278,7 +278,7 @@ public class GuaDriverBarView implements IDriverBarView {
         EventBus2.getInstance().publish("event_scroll_driver_bar", true);
         expand();
         animating = true;
-        ViewAnimatorBuilder.animate(new View[]{})
+        ViewAnimatorBuilder.animate(new View[]{expandView.getView()})
                 .height(expandHeight, collapseHeight)
                 .alpha(1, 0)
                 .setInterpolator(new DecelerateInterpolator())
