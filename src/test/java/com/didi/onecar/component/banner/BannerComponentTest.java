@@ -34,24 +34,7 @@ public class BannerComponentTest {
         card.type = BannerSingleCardModel.TYPE.TEXT_WITH_TITLE;
         card.title = "Your driver is on the way";
         card.subtitle = "Meet at the main entrance";
-        BannerComponent component = new BannerComponent() {
-            @Override
-            protected BannerPresenter onCreatePresenter(ComponentArgs args) {
-                return new BannerPresenter(args.businessContext.getContext()) {
-                    @Override
-                    public void setPageId(int pageId) {
-                    }
-
-                    @Override
-                    protected void onAdd(Bundle arguments) {
-                        super.onAdd(arguments);
-                        mView.addBannerCard(card);
-                    }
-                };
-            }
-        };
-        ComponentTestPage.open(component, "banner", 1010);
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        BannerComponent component = openWith(card);
         View banner = component.getView().getView();
 
         TextView title = (TextView) banner.findViewById(R.id.oc_banner_text_layout_title_tv);
@@ -82,6 +65,16 @@ public class BannerComponentTest {
                 taps.add("confirm");
             }
         };
+        BannerComponent component = openWith(card);
+        View banner = component.getView().getView();
+
+        banner.findViewById(R.id.oc_banner_dialog_positive_tv).performClick();
+        banner.findViewById(R.id.oc_banner_dialog_negative_tv).performClick();
+        assertEquals("[confirm, cancel]", taps.toString());
+    }
+
+    /** Opens the banner on a test page; its presenter adds the card as the page adds it. */
+    private static BannerComponent openWith(final BannerSingleCardModel card) {
         BannerComponent component = new BannerComponent() {
             @Override
             protected BannerPresenter onCreatePresenter(ComponentArgs args) {
@@ -100,10 +93,6 @@ public class BannerComponentTest {
         };
         ComponentTestPage.open(component, "banner", 1010);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        View banner = component.getView().getView();
-
-        banner.findViewById(R.id.oc_banner_dialog_positive_tv).performClick();
-        banner.findViewById(R.id.oc_banner_dialog_negative_tv).performClick();
-        assertEquals("[confirm, cancel]", taps.toString());
+        return component;
     }
 }
