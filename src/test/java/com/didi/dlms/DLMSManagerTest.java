@@ -100,7 +100,7 @@ public class DLMSManagerTest {
     }
 
     @Test
-    public void previewStringsAreFetchedAndTakeTheirStringsPlace() throws Exception {
+    public void previewStringsAndArraysAreFetchedAndTakeTheirPlace() throws Throwable {
         final Application app = RuntimeEnvironment.getApplication();
         DLMSManager.getInstance().init(app, 7);
         DLMSManager.getInstance().onItemClickListener.onItemClick(null, null, 2, 2);
@@ -112,27 +112,11 @@ public class DLMSManagerTest {
             }
         });
         assertEquals(app.getString(R.string.ok), hookedText(app, R.string.ok));
-    }
-
-    @Test
-    public void previewArraysAreFetchedAndTakeTheirArraysPlace() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        DLMSManager.getInstance().init(app, 7);
-        DLMSManager.getInstance().onItemClickListener.onItemClick(null, null, 2, 2);
-
-        PluginApks.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                Method getResourceStringArray = AssetManager.class.getDeclaredMethod("getResourceStringArray", int.class);
-                try {
-                    String[] tips = (String[]) HookManager.callMethod(getResourceStringArray, app.getAssets(),
-                            com.didi.product.br.R.array.gua_tips_list);
-                    return tips.length == 1 && "[preview 7] 1".equals(tips[0]);
-                } catch (Throwable t) {
-                    throw new Exception(t);
-                }
-            }
-        });
+        // the arrays of the same answer are set with the strings
+        Method getResourceStringArray = AssetManager.class.getDeclaredMethod("getResourceStringArray", int.class);
+        String[] tips = (String[]) HookManager.callMethod(getResourceStringArray, app.getAssets(),
+                com.didi.product.br.R.array.gua_tips_list);
+        assertEquals("[[preview 7] 1]", java.util.Arrays.toString(tips));
     }
 
     @Test
