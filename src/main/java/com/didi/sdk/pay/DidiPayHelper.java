@@ -67,7 +67,7 @@ class DidiPayHelper {
         try {
             json.object();
             {
-                json.key("");
+                json.key("code");
                 json.value(payResult.code);
 
                 json.key("message");
