@@ -119,7 +119,7 @@ class AlipayJsBridge {
             final String params = jsonObject.getString("params");
 
             // 根据授权类型选择
-            if (!"weixin".equals(authType) && "".equals(authType)) { // 支付宝
+            if (!"weixin".equals(authType) && !"".equals(authType)) { // 支付宝
                 final Runnable authRunnable = new Runnable() {
 
                     @Override

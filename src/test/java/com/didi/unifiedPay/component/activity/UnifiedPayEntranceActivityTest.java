@@ -97,4 +97,17 @@ public class UnifiedPayEntranceActivityTest {
         assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl(),
                 shadowOf(page.getWebView()).getLastLoadedUrl().startsWith("javascript:DidiJSBridge.callback(5, 0 ,{\"code\":-1"));
     }
+
+    @Test
+    public void aPayPagesAlipayAuthorizationIsAnswered() throws Exception {
+        WebActivity page = openPayPage();
+        ((WebViewJavascriptBridge) shadowOf(page.getWebView()).getJavascriptInterface(WebViewJavascriptBridge.INTERFACE_NAME))
+                .invoke("{\"module\":\"PayModule\",\"method\":\"commonAuthorize\",\"arguments\":[{\"type\":\"alipay\","
+                        + "\"params\":\"apiname=auth\"}],\"id\":6}");
+        // Alipay answers that the user cancelled: auth_result 2
+        waitFor(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl())
+                .startsWith("javascript:DidiJSBridge.callback(6, 0 ,{"));
+        String told = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(told, told.contains("\"auth_result\":2"));
+    }
 }
