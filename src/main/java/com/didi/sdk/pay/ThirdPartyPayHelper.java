@@ -85,7 +85,6 @@ class ThirdPartyPayHelper {
                     @Override
                     public void run() {
                         if (payResultListener == null) {
-                            payResultListener.onPayFail(-1, activity.getString(R.string.pay_result_fail));
                             return;
                         }
                         if (TextUtils.equals(payResult.resultStatus, "9000")) {
