@@ -101,6 +101,16 @@ class WxPayHandler {
             if(!api.isWXAppSupportAPI()){
                 showTipDialog(context, ResourcesHelper.getString(context, R.string.chuxing_pay_uninstall_or_lowversion_tip),
                         ResourcesHelper.getString(context, R.string.confirm));
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("pay_result", 1);
+                    json.put("pay_back", "");
+                } catch (JSONException e) {
+                    logger.error("err:"+e.getMessage());
+                }
+                if(callbackFunction != null){
+                    callbackFunction.onCallBack(buildResponse(1, json));
+                }
             }else{
                 PayReq req = new PayReq();
                 req.appId = params.appId;
