@@ -4,9 +4,13 @@ import static com.didi.one.login.LoginTestSupport.waitFor;
 import static com.didi.sdk.payment.PaymentTestSupport.awaitNewCall;
 import static com.didi.sdk.payment.PaymentTestSupport.lastCall;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.didi.one.login.LoginTestSupport;
 import com.didi.sdk.pay.sign.util.SignUtil;
@@ -14,14 +18,18 @@ import com.didi.sdk.payment.PaymentTestSupport;
 import com.didi.sdk.payment.R;
 import com.didi.sdk.view.SwitchBar;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didichuxing.foundation.net.ServerOverride;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Call;
+import standin.StandInServer;
 import standin.routes.PaymentRoutes;
 
 /**
@@ -65,5 +73,36 @@ public class SignDetailTest {
     @Test
     public void switchingQQOffUnsignsIt() throws Exception {
         unsign(QQDetailActivity.class, 144);
+    }
+
+    @Test
+    public void anAlipaySignWhosePollsFindNoServerSaysItFailed() throws Exception {
+        Intent intent = new Intent().putExtra(SignUtil.EXTRA_CHANNEL, 134);
+        ActivityController<SignAlipayActivity> controller = Robolectric.buildActivity(SignAlipayActivity.class, intent).setup();
+        SignAlipayActivity detail = controller.get();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(detail.getPackageManager()).installPackage(alipay);
+        LoginTestSupport.settle();
+
+        Call before = lastCall("/web_wallet/passenger/withholdSign");
+        detail.findViewById(R.id.btnPayNoPwd).performClick();
+        assertEquals("134", awaitNewCall("/web_wallet/passenger/withholdSign", before).param("channel_id"));
+        LoginTestSupport.settle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+
+        // back from Alipay's sign page, every poll of the sign's state finds no server
+        controller.pause().stop();
+        System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:1");
+        try {
+            controller.restart().resume();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(com.didi.passenger.sdk.R.id.core_common_content) != null);
+        } finally {
+            StandInServer.start();
+        }
+        LinearLayout content = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(com.didi.passenger.sdk.R.id.core_common_content);
+        assertEquals(detail.getString(R.string.one_payment_sign_alipay_prefix) + detail.getString(R.string.one_payment_sign_fail),
+                ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

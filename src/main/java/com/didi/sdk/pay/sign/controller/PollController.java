@@ -158,27 +158,29 @@ public class PollController {
     };
 
     private void reportFailure() {
-        if (status != null) {
-            String prefix = "";
-            // 136 and 150 share one prefix; any other pay type gets an empty prefix.
-            if (payType == 134) {
-                prefix = activity.getString(R.string.one_payment_sign_alipay_prefix);
-            } else if (payType == 133) {
-                prefix = activity.getString(R.string.one_payment_sign_wechat_prefix);
-            } else if (payType == 136) {
-                prefix = activity.getString(R.string.one_payment_sign_bankcard_prefix);
-            } else if (payType == 150) {
-                prefix = activity.getString(R.string.one_payment_sign_bankcard_prefix);
-            }
-            String failMsg = prefix + activity.getString(R.string.one_payment_sign_fail);
-            // mode 1 replaces the whole message, so the pay-type prefix is dropped.
-            if (mode == 1) {
-                failMsg = activity.getString(R.string.one_payment_sign_bank_fail);
-            }
-            status.hintMsg = failMsg;
-            if (!destroyed) {
-                callback.onFail(status);
-            }
+        // When every poll failed on the network no answer was kept, and the failure is told all the same.
+        if (status == null) {
+            status = new SignStatus();
+        }
+        String prefix = "";
+        // 136 and 150 share one prefix; any other pay type gets an empty prefix.
+        if (payType == 134) {
+            prefix = activity.getString(R.string.one_payment_sign_alipay_prefix);
+        } else if (payType == 133) {
+            prefix = activity.getString(R.string.one_payment_sign_wechat_prefix);
+        } else if (payType == 136) {
+            prefix = activity.getString(R.string.one_payment_sign_bankcard_prefix);
+        } else if (payType == 150) {
+            prefix = activity.getString(R.string.one_payment_sign_bankcard_prefix);
+        }
+        String failMsg = prefix + activity.getString(R.string.one_payment_sign_fail);
+        // mode 1 replaces the whole message, so the pay-type prefix is dropped.
+        if (mode == 1) {
+            failMsg = activity.getString(R.string.one_payment_sign_bank_fail);
+        }
+        status.hintMsg = failMsg;
+        if (!destroyed) {
+            callback.onFail(status);
         }
     }
 
