@@ -10,6 +10,9 @@ import com.didi.common.map.model.MarkerOptions;
 import com.didi.onecar.base.ComponentArgs;
 import com.didi.onecar.base.ComponentTestPage;
 import com.didi.onecar.component.infowindow.core.AbstractInfoWindowPresenter;
+import com.didi.onecar.component.infowindow.model.AmountDetailModel;
+import com.didi.onecar.component.infowindow.model.CircleTwoSideWrapper;
+import com.didi.onecar.component.infowindow.model.TripleLineModel;
 import com.didi.onecar.component.infowindow.model.WaitRspPopDetailModel;
 
 import org.junit.After;
@@ -49,5 +52,29 @@ public class InfoWindowComponentTest {
 
         component.getInfoView().hideMarkerInfoWindow("start");
         assertFalse(start.isInfoWindowShown());
+    }
+
+    @Test
+    public void aCountdownWhoseSubtitleHasAPercentSignIsShownOverTheStartMarker() {
+        InfoWindowComponent component = new InfoWindowComponent() {
+            @Override
+            protected AbstractInfoWindowPresenter createPresenter(ComponentArgs args) {
+                return new AbstractInfoWindowPresenter(args.businessContext.getContext()) {
+                };
+            }
+        };
+        page = ComponentTestPage.open(component, "info_window", 1005);
+        Map map = page.getBusinessContext().getMap();
+        Marker start = map.addMarker("start", new MarkerOptions().position(new LatLng(-23.5505, -46.6333)));
+        AmountDetailModel title = new AmountDetailModel();
+        title.setLabel("Your driver is waiting");
+        AmountDetailModel subtitle = new AmountDetailModel();
+        subtitle.setLabel("Waiting fee of 10%");
+        TripleLineModel window = new TripleLineModel();
+        window.setFirstLine(title);
+        window.setSecondLine(subtitle);
+
+        component.getInfoView().showCircleCountDownInfoWindow(new CircleTwoSideWrapper("start", window, 300, 300, null));
+        assertTrue(start.isInfoWindowShown());
     }
 }

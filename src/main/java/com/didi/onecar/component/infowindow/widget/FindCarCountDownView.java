@@ -19,6 +19,7 @@ import com.didi.onecar.component.infowindow.model.TripleLineModel;
 import com.garmetro.guarana.R;
 
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.List;
 
 /**
@@ -295,10 +296,13 @@ public class FindCarCountDownView extends RelativeLayout implements CountDownCon
             for(TextBuilder.TextSegment ts:subTitleList){
                 if(ts != null&&ts.text != null) {
                     // Each subtitle text is treated as a format template with the remaining
-                    // seconds as its only argument. Text without format specifiers comes back
-                    // unchanged. A stray % that is not a valid specifier makes String.format
-                    // throw.
-                    String text = String.format(ts.text.toString(),ResourceUtils.formatTwoDigits(remainingSeconds));
+                    // seconds as its only argument. Text without format specifiers, or with a
+                    // stray % that is not a valid template, is shown unchanged.
+                    String text = ts.text.toString();
+                    try {
+                        text = String.format(text,ResourceUtils.formatTwoDigits(remainingSeconds));
+                    } catch (IllegalFormatException e) {
+                    }
                     // Only a String text that comes back unchanged keeps its original segment. Any
                     // other CharSequence type never equals the formatted String, so a new segment
                     // with the same size and color is built.
