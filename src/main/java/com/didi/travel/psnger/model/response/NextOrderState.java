@@ -109,18 +109,13 @@ public class NextOrderState extends BaseObject implements PushParse<NextOrderSta
         }
         subStatus = jobject.optInt("sub_status");
 
-        // An empty or text-less lineupInfo returns early, so is_post_order_rec and post_order_rec
-        // are then not read.
-        if (jobject.has("lineupInfo")) {
-            JSONObject pLineupInfo = jobject.optJSONObject("lineupInfo");
-            if (pLineupInfo == null) {
-                return;
-            }
+        // A lineupInfo that is no object, or has neither text, is not kept; the carpool fields
+        // below are read either way.
+        JSONObject pLineupInfo = jobject.optJSONObject("lineupInfo");
+        if (pLineupInfo != null) {
             LineupInfo info = new LineupInfo();
             info.parse(pLineupInfo);
-            if (TextUtil.isEmpty(info.alarmText) && TextUtil.isEmpty(info.waitText)) {//两个都没取到
-                return;
-            } else {
+            if (!TextUtil.isEmpty(info.alarmText) || !TextUtil.isEmpty(info.waitText)) {//取到其中一个
                 // This reuses an orderShowInfo already built by setExt_info. Calling setExt_info
                 // after parse would replace it and drop lineupInfo.
                 if (orderShowInfo == null) {
