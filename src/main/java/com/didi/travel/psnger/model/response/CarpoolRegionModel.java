@@ -1,6 +1,7 @@
 package com.didi.travel.psnger.model.response;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.address.city.entity.City;
@@ -53,7 +54,7 @@ public class CarpoolRegionModel extends BaseObject {
                 String groupName = groupJb.optString("name");
                 try {
                     Context appContext = BizContext.getApplicationContext();
-                    if (appContext != null) {
+                    if (appContext != null && TextUtils.isEmpty(groupName)) {
                         groupName = BizContext.getApplicationContext().getString(R.string.ddtravel_trans_region_citys_index);
                     }
                 } catch (Exception e) {
