@@ -144,6 +144,8 @@ public class ResourceFile implements Runnable {
             if (editor != null) {
                 OutputStream outputStream = editor.newOutputStream(0);
                 if (HttpUtil.downloadImg(url, outputStream, headerData)) {
+                    // Committed first, so the listeners find the file at filePath.
+                    editor.commit();
                     Iterator<IDownLoadFileListener> iterator = listeners.iterator();
                     while (iterator.hasNext()) {
                         IDownLoadFileListener listener = iterator.next();
@@ -152,7 +154,6 @@ public class ResourceFile implements Runnable {
                             iterator.remove();
                         }
                     }
-                    editor.commit();
                     result = true;
                 } else {
                     // On failure the listeners get code 0, and abort discards the partly written
