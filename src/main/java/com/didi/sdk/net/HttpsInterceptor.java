@@ -42,7 +42,18 @@ public class HttpsInterceptor implements RpcInterceptor<HttpRpcRequest, HttpRpcR
 
         // The measured time covers the whole remaining chain run through Https2HttpInterceptor.
         long startTime = System.currentTimeMillis();
-        HttpRpcResponse resp = new Https2HttpInterceptor().intercept(rpcChain);
+        final HttpRpcRequest rewritten = request;
+        HttpRpcResponse resp = new Https2HttpInterceptor().intercept(new RpcChain<HttpRpcRequest, HttpRpcResponse>() {
+            @Override
+            public HttpRpcRequest getRequest() {
+                return rewritten;
+            }
+
+            @Override
+            public HttpRpcResponse proceed(HttpRpcRequest next) throws IOException {
+                return rpcChain.proceed(next);
+            }
+        });
         if (AnalysisAPK.getBuildType() == AnalysisAPK.BuildType.debug
                 || AnalysisAPK.getBuildType() == AnalysisAPK.BuildType.grey) {
             long timeDiff = System.currentTimeMillis() - startTime;

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcClient;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.rpc.RpcServiceFactory;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import standin.Call;
 import standin.StandInServer;
@@ -31,5 +35,27 @@ public class RpcInterceptorsTest {
         assertEquals("1", sent.query().get("biz_type"));
         assertFalse(sent.query().containsKey("null"));
         assertNotNull(sent.header("didi-header-rid"));
+    }
+
+    @Test
+    public void withTheHttpsToggleOnAKnownHttpHostIsSentOverHttps() throws Exception {
+        // the toggle as the server would turn it on
+        Apollo.getToggle("https_toggle");
+        Field field = Apollo.class.getDeclaredField("toggles");
+        field.setAccessible(true);
+        JSONObject toggles = (JSONObject) field.get(null);
+        toggles.put("https_toggle", new JSONObject().put("allow", true));
+        try {
+            HttpRpcClient client = new RpcServiceFactory(RuntimeEnvironment.getApplication()).getRpcClient("https");
+            HttpRpcRequest request = new HttpRpcRequest.Builder()
+                    .setUrl("http://api.service-a.example/passenger/config").build();
+            client.newRpc(request).execute().close();
+
+            Call sent = StandInServer.start().lastCall("/passenger/config");
+            assertEquals("api.service-a.example", sent.host());
+            assertEquals("https", sent.header("X-Forwarded-Proto"));
+        } finally {
+            toggles.remove("https_toggle");
+        }
     }
 }
