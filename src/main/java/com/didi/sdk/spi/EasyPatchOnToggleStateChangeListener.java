@@ -51,10 +51,11 @@ public class EasyPatchOnToggleStateChangeListener implements OnToggleStateChange
                 int i = 0;
                 while (i < array.length()) {
                     JSONObject obj = array.getJSONObject(i);
-                    // One match on manufacturer, model or API level blocks the device. A
-                    // non-matching entry needs all three keys, or getString or getInt throws. For
-                    // example, [{"manu":"x","model":"y","api":19}] blocks every API 19 device.
-                    if (manu.equalsIgnoreCase(obj.getString("manu")) || model.equalsIgnoreCase(obj.getString("model")) || obj.getInt("api") == api) {
+                    // An entry blocks the device when manufacturer, model and API level all
+                    // match. An entry needs each key its earlier ones match on, or getString or
+                    // getInt throws. For example, [{"manu":"x","model":"y","api":19}] blocks
+                    // only model y by x on API 19.
+                    if (manu.equalsIgnoreCase(obj.getString("manu")) && model.equalsIgnoreCase(obj.getString("model")) && obj.getInt("api") == api) {
                         return result;
                     }
                     i++;

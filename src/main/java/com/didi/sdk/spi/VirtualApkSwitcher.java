@@ -41,9 +41,9 @@ public class VirtualApkSwitcher {
                 int i = 0;
                 while (i < array.length()) {
                     JSONObject obj = array.getJSONObject(i);
-                    // One match on manufacturer, model or API level blocks the device; an entry
-                    // needs all three keys unless an earlier one matches.
-                    if (manu.equalsIgnoreCase(obj.getString("manu")) || model.equalsIgnoreCase(obj.getString("model")) || obj.getInt("api") == api) {
+                    // Manufacturer, model and API level must all match to block the device; an
+                    // entry needs each key its earlier ones match on.
+                    if (manu.equalsIgnoreCase(obj.getString("manu")) && model.equalsIgnoreCase(obj.getString("model")) && obj.getInt("api") == api) {
                         return result;
                     }
                     i++;
