@@ -132,9 +132,10 @@ public class FusionService implements VoiceClientStatusChangeListener, SpeechWak
             if (listener == null) {
                 isSmallAudio = false;
             } else {
-                // Pid 41000 asks for the small-audio check. A missing pid defaults to 40001, which
-                // does not ask for it.
-                isSmallAudio = listener.configCallBack().getIntExtra("pid", 40001) == 41000;
+                // Pid 41000 asks for the small-audio check. A missing config or pid defaults to
+                // 40001, which does not ask for it.
+                Intent config = listener.configCallBack();
+                isSmallAudio = config != null && config.getIntExtra("pid", 40001) == 41000;
             }
             boolean isWX = inputStream.isSmallAudio(isSmallAudio);
             // When the stream reports small audio, recognition runs with VAD off.
@@ -160,11 +161,11 @@ public class FusionService implements VoiceClientStatusChangeListener, SpeechWak
             params.putExtra("sound_start", -1);
 
             params.putExtra("sound_end", -1);
-        }
-        if (isWX) {
-            params.putExtra("vad_is_on", 0);
-        } else {
-            params.putExtra("vad_is_on", 1);
+            if (isWX) {
+                params.putExtra("vad_is_on", 0);
+            } else {
+                params.putExtra("vad_is_on", 1);
+            }
         }
         recognitionClient.startRecognition(params, this);
     }

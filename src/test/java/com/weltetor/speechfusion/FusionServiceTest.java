@@ -66,6 +66,36 @@ public class FusionServiceTest {
         }
     }
 
+    @Test
+    public void aListenerWithNoConfigStillGetsTheRecognitionStartedByTheKeyWord() throws Exception {
+        feedMicrophoneInRealTime(speech(9600, 64000, 38400));
+        FusionService fusion = FusionService.getInstance(RuntimeEnvironment.getApplication());
+        fusion.initFusion();
+        Listener listener = new Listener() {
+            @Override
+            public Intent configCallBack() {
+                return null;
+            }
+        };
+
+        try {
+            assertEquals(0, fusion.startFusion(listener));
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end && !listener.statuses.contains(VoiceRecognitionClient.CLIENT_STATUS_START_RECORDING)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+
+            assertTrue(listener.statuses.toString(), listener.statuses.contains(VoiceRecognitionClient.CLIENT_STATUS_START_RECORDING));
+        } finally {
+            fusion.uninitFusion();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
     private static byte[] speech(int silenceBefore, int speech, int silenceAfter) {
         byte[] pcm = new byte[silenceBefore + speech + silenceAfter];
         for (int i = 0; i < speech / 2; i++) {
