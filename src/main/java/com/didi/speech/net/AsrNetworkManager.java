@@ -509,7 +509,14 @@ public class AsrNetworkManager implements EventManager {
             }
 
         } catch (Exception e) {
+            EventManagerMessagePool.clean();
             e.printStackTrace();
+            try {
+                instance.put("error", e.getMessage());
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            EventManagerMessagePool.offer(this.eventManager, "net.error", instance);
         }
         return true;
     }
