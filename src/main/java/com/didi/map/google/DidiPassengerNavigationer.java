@@ -293,28 +293,24 @@ public class DidiPassengerNavigationer {
         if (null == mapView) {
             navKeyLog("handleZoomToRoute");
         } else {
-            // A null elements list is replaced by a fresh one, so zoomToNaviRoute uses only the
-            // route points.
-            if (boundsElements == null) {
-                boundsElements = new ArrayList<>();
-            }
+            // The route points are added to a copy of the elements (empty when none were set), so
+            // each call, including each location update, zooms to the same points and a list the
+            // caller passed in stays as it was.
+            List<LatLng> zoomPoints = boundsElements == null ? new ArrayList<LatLng>() : new ArrayList<>(boundsElements);
             if (null != boundsPoints) {
                 if (!boundsPoints.isEmpty()) {
-                    // The route points are appended on every call, including each location update.
-                    // The elements list keeps growing until setPointsElementsForZoom replaces it,
-                    // and a list the caller passed in is changed in place.
                     for (LatLng point : boundsPoints) {
-                        boundsElements.add(point);
+                        zoomPoints.add(point);
                     }
                 }
             }
             // At least two points are needed for a bounds to zoom to. With exactly three, the
             // first one is left out of the bounds.
-            if (boundsElements.size() > 1) {
+            if (zoomPoints.size() > 1) {
                 LatLngBounds.Builder builder = LatLngBounds.builder();
                 int i = 0;
-                for (LatLng point : boundsElements) {
-                    if (boundsElements.size() == 3 && i == 0) {
+                for (LatLng point : zoomPoints) {
+                    if (zoomPoints.size() == 3 && i == 0) {
                         i++;
                         continue;
                     }
