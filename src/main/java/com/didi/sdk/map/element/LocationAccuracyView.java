@@ -32,8 +32,8 @@ public class LocationAccuracyView {
 
     private Handler handler;
     /**
-     * Starts true, so show() does nothing until hide() has actually removed a circle; the first
-     * circle is created by updateAccuracy.
+     * Starts true, so show() does nothing until hide() has run; the first circle is created by
+     * updateAccuracy.
      */
     private boolean circleShown = true;
     private LatLng lastLocation;
@@ -69,13 +69,12 @@ public class LocationAccuracyView {
     }
 
     public void hide() {
+        circleShown = false;
         if (map == null || accuracyCircle == null) {
             return;
         }
 
         map.remove(accuracyCircle);
-        // circleShown only clears if a circle existed, so show() stays blocked otherwise.
-        circleShown = false;
     }
 
     public void setVisible(boolean visible) {

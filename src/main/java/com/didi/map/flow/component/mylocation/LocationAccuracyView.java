@@ -55,7 +55,7 @@ public class LocationAccuracyView {
     
     public void show() {
         // A circle is added only when the flag is false. The flag starts true, and only hide()
-        // clears it.
+        // clears it, whether or not a circle was drawn yet.
         if (visible || accuracy < MIN_ACCURACY_METERS) {
             return;
         }
@@ -71,9 +71,8 @@ public class LocationAccuracyView {
     public void hide() {
         if (map != null && accuracyCircle != null) {
             map.remove(accuracyCircle);
-            // The flag is cleared only when a circle was actually removed.
-            visible = false;
         }
+        visible = false;
     }
     
     public void setVisible(boolean visible) {
