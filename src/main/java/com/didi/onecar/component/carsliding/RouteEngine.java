@@ -78,6 +78,7 @@ public class RouteEngine {
         running = false;
         if (looperThread != null) {
             looperThread.quit();
+            looperThread = null;
         }
         task = null;
     }
