@@ -93,7 +93,7 @@ public class Location implements Map.InfoWindowAdapter, OrientationListener, ILo
     /**
      * Only the application context is stored. addLocationMarker still receives the context as
      * passed in. The locationChangedListener and appStateListener instances are registered on
-     * shared singletons here.
+     * shared singletons here, until destroy.
      */
     public Location(Context appContext, Map map, ResetLocationDelegate resetLocationDelegate) {
         this.map = map;
@@ -255,6 +255,16 @@ public class Location implements Map.InfoWindowAdapter, OrientationListener, ILo
     public void addLocationMarker(Context appContext, Map map) {
         myLocationMarker =
                 ComponentLoadUtil.getComponent(MyLocationMarker.class).init(appContext, map);
+    }
+
+    /**
+     * Takes this Location off the shared singletons that the constructor and start registered it
+     * on, for a map that is put away.
+     */
+    public void destroy() {
+        LocationPerformer.getInstance().removeLocationListener(locationChangedListener);
+        ActivityLifecycleManager.getInstance().removeAppStateListener(appStateListener);
+        OrientationManager.getInstance(appContext).removeOrientationListener(this);
     }
 
     /**

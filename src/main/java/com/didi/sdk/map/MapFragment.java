@@ -236,6 +236,9 @@ public class MapFragment extends Fragment implements com.didi.common.map.Map.OnM
     @Override
     public void onDestroy() {
         Logger.easylog(TAG, "onDestroy");
+        if (location != null) {
+            location.destroy();
+        }
         destroyMapView();
         super.onDestroy();
     }
