@@ -682,12 +682,15 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
 
                             private void handleFailure() {
                                 startStopButton.setEnabled(true);
-                                // The label is restored from the current state. In state 1 it is
-                                // left as it is.
+                                // The label is restored from the current state, and in states 0
+                                // and 2 the button is normal again, so a tap retries the alarm.
+                                // In state 1 it is left as it is.
                                 if (alarmManager.getAlarmState() == 0) {
                                     startStopButton.setText(R.string.onealarm_onealarm);
+                                    startStopButton.setState(CountdownButton.State.NORMAL);
                                 } else if (alarmManager.getAlarmState() == 2) {
                                     startStopButton.setText(R.string.onealarm_alarmmore);
+                                    startStopButton.setState(CountdownButton.State.NORMAL);
                                 }
                                 loadingBar.setVisibility(View.GONE);
                                 showFailDialog();

@@ -1,12 +1,15 @@
 package com.didi.sdk.onealarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
 import android.widget.TextView;
 
 import com.didi.one.login.store.LoginStore;
 import com.didi.sdk.app.OneAlarmInit;
 import com.didi.sdk.onealarm.view.CountdownButton;
+import com.didichuxing.foundation.net.ServerOverride;
 
 import org.junit.Before;
 import org.junit.After;
@@ -56,5 +59,40 @@ public class AlarmActivityTest {
         assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_alread_safe), button.getText().toString());
         assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_title2),
                 ((TextView) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_title)).getText().toString());
+    }
+
+    @Test
+    public void anAlarmThatFailedToSendIsSentWhenTheButtonIsTappedAgain() throws Exception {
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
+        // the first alarm finds no server
+        System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:1");
+        try {
+            button.performClick();
+            long end = System.currentTimeMillis() + 30000;
+            while (activity.getSupportFragmentManager().findFragmentByTag("showAlarmFailDialog") == null
+                    && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+        } finally {
+            StandInServer.start();
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("showAlarmFailDialog"));
+        assertEquals(0, OneAlarmManager.getInstance().getAlarmState());
+        assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_onealarm), button.getText().toString());
+
+        Call before = StandInServer.start().lastCall("/passenger/alarm");
+        button.performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (OneAlarmManager.getInstance().getAlarmState() != 1 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(1, OneAlarmManager.getInstance().getAlarmState());
+        Call alarm = StandInServer.start().lastCall("/passenger/alarm");
+        assertNotSame(before, alarm);
+        assertEquals("token-5", alarm.param("token"));
+        assertEquals(CountdownButton.State.COMPLETE, button.getState());
     }
 }
