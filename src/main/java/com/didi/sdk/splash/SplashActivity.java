@@ -98,11 +98,13 @@ public class SplashActivity extends FragmentActivity {
         @Override
         public void onSplashCloseOrAbsent() {
             Log.d("ScreenAdManager", "onSplashCloseOrAbsent");
+            // A displayed splash cancelled the timed jump, so it is scheduled again as the splash
+            // closes. An absent splash leaves the jump that showSplash schedules in place.
             if (splashDisplayed) {
                 splashDisplayed = false;
-            }
-            if (!isFinishing()) {
-                uiHandler.removeCallbacks(toMainRunnable);
+                if (!isFinishing()) {
+                    uiHandler.postDelayed(toMainRunnable, splashDelayMs);
+                }
             }
         }
     };
