@@ -1,20 +1,29 @@
 package com.didi.sdk.sidebar.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
+import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.sidebar.account.view.ModifyNickFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.routes.SidebarRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountNewActivityTest {
@@ -42,5 +51,34 @@ public class MyAccountNewActivityTest {
         Intent picture = shadowOf(page).getNextStartedActivity();
         assertEquals(MyAccountHeaderImageActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals("file:///data/ana.jpg", picture.getStringExtra(MyAccountHeaderImageActivity.KEY_HEADER_URL));
+    }
+
+    /** The nickname page, added over the profile as the account pages are: the new nickname is saved. */
+    @Test
+    public void theNicknamePageSavesTheNewNickname() throws Exception {
+        LoginStore.setToken("token-nick");
+        UserInfo user = new UserInfo();
+        user.setNickname("Ana");
+        LoginFacade.setUserInfo(user);
+        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
+        ModifyNickFragment nickPage = new ModifyNickFragment();
+        page.getSupportFragmentManager().beginTransaction().add(nickPage, ModifyNickFragment.class.getName()).commitNow();
+
+        EditText nick = (EditText) nickPage.getView().findViewById(R.id.nickname_edit);
+        assertEquals("Ana", nick.getText().toString());
+        nick.setText("Bia");
+        nickPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (SidebarRoutes.profile("token-nick") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject saved = SidebarRoutes.profile("token-nick");
+        assertNotNull(saved);
+        assertEquals("Bia", saved.get("nick").getAsString());
+        assertFalse(nickPage.isAdded());
     }
 }

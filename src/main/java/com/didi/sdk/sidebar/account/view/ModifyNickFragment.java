@@ -13,6 +13,8 @@ import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.MyAccountBaseFragment;
+import com.didi.sdk.sidebar.account.MyAccountEditActivity;
+import com.didi.sdk.sidebar.account.store.AccountStore;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.ToastUtil;
 import com.didi.sdk.view.titlebar.CommonTitleBar;
@@ -115,8 +117,12 @@ public class ModifyNickFragment extends MyAccountBaseFragment {
                     return;
                 }
 
-                // Only a nick that passes every check hides the keyboard and dismisses the
-                // fragment. Back does the same without any checks.
+                // Only a nick that passes every check is saved to the profile, as the account
+                // page saves it, and hides the keyboard and dismisses the fragment. Back does the
+                // same without any checks or saving.
+                MyAccountEditActivity.UserSettingInfo settings = new MyAccountEditActivity.UserSettingInfo();
+                settings.nick = nick;
+                AccountStore.getInstance().modifyAll(getActivity(), settings, true);
                 SystemUtil.hideSoftKeyboard(nickEdit);
                 dismiss();
             }
