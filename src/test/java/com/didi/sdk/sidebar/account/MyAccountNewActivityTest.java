@@ -14,6 +14,7 @@ import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
 import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.sidebar.account.view.ModifyJobInfoFragment;
 import com.didi.sdk.sidebar.account.view.ModifyNickFragment;
 import com.google.gson.JsonObject;
 
@@ -80,5 +81,40 @@ public class MyAccountNewActivityTest {
         assertNotNull(saved);
         assertEquals("Bia", saved.get("nick").getAsString());
         assertFalse(nickPage.isAdded());
+    }
+
+    /** The company and job page, added over the profile as the account pages are: both new values are saved. */
+    @Test
+    public void theJobPageSavesTheNewCompanyAndJob() throws Exception {
+        LoginStore.setToken("token-job");
+        UserInfo user = new UserInfo();
+        user.setNickname("Ana");
+        user.setCorp("Acme");
+        user.setEmploy("Driver");
+        LoginFacade.setUserInfo(user);
+        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
+        ModifyJobInfoFragment jobPage = new ModifyJobInfoFragment();
+        page.getSupportFragmentManager().beginTransaction().add(jobPage, ModifyJobInfoFragment.class.getName()).commitNow();
+
+        EditText company = (EditText) jobPage.getView().findViewById(R.id.company_edit);
+        EditText job = (EditText) jobPage.getView().findViewById(R.id.job_edit);
+        assertEquals("Acme", company.getText().toString());
+        assertEquals("Driver", job.getText().toString());
+        company.setText("Globex");
+        job.setText("Pilot");
+        jobPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (SidebarRoutes.profile("token-job") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject saved = SidebarRoutes.profile("token-job");
+        assertNotNull(saved);
+        assertEquals("Globex", saved.get("corp").getAsString());
+        assertEquals("Pilot", saved.get("employ").getAsString());
+        assertFalse(jobPage.isAdded());
     }
 }

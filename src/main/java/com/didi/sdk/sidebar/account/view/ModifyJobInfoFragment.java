@@ -13,6 +13,8 @@ import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.MyAccountBaseFragment;
+import com.didi.sdk.sidebar.account.MyAccountEditActivity;
+import com.didi.sdk.sidebar.account.store.AccountStore;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.ToastUtil;
 import com.didi.sdk.view.titlebar.CommonTitleBar;
@@ -139,7 +141,12 @@ public class ModifyJobInfoFragment extends MyAccountBaseFragment {
                     return;
                 }
 
-                // The keyboard is hidden and the fragment dismissed only when every check passes.
+                // Only when every check passes are both values saved to the profile, as the
+                // account page saves it, the keyboard hidden and the fragment dismissed.
+                MyAccountEditActivity.UserSettingInfo settings = new MyAccountEditActivity.UserSettingInfo();
+                settings.company = corp;
+                settings.job = employ;
+                AccountStore.getInstance().modifyAll(getActivity(), settings, true);
                 SystemUtil.hideSoftKeyboard(getActivity());
                 dismiss();
             }
