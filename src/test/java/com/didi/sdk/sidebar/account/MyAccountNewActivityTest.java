@@ -16,6 +16,7 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.view.ModifyJobInfoFragment;
 import com.didi.sdk.sidebar.account.view.ModifyNickFragment;
+import com.didi.sdk.sidebar.account.view.ModifySignatureFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -116,5 +117,32 @@ public class MyAccountNewActivityTest {
         assertEquals("Globex", saved.get("corp").getAsString());
         assertEquals("Pilot", saved.get("employ").getAsString());
         assertFalse(jobPage.isAdded());
+    }
+
+    /** The signature page, added over the profile as the account pages are: the new signature is saved. */
+    @Test
+    public void theSignaturePageSavesTheNewSignature() throws Exception {
+        LoginStore.setToken("token-sign");
+        UserInfo user = new UserInfo();
+        user.setNickname("Ana");
+        LoginFacade.setUserInfo(user);
+        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
+        ModifySignatureFragment signPage = new ModifySignatureFragment();
+        page.getSupportFragmentManager().beginTransaction().add(signPage, ModifySignatureFragment.class.getName()).commitNow();
+
+        ((EditText) signPage.getView().findViewById(R.id.description_edit)).setText("Always on time");
+        signPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (SidebarRoutes.profile("token-sign") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject saved = SidebarRoutes.profile("token-sign");
+        assertNotNull(saved);
+        assertEquals("Always on time", saved.get("sign").getAsString());
+        assertFalse(signPage.isAdded());
     }
 }

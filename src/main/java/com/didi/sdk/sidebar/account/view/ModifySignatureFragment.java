@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.MyAccountBaseFragment;
+import com.didi.sdk.sidebar.account.MyAccountEditActivity;
+import com.didi.sdk.sidebar.account.store.AccountStore;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.TextUtil;
 import com.didi.sdk.util.ToastUtil;
@@ -57,7 +59,8 @@ public class ModifySignatureFragment extends MyAccountBaseFragment {
         @Override
         public void onClick(View v) {
             // Checks run in this order: blank or whitespace-only text, the word "null" in any
-            // case, then more than 40 characters. The length check counts the untrimmed text.
+            // case, then more than 40 characters. The length check counts the untrimmed text. A
+            // signature that passes them is saved to the profile, as the account page saves it.
             String description = descriptionEdit.getText().toString();
             if (TextUtils.isEmpty(description) || description.trim().length() == 0) {
                 ToastUtil.show(getActivity(), R.string.content_is_null);
@@ -66,6 +69,9 @@ public class ModifySignatureFragment extends MyAccountBaseFragment {
             } else if (description.length() > MAX_LENGTH) {
                 ToastUtil.show(getActivity(), R.string.content_too_long);
             } else {
+                MyAccountEditActivity.UserSettingInfo settings = new MyAccountEditActivity.UserSettingInfo();
+                settings.sign = description;
+                AccountStore.getInstance().modifyAll(getActivity(), settings, true);
                 SystemUtil.hideSoftKeyboard(descriptionEdit);
                 dismiss();
             }
