@@ -1,20 +1,31 @@
 package com.didi.sdk.sidebar.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
+import com.didi.one.login.store.LoginStore;
 import com.didi.passenger.sdk.R;
+import com.didi.sdk.sidebar.account.view.ModifyJobInfoFragment;
+import com.didi.sdk.sidebar.account.view.ModifyNickFragment;
+import com.didi.sdk.sidebar.account.view.ModifySignatureFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.routes.SidebarRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountNewActivityTest {
@@ -42,5 +53,96 @@ public class MyAccountNewActivityTest {
         Intent picture = shadowOf(page).getNextStartedActivity();
         assertEquals(MyAccountHeaderImageActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals("file:///data/ana.jpg", picture.getStringExtra(MyAccountHeaderImageActivity.KEY_HEADER_URL));
+    }
+
+    /** The nickname page, added over the profile as the account pages are: the new nickname is saved. */
+    @Test
+    public void theNicknamePageSavesTheNewNickname() throws Exception {
+        LoginStore.setToken("token-nick");
+        UserInfo user = new UserInfo();
+        user.setNickname("Ana");
+        LoginFacade.setUserInfo(user);
+        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
+        ModifyNickFragment nickPage = new ModifyNickFragment();
+        page.getSupportFragmentManager().beginTransaction().add(nickPage, ModifyNickFragment.class.getName()).commitNow();
+
+        EditText nick = (EditText) nickPage.getView().findViewById(R.id.nickname_edit);
+        assertEquals("Ana", nick.getText().toString());
+        nick.setText("Bia");
+        nickPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (SidebarRoutes.profile("token-nick") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject saved = SidebarRoutes.profile("token-nick");
+        assertNotNull(saved);
+        assertEquals("Bia", saved.get("nick").getAsString());
+        assertFalse(nickPage.isAdded());
+    }
+
+    /** The company and job page, added over the profile as the account pages are: both new values are saved. */
+    @Test
+    public void theJobPageSavesTheNewCompanyAndJob() throws Exception {
+        LoginStore.setToken("token-job");
+        UserInfo user = new UserInfo();
+        user.setNickname("Ana");
+        user.setCorp("Acme");
+        user.setEmploy("Driver");
+        LoginFacade.setUserInfo(user);
+        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
+        ModifyJobInfoFragment jobPage = new ModifyJobInfoFragment();
+        page.getSupportFragmentManager().beginTransaction().add(jobPage, ModifyJobInfoFragment.class.getName()).commitNow();
+
+        EditText company = (EditText) jobPage.getView().findViewById(R.id.company_edit);
+        EditText job = (EditText) jobPage.getView().findViewById(R.id.job_edit);
+        assertEquals("Acme", company.getText().toString());
+        assertEquals("Driver", job.getText().toString());
+        company.setText("Globex");
+        job.setText("Pilot");
+        jobPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (SidebarRoutes.profile("token-job") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject saved = SidebarRoutes.profile("token-job");
+        assertNotNull(saved);
+        assertEquals("Globex", saved.get("corp").getAsString());
+        assertEquals("Pilot", saved.get("employ").getAsString());
+        assertFalse(jobPage.isAdded());
+    }
+
+    /** The signature page, added over the profile as the account pages are: the new signature is saved. */
+    @Test
+    public void theSignaturePageSavesTheNewSignature() throws Exception {
+        LoginStore.setToken("token-sign");
+        UserInfo user = new UserInfo();
+        user.setNickname("Ana");
+        LoginFacade.setUserInfo(user);
+        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
+        ModifySignatureFragment signPage = new ModifySignatureFragment();
+        page.getSupportFragmentManager().beginTransaction().add(signPage, ModifySignatureFragment.class.getName()).commitNow();
+
+        ((EditText) signPage.getView().findViewById(R.id.description_edit)).setText("Always on time");
+        signPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (SidebarRoutes.profile("token-sign") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject saved = SidebarRoutes.profile("token-sign");
+        assertNotNull(saved);
+        assertEquals("Always on time", saved.get("sign").getAsString());
+        assertFalse(signPage.isAdded());
     }
 }
