@@ -24,10 +24,12 @@ import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.widget.AccountItemInfoView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +44,17 @@ import standin.routes.SidebarRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountEditActivityTest {
 
+    /** the pages opened, destroyed after each case as the app destroys a page it leaves, so none still takes a later save's answer */
+    private static final List<ActivityController<MyAccountEditActivity>> OPENED = new ArrayList<>();
+
+    @After
+    public void destroyThePages() {
+        for (ActivityController<MyAccountEditActivity> page : OPENED) {
+            page.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
     private static MyAccountEditActivity openAs(String token, String nickname) {
         LoginStore.setToken(token);
         UserInfo user = new UserInfo();
@@ -50,7 +63,9 @@ public class MyAccountEditActivityTest {
         user.setEmploy("Driver");
         user.setTrade("2|Finance");
         LoginFacade.setUserInfo(user);
-        return Robolectric.buildActivity(MyAccountEditActivity.class).setup().get();
+        ActivityController<MyAccountEditActivity> page = Robolectric.buildActivity(MyAccountEditActivity.class).setup();
+        OPENED.add(page);
+        return page.get();
     }
 
     /** the editable rows of the page's containers, in order: nickname, gender, age, trade, company, job, signature */

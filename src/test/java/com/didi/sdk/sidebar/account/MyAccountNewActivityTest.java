@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,45 +60,24 @@ public class MyAccountNewActivityTest {
     /** The nickname page, added over the profile as the account pages are: the new nickname is saved. */
     @Test
     public void theNicknamePageSavesTheNewNickname() throws Exception {
-        LoginStore.setToken("token-nick");
         UserInfo user = new UserInfo();
         user.setNickname("Ana");
-        LoginFacade.setUserInfo(user);
-        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
-        ModifyNickFragment nickPage = new ModifyNickFragment();
-        page.getSupportFragmentManager().beginTransaction().add(nickPage, ModifyNickFragment.class.getName()).commitNow();
+        ModifyNickFragment nickPage = openOverTheProfile("token-nick", user, new ModifyNickFragment());
 
         EditText nick = (EditText) nickPage.getView().findViewById(R.id.nickname_edit);
         assertEquals("Ana", nick.getText().toString());
         nick.setText("Bia");
-        nickPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (SidebarRoutes.profile("token-nick") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        JsonObject saved = SidebarRoutes.profile("token-nick");
-        assertNotNull(saved);
-        assertEquals("Bia", saved.get("nick").getAsString());
-        assertFalse(nickPage.isAdded());
+        assertEquals("Bia", finish(nickPage, "token-nick").get("nick").getAsString());
     }
 
     /** The company and job page, added over the profile as the account pages are: both new values are saved. */
     @Test
     public void theJobPageSavesTheNewCompanyAndJob() throws Exception {
-        LoginStore.setToken("token-job");
         UserInfo user = new UserInfo();
         user.setNickname("Ana");
         user.setCorp("Acme");
         user.setEmploy("Driver");
-        LoginFacade.setUserInfo(user);
-        MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
-        ModifyJobInfoFragment jobPage = new ModifyJobInfoFragment();
-        page.getSupportFragmentManager().beginTransaction().add(jobPage, ModifyJobInfoFragment.class.getName()).commitNow();
+        ModifyJobInfoFragment jobPage = openOverTheProfile("token-job", user, new ModifyJobInfoFragment());
 
         EditText company = (EditText) jobPage.getView().findViewById(R.id.company_edit);
         EditText job = (EditText) jobPage.getView().findViewById(R.id.job_edit);
@@ -104,45 +85,45 @@ public class MyAccountNewActivityTest {
         assertEquals("Driver", job.getText().toString());
         company.setText("Globex");
         job.setText("Pilot");
-        jobPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (SidebarRoutes.profile("token-job") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        JsonObject saved = SidebarRoutes.profile("token-job");
-        assertNotNull(saved);
+        JsonObject saved = finish(jobPage, "token-job");
         assertEquals("Globex", saved.get("corp").getAsString());
         assertEquals("Pilot", saved.get("employ").getAsString());
-        assertFalse(jobPage.isAdded());
     }
 
     /** The signature page, added over the profile as the account pages are: the new signature is saved. */
     @Test
     public void theSignaturePageSavesTheNewSignature() throws Exception {
-        LoginStore.setToken("token-sign");
         UserInfo user = new UserInfo();
         user.setNickname("Ana");
+        ModifySignatureFragment signPage = openOverTheProfile("token-sign", user, new ModifySignatureFragment());
+
+        ((EditText) signPage.getView().findViewById(R.id.description_edit)).setText("Always on time");
+        assertEquals("Always on time", finish(signPage, "token-sign").get("sign").getAsString());
+    }
+
+    private static <F extends Fragment> F openOverTheProfile(String token, UserInfo user, F edit) {
+        LoginStore.setToken(token);
         LoginFacade.setUserInfo(user);
         MyAccountNewActivity page = Robolectric.buildActivity(MyAccountNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyAccountNewActivity.class)).setup().get();
-        ModifySignatureFragment signPage = new ModifySignatureFragment();
-        page.getSupportFragmentManager().beginTransaction().add(signPage, ModifySignatureFragment.class.getName()).commitNow();
+        page.getSupportFragmentManager().beginTransaction().add(edit, edit.getClass().getName()).commitNow();
+        return edit;
+    }
 
-        ((EditText) signPage.getView().findViewById(R.id.description_edit)).setText("Always on time");
-        signPage.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
+    /** Taps the page's finish and returns the profile the server saved for the token, once the save's answer is in; the page has closed. */
+    private static JsonObject finish(Fragment edit, String token) throws Exception {
+        FragmentManager pages = edit.getActivity().getSupportFragmentManager();
+        edit.getView().findViewById(R.id.common_title_bar_right_tv).performClick();
         long end = System.currentTimeMillis() + 30000;
-        while (SidebarRoutes.profile("token-sign") == null && System.currentTimeMillis() < end) {
+        while ((SidebarRoutes.profile(token) == null || pages.findFragmentByTag("account_progress") != null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-
-        JsonObject saved = SidebarRoutes.profile("token-sign");
+        JsonObject saved = SidebarRoutes.profile(token);
         assertNotNull(saved);
-        assertEquals("Always on time", saved.get("sign").getAsString());
-        assertFalse(signPage.isAdded());
+        assertFalse(edit.isAdded());
+        return saved;
     }
 }
