@@ -44,14 +44,7 @@ public class AlarmActivityTest {
     public void theAlarmIsSentWhenTheCountdownEnds() throws Exception {
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
-        button.performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (OneAlarmManager.getInstance().getAlarmState() != 1 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertEquals(1, OneAlarmManager.getInstance().getAlarmState());
-        Call alarm = StandInServer.start().lastCall("/passenger/alarm");
+        Call alarm = tapAndAwaitTheAlarm(button);
         assertEquals("token-5", alarm.param("token"));
         assertEquals("0", alarm.param("product"));
         // the alarm runs: the button now offers "I am safe now"
@@ -83,6 +76,14 @@ public class AlarmActivityTest {
         assertEquals(activity.getString(com.didi.sdk.onealarm.R.string.onealarm_onealarm), button.getText().toString());
 
         Call before = StandInServer.start().lastCall("/passenger/alarm");
+        Call alarm = tapAndAwaitTheAlarm(button);
+        assertNotSame(before, alarm);
+        assertEquals("token-5", alarm.param("token"));
+        assertEquals(CountdownButton.State.COMPLETE, button.getState());
+    }
+
+    /** Taps the button and waits for the alarm to run; returns the alarm call the server got. */
+    private static Call tapAndAwaitTheAlarm(CountdownButton button) throws Exception {
         button.performClick();
         long end = System.currentTimeMillis() + 30000;
         while (OneAlarmManager.getInstance().getAlarmState() != 1 && System.currentTimeMillis() < end) {
@@ -90,9 +91,6 @@ public class AlarmActivityTest {
             Thread.sleep(5);
         }
         assertEquals(1, OneAlarmManager.getInstance().getAlarmState());
-        Call alarm = StandInServer.start().lastCall("/passenger/alarm");
-        assertNotSame(before, alarm);
-        assertEquals("token-5", alarm.param("token"));
-        assertEquals(CountdownButton.State.COMPLETE, button.getState());
+        return StandInServer.start().lastCall("/passenger/alarm");
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InfoWindowComponentTest {
 
     private ComponentTestPage page;
+    private InfoWindowComponent component;
 
     @After
     public void leave() {
@@ -32,16 +33,7 @@ public class InfoWindowComponentTest {
 
     @Test
     public void thePickUpBubbleShowsOverTheStartMarkerAndGoesWithTheWindows() {
-        InfoWindowComponent component = new InfoWindowComponent() {
-            @Override
-            protected AbstractInfoWindowPresenter createPresenter(ComponentArgs args) {
-                return new AbstractInfoWindowPresenter(args.businessContext.getContext()) {
-                };
-            }
-        };
-        page = ComponentTestPage.open(component, "info_window", 1005);
-        Map map = page.getBusinessContext().getMap();
-        Marker start = map.addMarker("start", new MarkerOptions().position(new LatLng(-23.5505, -46.6333)));
+        Marker start = openWithAStartMarker();
         WaitRspPopDetailModel bubble = new WaitRspPopDetailModel();
         bubble.setTag("start");
         bubble.setTitle("Pick-up in 3 min");
@@ -56,16 +48,7 @@ public class InfoWindowComponentTest {
 
     @Test
     public void aCountdownWhoseSubtitleHasAPercentSignIsShownOverTheStartMarker() {
-        InfoWindowComponent component = new InfoWindowComponent() {
-            @Override
-            protected AbstractInfoWindowPresenter createPresenter(ComponentArgs args) {
-                return new AbstractInfoWindowPresenter(args.businessContext.getContext()) {
-                };
-            }
-        };
-        page = ComponentTestPage.open(component, "info_window", 1005);
-        Map map = page.getBusinessContext().getMap();
-        Marker start = map.addMarker("start", new MarkerOptions().position(new LatLng(-23.5505, -46.6333)));
+        Marker start = openWithAStartMarker();
         AmountDetailModel title = new AmountDetailModel();
         title.setLabel("Your driver is waiting");
         AmountDetailModel subtitle = new AmountDetailModel();
@@ -76,5 +59,19 @@ public class InfoWindowComponentTest {
 
         component.getInfoView().showCircleCountDownInfoWindow(new CircleTwoSideWrapper("start", window, 300, 300, null));
         assertTrue(start.isInfoWindowShown());
+    }
+
+    /** The info windows' component on its page, over a map with the start marker. */
+    private Marker openWithAStartMarker() {
+        component = new InfoWindowComponent() {
+            @Override
+            protected AbstractInfoWindowPresenter createPresenter(ComponentArgs args) {
+                return new AbstractInfoWindowPresenter(args.businessContext.getContext()) {
+                };
+            }
+        };
+        page = ComponentTestPage.open(component, "info_window", 1005);
+        Map map = page.getBusinessContext().getMap();
+        return map.addMarker("start", new MarkerOptions().position(new LatLng(-23.5505, -46.6333)));
     }
 }

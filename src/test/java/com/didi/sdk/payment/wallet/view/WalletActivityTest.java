@@ -175,20 +175,6 @@ public class WalletActivityTest {
         shadowOf(balance).receiveResult(asked.intent, shadowOf(pay.get()).getResultCode(), shadowOf(pay.get()).getResultIntent());
         String told = shadowOf(balance.getWebView()).getLastLoadedUrl();
         assertTrue(told, told.startsWith("javascript:paid({"));
-    }
-
-    @Test
-    public void theBalancePagesOnePayTellsThePageThePaidCode() throws Exception {
-        onePayFromTheBalancePage("11987650033");
-        PaymentRoutes.setPayResult(oid, 1);
-        Call before = lastCall("/ddpay/createPay");
-        pay.get().findViewById(R.id.btn_pay).performClick();
-        awaitNewCall("/ddpay/createPay", before);
-        Thread.sleep(300);
-        pay.pause().resume();
-        waitFor(pay.get()::isFinishing);
-        shadowOf(balance).receiveResult(asked.intent, shadowOf(pay.get()).getResultCode(), shadowOf(pay.get()).getResultIntent());
-        String told = shadowOf(balance.getWebView()).getLastLoadedUrl();
         JSONObject result = new JSONObject(told.substring("javascript:paid(".length(), told.length() - 1));
         assertEquals(told, 1, result.optInt("code"));
     }
