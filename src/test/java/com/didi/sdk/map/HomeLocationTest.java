@@ -60,6 +60,7 @@ public class HomeLocationTest {
 
         // The user closes the home while the app's location still runs: the next fix no longer
         // reaches the closed home's marker.
+        home.get().finish();
         home.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
