@@ -57,16 +57,32 @@ public class HomeLocationTest {
         gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(-23.5505, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
+        home.pause().stop().destroy();
+        Locations.stopAppLocation(app);
+    }
+
+    @Test
+    public void aClosedHomeNoLongerFollowsTheFixesThatComeAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager gps = Locations.freshLocationService(app);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
+        shadowOf(Looper.getMainLooper()).idle();
+        Location location = (Location) mapFragment.getLocationProvider();
+        assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
 
         // The user closes the home while the app's location still runs: the next fix no longer
-        // reaches the closed home's marker.
-        home.get().finish();
+        // reaches the closed home's location and its marker.
         home.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
+        gps.simulateLocation(Locations.gps(-23.5505, -46.6333, 10f));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals(-23.5520, location.getLastLocation().getLatitude(), 1e-9);
-        assertEquals(-23.5505, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
+        assertEquals(-23.5505, location.getLastLocation().getLatitude(), 1e-9);
+        assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
         Locations.stopAppLocation(app);
     }
 
