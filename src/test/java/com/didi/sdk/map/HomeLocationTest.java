@@ -35,10 +35,7 @@ public class HomeLocationTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager gps = Locations.freshLocationService(app);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        MapFragment mapFragment = readyMap(home);
         // The ready map started the app's location (its module in the location SDK).
         assertTrue(mapFragment.isMapReady());
         assertTrue(DIDILocationManager.getInstance(app).getListenersInfo().contains("sdk_map@"));
@@ -66,10 +63,7 @@ public class HomeLocationTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager gps = Locations.freshLocationService(app);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        MapFragment mapFragment = readyMap(home);
         gps.simulateLocation(Locations.gps(-23.5520, -46.6340, 10f));
         shadowOf(Looper.getMainLooper()).idle();
         Location location = (Location) mapFragment.getLocationProvider();
@@ -95,10 +89,7 @@ public class HomeLocationTest {
         started.setAccessible(true);
         started.setInt(ActivityLifecycleManager.getInstance(), 0);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        MapFragment mapFragment = readyMap(home);
         DIDILocationManager manager = DIDILocationManager.getInstance(app);
         assertTrue(manager.isRunning());
 
@@ -119,5 +110,14 @@ public class HomeLocationTest {
         assertTrue(manager.isRunning());
         home.pause().stop().destroy();
         Locations.stopAppLocation(app);
+    }
+
+    /** The home's map fragment, once its map is ready. */
+    private static MapFragment readyMap(ActivityController<MainActivity> home) {
+        MapFragment mapFragment = (MapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        for (int i = 0; i < 100 && !mapFragment.isMapReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        return mapFragment;
     }
 }
