@@ -12,6 +12,7 @@ import com.didi.common.map.model.Marker;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.ActivityLifecycleManager;
 import com.didi.sdk.app.MainActivity;
+import com.didi.one.login.LoginTestSupport;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
 
@@ -55,7 +56,7 @@ public class HomeLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(-23.5505, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
         home.pause().stop().destroy();
-        Locations.stopAppLocation(app);
+        stopLocating(app);
     }
 
     @Test
@@ -77,7 +78,7 @@ public class HomeLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(-23.5505, location.getLastLocation().getLatitude(), 1e-9);
         assertEquals(-23.5520, location.getMyLocationMarker().get(0).getPosition().latitude, 1e-9);
-        Locations.stopAppLocation(app);
+        stopLocating(app);
     }
 
     @Test
@@ -109,7 +110,16 @@ public class HomeLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isRunning());
         home.pause().stop().destroy();
+        stopLocating(app);
+    }
+
+    /**
+     * The app's location stops, and the answers the closed home still waits for come in now, not
+     * in a later test.
+     */
+    private static void stopLocating(Application app) throws InterruptedException {
         Locations.stopAppLocation(app);
+        LoginTestSupport.settle();
     }
 
     /** The home's map fragment, once its map is ready. */
