@@ -234,11 +234,15 @@ public class SplashActivity extends FragmentActivity {
         LogTimer.get().methodEnd(timer, "showSplash");
         if (!isFinishing()) {
             LogTimer.get().methodEnd(timer, "showSplash" + MultiLocaleStore.getInstance().isChinese());
-            PublicServiceUtil.showSplash(SplashActivity.this, splashListener);
+            // With no delay (remove_splash or first_loc) the location listener hears the splash and
+            // leaves when it closes and, in first_loc, the location is done.
+            PublicServiceUtil.showSplash(SplashActivity.this, splashDelayMs == 0 ? locationListener : splashListener);
             LogTimer.get().methodEnd(timer, "showSplash runnableToMainActivity");
             // With the default 2000 ms, main opens two seconds after the splash is requested
             // unless a splash display cancels it first.
-            uiHandler.postDelayed(toMainRunnable, splashDelayMs);
+            if (splashDelayMs > 0) {
+                uiHandler.postDelayed(toMainRunnable, splashDelayMs);
+            }
         }
     }
 
