@@ -246,7 +246,7 @@ public class SplashActivity extends FragmentActivity {
         }
     }
 
-    private void gotoGuide() {
+    private synchronized void gotoGuide() {
         // Both login transfer and locale update must be finished before leaving; otherwise the
         // target is remembered and retried from dispatchPendingNavigation.
         if (loginDone && localeReady) {
@@ -287,7 +287,7 @@ public class SplashActivity extends FragmentActivity {
         return result;
     }
 
-    private void gotoMain() {
+    private synchronized void gotoMain() {
         if (loginDone && localeReady) {
             if (checkPlayServices()) {
                 Log.d("ScreenAdManager", "gotoMainActivity");
@@ -468,9 +468,10 @@ public class SplashActivity extends FragmentActivity {
     /**
      * Posting rather than calling directly runs navigation on the handler's looper, whichever
      * thread the login or locale callback arrives on. Nothing happens while pendingTarget is still
-     * STATE_INIT.
+     * STATE_INIT. It holds the same lock as gotoMain and gotoGuide, so a flag set on another
+     * thread lands either before their check or after the target they store.
      */
-    private void dispatchPendingNavigation() {
+    private synchronized void dispatchPendingNavigation() {
         if (pendingTarget == STATE_TO_MAIN) {
             uiHandler.post(toMainRunnable);
         } else if (pendingTarget == STATE_TO_GUIDE) {
