@@ -234,15 +234,19 @@ public class SplashActivity extends FragmentActivity {
         LogTimer.get().methodEnd(timer, "showSplash");
         if (!isFinishing()) {
             LogTimer.get().methodEnd(timer, "showSplash" + MultiLocaleStore.getInstance().isChinese());
-            PublicServiceUtil.showSplash(SplashActivity.this, splashListener);
+            // With no delay (remove_splash or first_loc) the location listener hears the splash and
+            // leaves when it closes and, in first_loc, the location is done.
+            PublicServiceUtil.showSplash(SplashActivity.this, splashDelayMs == 0 ? locationListener : splashListener);
             LogTimer.get().methodEnd(timer, "showSplash runnableToMainActivity");
             // With the default 2000 ms, main opens two seconds after the splash is requested
             // unless a splash display cancels it first.
-            uiHandler.postDelayed(toMainRunnable, splashDelayMs);
+            if (splashDelayMs > 0) {
+                uiHandler.postDelayed(toMainRunnable, splashDelayMs);
+            }
         }
     }
 
-    private void gotoGuide() {
+    private synchronized void gotoGuide() {
         // Both login transfer and locale update must be finished before leaving; otherwise the
         // target is remembered and retried from dispatchPendingNavigation.
         if (loginDone && localeReady) {
@@ -283,7 +287,7 @@ public class SplashActivity extends FragmentActivity {
         return result;
     }
 
-    private void gotoMain() {
+    private synchronized void gotoMain() {
         if (loginDone && localeReady) {
             if (checkPlayServices()) {
                 Log.d("ScreenAdManager", "gotoMainActivity");
@@ -464,9 +468,10 @@ public class SplashActivity extends FragmentActivity {
     /**
      * Posting rather than calling directly runs navigation on the handler's looper, whichever
      * thread the login or locale callback arrives on. Nothing happens while pendingTarget is still
-     * STATE_INIT.
+     * STATE_INIT. It holds the same lock as gotoMain and gotoGuide, so a flag set on another
+     * thread lands either before their check or after the target they store.
      */
-    private void dispatchPendingNavigation() {
+    private synchronized void dispatchPendingNavigation() {
         if (pendingTarget == STATE_TO_MAIN) {
             uiHandler.post(toMainRunnable);
         } else if (pendingTarget == STATE_TO_GUIDE) {
