@@ -55,6 +55,7 @@ import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didi.travel.psnger.model.response.DriverModel;
 import com.didi.travel.psnger.service.DiDiTravelService;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
@@ -314,6 +315,27 @@ public class RideTest {
         EventBus2.getInstance().publish("on_service", "event_expand_bottom_bar");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, bar.findViewById(R.id.gua_driver_coll_layout).getAlpha(), 0f);
+    }
+
+    @Test
+    public void theTripsDriverBarHiddenWhileTheOrderHasNoDriverShowsAgainForTheNextDriver() throws Exception {
+        orderFromHome(LoginTestSupport.signedIn("11987650009"));
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        running = DDTravelOrderStore.getOrder().oid;
+        View bar = page(OnServiceFragment.class).getView().findViewById(R.id.on_service_driver_view_id);
+
+        // the order loses its driver: the bar hides
+        DriverModel driver = DDTravelOrderStore.getOrder().carDriver;
+        DDTravelOrderStore.getOrder().carDriver = null;
+        EventBus2.getInstance().publish("driver_bar_event_update_driver");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+        // a driver comes again: the bar shows him
+        DDTravelOrderStore.getOrder().carDriver = driver;
+        EventBus2.getInstance().publish("driver_bar_event_update_driver");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertNotNull(findText(bar, "Stand-in Driver"));
     }
 
     @Test

@@ -91,6 +91,7 @@ public class GuaDriverBarView implements IDriverBarView {
         if (null == driverInfo) {
             view.setVisibility(View.GONE);
         } else {
+            view.setVisibility(View.VISIBLE);
             expandView.updateDriverInfo(driverInfo);
             collapseView.updateDriverInfo(driverInfo);
             updateExpandClickable();
