@@ -85,6 +85,7 @@ public class OcDriverBarView implements IDriverBarView {
         if (null == driverInfo) {
             view.setVisibility(View.GONE);
         } else {
+            view.setVisibility(View.VISIBLE);
             expandView.updateDriverInfo(driverInfo);
             collapseView.updateDriverInfo(driverInfo);
             updateExpandClickable();
