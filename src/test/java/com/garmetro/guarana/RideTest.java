@@ -43,6 +43,7 @@ import com.didi.onecar.template.endservice.EndServiceFragment;
 import com.didi.onecar.template.home.GuaranaHomeFragment;
 import com.didi.onecar.template.onservice.OnServiceFragment;
 import com.didi.onecar.template.waitrsp.WaitRspFragment;
+import com.didi.onecar.util.ScreenUtil;
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.address.address.view.AddressActivity;
 import com.didi.sdk.address.address.view.AddressAdapter;
@@ -336,6 +337,24 @@ public class RideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertNotNull(findText(bar, "Stand-in Driver"));
+    }
+
+    @Test
+    public void theTripsDriverBarFoldedAndOpenedAgainWithoutAnimationGetsItsFullHeightBack() throws Exception {
+        orderFromHome(LoginTestSupport.signedIn("11987650010"));
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        running = DDTravelOrderStore.getOrder().oid;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View full = page(OnServiceFragment.class).getView().findViewById(R.id.gua_driver_expand_layout);
+
+        // folded at once, the full driver bar shrinks to the small one's height
+        EventBus2.getInstance().publish("event_collapse", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenUtil.dip2px(home, 95), full.getLayoutParams().height);
+        // opened again at once: it has its full height back, as after the animated opening
+        EventBus2.getInstance().publish("event_expand", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenUtil.dip2px(home, 160), full.getLayoutParams().height);
     }
 
     @Test

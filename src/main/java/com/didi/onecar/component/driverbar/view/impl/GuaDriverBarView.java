@@ -162,6 +162,8 @@ public class GuaDriverBarView implements IDriverBarView {
                 collapseView.getView().setOnClickListener(null);
                 expandView.getView().setAlpha(1);
                 expandView.getView().bringToFront();
+                expandView.getView().getLayoutParams().height = expandHeight;
+                expandView.getView().requestLayout();
             } else {
                 expandView.getView().setAlpha(0);
                 collapseView.getView().setAlpha(1);
