@@ -152,6 +152,8 @@ public class OcDriverBarView implements IDriverBarView {
         if (!expanded) {
             collapseView.getView().setAlpha(0);
             expandView.getView().setAlpha(1);
+            expandView.getView().getLayoutParams().height = expandHeight;
+            expandView.getView().requestLayout();
         } else {
             expandView.getView().setAlpha(0);
             collapseView.getView().setAlpha(1);
