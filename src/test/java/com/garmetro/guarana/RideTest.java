@@ -43,6 +43,7 @@ import com.didi.onecar.template.endservice.EndServiceFragment;
 import com.didi.onecar.template.home.GuaranaHomeFragment;
 import com.didi.onecar.template.onservice.OnServiceFragment;
 import com.didi.onecar.template.waitrsp.WaitRspFragment;
+import com.didi.onecar.util.ScreenUtil;
 import com.didi.sdk.address.address.entity.Address;
 import com.didi.sdk.address.address.view.AddressActivity;
 import com.didi.sdk.address.address.view.AddressAdapter;
@@ -55,6 +56,7 @@ import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didi.travel.psnger.model.response.DriverModel;
 import com.didi.travel.psnger.service.DiDiTravelService;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
@@ -314,6 +316,45 @@ public class RideTest {
         EventBus2.getInstance().publish("on_service", "event_expand_bottom_bar");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, bar.findViewById(R.id.gua_driver_coll_layout).getAlpha(), 0f);
+    }
+
+    @Test
+    public void theTripsDriverBarHiddenWhileTheOrderHasNoDriverShowsAgainForTheNextDriver() throws Exception {
+        orderFromHome(LoginTestSupport.signedIn("11987650009"));
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        running = DDTravelOrderStore.getOrder().oid;
+        View bar = page(OnServiceFragment.class).getView().findViewById(R.id.on_service_driver_view_id);
+
+        // the order loses its driver: the bar hides
+        DriverModel driver = DDTravelOrderStore.getOrder().carDriver;
+        DDTravelOrderStore.getOrder().carDriver = null;
+        EventBus2.getInstance().publish("driver_bar_event_update_driver");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+        // a driver comes again: the bar shows him
+        DDTravelOrderStore.getOrder().carDriver = driver;
+        EventBus2.getInstance().publish("driver_bar_event_update_driver");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertNotNull(findText(bar, "Stand-in Driver"));
+    }
+
+    @Test
+    public void theTripsDriverBarFoldedAndOpenedAgainWithoutAnimationGetsItsFullHeightBack() throws Exception {
+        orderFromHome(LoginTestSupport.signedIn("11987650010"));
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        running = DDTravelOrderStore.getOrder().oid;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View full = page(OnServiceFragment.class).getView().findViewById(R.id.gua_driver_expand_layout);
+
+        // folded at once, the full driver bar shrinks to the small one's height
+        EventBus2.getInstance().publish("event_collapse", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenUtil.dip2px(home, 95), full.getLayoutParams().height);
+        // opened again at once: it has its full height back, as after the animated opening
+        EventBus2.getInstance().publish("event_expand", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenUtil.dip2px(home, 160), full.getLayoutParams().height);
     }
 
     @Test

@@ -85,6 +85,7 @@ public class OcDriverBarView implements IDriverBarView {
         if (null == driverInfo) {
             view.setVisibility(View.GONE);
         } else {
+            view.setVisibility(View.VISIBLE);
             expandView.updateDriverInfo(driverInfo);
             collapseView.updateDriverInfo(driverInfo);
             updateExpandClickable();
@@ -151,6 +152,8 @@ public class OcDriverBarView implements IDriverBarView {
         if (!expanded) {
             collapseView.getView().setAlpha(0);
             expandView.getView().setAlpha(1);
+            expandView.getView().getLayoutParams().height = expandHeight;
+            expandView.getView().requestLayout();
         } else {
             expandView.getView().setAlpha(0);
             collapseView.getView().setAlpha(1);
