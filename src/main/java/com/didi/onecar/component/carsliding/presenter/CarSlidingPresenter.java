@@ -270,6 +270,7 @@ public abstract class CarSlidingPresenter extends IPresenter<CarSlidingContract>
     protected void onRemove() {
         super.onRemove();
         isRemove = true;
+        stopSliding();
         mView.destroy();
         releaseCarIcon();
     }
