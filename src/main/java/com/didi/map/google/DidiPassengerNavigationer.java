@@ -675,11 +675,13 @@ public class DidiPassengerNavigationer {
                             breakCount += 2;
                             segment.add(item);
                         } else {
-                            // The break point itself goes into neither segment, so neighbouring
-                            // polylines leave a gap. For example, 25 distinct points give segments
-                            // 0-11 and 13-24, and point 12 is dropped.
+                            // The next segment starts at the last point of this one, so
+                            // neighbouring polylines meet. For example, 25 distinct points give
+                            // segments 0-11, 11-22 and 22-24.
                             driveTrackSegments.add(segment);
                             segment = new ArrayList<>();
+                            segment.add(driverRouteList.get(index - 1));
+                            segment.add(item);
                             breakCount = 12;
                         }
                     } else {
