@@ -1613,6 +1613,7 @@ public class ScrollCardGroup extends FrameLayout {
         }
         if (contentView instanceof ScrollView) {
             ((ObservableScrollView) contentView).setScrollViewListener(scrollViewListener);
+            cardContainer = (LinearLayout) ((ScrollView) contentView).getChildAt(0);
         }
         // Content stays hidden until the panel is opened with items.
         contentView.setVisibility(View.GONE);//内容暂不显示
