@@ -188,6 +188,31 @@ public class MisOperationDBHelper {
     }
 
     /**
+     * 更新数据库中已有活动的服务端内容
+     */
+    public static int updateData(Context context, MisBannerItemModel data) {
+        // The row of the same ids and language takes the server's columns; is_times and the
+        // user-operation columns keep what this device stored.
+        ContentValues values = new ContentValues();
+        values.put(TableMisConfig.COLUMN_NAME, data.name);
+        values.put(TableMisConfig.COLUMN_CONTENT, data.content);
+        values.put(TableMisConfig.COLUMN_LINK, data.link);
+        values.put(TableMisConfig.COLUMN_CLOSEABLE, data.closeable);
+        values.put(TableMisConfig.COLUMN_POP_TYPE, data.popType);
+        values.put(TableMisConfig.COLUMN_POP_PERIOD, data.popPeriod);
+        values.put(TableMisConfig.COLUMN_IMG, data.image);
+        values.put(TableMisConfig.COLUMN_SH_TYPE, data.shType);
+
+        StringBuilder builder = new StringBuilder();
+        builder.append(TableMisConfig.COLUMN_SENCE_ID).append(" = ? and ");
+        builder.append(TableMisConfig.COLUMN_SID).append(" = ? and ");
+        builder.append(TableMisConfig.COLUMN_ACTIVITY_ID).append(" = ? and ");
+        builder.append(TableMisConfig.COLUMN_LANGUAGE).append(" = ?");
+        return context.getContentResolver().update(getMisAuthorityUri(context), values, builder.toString(),
+                new String[]{data.senceId, data.sid, data.activityId, data.language});
+    }
+
+    /**
      * 从数据库中获取当前语言下的场景id、sid和activityId，没有数据时返回null
      */
     public static List<MisBannerItemModel> getAllMisBannerIdAndVersion(Context context) {

@@ -341,8 +341,8 @@ public class MisOperationEngine {
 
     /**
      * Matches server and local items on senceId, sid, activityId and language. Matching local rows
-     * stay as stored. Server items with no match are inserted, and local rows with no match are
-     * deleted. locList is modified.
+     * take the server's content and keep their local show and close state. Server items with no
+     * match are inserted, and local rows with no match are deleted. locList is modified.
      */
     private void syncBannerData(Context context, List<MisBannerItemModel> sourceList,
                                 List<MisBannerItemModel> locList) {
@@ -369,6 +369,7 @@ public class MisOperationEngine {
                 }
 
                 excludeList.add(locModel);
+                MisOperationDBHelper.updateData(context, sourceModel);
                 exists = true;
                 break;
             }
