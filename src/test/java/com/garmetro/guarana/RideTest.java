@@ -1,6 +1,7 @@
 package com.garmetro.guarana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.didi.one.login.store.LoginStore;
 import com.didi.onecar.base.EventBus2;
 import com.didi.onecar.business.car.ui.dialog.RecoverDialogManager;
 import com.didi.onecar.business.car.ui.activity.GuaEstimatePriceActivity;
+import com.didi.onecar.component.banner.view.container.BannerContainerView;
 import com.didi.onecar.component.form.custom.SceneMoreActivity;
 import com.didi.onecar.component.form.custom.SceneView;
 import com.didi.onecar.component.form.presenter.FormOptionPresenter;
@@ -55,6 +57,7 @@ import com.didi.sdk.push.PushConfig;
 import com.didi.sdk.push.tencent.TPushHelper;
 import com.didi.sdk.recover.RecoverStore;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didi.travel.psnger.model.response.NextCommonPushMsg;
 import com.didi.travel.psnger.service.DiDiTravelService;
 import com.didi.travel.psnger.store.DDTravelOrderStore;
 import com.didichuxing.bigdata.dp.locsdk.Locations;
@@ -314,6 +317,29 @@ public class RideTest {
         EventBus2.getInstance().publish("on_service", "event_expand_bottom_bar");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, bar.findViewById(R.id.gua_driver_coll_layout).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aTipInTheTripsBannerShowsAgainWhenThePassengerComesBackToTheApp() throws Exception {
+        orderFromHome(LoginTestSupport.signedIn("11987650009"));
+        assertTrue(AppTestSupport.await(() -> page(OnServiceFragment.class) != null));
+        running = DDTravelOrderStore.getOrder().oid;
+        BannerContainerView banner = (BannerContainerView) page(OnServiceFragment.class).getView()
+                .findViewById(R.id.on_service_banner_view_id);
+
+        // a message about the trip brings its tip into the banner, open
+        EventBus2.getInstance().publish("event_common_message_received",
+                new NextCommonPushMsg(0, "{\"msg\":\"Your driver is two blocks away\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(findText(banner, "Your driver is two blocks away"));
+        assertFalse(banner.isDrawerVisible());
+        // the passenger leaves the app and comes back: the banner is open again, not folded
+        // under its handle
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(banner.isDrawerVisible());
     }
 
     @Test

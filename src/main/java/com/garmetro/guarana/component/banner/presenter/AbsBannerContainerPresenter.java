@@ -42,13 +42,13 @@ public abstract class AbsBannerContainerPresenter extends BannerPresenter {
     @Override
     protected void onPageResume() {
         super.onPageResume();
-        // The banner collapses when the page resumes and expands again when it stops.
-        mView.collapse();
+        // The banner expands when the page resumes and collapses again when it stops.
+        mView.expand();
     }
 
     @Override
     protected void onPageStop() {
         super.onPageStop();
-        mView.expand();
+        mView.collapse();
     }
 }

@@ -80,6 +80,7 @@ public class WaitResponseBannerPresenter extends AbsBannerContainerPresenter {
 
     @Override
     public void onPageResume() {
+        super.onPageResume();
     }
 
     @Override
