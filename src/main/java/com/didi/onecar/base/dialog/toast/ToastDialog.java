@@ -24,10 +24,12 @@ public class ToastDialog extends Dialog {
     private Drawable iconDrawable;
     private String content;
     private boolean cancelable;
+    private ImageView imageView;
+    private TextView textView;
 
     /**
-     * Icon and content are read in onCreate, which runs once on first show, so their setters must
-     * be called before that.
+     * Icon and content are read in onCreate, which runs once on first show; set after that, they
+     * go straight to its views.
      */
     public ToastDialog(Context context) {
         super(context, R.style.ToastDialogStyle);
@@ -38,14 +40,14 @@ public class ToastDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.oc_common_dialog_toast_style, null);
         setContentView(contentView);
-        ImageView imageView = (ImageView) findViewById(R.id.imgViewIcon);
+        imageView = (ImageView) findViewById(R.id.imgViewIcon);
         // The default iconRes of 0 means no resource was set.
         if (iconRes > 0) {
             imageView.setImageResource(iconRes);
         } else if (iconDrawable != null) {
             imageView.setImageDrawable(iconDrawable);
         }
-        TextView textView = (TextView) findViewById(R.id.txtViewContent);
+        textView = (TextView) findViewById(R.id.txtViewContent);
         textView.setText(content);
 
         applyLayoutParams(getWindow().getAttributes());
@@ -67,10 +69,16 @@ public class ToastDialog extends Dialog {
 
     public void setIconDrawable(Drawable iconDrawable) {
         this.iconDrawable = iconDrawable;
+        if (imageView != null) {
+            imageView.setImageDrawable(iconDrawable);
+        }
     }
 
     public void setContent(String content) {
         this.content = content;
+        if (textView != null) {
+            textView.setText(content);
+        }
     }
 
     /**
