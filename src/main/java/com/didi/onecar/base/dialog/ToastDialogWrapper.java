@@ -97,6 +97,7 @@ public class ToastDialogWrapper implements Dialog2 {
             wrapper.toastDialog.setCancelable(info.cancelable);
             wrapper.toastDialog.setCanceledOnTouchOutside(info.cancelable);
 
+            wrapper.toastDialog.setIconDrawable(info.icon);
             wrapper.toastDialog.setContent(info.message);
             // The listener receives -1 on every dismissal, because this dialog has no buttons.
             wrapper.toastDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
