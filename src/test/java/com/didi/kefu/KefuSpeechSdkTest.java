@@ -16,11 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import com.didichuxing.foundation.net.ServerOverride;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class KefuSpeechSdkTest {
@@ -81,6 +89,54 @@ public class KefuSpeechSdkTest {
 
         assertEquals(KefuSpeechSdk.ERR_NETWORK, results.upload.getString("err_num"));
         assertEquals(activity.getString(R.string.check_net), results.upload.getString("err_info"));
+    }
+
+    @Test
+    public void aServerThatStallsOnThePollIsReportedAsATimeout() throws Exception {
+        // a speech server that takes the session and the audio but never answers a poll
+        final CountDownLatch released = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.getRequestBody().readAllBytes();
+            String query = exchange.getRequestURI().getQuery();
+            String idx = query.replaceAll(".*(^|&)idx=(-?\\d+).*", "$2");
+            byte[] body = ("{\"asr_param\":{\"\":\"sid\",\"err_no\":0,\"idx\":" + idx + "}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ExecutorService threads = Executors.newCachedThreadPool();
+        server.setExecutor(threads);
+        server.start();
+        String standIn = System.getProperty(ServerOverride.PROPERTY);
+        System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            feedMicrophone(tone(48000, 8000));
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            Results results = new Results();
+            KefuSpeechSdk sdk = new KefuSpeechSdk(results, activity);
+
+            sdk.startViewRecord(null);
+            runMainLooper(1500, null);
+            sdk.stopViewRecord();
+            runMainLooper(20000, results, true);
+
+            assertNotNull("the stalled poll is never given up", results.upload);
+            assertEquals(KefuSpeechSdk.ERR_NETWORK, results.upload.getString("err_num"));
+            assertEquals(activity.getString(R.string.network_timed_out), results.upload.getString("err_info"));
+        } finally {
+            System.setProperty(ServerOverride.PROPERTY, standIn);
+            released.countDown();
+            server.stop(1);
+            threads.shutdownNow();
+        }
     }
 
     /**

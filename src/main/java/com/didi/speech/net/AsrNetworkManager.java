@@ -204,6 +204,7 @@ public class AsrNetworkManager implements EventManager {
                     urlConn.setDefaultUseCaches(false);
                     urlConn.setRequestMethod("POST");
                     urlConn.setConnectTimeout(8000);
+                    urlConn.setReadTimeout(8000);
                     urlConn.setRequestProperty("Content-type", "multipart/form-data; boundary=DD**ASR**LIB");
 
                     byte[] head = ("").getBytes();
@@ -300,6 +301,7 @@ public class AsrNetworkManager implements EventManager {
                     urlConn.setRequestProperty("Charset", "UTF-8");
                     urlConn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
                     urlConn.setConnectTimeout(8000);
+                    urlConn.setReadTimeout(8000);
                     AsrLogger.logD("get data run--midx==" + sequenceIndex);
 
                     switch (urlConn.getResponseCode()) {
