@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -105,6 +111,59 @@ public class WebActivityTest {
         callHandler(activity, "later", new JSONObject("{\"a\":1}"));
         assertEquals(1, seen[0].getInt("a"));
         assertEquals(before, shadowOf(activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageGetsTheContactsThatHaveANameWhenOneHasNone() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        WebViewModel model = new WebViewModel();
+        model.url = PAGE;
+        ActivityController<WebActivity> controller = open(model);
+        WebActivity activity = controller.get();
+
+        JSONObject answer = new JSONObject(callHandler(activity, WebActivity.FUNC_GET_CONTACTS,
+                new JSONObject("{\"offset\":0,\"size\":10}")));
+        assertEquals(200, answer.getInt("code"));
+        String callback = shadowOf(activity.getWebView()).getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:DidiJSBridge.callback(0, 0 ,{")
+                && callback.contains("\"total\":1") && callback.contains("Ann") && callback.contains("555 0101"));
+        controller.pause().stop().destroy();
+    }
+
+    /** the device's contacts: one without a name, one with */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{null, "555 0100", 0});
+            cursor.addRow(new Object[]{"Ann", "555 0101", 0});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.provider.ContactsContract;
 
 import com.didi.sdk.webview.jsbridge.JavascriptBridge;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +76,8 @@ public class FuncGetContacts extends JavascriptBridge.Function {
                 }
             }
             cursor.close();
+            // a contact whose JSON could not be built (no name) is left out, so no slot stays null
+            contracts = Arrays.copyOf(contracts, index);
         }
         return contracts;
     }
