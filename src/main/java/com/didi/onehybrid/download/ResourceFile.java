@@ -11,9 +11,10 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,7 +38,8 @@ public class ResourceFile implements Runnable {
     private CountDownLatch latch;
 
     private AtomicBoolean downloading;
-    private ArrayList<IDownLoadFileListener> listeners = new ArrayList<>();
+    // Added to from the caller's thread while the download thread goes through it.
+    private Queue<IDownLoadFileListener> listeners = new ConcurrentLinkedQueue<>();
 
     private HybridDownloadManager downloadManager;
     private DiskLruCache diskLruCache;
