@@ -139,10 +139,14 @@ public class JsonUtil2<T extends BaseObject> {
 
     /**
      * Bare values are read as primitives when classOfT is a primitive class such as int.class. Any
-     * other class, String and boxed types included, takes objects or plain values.
+     * other class, String and boxed types included, takes objects or plain values. Null or empty
+     * json gives an empty list.
      */
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> classOfT) {
         ArrayList<T> dstList = new ArrayList<T>();
+        if (TextUtils.isEmpty(json)) {
+            return dstList;
+        }
         if (classOfT.isPrimitive()) {
             Type type = new TypeToken<ArrayList<JsonPrimitive>>() {
             }.getType();
