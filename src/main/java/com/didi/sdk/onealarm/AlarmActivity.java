@@ -338,6 +338,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             fusingHintView.setVisibility(View.GONE);
             if (fusingTimer != null) {
                 fusingTimer.cancel();
+                fusingTimer = null;
             }
             if (fusingTask != null) {
                 fusingTask = null;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.didi.one.login.store.LoginStore;
 import com.didi.sdk.app.OneAlarmInit;
+import com.didi.sdk.onealarm.util.AlarmRecordUtil;
 import com.didi.sdk.onealarm.view.CountdownButton;
+import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didichuxing.foundation.net.ServerOverride;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Call;
@@ -80,6 +84,57 @@ public class AlarmActivityTest {
         assertNotSame(before, alarm);
         assertEquals("token-5", alarm.param("token"));
         assertEquals(CountdownButton.State.COMPLETE, button.getState());
+    }
+
+    @Test
+    public void aPageWhoseLockRanOutIsLockedAgainAfterThreeMoreAlarms() throws Exception {
+        String phone = LoginStore.getPhone();
+        LoginStore.setPhone("5511999990005");
+        OneAlarmInit.init(RuntimeEnvironment.getApplication());
+        // three alarms nearly 60 hours ago locked the page for the 60 hours the server gives;
+        // 75 s of the lock are left
+        long lockEnds = System.currentTimeMillis() + 75000;
+        long then = lockEnds - 60 * 3600 * 1000L;
+        AlarmRecordUtil.saveFusingParam(RuntimeEnvironment.getApplication(), 10, 60);
+        AlarmRecordUtil.saveAlarmRecord(RuntimeEnvironment.getApplication(), OneAlarmManager.getInstance().getPhoneNum(), new long[]{then, then, then});
+        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
+        try {
+            AlarmActivity activity = page.get();
+            CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
+            View lock = activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_fusing_btn);
+            assertEquals(View.VISIBLE, lock.getVisibility());
+            // the last minute of the lock starts while the page is briefly paused
+            Thread.sleep(Math.max(0, lockEnds - 59000 - System.currentTimeMillis()));
+            page.pause().resume();
+            assertEquals(View.GONE, lock.getVisibility());
+            assertEquals(View.VISIBLE, button.getVisibility());
+
+            // three more alarms, each cancelled: the third cancel locks the page again
+            for (int i = 0; i < 3; i++) {
+                tapAndAwaitTheAlarm(button);
+                cancelTheAlarm(activity, button);
+            }
+            assertEquals(View.VISIBLE, lock.getVisibility());
+            assertEquals(View.GONE, button.getVisibility());
+        } finally {
+            page.pause().stop().destroy();
+            LoginStore.setPhone(phone);
+            OneAlarmInit.init(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** Taps "I am safe now", confirms, and waits for the cancel to be answered. */
+    private static void cancelTheAlarm(AlarmActivity activity, CountdownButton button) throws Exception {
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialogFragment confirm = (AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlarmActivity");
+        confirm.getView().findViewById(com.didi.passenger.sdk.R.id.core_alert_positive).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (OneAlarmManager.getInstance().getAlarmState() != 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(2, OneAlarmManager.getInstance().getAlarmState());
     }
 
     /** Taps the button and waits for the alarm to run; returns the alarm call the server got. */
