@@ -515,12 +515,14 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             public void onAnimationCancel(Animator animation) {
                 Log.d(TAG, "countdown animator cancle");
                 // This undoes startRecallCountdown: it stops the recorder and timer started with
-                // the countdown and resets the state to 0.
+                // the countdown and resets the state to 0. A timeout still pending from an earlier
+                // cancel is removed, so it cannot stop the recording of a later alarm.
                 startStopButton.onNormalState();
                 progressBar.setmProgress(0);
                 alarmManager.recordManager.stopAudioRecord();
                 alarmManager.recordTimer.stopTimer();
                 alarmManager.setAlarmState(0);
+                uiHandler.removeCallbacks(timeoutTask);
                 alarmManager.notifyRecordStop();
                 showIdleState();
                 //恢复模拟环境按钮

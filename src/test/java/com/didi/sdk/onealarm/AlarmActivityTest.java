@@ -12,8 +12,10 @@ import com.didi.sdk.app.OneAlarmInit;
 import com.didi.sdk.onealarm.util.AlarmRecordUtil;
 import com.didi.sdk.onealarm.view.CountdownButton;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
+import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.foundation.net.ServerOverride;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import standin.Call;
 import standin.StandInServer;
@@ -120,6 +125,38 @@ public class AlarmActivityTest {
             page.pause().stop().destroy();
             LoginStore.setPhone(phone);
             OneAlarmInit.init(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void anAlarmSentAfterACancelledCountdownKeepsRecordingAMinuteAfterTheEarlierCancel() throws Exception {
+        // the countdown before an alarm as the server would set it: 3 s
+        Apollo.getToggle("emergency_time_switch");
+        Field field = Apollo.class.getDeclaredField("toggles");
+        field.setAccessible(true);
+        JSONObject toggles = (JSONObject) field.get(null);
+        toggles.put("emergency_time_switch", new JSONObject().put("allow", true).put("params", new JSONObject().put("length", 3)));
+        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
+        try {
+            AlarmActivity activity = page.get();
+            CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
+            tapAndAwaitTheAlarm(button);
+            cancelTheAlarm(activity, button);
+
+            // "alarm more", but the countdown is tapped away; then the alarm is sent after all
+            button.performClick();
+            assertEquals(CountdownButton.State.PROGRESS, button.getState());
+            button.performClick();
+            assertEquals(0, OneAlarmManager.getInstance().getAlarmState());
+            tapAndAwaitTheAlarm(button);
+
+            // a minute after the first cancel the alarm still runs
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            assertEquals(1, OneAlarmManager.getInstance().getAlarmState());
+            assertEquals(CountdownButton.State.COMPLETE, button.getState());
+        } finally {
+            page.pause().stop().destroy();
+            toggles.remove("emergency_time_switch");
         }
     }
 
