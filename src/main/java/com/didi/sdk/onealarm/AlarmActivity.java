@@ -133,7 +133,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean needPermission = shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
             boolean hasPermission = (checkSelfPermission("android.permission.RECORD_AUDIO") == 0);
-            return needPermission && hasPermission;
+            return needPermission && !hasPermission;
         }
         return false;
     }

@@ -3,6 +3,9 @@ package com.didi.sdk.onealarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -157,6 +161,32 @@ public class AlarmActivityTest {
         } finally {
             page.pause().stop().destroy();
             toggles.remove("emergency_time_switch");
+        }
+    }
+
+    @Test
+    public void aPassengerWhoDeniedTheMicrophoneIsToldSoWhenTheAlarmRecords() throws Exception {
+        // the passenger denied the microphone when the app asked for it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
+        try {
+            AlarmActivity activity = page.get();
+            CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
+            tapAndAwaitTheAlarm(button);
+            // the recording's timer ticks each second
+            String hint = activity.getString(com.didi.sdk.onealarm.R.string.onealarm_no_audio_permission);
+            long end = System.currentTimeMillis() + 10000;
+            while (!hint.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+            assertEquals(hint, ShadowToast.getTextOfLatestToast());
+        } finally {
+            page.pause().stop().destroy();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         }
     }
 
