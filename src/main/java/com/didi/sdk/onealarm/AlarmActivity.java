@@ -971,8 +971,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
             // After the permission hint, once audio arrives the start time and upload time are
-            // reset and the timer restarted. The elapsed time then counts from real audio.
+            // reset and the timer restarted, once. The elapsed time then counts from real audio.
             if (audioPermissionState == 1) {
+                audioPermissionState = 0;
                 recordStartTime = System.currentTimeMillis();
                 alarmManager.setLastUploadTime(recordStartTime);
                 alarmManager.recordTimer.stopTimer();

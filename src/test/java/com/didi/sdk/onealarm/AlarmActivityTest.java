@@ -1,6 +1,7 @@
 package com.didi.sdk.onealarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,19 +176,53 @@ public class AlarmActivityTest {
             AlarmActivity activity = page.get();
             CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
             tapAndAwaitTheAlarm(button);
-            // the recording's timer ticks each second
-            String hint = activity.getString(com.didi.sdk.onealarm.R.string.onealarm_no_audio_permission);
-            long end = System.currentTimeMillis() + 10000;
-            while (!hint.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(5);
-            }
-            assertEquals(hint, ShadowToast.getTextOfLatestToast());
+            awaitTheNoMicrophoneHint(activity);
         } finally {
             page.pause().stop().destroy();
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                     .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         }
+    }
+
+    @Test
+    public void theRecordTimeCountsOnceTheMicrophoneDeliversAfterTheHint() throws Exception {
+        // the passenger denied the microphone when the app asked for it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
+        try {
+            AlarmActivity activity = page.get();
+            CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
+            TextView time = (TextView) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_content_record_time);
+            tapAndAwaitTheAlarm(button);
+            awaitTheNoMicrophoneHint(activity);
+
+            // the passenger allows the microphone, and its audio reaches the recording's file
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            java.nio.file.Files.write(OneAlarmManager.getInstance().recordManager.getFile().toPath(), new byte[]{1, 2, 3});
+            long end = System.currentTimeMillis() + 10000;
+            while ("00:00:00".equals(time.getText().toString()) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+            assertNotEquals("00:00:00", time.getText().toString());
+        } finally {
+            page.pause().stop().destroy();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        }
+    }
+
+    /** Waits for the recording's timer, which ticks each second, to show the no-microphone hint. */
+    private static void awaitTheNoMicrophoneHint(AlarmActivity activity) throws Exception {
+        String hint = activity.getString(com.didi.sdk.onealarm.R.string.onealarm_no_audio_permission);
+        long end = System.currentTimeMillis() + 10000;
+        while (!hint.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps "I am safe now", confirms, and waits for the cancel to be answered. */
