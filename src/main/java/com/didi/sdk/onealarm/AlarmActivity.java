@@ -364,6 +364,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         }
         if (fusingTask != null) {
             fusingTimer = null;
+            fusingTask = null;
         }
     }
 

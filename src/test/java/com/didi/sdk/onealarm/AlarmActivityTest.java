@@ -214,6 +214,36 @@ public class AlarmActivityTest {
         }
     }
 
+    @Test
+    public void theLockCountdownGoesOnAfterThePageCameBackFromTheBackground() throws Exception {
+        String phone = LoginStore.getPhone();
+        LoginStore.setPhone("5511999990005");
+        OneAlarmInit.init(RuntimeEnvironment.getApplication());
+        // three alarms a minute ago locked the page for the 60 hours the server gives
+        long then = System.currentTimeMillis() - 60000;
+        AlarmRecordUtil.saveFusingParam(RuntimeEnvironment.getApplication(), 10, 60);
+        AlarmRecordUtil.saveAlarmRecord(RuntimeEnvironment.getApplication(), OneAlarmManager.getInstance().getPhoneNum(), new long[]{then, then, then});
+        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
+        try {
+            TextView lock = (TextView) page.get().findViewById(com.didi.sdk.onealarm.R.id.onealarm_fusing_btn);
+            assertEquals(View.VISIBLE, lock.getVisibility());
+            page.pause().stop().restart().start().resume();
+            String shown = lock.getText().toString();
+
+            // the countdown moves on a minute after the page came back
+            long end = System.currentTimeMillis() + 75000;
+            while (shown.equals(lock.getText().toString()) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertNotEquals(shown, lock.getText().toString());
+        } finally {
+            page.pause().stop().destroy();
+            LoginStore.setPhone(phone);
+            OneAlarmInit.init(RuntimeEnvironment.getApplication());
+        }
+    }
+
     /** Waits for the recording's timer, which ticks each second, to show the no-microphone hint. */
     private static void awaitTheNoMicrophoneHint(AlarmActivity activity) throws Exception {
         String hint = activity.getString(com.didi.sdk.onealarm.R.string.onealarm_no_audio_permission);
