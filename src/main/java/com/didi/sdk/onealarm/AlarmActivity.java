@@ -133,7 +133,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean needPermission = shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
             boolean hasPermission = (checkSelfPermission("android.permission.RECORD_AUDIO") == 0);
-            return needPermission && hasPermission;
+            return needPermission && !hasPermission;
         }
         return false;
     }
@@ -338,6 +338,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             fusingHintView.setVisibility(View.GONE);
             if (fusingTimer != null) {
                 fusingTimer.cancel();
+                fusingTimer = null;
             }
             if (fusingTask != null) {
                 fusingTask = null;
@@ -363,6 +364,7 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
         }
         if (fusingTask != null) {
             fusingTimer = null;
+            fusingTask = null;
         }
     }
 
@@ -514,12 +516,14 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
             public void onAnimationCancel(Animator animation) {
                 Log.d(TAG, "countdown animator cancle");
                 // This undoes startRecallCountdown: it stops the recorder and timer started with
-                // the countdown and resets the state to 0.
+                // the countdown and resets the state to 0. A timeout still pending from an earlier
+                // cancel is removed, so it cannot stop the recording of a later alarm.
                 startStopButton.onNormalState();
                 progressBar.setmProgress(0);
                 alarmManager.recordManager.stopAudioRecord();
                 alarmManager.recordTimer.stopTimer();
                 alarmManager.setAlarmState(0);
+                uiHandler.removeCallbacks(timeoutTask);
                 alarmManager.notifyRecordStop();
                 showIdleState();
                 //恢复模拟环境按钮
@@ -968,8 +972,9 @@ public class AlarmActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
             // After the permission hint, once audio arrives the start time and upload time are
-            // reset and the timer restarted. The elapsed time then counts from real audio.
+            // reset and the timer restarted, once. The elapsed time then counts from real audio.
             if (audioPermissionState == 1) {
+                audioPermissionState = 0;
                 recordStartTime = System.currentTimeMillis();
                 alarmManager.setLastUploadTime(recordStartTime);
                 alarmManager.recordTimer.stopTimer();
