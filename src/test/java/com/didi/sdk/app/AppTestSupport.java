@@ -15,10 +15,14 @@ import android.os.SystemClock;
 
 import com.didi.sdk.map.LocationPerformer;
 import com.didi.sdk.util.Utils;
+import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.SensorMonitor;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -68,6 +72,16 @@ public final class AppTestSupport {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The toggles the app read from its shipped settings: a test turns one on as the server
+     * would, and takes it off again when it ends.
+     */
+    public static JSONObject serverToggles() throws Exception {
+        Method toggles = Apollo.class.getDeclaredMethod("toggles");
+        toggles.setAccessible(true);
+        return (JSONObject) toggles.invoke(null);
     }
 
     /**

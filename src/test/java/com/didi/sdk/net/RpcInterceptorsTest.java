@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import com.didichuxing.apollo.sdk.Apollo;
+import com.didi.sdk.app.AppTestSupport;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcClient;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 import com.didichuxing.foundation.rpc.RpcServiceFactory;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import standin.Call;
 import standin.StandInServer;
@@ -40,10 +39,7 @@ public class RpcInterceptorsTest {
     @Test
     public void withTheHttpsToggleOnAKnownHttpHostIsSentOverHttps() throws Exception {
         // the toggle as the server would turn it on
-        Apollo.getToggle("https_toggle");
-        Field field = Apollo.class.getDeclaredField("toggles");
-        field.setAccessible(true);
-        JSONObject toggles = (JSONObject) field.get(null);
+        JSONObject toggles = AppTestSupport.serverToggles();
         toggles.put("https_toggle", new JSONObject().put("allow", true));
         try {
             HttpRpcClient client = new RpcServiceFactory(RuntimeEnvironment.getApplication()).getRpcClient("https");

@@ -16,7 +16,7 @@ import com.didi.sdk.app.OneAlarmInit;
 import com.didi.sdk.onealarm.util.AlarmRecordUtil;
 import com.didi.sdk.onealarm.view.CountdownButton;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
-import com.didichuxing.apollo.sdk.Apollo;
+import com.didi.sdk.app.AppTestSupport;
 import com.didichuxing.foundation.net.ServerOverride;
 
 import org.json.JSONObject;
@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import standin.Call;
@@ -136,10 +135,7 @@ public class AlarmActivityTest {
     @Test
     public void anAlarmSentAfterACancelledCountdownKeepsRecordingAMinuteAfterTheEarlierCancel() throws Exception {
         // the countdown before an alarm as the server would set it: 3 s
-        Apollo.getToggle("emergency_time_switch");
-        Field field = Apollo.class.getDeclaredField("toggles");
-        field.setAccessible(true);
-        JSONObject toggles = (JSONObject) field.get(null);
+        JSONObject toggles = AppTestSupport.serverToggles();
         toggles.put("emergency_time_switch", new JSONObject().put("allow", true).put("params", new JSONObject().put("length", 3)));
         ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
         try {
@@ -166,26 +162,7 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void aPassengerWhoDeniedTheMicrophoneIsToldSoWhenTheAlarmRecords() throws Exception {
-        // the passenger denied the microphone when the app asked for it
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        ActivityController<AlarmActivity> page = Robolectric.buildActivity(AlarmActivity.class).setup();
-        try {
-            AlarmActivity activity = page.get();
-            CountdownButton button = (CountdownButton) activity.findViewById(com.didi.sdk.onealarm.R.id.onealarm_start_stop_btn);
-            tapAndAwaitTheAlarm(button);
-            awaitTheNoMicrophoneHint(activity);
-        } finally {
-            page.pause().stop().destroy();
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
-        }
-    }
-
-    @Test
-    public void theRecordTimeCountsOnceTheMicrophoneDeliversAfterTheHint() throws Exception {
+    public void aPassengerWhoDeniedTheMicrophoneIsToldSoAndTheRecordTimeCountsOnceItDelivers() throws Exception {
         // the passenger denied the microphone when the app asked for it
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
